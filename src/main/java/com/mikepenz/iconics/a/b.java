@@ -1,0 +1,7 @@
+package com.mikepenz.iconics.a;
+
+/**
+ * Marker interface.
+ */
+public interface b {
+}

@@ -1,0 +1,26 @@
+package com.obrenia.yongpai.fragment.circle;
+
+import android.view.View;
+
+/**
+ * Sends a click on image slot 3 to the adapter, using the position fixed at creation.
+ */
+final class FourthImageClickListener implements View.OnClickListener {
+ private final CircleListAdapter adapter;
+ private final int position;
+
+ private FourthImageClickListener(CircleListAdapter adapter, int position) {
+   this.adapter = adapter;
+   this.position = position;
+
+ }
+
+ public static View.OnClickListener create(CircleListAdapter adapter, int position) {
+   return new FourthImageClickListener(adapter, position);
+
+ }
+
+ @Override public void onClick(View view) {
+   adapter.onFourthImageClick(position,view);
+ }
+}

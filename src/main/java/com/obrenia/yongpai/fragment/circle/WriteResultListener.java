@@ -1,0 +1,23 @@
+package com.obrenia.yongpai.fragment.circle;
+
+import rx.functions.Action1;
+
+/**
+ * Passes each emitted value to openLocationPicker. Every value must be a Boolean, or the cast
+ * throws.
+ */
+final class WriteResultListener implements Action1 {
+ private final CircleWriteFragment fragment;
+
+ private WriteResultListener(CircleWriteFragment fragment) {
+   this.fragment = fragment;
+ }
+
+ public static Action1 create(CircleWriteFragment fragment) {
+   return new WriteResultListener(fragment);
+ }
+
+ @Override public void call(Object booleans) {
+   fragment.openLocationPicker(((Boolean) booleans));
+ }
+}

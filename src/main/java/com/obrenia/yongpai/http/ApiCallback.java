@@ -1,0 +1,15 @@
+package com.obrenia.yongpai.http;
+
+import com.obrenia.yongpai.beanJson.BaseJson;
+
+/**
+ * 接口请求回调
+ */
+public interface ApiCallback {
+
+	/**
+	 * json is null on network failure or a non-JSON body.
+	 */
+	void onResult(boolean success, BaseJson json);
+	void onFinish();
+}

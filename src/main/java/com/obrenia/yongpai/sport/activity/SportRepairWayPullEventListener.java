@@ -1,0 +1,25 @@
+package com.obrenia.yongpai.sport.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Forwards pull-state events to SportRepairWayActivity's static handler. It is typed to that
+ * activity, so the SportRepair listener cannot stand in for it.
+ */
+final class SportRepairWayPullEventListener
+implements PullToRefreshBase.OnPullEventListener {
+    private final SportRepairWayActivity activity;
+
+    private SportRepairWayPullEventListener(SportRepairWayActivity activity) {
+        this.activity = activity;
+    }
+
+    public static PullToRefreshBase.OnPullEventListener create(SportRepairWayActivity activity) {
+        return new SportRepairWayPullEventListener(activity);
+    }
+
+    @Override
+    public void onPullEvent(PullToRefreshBase refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
+        SportRepairWayActivity.onPullStateChanged(this.activity, refreshView, state, mode);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obrenia.yongpai.sport.activity;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the static onEditClick, passing the activity explicitly along with the
+ * clicked view.
+ */
+final class SportVenueCollectionSecondClickListener
+implements View.OnClickListener {
+    private final SportVenueCollectionActivity activity;
+
+    private SportVenueCollectionSecondClickListener(SportVenueCollectionActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(SportVenueCollectionActivity activity) {
+        return new SportVenueCollectionSecondClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        SportVenueCollectionActivity.onEditClick(this.activity, view);
+    }
+}

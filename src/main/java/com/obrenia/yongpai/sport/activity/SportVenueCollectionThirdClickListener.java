@@ -1,0 +1,25 @@
+package com.obrenia.yongpai.sport.activity;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the static onCancelClick with the activity and the clicked view, and holds
+ * the activity strongly.
+ */
+final class SportVenueCollectionThirdClickListener
+implements View.OnClickListener {
+    private final SportVenueCollectionActivity activity;
+
+    private SportVenueCollectionThirdClickListener(SportVenueCollectionActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(SportVenueCollectionActivity activity) {
+        return new SportVenueCollectionThirdClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        SportVenueCollectionActivity.onCancelClick(this.activity, view);
+    }
+}

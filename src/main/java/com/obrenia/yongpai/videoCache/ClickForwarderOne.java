@@ -1,0 +1,24 @@
+package com.obrenia.yongpai.videoCache;
+
+import android.view.View;
+
+/**
+ * Built only through create. Each click calls enterEditMode on the held activity with the clicked
+ * view.
+ */
+final class ClickForwarderOne implements View.OnClickListener {
+    private final VideoCacheActivity activity;
+
+    private ClickForwarderOne(VideoCacheActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(VideoCacheActivity activity) {
+        return new ClickForwarderOne(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.enterEditMode(view);
+    }
+}

@@ -1,0 +1,104 @@
+package com.pl.yongpai.callback;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obrenia.yongpai.utils.AppUtil;
+import com.obrenia.yongpai.utils.ToastUtil;
+import com.obrenia.yongpai.zhukun.Activity.user.MyUserLoginActivity;
+import com.seldenia.iluqiao.R;
+import com.pl.base.event.InterruptEvent;
+import com.pl.base.util.SharedPrefsUtils;
+import com.pl.framework.http.core.HttpCallback;
+import com.pl.framework.http.core.HttpClient;
+import com.pl.framework.http.core.RequestHandle;
+
+import org.greenrobot.eventbus.c;
+
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Sends requests only after the network and login checks pass; both send methods return null when
+ * a check blocks the request.
+ */
+public class RequestSender {
+    private Context context;
+    private HttpClient httpRequester;
+    private int requestCode;
+
+    public RequestSender(Context paramContext, HttpClient paramHttpRequester) {
+        this.context = paramContext;
+        this.httpRequester = paramHttpRequester;
+        // Request code in 0 to 65534, so it fits in 16 bits; each sender instance picks its own.
+        this.requestCode = new Random().nextInt(65535);
+    }
+
+    /**
+     * Returns true when the request must not be sent: there is no network, or the URL
+     * needs a logged-in user and the login screen was opened instead.
+     */
+    private boolean checkPreconditions(String paramString) {
+        boolean bool = false;
+        if (!AppUtil.isNetworkAvailable(this.context)) {
+            ToastUtil.showToast(this.context, R.string.toast_error_network);
+            c.a().d(new InterruptEvent(InterruptEvent.YPIterruptType.NET_WORK_ERROR));
+            bool = true;
+        } else if (isApiUrl(paramString) && !SharedPrefsUtils
+                .getBoolean2(this.context, "isLogined", false)) {
+            Intent localObject = new Intent(this.context, MyUserLoginActivity.class);
+            localObject.putExtra("invoke_by_other_activity", true);
+            // Only an Activity can receive the login result; other contexts just open the screen.
+            if ((this.context instanceof Activity)) {
+                ((Activity) this.context).startActivityForResult(localObject, this.requestCode);
+            } else {
+                this.context.startActivity(localObject);
+            }
+            ToastUtil.showToast(this.context, R.string.toast_request_login);
+            bool = true;
+        }
+        return bool;
+    }
+
+    /**
+     * Substring match: a URL that only contains a listed entry, such as one with a query string
+     * appended, still counts.
+     */
+    private boolean isApiUrl(String paramString) {
+        String[] arrayOfString = ApiUrls.urls;
+        int j = arrayOfString.length;
+        for (int i = 0; ; i += 1) {
+            if (i >= j) {
+                return false;
+            }
+            String str = arrayOfString[i];
+            if (paramString.contains(str)) {
+                return true;
+            }
+        }
+    }
+
+    public RequestHandle post(String paramString, Map<String, Object> paramMap,
+            HttpCallback paramHttpCallback) {
+        // A null return means the request was blocked and nothing was sent; callers must check
+        // before using the handle.
+        if (!checkPreconditions(paramString)) {
+            return this.httpRequester.get2(paramString, paramMap, paramHttpCallback);
+        }
+        return null;
+    }
+
+    public void cancel(String url) {
+        // Sets the given string as the client's user agent.
+        this.httpRequester.setUserAgent(url);
+    }
+
+    public RequestHandle get(String paramString, Map<String, Object> paramMap,
+            HttpCallback paramHttpCallback) {
+        if (!checkPreconditions(paramString)) {
+            return this.httpRequester.post2(paramString, paramMap, paramHttpCallback);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+package com.pl.yongpai.callback;
+
+/**
+ * Typed result callback: onSuccess gets the parsed value, and onFailure gets a code and a message.
+ */
+public abstract interface ResponseListener<T>
+{
+  public abstract void onFailure(int paramInt, String paramString);
+  
+  public abstract void onSuccess(T paramT);
+}

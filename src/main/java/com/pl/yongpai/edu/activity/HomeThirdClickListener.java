@@ -1,0 +1,23 @@
+package com.pl.yongpai.edu.activity;
+
+import android.view.View;
+
+/**
+ * Sends every click on the attached view to EDUHomeActivity.onCloseClick with that view.
+ */
+final class HomeThirdClickListener implements View.OnClickListener {
+  private final EDUHomeActivity activity;
+
+  private HomeThirdClickListener(EDUHomeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View view) {
+    activity.onCloseClick(view);
+  }
+
+  public static View.OnClickListener create(EDUHomeActivity activity) {
+    return new HomeThirdClickListener(activity);
+  }
+}

@@ -1,0 +1,27 @@
+package com.pl.yongpai.user.hotpost;
+
+import android.view.View;
+
+/**
+ * Forwards a header click with the row position fixed at bind time. The adapter reports it as an
+ * item click.
+ */
+final class HeaderClickListener implements View.OnClickListener {
+	private final HotpostAdapter adapter;
+	private final int position;
+
+	private HeaderClickListener(HotpostAdapter adapter, int position) {
+
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	public static View.OnClickListener create(HotpostAdapter adapter, int position) {
+		return new HeaderClickListener(adapter, position);
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.onHeaderClick(position, v);
+	}
+}

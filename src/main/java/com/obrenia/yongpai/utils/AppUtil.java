@@ -134,6 +134,11 @@ public class AppUtil {
 		return uniqueId;
     }
 
+	public static String getMacAddress(Context context) {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifi == null ? null : wifi.getConnectionInfo().getMacAddress();
+	}
+
     /**
 	 * @param fileName 可为空，或具体的文件夹名称（用于Android/data/package name/files目录下的细分）
 	* @param ctx 传递的是Application Context

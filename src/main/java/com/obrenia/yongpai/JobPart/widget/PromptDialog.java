@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.utils.ScreenUtils;
+import com.obrenia.yongpai.utils.DensityUtils;
 import com.seldenia.iluqiao.R;
 
 /**
@@ -37,10 +37,10 @@ public class PromptDialog extends Dialog {
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Window mWindow = getWindow();
         WindowManager.LayoutParams params = mWindow.getAttributes();
-        int mPaddingLeft = ScreenUtils.dip2px(context, 30f);
+        int mPaddingLeft = DensityUtils.dip2px(context, 30f);
         // Screen width less 30 dp on each side. On a 1080-pixel screen at density 3 that is 1080 -
         // 180 = 900 pixels.
-        params.width = ScreenUtils.getScreenWidth(context) - mPaddingLeft * 2;
+        params.width = DensityUtils.getScreenWidth(context) - mPaddingLeft * 2;
         // Half of the display height, whatever the content needs.
         params.height = wm.getDefaultDisplay().getHeight() / 2;
         mWindow.setAttributes(params);

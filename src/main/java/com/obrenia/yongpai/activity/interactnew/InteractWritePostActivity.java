@@ -34,7 +34,7 @@ import com.obrenia.yongpai.http.ApiCallback;
 import com.obrenia.yongpai.http.ApiRequest;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.obrenia.yongpai.utils.FileSizeUtils;
-import com.obrenia.yongpai.utils.FileUtils;
+import com.obrenia.yongpai.utils.ImageUtils;
 import com.obrenia.yongpai.utils.ToastUtil;
 import com.obrenia.yongpai.widget.ImagePickPopup;
 import com.obrenia.yongpai.widget.drag_grid.OtherGridView;
@@ -358,7 +358,7 @@ public class InteractWritePostActivity extends CommonActivity {
 
     private boolean processPickedPhoto(Uri data) {
         boolean picSuccess = false;
-        String path = FileUtils.getPath(this, data);
+        String path = ImageUtils.getPathFromUri(this, data);
         if (path != null) {
             File f = new File(path);
             if (f.exists()) {

@@ -289,7 +289,7 @@ public class PostDetailActivity extends CommonActivity implements
 		params.addBodyParameter("deviceId", AppUtil.getDeviceId2(this));
 		// -1 means the helper holds no local record for this post, so the server's isPraise
 		// decides which way to toggle.
-		int praiseStatus = praiseHelper.getPraiseStatus(postDetail.getPostingsId());
+		int praiseStatus = praiseHelper.getPraiseState(postDetail.getPostingsId());
 		if (praiseStatus == -1) {
 			params.addBodyParameter("status", postDetail.getIsPraise() == 1 ? "0"
 					: "1");

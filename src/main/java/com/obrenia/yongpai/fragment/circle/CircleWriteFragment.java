@@ -254,7 +254,7 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onAddClick() {
                 if (uploadImages.size() < 9) {
-                    AppUtil.hideSoftKeyboard(getActivity());
+                    AppUtil.hideSoftInput(getActivity());
                     imageSourceDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     ToastUtil.showToast(getActivity(), "图片最多可添加9个");
@@ -275,7 +275,7 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onAddClick() {
                 if (uploadVideos.size() < 2) {
-                    AppUtil.hideSoftKeyboard(getActivity());
+                    AppUtil.hideSoftInput(getActivity());
                     videoSourceDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     ToastUtil.showToast(getActivity(), "视频最多可添加2个");

@@ -14,7 +14,7 @@ import com.obrenia.yongpai.sport.adapter.CollectionAdapter;
 import com.obrenia.yongpai.sport.bean.LocalCollectionInfo;
 import com.obrenia.yongpai.sport.presenter.CollectionPresenter;
 import com.obrenia.yongpai.sport.view.CollectionCallback;
-import com.obrenia.yongpai.utils.ToastUtils;
+import com.obrenia.yongpai.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.seldenia.iluqiao.R;
@@ -255,7 +255,7 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements Coll
                     }
                 }
                 if (selectedIds == null || selectedIds.isEmpty()) {
-                    ToastUtils.showToast(context, "请选择要删除的选项", Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(context, "请选择要删除的选项", Toast.LENGTH_SHORT);
                 } else {
                     presenter.cancelCollections(selectedIds, userId);
                 }
@@ -267,7 +267,7 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements Coll
     public void onFailure(String errMsg) {
         // This callback drops the pending items from the list and marks each one as not collected
         // through the presenter.
-        ToastUtils.showToast(context, "删除成功", Toast.LENGTH_SHORT);
+        ToastUtil.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 
         for (LocalCollectionInfo info : deletingInfos) {
             collectionList.remove(info);

@@ -24,8 +24,8 @@ import com.obrenia.yongpai.sport.bean.VenueInfo;
 import com.obrenia.yongpai.sport.presenter.VenueInfoPresenter;
 import com.obrenia.yongpai.sport.view.Star;
 import com.obrenia.yongpai.sport.view.VenueInfoCallback;
-import com.obrenia.yongpai.utils.ResourceUtils;
-import com.obrenia.yongpai.utils.ToastUtils;
+import com.obrenia.yongpai.utils.AppUtil;
+import com.obrenia.yongpai.utils.ToastUtil;
 import com.obrenia.yongpai.widget.RatioImageView;
 import com.obrenia.yongpai.zhukun.Activity.user.MyUserLoginActivity;
 import com.lidroid.xutils.ViewUtils;
@@ -154,11 +154,11 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
     }
 
     private void initViews() {
-        collectedDrawable = ResourceUtils.getDrawableById(this, R.drawable.sport_shoucang_press);
+        collectedDrawable = AppUtil.getDrawableById(this, R.drawable.sport_shoucang_press);
         // setCompoundDrawables draws using the drawable's own bounds. Without setBounds the icon
         // has zero size and does not appear.
         collectedDrawable.setBounds(0, 0, collectedDrawable.getMinimumWidth(), collectedDrawable.getMinimumHeight());
-        uncollectedDrawable = ResourceUtils.getDrawableById(this, R.drawable.sport_shoucang_nomarl);
+        uncollectedDrawable = AppUtil.getDrawableById(this, R.drawable.sport_shoucang_nomarl);
         uncollectedDrawable.setBounds(0, 0, uncollectedDrawable.getMinimumWidth(), uncollectedDrawable.getMinimumHeight());
 
         backIcon.setOnClickListener(new DetailClickListener());
@@ -293,7 +293,7 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
                     break;
                 case R.id.iv_phone:
                     if (phone == null || phone.isEmpty()) {
-                        ToastUtils.showToast(context, "没有联系人");
+                        ToastUtil.showToast(context, "没有联系人");
                     } else {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -317,7 +317,7 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
                         if (isAppInstalled("com.baidu.BaiduMap")) {
                             startActivity(intent);
                         } else {
-                            ToastUtils.showToast(context, "请先安装百度地图客户端");
+                            ToastUtil.showToast(context, "请先安装百度地图客户端");
                         }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();

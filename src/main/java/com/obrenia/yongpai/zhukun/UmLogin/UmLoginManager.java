@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obrenia.yongpai.utils.ToastUtils;
+import com.obrenia.yongpai.utils.ToastUtil;
 import com.obrenia.yongpai.zhukun.Activity.user.MyUserLoginActivity;
 import com.seldenia.iluqiao.R;
 import com.umeng.socialize.UMAuthListener;
@@ -34,19 +34,19 @@ public class UmLoginManager {
 
             @Override
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-                ToastUtils.show(activity, "onRestoreInstanceState Authorize succeed");
+                ToastUtil.showToast(activity, "onRestoreInstanceState Authorize succeed");
                 SocializeUtils.safeCloseDialog(progressDialog);
             }
 
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable error) {
-                ToastUtils.show(activity, "onRestoreInstanceState Authorize onError");
+                ToastUtil.showToast(activity, "onRestoreInstanceState Authorize onError");
                 SocializeUtils.safeCloseDialog(progressDialog);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform, int action) {
-                ToastUtils.show(activity, "onRestoreInstanceState Authorize onCancel");
+                ToastUtil.showToast(activity, "onRestoreInstanceState Authorize onCancel");
                 SocializeUtils.safeCloseDialog(progressDialog);
             }
         });

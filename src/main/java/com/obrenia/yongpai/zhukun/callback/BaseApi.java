@@ -2,24 +2,24 @@ package com.obrenia.yongpai.zhukun.callback;
 
 import android.content.Context;
 
-import com.obrenia.yongpai.utils.AppUtils;
-import com.obrenia.yongpai.utils.PreferenceHelper;
+import com.obrenia.yongpai.utils.AppUtil;
+import com.obrenia.yongpai.utils.PreferenceStore;
 import com.lidroid.xutils.HttpUtils;
 
 public class BaseApi {
-    protected PreferenceHelper prefs; // 参数设置
+    protected PreferenceStore prefs; // 参数设置
 
     protected Context context;
     protected HttpUtils http;
 
     public BaseApi(Context context) {
-        this.http = new HttpUtils(8000, AppUtils.getUserAgent(context));// 连接时间
-        prefs = PreferenceHelper.getInstance(context);
+        this.http = new HttpUtils(8000, AppUtil.buildSystemInfo(context));// 连接时间
+        prefs = PreferenceStore.getInstance(context);
         this.context = context;
     }
 
     protected String getDeviceId() {
-        return AppUtils.getDeviceId(context);
+        return AppUtil.getDeviceId2(context);
     }
 
     protected String getToken() {

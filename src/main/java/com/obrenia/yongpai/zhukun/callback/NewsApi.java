@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.obrenia.yongpai.beanJson.BaseJson;
 import com.obrenia.yongpai.beanJson.NewsDetailJson;
-import com.obrenia.yongpai.utils.ToastUtils;
+import com.obrenia.yongpai.utils.ToastUtil;
 import com.obrenia.yongpai.zhukun.BeanJson.MyBaseJson;
 import com.obrenia.yongpai.zhukun.BeanJson.PraiseJson;
 import com.lidroid.xutils.exception.HttpException;
@@ -59,7 +59,7 @@ public class NewsApi extends BaseApi {
                                     NewsDetailJson json = gson.fromJson(response.result, NewsDetailJson.class);   // 成功
                                     int addScores = json.getShowAddScore();
                                     if (addScores > 0) {
-                                        ToastUtils.show(context, "阅读新闻 +" + addScores + "积分");
+                                        ToastUtil.showToast(context, "阅读新闻 +" + addScores + "积分");
                                     }
                                     if (callback != null)
                                         callback.onSuccess(json);
@@ -115,7 +115,7 @@ public class NewsApi extends BaseApi {
                                 case 0:
                                     // 成功
                                     callback.onSuccess(null);
-                                    ToastUtils.show(context, json.getMsg());
+                                    ToastUtil.showToast(context, json.getMsg());
                                     break;
                                 default:
                                     if (!StringUtils.isEmpty(json.getMsg())) {
@@ -167,7 +167,7 @@ public class NewsApi extends BaseApi {
                                 case 0:
                                     // 成功
                                     callback.onSuccess(null);
-                                    ToastUtils.show(context, json.getMsg());
+                                    ToastUtil.showToast(context, json.getMsg());
                                     break;
                                 default:
                                     callback.onError(ret, json.getMsg());

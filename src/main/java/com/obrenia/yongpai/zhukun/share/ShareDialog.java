@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.obrenia.yongpai.utils.AppUtils;
-import com.obrenia.yongpai.utils.PreferenceHelper;
-import com.obrenia.yongpai.utils.ToastUtils;
+import com.obrenia.yongpai.utils.AppUtil;
+import com.obrenia.yongpai.utils.PreferenceStore;
+import com.obrenia.yongpai.utils.ToastUtil;
 import com.seldenia.iluqiao.R;
 import com.pl.base.util.LogUtil;
 import com.pl.base.util.SharedPrefsUtils;
@@ -69,7 +69,7 @@ public class ShareDialog {
                     @Override
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         if (snsPlatform.mShowWord.equals(copyTitle)) {
-                            ToastUtils.show(paramActivity, "复制成功");
+                            ToastUtil.showToast(paramActivity, "复制成功");
                             ClipboardManager manager = (ClipboardManager) paramActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                             manager.setText(url);
                         }else {
@@ -162,7 +162,7 @@ public class ShareDialog {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            PreferenceHelper cache = PreferenceHelper.getInstance(activity);
+            PreferenceStore cache = PreferenceStore.getInstance(activity);
             if (!TextUtils.isEmpty(shareUrl)) {
                 ShareReporter reporter = new ShareReporter(activity);
                 if ("EDU".equals(shareType)) {
@@ -170,11 +170,11 @@ public class ShareDialog {
                         reporter.reportEduShare(shareUrl, platform, cache.getString("user_id", ""), SharedPrefsUtils.getString2(activity, "edu_student_id", ""));
                     }
                 }else {
-                    reporter.reportShare(platform, cache.getString("user_id", ""), shareUrl, AppUtils.getDeviceId(activity), cache.getString(
+                    reporter.reportShare(platform, cache.getString("user_id", ""), shareUrl, AppUtil.getDeviceId2(activity), cache.getString(
                             "token", ""));
                 }
             }else {
-                ToastUtils.show(activity, "分享成功");
+                ToastUtil.showToast(activity, "分享成功");
             }
         }
 
@@ -203,15 +203,15 @@ public class ShareDialog {
             }
 
             if (TextUtils.isEmpty(error)) {
-                ToastUtils.show(activity, "分享失败");
+                ToastUtil.showToast(activity, "分享失败");
             } else {
-                ToastUtils.show(activity, error);
+                ToastUtil.showToast(activity, error);
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtils.show(activity, "分享取消");
+            ToastUtil.showToast(activity, "分享取消");
         }
     }
     

@@ -8,8 +8,8 @@ import com.google.gson.reflect.TypeToken;
 import com.obrenia.yongpai.AppApplication;
 import com.obrenia.yongpai.shake.json.BaseJson;
 import com.obrenia.yongpai.sport.api.SportApiHelper;
-import com.obrenia.yongpai.utils.AppUtils;
-import com.obrenia.yongpai.utils.ToastUtils;
+import com.obrenia.yongpai.utils.AppUtil;
+import com.obrenia.yongpai.utils.ToastUtil;
 import com.obrenia.yongpai.zhukun.BeanJson.MyBaseJson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -31,7 +31,7 @@ public class ShareReporter {
 
     public ShareReporter(Context context) {
         client = new RequestSender(context, HttpClientProvider.getHttpClient());
-        client.setUserAgent(AppUtils.getUserAgent(context));
+        client.setUserAgent(AppUtil.buildSystemInfo(context));
     }
 
     @Nullable
@@ -71,9 +71,9 @@ public class ShareReporter {
                 MyBaseJson baseJson = gson.fromJson(responseInfo.result, MyBaseJson.class);
                 if (Integer.parseInt(baseJson.getRet()) == 0) {
                     if (baseJson.getShowAddScore() > 0) {
-                        ToastUtils.show(AppApplication.getContext(), "分享成功 +" + String.valueOf(baseJson.getShowAddScore()) + "积分");
+                        ToastUtil.showToast(AppApplication.getContext(), "分享成功 +" + String.valueOf(baseJson.getShowAddScore()) + "积分");
                     }else {
-                        ToastUtils.show(AppApplication.getContext(),"分享成功");
+                        ToastUtil.showToast(AppApplication.getContext(),"分享成功");
                     }
                 }
             }
@@ -86,7 +86,7 @@ public class ShareReporter {
         params.put("newsId", newsId);
         params.put("type", type);
         params.put("nonceStr", System.currentTimeMillis());
-        params.put("sign", AppUtils.getSign(params));
+        params.put("sign", AppUtil.signParams(params));
 
         params.put("userId", userId);
         params.put("studentId", studentId);
@@ -105,9 +105,9 @@ public class ShareReporter {
                 BaseJson<EDUCommentResultJson> baseJson = gson.fromJson(responseString, type);
                 if (status == 0) {
                     if (baseJson.getData().getScore() > 0) {
-                        ToastUtils.show(AppApplication.getContext(), "分享成功 +" + baseJson.getData().getScore() + "学时");
+                        ToastUtil.showToast(AppApplication.getContext(), "分享成功 +" + baseJson.getData().getScore() + "学时");
                     }else {
-                        ToastUtils.show(AppApplication.getContext(),"分享成功");
+                        ToastUtil.showToast(AppApplication.getContext(),"分享成功");
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.obrenia.yongpai.AppApplication;
 import com.obrenia.yongpai.utils.AccountReader;
-import com.obrenia.yongpai.utils.AppUtils;
+import com.obrenia.yongpai.utils.AppUtil;
 
 public class DeviceInfo {
 
@@ -24,7 +24,7 @@ public class DeviceInfo {
     }
 
     public String getImei() {
-        return AppUtils.getDeviceId(context);
+        return AppUtil.getDeviceId2(context);
     }
 
     public String getOsVersion() {
@@ -32,7 +32,7 @@ public class DeviceInfo {
     }
 
     public String getMacAddress() {
-        return AppUtils.getMacAddress(context);
+        return AppUtil.getMacAddress(context);
     }
 
     public String getModel() {

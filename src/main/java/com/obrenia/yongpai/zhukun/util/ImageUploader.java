@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.google.gson.Gson;
-import com.obrenia.yongpai.utils.AppUtils;
+import com.obrenia.yongpai.utils.AppUtil;
 import com.obrenia.yongpai.zhukun.BeanJson.FileUploadJson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -57,7 +57,7 @@ public class ImageUploader {
         }
 
         //设置HTTPUtils参数  超时时间(单位毫秒)
-        httpUtils = new HttpUtils(8 * 1000, AppUtils.getUserAgent(context));
+        httpUtils = new HttpUtils(8 * 1000, AppUtil.buildSystemInfo(context));
         File uploadFile = new File(Environment.getExternalStorageDirectory(), filename);
         params.addBodyParameter("images", uploadFile, getFileName(uploadFile.getPath()), "application/octet-stream", "UTF-8");
 

@@ -18,7 +18,7 @@ import com.obrenia.yongpai.activity.CommonWebViewActivity;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.PhoneValidator;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.obrenia.yongpai.utils.ToastUtil;
-import com.obrenia.yongpai.utils.ValidateUtil;
+import com.obrenia.yongpai.utils.DensityUtils;
 import com.obrenia.yongpai.zhukun.BeanJson.MyBaseJson;
 import com.obrenia.yongpai.zhukun.BeanJson.NewBaseJson;
 import com.obrenia.yongpai.zhukun.Model.FeedbackFaq;
@@ -222,7 +222,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         initFaqList();
 
         String accountId = sp.getString("accountId", null);
-        if (!TextUtils.isEmpty(accountId) && ValidateUtil.isValidMobile(accountId)) {
+        if (!TextUtils.isEmpty(accountId) && DensityUtils.isMobileNumber(accountId)) {
             phoneEdit.setText(accountId);
         }
     }

@@ -157,13 +157,13 @@ public class RiverWayReportComplaintActivity extends CommonActivity {
 		anonymousSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 
 			@Override
-			public void toggleToOn(View switchView) {
+			public void onOpened(View switchView) {
 				anonymous = true;
 				anonymousSwitch.setOpened(anonymous);
 			}
 
 			@Override
-			public void toggleToOff(View switchView) {
+			public void onClosed(View switchView) {
 				anonymous = false;
 				anonymousSwitch.setOpened(anonymous);
 			}

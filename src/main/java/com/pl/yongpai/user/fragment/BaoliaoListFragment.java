@@ -264,7 +264,7 @@ public class BaoliaoListFragment extends BaseFragment implements Checkable,Hotpo
 		// A host that gives no video container leaves videoManager null.
 		if(videoContainer != null){
 			videoManager = new VideoPlayerHelper(hostActivity, videoContainer,
-				this.getClass().getName(), false, false,new VideoPlayerHelper.Callback() {
+				this.getClass().getName(), false, false,new VideoPlayerHelper.Callback2() {
 			 @Override
 			 public void onEvent() {
 				// adapter is assigned just below. This callback only runs after that.
@@ -396,7 +396,7 @@ public class BaoliaoListFragment extends BaseFragment implements Checkable,Hotpo
 				// The tag includes circleId: circle "12" gives "BaoliaoListFragment12".
 				videoManager.setTag(BaoliaoListFragment.class
 						.getSimpleName() + circleId);
-				videoManager.setCallback(new VideoPlayerHelper.Callback() {
+				videoManager.setCallback(new VideoPlayerHelper.Callback2() {
 					@Override
 					public void onEvent() {
 						BaoliaoListFragment.this.adapter

@@ -1,0 +1,16 @@
+// Stand-in for xUtils 2 (not served by any registry): a List field filled on load with the rows of its element
+// type whose targetColumn equals this row's valueColumn (see DbUtils).
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Finder {
+    String valueColumn();
+
+    String targetColumn();
+}

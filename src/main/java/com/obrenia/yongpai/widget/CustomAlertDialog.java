@@ -79,9 +79,9 @@ public class CustomAlertDialog extends Dialog {
             // title must be set before create(), since it is read here. An empty title hides the
             // title view.
             if (title.isEmpty()) {
-                ((TextView) layout.findViewById(com.pl.base.R.id.title)).setVisibility(View.GONE);
+                ((TextView) layout.findViewById(R.id.title)).setVisibility(View.GONE);
             }
-            ((TextView) layout.findViewById(com.pl.base.R.id.title)).setText(title);
+            ((TextView) layout.findViewById(R.id.title)).setText(title);
             // A button is hidden when its text is null. With text but no listener, its visibility
             // comes from the layout and a click does nothing here.
             if (positiveText != null) {

@@ -70,14 +70,14 @@ public class CustomTitleBar extends LinearLayout {
         titleContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.bg));
         addView(titleContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         divider = new View(context);
-        divider.setBackgroundColor(ContextCompat.getColor(context, com.obrenia.yongpai.R.color.gray));
+        divider.setBackgroundColor(ContextCompat.getColor(context, R.color.gray));
         // Divider height is 1 raw pixel, not dp.
         addView(divider, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
         //左边内容
         leftContainer = new LinearLayout(context);
         leftContainer.setOrientation(HORIZONTAL);
-        leftContainer.setBackgroundColor(ContextCompat.getColor(context, com.obrenia.yongpai.R.color.transparent));
+        leftContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         RelativeLayout.LayoutParams leftContainerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         leftContainerParams.addRule(RelativeLayout.CENTER_VERTICAL);
         titleContainer.addView(leftContainer, leftContainerParams);
@@ -85,7 +85,7 @@ public class CustomTitleBar extends LinearLayout {
         //右边内容
         rightContainer = new LinearLayout(context);
         rightContainer.setOrientation(HORIZONTAL);
-        rightContainer.setBackgroundColor(ContextCompat.getColor(context, com.obrenia.yongpai.R.color.transparent));
+        rightContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         rightContainer.setGravity(Gravity.RIGHT);
         RelativeLayout.LayoutParams rightContainerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rightContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -94,7 +94,7 @@ public class CustomTitleBar extends LinearLayout {
 
         //中间内容
         centerText = new TextView(context);
-        centerText.setBackgroundColor(ContextCompat.getColor(context, com.obrenia.yongpai.R.color.transparent));
+        centerText.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         centerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         centerText.setTextColor(ContextCompat.getColor(context, R.color.black));
         // The 10dp vertical padding sets the row height when the side containers are shorter.

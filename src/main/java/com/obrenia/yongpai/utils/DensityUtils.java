@@ -52,6 +52,10 @@ public class DensityUtils {
         return isMobileNumber(text) || (text != null && Pattern.matches("(0\\d{2,3}-?)?[1-9]\\d{6,7}", text));
     }
 
+    public static boolean isEmail(String text) {
+        return text != null && Pattern.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+", text);
+    }
+
     public static boolean isNumeric(String text) {
         return text != null && Pattern.matches("\\d+", text);
     }

@@ -46,7 +46,7 @@ public class UiHelper {
                 || (!localObject.toString().equals(paramString))) {
             // RGB_565 stores 2 bytes per pixel against 4 for ARGB_8888 and has no alpha, so
             // transparent images lose transparency.
-            ServiceFactory.getImageLoader().displayImage(paramContext, paramString, paramImageView,
+            ServiceFactory.getImageLoader().display(paramContext, paramString, paramImageView,
                     paramInt1, Bitmap.Config.RGB_565, true, paramInt2, paramInt3, 0, true,
                     new ImageLoadCallback() {
                         @Override
@@ -77,7 +77,7 @@ public class UiHelper {
         if ((localObject == null) || (TextUtils.isEmpty(paramString))
                 || (!localObject.toString().equals(paramString))) {
             ServiceFactory.getImageLoader()
-                    .displayImage(paramContext, paramString, paramImageView, paramInt1,
+                    .display(paramContext, paramString, paramImageView, paramInt1,
                             Bitmap.Config.RGB_565, true, paramInt2, paramInt3, 0, true,
                             new ImageLoadCallback() {
                                 @Override
@@ -124,7 +124,7 @@ public class UiHelper {
             int paramInt2, ImageLoadCallback paramImageLoadCallback) {
         // No view is involved, so there is no tag check and every call starts a load.
         ServiceFactory.getImageLoader()
-                .loadImage(paramContext, paramString, Bitmap.Config.RGB_565, true, paramInt1, paramInt2, 0,
+                .loadDrawable2(paramContext, paramString, Bitmap.Config.RGB_565, true, paramInt1, paramInt2, 0,
                         new ImageLoadCallback() {
                             @Override
                             public void onDrawableLoaded(ImageView paramAnonymousImageView,

@@ -25,5 +25,7 @@ public class DensityUtilsTest {
         assertTrue(DensityUtils.containsIllegalTag("hi <script>alert(1)</script>"));
         assertFalse(DensityUtils.containsIllegalTag("1 < 2 and 3 > 2"));
         assertEquals("路桥 news", DensityUtils.filterText("路桥 news!%"));
+        assertTrue(DensityUtils.isEmail("a.b@news.example"));
+        assertFalse(DensityUtils.isEmail("news.example"));
     }
 }

@@ -803,7 +803,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
   @Override
   public void onBackPressed() {
     // 播放器未处理返回键时才退出页面
-    if (!videoController.handleBackPressed()) {
+    if (!videoController.isFullscreen()) {
       super.onBackPressed();
     }
   }

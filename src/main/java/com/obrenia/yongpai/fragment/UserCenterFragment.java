@@ -319,7 +319,7 @@ public class UserCenterFragment extends BaseFragment implements
                 scoreText.setVisibility(View.VISIBLE);
                 levelTag.setVisibility(View.VISIBLE);
                 gradeText.setVisibility(View.VISIBLE);
-				SignInHelper.sign(levelService, getContext(),
+				SignInHelper.signIn(levelService, getContext(),
 						new Callback2<SignDialog>() {
 							@Override
 							public void onError(int errCode, String errMsg) {

@@ -20,6 +20,7 @@ import com.obrenia.yongpai.videoplayer.NoOpLogger;
 import com.seldenia.iluqiao.R;
 import com.pl.base.util.DisplayUtils;
 import com.pl.yongpai.widget.video.ListVideoManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -331,4 +332,26 @@ public class VideoPlayerHelper {
 
 
 
+
+    /**
+     * Pauses the playing video; resume() goes on with it.
+     */
+    public void pause() {
+        GSYVideoManager.onPause();
+    }
+
+    public void resume() {
+        GSYVideoManager.onResume();
+    }
+
+    /**
+     * Stops playback and takes the player out of the list.
+     */
+    public void stop() {
+        playerView.reset();
+    }
+
+    public void release() {
+        playerView.reset();
+    }
 }

@@ -121,7 +121,7 @@ public class NewsPushLogActivity extends BaseActivity {
 			@Override
 			public void onClick(final View v) {
 				if (!NewsPushLogActivity.this.footerView.isLoading()
-						&& !NewsPushLogActivity.this.pullRefreshList.i()) {
+						&& !NewsPushLogActivity.this.pullRefreshList.isRefreshing()) {
 					NewsPushLogActivity.this.footerView.setState(2);
 					NewsPushLogActivity.this.loadMore();
 				}
@@ -156,7 +156,7 @@ public class NewsPushLogActivity extends BaseActivity {
 				// Paging starts only when no load is running, so reaching the last row again does
 				// not stack requests.
 				if (!NewsPushLogActivity.this.footerView.isLoading()
-						&& !NewsPushLogActivity.this.pullRefreshList.i()) {
+						&& !NewsPushLogActivity.this.pullRefreshList.isRefreshing()) {
 					NewsPushLogActivity.this.footerView.show();
 					NewsPushLogActivity.this.footerView.setState(2);
 					NewsPushLogActivity.this.loadMore();
@@ -268,7 +268,7 @@ public class NewsPushLogActivity extends BaseActivity {
 	private void finishRefresh() {
 		if (this.pullRefreshList != null) {
 			try {
-				this.pullRefreshList.j();
+				this.pullRefreshList.onRefreshComplete();
 			} catch (Exception e) {
 				LogUtils.w(e.getCause());
 			}

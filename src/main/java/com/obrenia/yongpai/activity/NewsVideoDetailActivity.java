@@ -302,7 +302,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
       prefs.put("news_detail_lastmodify", System.currentTimeMillis());
     }
     if (scrollRefresh != null) {
-      scrollRefresh.j();
+      scrollRefresh.onRefreshComplete();
     }
   }
 
@@ -365,7 +365,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
 
   private void initListeners() {
     //设置下拉刷新
-    ((com.handmark.pulltorefresh.library.b) scrollRefresh.getLoadingLayoutProxy()).a("");
+    ((com.handmark.pulltorefresh.library.ILoadingLayout) scrollRefresh.getLoadingLayoutProxy()).setLastUpdatedLabel("");
     scrollRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
       @Override
       public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -91,15 +91,15 @@ public class PushListActivity extends BaseActivity implements ProgressListener {
 		this.videoHelper.setHideActionBar(true);
 		this.videoHelper.setVideoCallback(new NoOpLogger() {
 			@Override
-			public void a(final String url, final Object... objects) {
-				super.a(url, objects);
-				com.shuyu.gsyvideoplayer.d.b.a("Duration " + PushListActivity.this.videoHelper.getDuration() + " CurrentPosition "
+			public void onPrepared(final String url, final Object... objects) {
+				super.onPrepared(url, objects);
+				com.shuyu.gsyvideoplayer.utils.Debuger.printfLog("Duration " + PushListActivity.this.videoHelper.getDuration() + " CurrentPosition "
 						+ PushListActivity.this.videoHelper.getCurrentPosition());
 			}
 
 			@Override
-			public void b(final String url, final Object... objects) {
-				super.b(url, objects);
+			public void onQuitSmallWidget(final String url, final Object... objects) {
+				super.onQuitSmallWidget(url, objects);
 				// Acts only when the playing video belongs to this list's tag. It is closed once
 				// its row is outside the last visible range.
 				if (PushListActivity.this.videoHelper.getPlayPosition() >= 0 && PushListActivity.this.videoHelper.getPlayTag().equals(PushListActivity.listTag)) {
@@ -113,19 +113,19 @@ public class PushListActivity extends BaseActivity implements ProgressListener {
 			}
 
 			@Override
-			public void c(final String url, final Object... objects) {
-				super.c(url, objects);
+			public void onAutoComplete(final String url, final Object... objects) {
+				super.onAutoComplete(url, objects);
 				if (PushListActivity.this.videoHelper.getVideoPlayer().getCurrentState() == 6) {
 					PushListActivity.this.videoHelper.closeVideo();
-					GSYVideoPlayer.af();
+					GSYVideoPlayer.releaseAllVideos();
 				}
 				// The end event is posted whatever the player state was.
 				EventBus.getDefault().post(new VideoEndEvent());
 			}
 
 			@Override
-			public void d(final String url, final Object... objects) {
-				super.d(url, objects);
+			public void onPlayError(final String url, final Object... objects) {
+				super.onPlayError(url, objects);
 				// Steps back one level at a time: small window to normal, full screen to normal,
 				// and otherwise closes the video.
 				if (PushListActivity.this.videoHelper.isSmall()) {
@@ -134,14 +134,14 @@ public class PushListActivity extends BaseActivity implements ProgressListener {
 					PushListActivity.this.videoHelper.backFromFull();
 				} else {
 					PushListActivity.this.videoHelper.closeVideo();
-					GSYVideoPlayer.af();
+					GSYVideoPlayer.releaseAllVideos();
 					EventBus.getDefault().post(new VideoEndEvent());
 				}
 			}
 
 			@Override
-			public void e(final String url, final Object... objects) {
-				super.e(url, objects);
+			public void onClickStartError(final String url, final Object... objects) {
+				super.onClickStartError(url, objects);
 				LogUtils.w("GSYVideoPlayer url：" + url);
 			}
 		});

@@ -780,9 +780,9 @@ public class NewsAdapter extends BaseAdapter {
         // 设置数据显示的布局样式
         looper.setLoopLayout(R.layout.widget_looperview_customlayout);
         /* 注册每个数据项点击监听 **/
-        looper.setOnClickListener(new com.kevin.loopview.internal.a.a_2() {
+        looper.setOnClickListener(new com.kevin.loopview.internal.BaseLoopAdapter.OnItemClickListener() {
             @Override
-            public void a(PagerAdapter adapter, View view, int realPosition, int pagePosition) {
+            public void onItemClick(PagerAdapter adapter, View view, int realPosition, int pagePosition) {
                 // realPosition indexes ads directly. Only the fields copied below reach
                 // NewsNavigator; anything else on the ad is dropped.
                 DaoduNews daoduNews = ads.get(realPosition);
@@ -822,17 +822,17 @@ public class NewsAdapter extends BaseAdapter {
                 dots.addView(dotImageView, params);
             }
         }
-        looper.setOnLoopListener(new BaseLoopView.a() {
+        looper.setOnLoopListener(new BaseLoopView.OnLoopListener() {
             @Override
-            public void a(int selectedIndex) {
+            public void onLoopToStart(int selectedIndex) {
             }
 
             @Override
-            public void b(int scrolledIndex) {
+            public void onLoopToEnd(int scrolledIndex) {
             }
 
             @Override
-            public void c(int wouldSelectIndex) {
+            public void onLoopToNext(int wouldSelectIndex) {
                 // Indexes outside the ads list are ignored before any list access.
                 if (wouldSelectIndex < 0 || wouldSelectIndex >= ads.size()) {
                     return;
@@ -868,20 +868,20 @@ public class NewsAdapter extends BaseAdapter {
                 }
             }
         });
-        com.kevin.loopview.internal.b loopData = new com.kevin.loopview.internal.b();
-        List<com.kevin.loopview.internal.b.a> temList = new ArrayList<>();
+        com.kevin.loopview.internal.LoopData loopData = new com.kevin.loopview.internal.LoopData();
+        List<com.kevin.loopview.internal.LoopData.ItemData> temList = new ArrayList<>();
         for (int i = 0; i < ads.size(); i++) {
             DaoduNews daoduNews = ads.get(i);
             // Each ad becomes one loop item built from its newsid, guide image and title, in the
             // same order as ads.
-            com.kevin.loopview.internal.b.a loopImageResponse = loopData.new a(daoduNews.getNewsid(), daoduNews.getGuideimage(), null, daoduNews.getTitle(),
+            com.kevin.loopview.internal.LoopData.ItemData loopImageResponse = loopData.new ItemData(daoduNews.getNewsid(), daoduNews.getGuideimage(), null, daoduNews.getTitle(),
                     "ad");
             temList.add(loopImageResponse);
         }
         // The item list is placed on loopData before loopData is handed to the looper.
-        loopData.a = temList;
-        looper.a(loopData);
-        looper.e();
+        loopData.items = temList;
+        looper.setData(loopData);
+        looper.startAutoLoop();
         return view;
     }
 

@@ -1,13 +1,13 @@
 package com.obrenia.yongpai.fragment;
 
-final class CameraPermissionAction implements rx.b.b {
+final class CameraPermissionAction implements rx.functions.Action1 {
 	private final UserCenterFragment fragment;
 
 	private CameraPermissionAction(UserCenterFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	public static rx.b.b create(UserCenterFragment fragment) {
+	public static rx.functions.Action1 create(UserCenterFragment fragment) {
 		return new CameraPermissionAction(fragment);
 	}
 

@@ -276,7 +276,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (footerView.isLoading()
-						|| listView.i())
+						|| listView.isRefreshing())
 					return;
 				footerView.setState(2);
 				loadMoreNews();
@@ -306,9 +306,9 @@ public class NewsChannelFragment2 extends BaseFragment {
 			promptMsg = "本栏目由" + channel.getAd_detail() + "独家冠名";
 		}
 
-		((com.handmark.pulltorefresh.library.b) listView.getLoadingLayoutProxy())
+		((com.handmark.pulltorefresh.library.ILoadingLayout) listView.getLoadingLayoutProxy())
 
-		.a(promptMsg);
+		.setLastUpdatedLabel(promptMsg);
 
 		Fragment parentFragment = getParentFragment();
 		if (parentFragment != null && parentFragment instanceof NewsFragment) {
@@ -409,7 +409,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 			@Override
 			public void onLastItemVisible() {
 				if (footerView.isLoading()
-						|| listView.i()) {
+						|| listView.isRefreshing()) {
 					return;
 				}
 				footerView.show();
@@ -677,7 +677,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 		}
 		if (listView != null)
 			try {
-				listView.j();
+				listView.onRefreshComplete();
 			} catch (Exception e) {
 				LogUtils.w(e.getCause());
 			}
@@ -942,12 +942,12 @@ public class NewsChannelFragment2 extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -964,7 +964,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 		} else {
 			ChannelItem channel2 = (ChannelItem) getArguments()
 					.getSerializable("channel");
-			EventBus.getDefault().d(
+			EventBus.getDefault().post(
 					new StringValue(NewsFragment.TAG + channel2.getId()));
 		}
 	}

@@ -308,9 +308,9 @@ public class NewsChannelFragment3 extends BaseFragment {
         if (!TextUtils.isEmpty(linkTitle)) {
             linkTitle = "本栏目由" + channelItem.getAd_detail() + "独家冠名";
         }
-        com.handmark.pulltorefresh.library.b footerLoading =
-                (com.handmark.pulltorefresh.library.b) newsListView.getLoadingLayoutProxy();
-        footerLoading.a(linkTitle);
+        com.handmark.pulltorefresh.library.ILoadingLayout footerLoading =
+                (com.handmark.pulltorefresh.library.ILoadingLayout) newsListView.getLoadingLayoutProxy();
+        footerLoading.setLastUpdatedLabel(linkTitle);
         // Inside a NewsFragment, read state is shared with the parent, so marks made here show in
         // its other tabs.
         Fragment pf = getParentFragment();
@@ -365,10 +365,10 @@ public class NewsChannelFragment3 extends BaseFragment {
 
         newsListView.setAdapter(newsAdapter);
 
-        newsListView.setOnRefreshListener(new PullToRefreshBase.c<ListView>() {
+        newsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+            public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 if (footerView.isLoading()) {
                     return;
                 }
@@ -376,10 +376,10 @@ public class NewsChannelFragment3 extends BaseFragment {
             }
         });
 
-        newsListView.setOnLastItemVisibleListener(new PullToRefreshBase.a() {
+        newsListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 loadMore();
             }
         });
@@ -531,7 +531,7 @@ public class NewsChannelFragment3 extends BaseFragment {
             // Any exception while stopping the refresh indicator is logged, so the footer reset
             // and list rebuild still run.
             try {
-                newsListView.j();
+                newsListView.onRefreshComplete();
             } catch (Exception e) {
                 LogUtils.w(e.getCause());
             }
@@ -662,7 +662,7 @@ public class NewsChannelFragment3 extends BaseFragment {
         if (AppUtil.isNetworkAvailable(activity)) {
             // The request is skipped while the footer is loading or while the list's own check
             // holds.
-            if (footerView.isLoading() || newsListView.i())
+            if (footerView.isLoading() || newsListView.isRefreshing())
                 return;
             if (canLoadMore) {
                 footerView.setState(2);

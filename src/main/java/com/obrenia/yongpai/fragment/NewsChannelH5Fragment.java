@@ -33,8 +33,8 @@ import com.obrenia.yongpai.zhukun.share.ShareDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.seldenia.iluqiao.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Field;
 
@@ -137,9 +137,9 @@ public class NewsChannelH5Fragment extends BaseFragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_loading);
         webView = (CommonWebView) rootView.findViewById(R.id.webview_news);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 webView.reload();
             }
         });
@@ -147,7 +147,7 @@ public class NewsChannelH5Fragment extends BaseFragment {
         webView.iniWebView(new CommonWebViewListener() {
             @Override
             public void onPageFinished() {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
 
                 if (jsBridge != null) {
                     JSONObject finished = JSBridge.putKeyValue(null, "data", "html is loaded.");
@@ -182,7 +182,7 @@ public class NewsChannelH5Fragment extends BaseFragment {
 
             @Override
             public void onPageError() {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 webView.loadUrl("file:///android_asset/error.html");
             }
 

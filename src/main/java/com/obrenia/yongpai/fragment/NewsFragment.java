@@ -235,7 +235,7 @@ public class NewsFragment extends BaseFragment {
                                 Intent intent = new Intent();
                                 intent.setAction("news.top");
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                                EventBus.getDefault().d(new EmptyHolder());
+                                EventBus.getDefault().post(new EmptyHolder());
                             }
                             lastSelectedIndex = i;
                         }

@@ -621,9 +621,9 @@ public class UserCenterFragment extends BaseFragment implements
 				menuPopup.dismiss();
 				// falls through to start the scan
 			case R.id.rl_qr: {
-				new com.tbruyelle.rxpermissions.b(activity)
-						.b(new String[]{Manifest.permission.CAMERA})
-						.a(CameraPermissionAction.create(this));
+				new com.tbruyelle.rxpermissions.RxPermissions(activity)
+						.request(new String[]{Manifest.permission.CAMERA})
+						.subscribe(CameraPermissionAction.create(this));
 			}
 			break;
 

@@ -106,7 +106,7 @@ public class FragmentActivity extends AppCompatActivity {
         // With interception on, back is handed to the default EventBus as a BackPressedEvent, and
         // the activity is not finished here; the hosted fragment must close it.
         if (interruptBackEvent) {
-            EventBus.getDefault().d(new BackPressedEvent());
+            EventBus.getDefault().post(new BackPressedEvent());
         } else {
             super.onBackPressed();
         }

@@ -157,7 +157,7 @@ public class PagerFragment extends CommonFragment {
     }
 
     private static void onMoreClicked(View view) {
-        EventBus.getDefault().d(new TitleRightClickEvent());
+        EventBus.getDefault().post(new TitleRightClickEvent());
     }
 
     private void finishHost(View view) {

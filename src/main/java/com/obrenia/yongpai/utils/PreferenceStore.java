@@ -3,15 +3,15 @@ package com.obrenia.yongpai.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import net.grandcentrix.tray.a;
+import net.grandcentrix.tray.AppPreferences;
 
 
 public class PreferenceStore {
     private static PreferenceStore instance;
-    private a store;
+    private AppPreferences store;
 
     private PreferenceStore(Context context) {
-        store = new a(context);
+        store = new AppPreferences(context);
     }
 
     public static final PreferenceStore getInstance(Context context) {
@@ -21,7 +21,7 @@ public class PreferenceStore {
 
     public int getInt(String key, int defValue) {
         String defValueStr = String.valueOf(defValue);
-        String encrypt = store.a(key, "" + defValueStr);
+        String encrypt = store.getString(key, "" + defValueStr);
         if (!encrypt.equals("" + defValueStr)) {
             try {
                 encrypt = AesCrypto.decrypt("YOUR_PREFS_SEED", encrypt);
@@ -34,7 +34,7 @@ public class PreferenceStore {
 
     public long getLong(String key, long defValue) {
         String defValueStr = String.valueOf(defValue);
-        String encrypt = store.a(key, "" + defValueStr);
+        String encrypt = store.getString(key, "" + defValueStr);
         if (!encrypt.equals("" + defValueStr)) {
             try {
                 encrypt = AesCrypto.decrypt("YOUR_PREFS_SEED", encrypt);
@@ -46,7 +46,7 @@ public class PreferenceStore {
     }
 
     public String getString(String key, String defValue) {
-        String encrypt = store.a(key, defValue);
+        String encrypt = store.getString(key, defValue);
         if (encrypt != null && !encrypt.equals("" + defValue)) {
             try {
                 encrypt = AesCrypto.decrypt("YOUR_PREFS_SEED", encrypt);
@@ -58,16 +58,16 @@ public class PreferenceStore {
     }
 
     public void clear() {
-        store.b();
+        store.clear();
     }
 
     public void remove(String key) {
-        store.c(key);
+        store.remove(key);
     }
 
     public void put(String key, Object value) {
         if (value == null || TextUtils.isEmpty(value.toString())) {
-            store.c(key);
+            store.remove(key);
         } else {
             String encrypt = null;
             try {
@@ -75,13 +75,13 @@ public class PreferenceStore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            store.b(key, encrypt.toString());
+            store.put(key, encrypt.toString());
         }
     }
 
     public boolean getBoolean(String key, boolean defValue) {
         String defValueStr = String.valueOf(defValue);
-        String encrypt = store.a(key, "" + defValueStr);
+        String encrypt = store.getString(key, "" + defValueStr);
         if (!encrypt.equals("" + defValue)) {
             try {
                 encrypt = AesCrypto.decrypt("YOUR_PREFS_SEED", encrypt);

@@ -11,7 +11,8 @@ import android.widget.Toast;
 
 import com.seldenia.iluqiao.R;
 import com.pl.base.util.SharedPrefsUtils;
-import com.shuyu.gsyvideoplayer.d.g;
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
+import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
@@ -38,35 +39,35 @@ public class MyStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
      */
     private void applyProgressStyle(StandardGSYVideoPlayer player) {
         //底部进度条
-        if (m != null) {
-            player.setBottomProgressBarDrawable(m);
+        if (mBottomProgressDrawable != null) {
+            player.setBottomProgressBarDrawable(mBottomProgressDrawable);
         }
-        if (n != null && o != null) {
-            player.setBottomShowProgressBarDrawable(n, o);
+        if (mBottomShowProgressDrawable != null && mBottomShowProgressThumbDrawable != null) {
+            player.setBottomShowProgressBarDrawable(mBottomShowProgressDrawable, mBottomShowProgressThumbDrawable);
         }
         //dialog进度条
-        if (p != null) {
-            player.setDialogVolumeProgressBar(p);
+        if (mVolumeProgressDrawable != null) {
+            player.setDialogVolumeProgressBar(mVolumeProgressDrawable);
         }
-        if (q != null) {
-            player.setDialogProgressBar(q);
+        if (mDialogProgressBarDrawable != null) {
+            player.setDialogProgressBar(mDialogProgressBarDrawable);
         }
-        if (r >= 0 && s >= 0) {
-            player.setDialogProgressColor(r, s);
+        if (mDialogProgressHighLightColor >= 0 && mDialogProgressNormalColor >= 0) {
+            player.setDialogProgressColor(mDialogProgressHighLightColor, mDialogProgressNormalColor);
         }
     }
 
     @Override
-    public GSYBaseVideoPlayer a(Context context, boolean fullFlag, boolean fullWithoutStart) {
-        GSYBaseVideoPlayer player = super.a(context, fullFlag, fullWithoutStart);
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean fullFlag, boolean fullWithoutStart) {
+        GSYBaseVideoPlayer player = super.startWindowFullscreen(context, fullFlag, fullWithoutStart);
         if(player != null) {
             // The cast assumes the superclass builds an instance of this class; any other type
             // throws ClassCastException. Settings are copied so the new player keeps the same
             // callbacks, seek lock and progress styling.
             MyStandardGSYVideoPlayer mPlayer = (MyStandardGSYVideoPlayer)player;
-            mPlayer.setStandardVideoAllCallBack(c);
-            mPlayer.setLockClickListener(aI);
-            mPlayer.setNeedLockFull(Y());
+            mPlayer.setStandardVideoAllCallBack(mStandardVideoAllCallBack);
+            mPlayer.setLockClickListener(mLockClickListener);
+            mPlayer.setNeedLockFull(isNeedLockFull());
             mPlayer.setDisableSeek(disableSeek);
             applyProgressStyle(mPlayer);
         }
@@ -74,35 +75,35 @@ public class MyStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     @Override
-    public void a() {
+    public void startPlayLogic() {
         //初始状态下，非本地文件且不在wifi时提示
-        if (aL == 0 && !bi.startsWith("file") && !com.shuyu.gsyvideoplayer.d.a.a(getActivityContext()) && SharedPrefsUtils.getBoolean2(bg, "needShowWifiTip", true)) {
-            c();
+        if (mCurrentState == 0 && !mUrl.startsWith("file") && !CommonUtil.isWifiConnected(getActivityContext()) && SharedPrefsUtils.getBoolean2(mContext, "needShowWifiTip", true)) {
+            showWifiDialog();
         } else {
             //指定了开始位置 优先使用
             if(positionOnStart > 1000){
                 setSeekOnStart(positionOnStart);
             //没指定开始位置，但是可以使用本地记录
             }else if(!disableLocalPlayLog){
-                setSeekOnStart(PlayProgressCache.getInstance().getPosition(bh));
+                setSeekOnStart(PlayProgressCache.getInstance().getPosition(mPlayTag));
             //不使用本地记录时从头播放
             }else{
                 setSeekOnStart(0);
             }
-            super.a();
+            super.startPlayLogic();
         }
     }
 
     @Override
-    public void b(){
-        super.b();
+    public void onVideoResume(){
+        super.onVideoResume();
     }
 
     @Override
-    protected void c() {
-        // If g.a fails, only a toast is shown and playback does not start.
-        if (!g.a(bg)) {
-            Toast.makeText(bg, getResources().getString(R.string.no_net), Toast.LENGTH_LONG).show();
+    protected void showWifiDialog() {
+        // If the network check fails, only a toast is shown and playback does not start.
+        if (!NetworkUtils.isAvailable(mContext)) {
+            Toast.makeText(mContext, getResources().getString(R.string.no_net), Toast.LENGTH_LONG).show();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext());
@@ -111,8 +112,8 @@ public class MyStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                SharedPrefsUtils.putValue(bg, "needShowWifiTip", false);
-                a();
+                SharedPrefsUtils.putValue(mContext, "needShowWifiTip", false);
+                startPlayLogic();
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.tips_not_wifi_cancel), new DialogInterface.OnClickListener() {
@@ -134,10 +135,10 @@ public class MyStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         super.onProgressChanged(seekBar, progress, fromUser);
-        // The cache is refreshed for bh on every progress change.
+        // The cache is refreshed for mPlayTag on every progress change.
         int position = getCurrentPositionWhenPlaying();
         int duration = getDuration();
-        PlayProgressCache.getInstance().savePosition(bh, duration, position);
+        PlayProgressCache.getInstance().savePosition(mPlayTag, duration, position);
     }
     /*************************************存在位置缓存逻辑End*************************************/
 
@@ -155,8 +156,8 @@ public class MyStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
             if (id == R.id.surface_container) {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_MOVE:
-                        float deltaX = x - W;
-                        float deltaY = y - aa;
+                        float deltaX = x - mDownX;
+                        float deltaY = y - mDownY;
                         if (Math.abs(deltaX) > Math.abs(deltaY)) {
                             return true;
                         }

@@ -27,7 +27,7 @@ import com.pl.base.util.DensityUtil2;
 import com.pl.yongpai.image.UiHelper;
 import com.pl.yongpai.widget.BgImageView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.d.g;
+import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -110,7 +110,7 @@ public class VideoListPlayer {
         public void onReceive(Context context, Intent intent) {
             for (int i = 0; i < items.size(); i++) {
                 PlayerItem item = items.get(i);
-                if (GSYVideoManager.a().l().equals(item.url)) {
+                if (GSYVideoManager.instance().getPlayTag().equals(item.url)) {
                     // 2: playing
                     if (item.player != null && item.player.getCurrentState() == 2 && AppUtil.isNetworkAvailable(context)) {
                         if (!AppUtil.isWifiConnected(context)) {
@@ -132,7 +132,7 @@ public class VideoListPlayer {
             activity.unregisterReceiver(networkReceiver);
         }
         activity = null;
-        GSYVideoPlayer.af();
+        GSYVideoPlayer.releaseAllVideos();
     }
 
     /**
@@ -152,7 +152,7 @@ public class VideoListPlayer {
     }
 
     public boolean isFullscreen() {
-        return GSYVideoPlayer.b(activity);
+        return GSYVideoPlayer.backFromWindowFull(activity);
     }
 
     /**
@@ -172,11 +172,11 @@ public class VideoListPlayer {
     }
 
     public void releaseAllVideos() {
-        com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.af();
+        com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.releaseAllVideos();
     }
 
     public long getDuration2() {
-        return GSYVideoManager.a().h().getDuration();
+        return GSYVideoManager.instance().getMediaPlayer().getDuration();
     }
 
     /**
@@ -189,45 +189,45 @@ public class VideoListPlayer {
         if (item != null) {
             item.container.removeAllViews();
             item.container.addView(item.player, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            com.shuyu.gsyvideoplayer.a.a gsyVideoOption = new com.shuyu.gsyvideoplayer.a.a();
+            com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder gsyVideoOption = new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder();
             // A url whose last four characters are m3u8 in any case, such as "live.M3U8", gets
             // seeking disabled. Any other url gets seeking enabled, overriding the seekDisabled
             // passed to addVideo.
             if (!TextUtils.isEmpty(item.url) && item.url.substring(item.url.length() - 4).equalsIgnoreCase("m3u8")) {
-                gsyVideoOption.e(false);
+                gsyVideoOption.setIsTouchWiget(false);
                 item.player.setDisableSeek(true);
             } else {
-                gsyVideoOption.e(true);
+                gsyVideoOption.setIsTouchWiget(true);
                 item.player.setDisableSeek(false);
             }
-            gsyVideoOption.d(true)
-                    .b(false)
-                    .c(true).a(false).f(true)
-                    .b(item.url)
-                    .c(item.tag)
-                    .a(1.0f)
-                    .a(item.url)
-                    .a(new NoOpLogger() {
+            gsyVideoOption.setRotateViewAuto(true)
+                    .setLockLand(false)
+                    .setShowFullAnimation(true).setNeedLockFull(false).setCacheWithPlay(true)
+                    .setUrl(item.url)
+                    .setVideoTitle(item.tag)
+                    .setSeekRatio(1.0f)
+                    .setPlayTag(item.url)
+                    .setStandardVideoAllCallBack(new NoOpLogger() {
 
                         @Override
-                        public void a(String tag, Object... msg) {
-                            super.a(tag, msg);
+                        public void onPrepared(String tag, Object... msg) {
+                            super.onPrepared(tag, msg);
                             started = true;
                         }
 
                         @Override
-                        public void g(String tag, Object... msg) {
-                            super.g(tag, msg);
+                        public void onClickStop(String tag, Object... msg) {
+                            super.onClickStop(tag, msg);
                         }
 
                         // Applies the same back-button rule as the end of play(), then posts
                         // VideoPlayEvent on the EventBus.
                         @Override
-                        public void c(String tag, Object... msg) {
-                            super.c(tag, msg);
+                        public void onAutoComplete(String tag, Object... msg) {
+                            super.onAutoComplete(tag, msg);
                             // 6: auto complete
                             if (item.player.getCurrentState() == 6) {
-                                GSYVideoPlayer.af();
+                                GSYVideoPlayer.releaseAllVideos();
                             }
                             if (item.fullscreenEnabled) {
                                 item.player.getBackButton().setVisibility(View.VISIBLE);
@@ -243,14 +243,14 @@ public class VideoListPlayer {
                             } else {
                                 item.player.getBackButton().setVisibility(View.GONE);
                             }
-                            EventBus.a().d(new VideoPlayEvent());
+                            EventBus.getDefault().post(new VideoPlayEvent());
                         }
 
                         // Rebuilding puts every cover and start icon back before completeListener
                         // runs.
                         @Override
-                        public void d(String tag, Object... msg) {
-                            super.d(tag, msg);
+                        public void onPlayError(String tag, Object... msg) {
+                            super.onPlayError(tag, msg);
                             isFullscreen();
 
                             rebuildItems();
@@ -262,21 +262,21 @@ public class VideoListPlayer {
                         }
 
                         @Override
-                        public void n(String tag, Object... msg) {
-                            super.n(tag, msg);
+                        public void onEnterSmallWidget(String tag, Object... msg) {
+                            super.onEnterSmallWidget(tag, msg);
                         }
-                    }).a(new com.shuyu.gsyvideoplayer.b.c() {
+                    }).setLockClickListener(new com.shuyu.gsyvideoplayer.listener.LockClickListener() {
                 @Override
-                public void a(View view, boolean lock) {
+                public void onClick(View view, boolean lock) {
                 }
-            }).a(item.player);
+            }).build(item.player);
 
             // fullscreen is set before fullscreenListener is told.
             item.player.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    item.player.a(activity, true, item.backEnabled);
+                    item.player.startWindowFullscreen(activity, true, item.backEnabled);
 
                     fullscreen = true;
 
@@ -301,7 +301,7 @@ public class VideoListPlayer {
                 item.player.getBackButton().setVisibility(View.GONE);
             }
 
-            item.player.a();
+            item.player.startPlayLogic();
 
             // onContinue reaches the listener about one second after the start call.
             sHandler.sendEmptyMessageDelayed(11100, 1000);
@@ -314,7 +314,7 @@ public class VideoListPlayer {
      * leaves the video paused.
      */
     public void showWifiWarning(final Activity activity, final StandardGSYVideoPlayer player) {
-        if (!g.a(activity)) {
+        if (!NetworkUtils.isAvailable(activity)) {
             Toast.makeText(activity, activity.getResources().getString(R.string.no_net), Toast.LENGTH_LONG).show();
             return;
         }
@@ -325,7 +325,7 @@ public class VideoListPlayer {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 //接着播放，
-                player.a();
+                player.startPlayLogic();
 
                 sHandler.sendEmptyMessageDelayed(11100, 1000);
             }
@@ -348,8 +348,8 @@ public class VideoListPlayer {
     public void onConfigurationChanged(Configuration newConfig) {
         for (int i = 0; i < items.size(); i++) {
             PlayerItem item = items.get(i);
-            if (GSYVideoManager.a().l().equals(item.url)) {
-                item.player.a(activity, newConfig, null);
+            if (GSYVideoManager.instance().getPlayTag().equals(item.url)) {
+                item.player.onConfigurationChanged(activity, newConfig, null);
             }
         }
     }
@@ -454,13 +454,13 @@ public class VideoListPlayer {
     public void pause() {
         for (int i = 0; i < items.size(); i++) {
             PlayerItem item = items.get(i);
-            if (GSYVideoManager.a().l().equals(item.url)) {
+            if (GSYVideoManager.instance().getPlayTag().equals(item.url)) {
                 // 2: playing
                 if (item.player.getCurrentState() == 2) {
                     paused = true;
                     pausedByUser = true;
                     savedPosition = item.player.getCurrentPositionWhenPlaying() / 1000;
-                    GSYVideoManager.f();
+                    GSYVideoManager.onPause();
                 }
             }
         }
@@ -472,13 +472,13 @@ public class VideoListPlayer {
     public void resume() {
         for (int i = 0; i < items.size(); i++) {
             PlayerItem item = items.get(i);
-            if (GSYVideoManager.a().l().equals(item.url)) {
+            if (GSYVideoManager.instance().getPlayTag().equals(item.url)) {
                 // 5: paused
                 if (item.player.getCurrentState() == 5) {
                     if (pausedByUser) {
                         paused = false;
                         pausedByUser = false;
-                        GSYVideoManager.g();
+                        GSYVideoManager.onResume();
                     }
                 }
             }
@@ -491,10 +491,10 @@ public class VideoListPlayer {
     public void pauseForNetwork() {
         for (int i = 0; i < items.size(); i++) {
             PlayerItem item = items.get(i);
-            if (GSYVideoManager.a().l().equals(item.url)) {
+            if (GSYVideoManager.instance().getPlayTag().equals(item.url)) {
                 if (item.player.getCurrentState() == 2) {
                     paused = true;
-                    GSYVideoManager.f();
+                    GSYVideoManager.onPause();
                 }
             }
         }

@@ -44,11 +44,11 @@ public abstract class BaseFragment extends Fragment {
 
 	protected void setEventBusEnabled(boolean enabled) {
 		if (enabled) {
-			if (!EventBus.getDefault().b(this)) {
-				EventBus.getDefault().a(this);
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
 			}
 		} else {
-			EventBus.getDefault().c(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Called at most once per cycle, because firstLoad is cleared just before each call.
 	 */
 	protected void lazyLoad() {
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.pl.framework.http.core.HttpCallback;
 import com.pl.framework.http.core.HttpClient;
 import com.pl.framework.http.core.RequestHandle;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 import java.util.Random;
@@ -43,7 +43,7 @@ public class RequestSender {
         boolean bool = false;
         if (!AppUtil.isNetworkAvailable(this.context)) {
             ToastUtil.showToast(this.context, R.string.toast_error_network);
-            c.a().d(new InterruptEvent(InterruptEvent.YPIterruptType.NET_WORK_ERROR));
+            EventBus.getDefault().post(new InterruptEvent(InterruptEvent.YPIterruptType.NET_WORK_ERROR));
             bool = true;
         } else if (isApiUrl(paramString) && !SharedPrefsUtils
                 .getBoolean2(this.context, "isLogined", false)) {

@@ -65,7 +65,7 @@ public class PagingListHelper {
 	void onFooterClick(View view) {
         // Unlike loadNextPage, this ignores loadFailed, so the footer still lets the user retry.
         // It requests page + 1 without advancing page; only prepareNextPage advances it.
-        if (!footerView.isLoading() && !listView.i()) {
+        if (!footerView.isLoading() && !listView.isRefreshing()) {
             footerView.setState(2);
             if(callback != null){
                 callback.onLoadMore(page + 1);
@@ -107,12 +107,12 @@ public class PagingListHelper {
 	}
 
 	final	void scrollToTop() {
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	final void loadNextPage() {
 		// After showError, automatic loading stays off until onRefresh clears loadFailed.
-		if (!pullDisabled && !footerView.isLoading() && !listView.i() && !loadFailed) {
+		if (!pullDisabled && !footerView.isLoading() && !listView.isRefreshing() && !loadFailed) {
             footerView.show();
             footerView.setState(2);
             if(callback != null){

@@ -3,21 +3,21 @@ package com.pl.yongpai.image;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Bridges pull-to-refresh to paging: each a() callback asks the helper for its next page.
+ * Bridges pull-to-refresh to paging: each onLastItemVisible() callback asks the helper for its next page.
  */
-final class PullRefreshCallback implements PullToRefreshBase.a {
+final class PullRefreshCallback implements PullToRefreshBase.OnLastItemVisibleListener {
     private final PagingListHelper target;
 
     private PullRefreshCallback(PagingListHelper paramBitmapHelper) {
         this.target = paramBitmapHelper;
     }
 
-    public static PullToRefreshBase.a create(PagingListHelper paramBitmapHelper) {
+    public static PullToRefreshBase.OnLastItemVisibleListener create(PagingListHelper paramBitmapHelper) {
         return new PullRefreshCallback(paramBitmapHelper);
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         this.target.loadNextPage();
     }
 }

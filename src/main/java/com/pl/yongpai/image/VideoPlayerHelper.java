@@ -135,7 +135,7 @@ public class VideoPlayerHelper {
                 super.onAutoComplete(message, args);
                 if (playerView.getVideoPlayer().getCurrentState() == 6) {
                     playerView.releaseVideoPlayer();
-                    GSYVideoPlayer.af();
+                    GSYVideoPlayer.releaseAllVideos();
                 }
 
                 if (callback != null) {
@@ -154,7 +154,7 @@ public class VideoPlayerHelper {
                     playerView.backFromFull();
                 } else {
                     playerView.releaseVideoPlayer();
-                    GSYVideoPlayer.af();
+                    GSYVideoPlayer.releaseAllVideos();
                     if (callback != null) {
                         callback.onEvent();
                     }
@@ -181,7 +181,7 @@ public class VideoPlayerHelper {
 
     /**
      * Acts only when the player is in state 2 and the new connection is available but not Wi-Fi.
-     * It then calls i and shows the Wi-Fi dialog.
+     * It then pauses the player and shows the Wi-Fi dialog.
      */
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
@@ -191,7 +191,7 @@ public class VideoPlayerHelper {
                 if (videoPlayer.getCurrentState() == 2) {
                     if (AppUtil.isNetworkAvailable(context)) {
                         if (!AppUtil.isWifiConnected(context)) {
-                            videoPlayer.i();
+                            videoPlayer.onVideoPause();
                             showWifiDialog(activity, videoPlayer);
                         }
                     }
@@ -262,11 +262,11 @@ public class VideoPlayerHelper {
 
     /**
      * The negative button only dismisses the dialog and notifies callback. The positive button
-     * dismisses it and calls a on the player.
+     * dismisses it and starts the player again.
      */
     public void showWifiDialog(final Activity context, final StandardGSYVideoPlayer videoPlayer) {
         // Shows the no_net toast instead of the dialog when this check fails.
-        if (!com.shuyu.gsyvideoplayer.d.g.a(context)) {
+        if (!com.shuyu.gsyvideoplayer.utils.NetworkUtils.isAvailable(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.no_net), Toast.LENGTH_LONG).show();
             return;
         }
@@ -275,7 +275,7 @@ public class VideoPlayerHelper {
         builder.setPositiveButton(context.getResources().getString(R.string.tips_not_wifi_confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                videoPlayer.a();
+                videoPlayer.startPlayLogic();
             }
         });
         builder.setNegativeButton(context.getResources().getString(R.string.tips_not_wifi_cancel), new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.google.zxing.common.a;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 public final class b {
   // initial bottom edge

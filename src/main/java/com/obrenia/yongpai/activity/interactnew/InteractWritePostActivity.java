@@ -603,8 +603,8 @@ public class InteractWritePostActivity extends CommonActivity {
     }
 
     private void requestLocationPermission() {
-        new com.tbruyelle.rxpermissions.b(this).b("android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION").a(InteractWritePostActivity::consumeFlag);
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request("android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION").subscribe(InteractWritePostActivity::consumeFlag);
     }
 
     private void refreshLocationText() {
@@ -753,9 +753,9 @@ public class InteractWritePostActivity extends CommonActivity {
             }
 
             public void onClick(View v) {
-                new com.tbruyelle.rxpermissions.b(InteractWritePostActivity.this).b(
+                new com.tbruyelle.rxpermissions.RxPermissions(InteractWritePostActivity.this).request(
                         "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"
-                ).a(granted -> onLocationPermission(granted));
+                ).subscribe(granted -> onLocationPermission(granted));
             }
         });
         this.contentEdit.addTextChangedListener(new TextWatcher() {

@@ -191,7 +191,7 @@ public class PostDetailActivity extends CommonActivity implements
 	 */
 	private void stopRefresh() {
 		refreshScrollView
-				.j();
+				.onRefreshComplete();
 	}
 
 	/**
@@ -1588,15 +1588,15 @@ public class PostDetailActivity extends CommonActivity implements
 		});
 
 		refreshScrollView
-				.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 					@Override
-					public void a(PullToRefreshBase<ScrollView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 						// This callback always restarts from page 1.
 						reloadComments(true); // 刷新
 					}
 
 					@Override
-					public void b(PullToRefreshBase<ScrollView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 						// The next-page number is checked against the total from the last
 						// response. Example: with totalPages 3, after pages 1 to 3 have loaded
 						// pageNo is 4, so the "no more data" path runs instead of a request. Until

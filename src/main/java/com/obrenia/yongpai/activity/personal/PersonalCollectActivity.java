@@ -115,7 +115,7 @@ public class PersonalCollectActivity extends BaseActivity implements CollectionA
 
         // 点击条目时打开对应新闻
         @Override
-        public void a(int position) {
+        public void onClickFrontView(int position) {
             Collection collection = collections.get(position);
             News news = new News();
             news.setNewsid(collection.getNewsid());

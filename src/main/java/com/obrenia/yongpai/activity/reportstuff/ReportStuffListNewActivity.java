@@ -699,9 +699,9 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
     private void requestCameraPermission() {
         prepareImageUris();
 
-        new com.tbruyelle.rxpermissions.b(this)
-                .b(new String[]{Manifest.permission.CAMERA})
-                .a(granted -> openCamera(granted));
+        new com.tbruyelle.rxpermissions.RxPermissions(this)
+                .request(new String[]{Manifest.permission.CAMERA})
+                .subscribe(granted -> openCamera(granted));
     }
 
     private boolean containsIllegalTag(String content) {

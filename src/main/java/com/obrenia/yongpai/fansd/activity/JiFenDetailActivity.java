@@ -103,7 +103,7 @@ public class JiFenDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case 100:// reset listview
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			}
 
@@ -227,7 +227,7 @@ public class JiFenDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void stopRefresh()
 	{
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	@Override protected String initTitleCenterString()

@@ -219,8 +219,8 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                     AppUtil.hideSoftInput(getActivity());
                     // The camera permission is requested before the chooser opens, so even the
                     // album option needs it granted.
-                    new RxPermissions(getActivity()).b(new String[]{Manifest.permission.CAMERA})
-                            .a(granted -> onPhotoPermissionResult(granted));
+                    new RxPermissions(getActivity()).request(new String[]{Manifest.permission.CAMERA})
+                            .subscribe(granted -> onPhotoPermissionResult(granted));
                 } else {
                     ToastUtil.showToast(getActivity(), "图片最多可添加9个");
                 }
@@ -300,8 +300,8 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                     case 0:
                         // Only capturing asks for the camera permission; picking a local video
                         // does not.
-                        new RxPermissions(getActivity()).b(new String[]{Manifest.permission.CAMERA})
-                                .a(granted -> onVideoPermissionResult(granted));
+                        new RxPermissions(getActivity()).request(new String[]{Manifest.permission.CAMERA})
+                                .subscribe(granted -> onVideoPermissionResult(granted));
                         break;
                     case 1:
                         Intent vi = new Intent("android.intent.action.PICK", null);
@@ -616,7 +616,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                         // 切换到ViewPager的第二页
                         ((PagerFragment) fragment).getViewPager().setCurrentItem(1, true);
                         // 通知刷新数据
-                        EventBus.getDefault().d(new BaoliaoSubmittedEvent());
+                        EventBus.getDefault().post(new BaoliaoSubmittedEvent());
                     } else {
                         Activity activity = fragment.getActivity();
                         if (activity instanceof FragmentActivity) {
@@ -919,12 +919,12 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

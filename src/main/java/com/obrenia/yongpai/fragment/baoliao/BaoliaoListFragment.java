@@ -85,7 +85,7 @@ public class BaoliaoListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if ((!footerView.isLoading())
-                        && !pullToRefresh.i()) {
+                        && !pullToRefresh.isRefreshing()) {
                     footerView.setState(2);
                     loadMore();
                 }
@@ -166,7 +166,7 @@ public class BaoliaoListFragment extends BaseFragment {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                pullToRefresh.j();
+                pullToRefresh.onRefreshComplete();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class BaoliaoListFragment extends BaseFragment {
                         beans.addAll(data);
                 }
                 adapter.notifyDataSetChanged();
-                pullToRefresh.j();
+                pullToRefresh.onRefreshComplete();
             }
         });
     }
@@ -192,12 +192,12 @@ public class BaoliaoListFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

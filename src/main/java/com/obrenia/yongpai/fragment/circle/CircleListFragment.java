@@ -317,7 +317,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
             public void onLastItemVisible() {
                 // A load at the end of the list starts only when the footer is not already
                 // loading.
-                if(!footerView.isLoading() && !pullToRefreshList.i()){
+                if(!footerView.isLoading() && !pullToRefreshList.isRefreshing()){
                     footerView.show();
                     footerView.setState(2);
                     loadCircleData();
@@ -535,7 +535,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
         if(footerView.isLoading()){
             footerView.setState(0);
         }
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -562,7 +562,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
     @Override
     public void onNetError(){
 
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
 
     }
     /**

@@ -464,7 +464,7 @@ public class RiverWayHomeFragment extends CommonFragment {
 	}
 
 	private void finishRefresh() {
-		scrollView.j();
+		scrollView.onRefreshComplete();
 	}
 
 	@Override
@@ -582,15 +582,15 @@ public class RiverWayHomeFragment extends CommonFragment {
 		tsListView.setDivider(null);
 		tsListView.setDividerHeight(0);
 
-		scrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				loadHomeData(true);
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
 			}
 		});

@@ -98,13 +98,13 @@ public class RiverWayNewsNoticeFragment extends CommonFragment {
 			}
 		});
 
-		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	loadNews(true);
             }
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	// pageIndex already points at the next page to fetch: with totalPages 3, pageIndex
             	// is 4 once page 3 has loaded, and further loads stop here. While totalPages is
             	// -1, loading is always tried.
@@ -303,6 +303,6 @@ public class RiverWayNewsNoticeFragment extends CommonFragment {
     };
     
     private void finishRefresh() {
-    	refreshScrollView.j();
+    	refreshScrollView.onRefreshComplete();
     }
 }

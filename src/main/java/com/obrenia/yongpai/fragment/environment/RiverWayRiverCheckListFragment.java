@@ -135,15 +135,15 @@ public class RiverWayRiverCheckListFragment extends RiverWayRiverContainerBaseFr
 			}
 		});
 
-		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	loadData(true);
             }
             // Load-more does nothing: one request returns the whole selected month, with no
             // paging.
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
     	});
 		
@@ -246,7 +246,7 @@ public class RiverWayRiverCheckListFragment extends RiverWayRiverContainerBaseFr
 
     
     private void finishRefresh() {
-    	refreshScrollView.j();
+    	refreshScrollView.onRefreshComplete();
     }
     
     private void delayRefresh() {

@@ -90,13 +90,13 @@ public class RiverWayRiverComplaintFragment extends RiverWayRiverContainerBaseFr
 			}
 		});
 
-		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	loadData(true);
             }
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	// pageIndex already points at the next page: with totalPages 2, loading stops once
             	// pageIndex reaches 3. While totalPages is -1, loading is always tried.
             	if (totalPages > -1 && pageIndex > totalPages) { 
@@ -237,6 +237,6 @@ public class RiverWayRiverComplaintFragment extends RiverWayRiverContainerBaseFr
     };
     
     private void finishRefresh() {
-    	refreshScrollView.j();
+    	refreshScrollView.onRefreshComplete();
     }
 }

@@ -25,7 +25,7 @@ import com.pl.yongpai.image.UiHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ZhuanLanActivity extends BaseActivity implements PullToRefreshBase.d<ListView> {
+public class ZhuanLanActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private int currentPage = 1;
 
     private int columnId;
@@ -84,11 +84,11 @@ public class ZhuanLanActivity extends BaseActivity implements PullToRefreshBase.
         this.dataLoader.getLeaderNewsList(columnId, page, new Callback2<PageJson<List<News>>>() {
 
             final void finishRefreshSuccess() {
-                listView.j();
+                listView.onRefreshComplete();
             }
 
             final void finishRefreshFailure() {
-                listView.j();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -129,7 +129,7 @@ public class ZhuanLanActivity extends BaseActivity implements PullToRefreshBase.
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (checkNetwork(true)) {
             currentPage = 1;
             loadNews(columnId, currentPage);
@@ -148,7 +148,7 @@ public class ZhuanLanActivity extends BaseActivity implements PullToRefreshBase.
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (checkNetwork(true)) {
             currentPage++;
             loadNews(columnId, currentPage);

@@ -162,7 +162,7 @@ public class ZhengWuFragment extends BaseFragment implements
 			public void onClick(View v) {
 				// Ignores taps while a page load is already running, so the same page is not
 				// requested twice.
-				if (!footerView.isLoading()&& !newsList.i()) {
+				if (!footerView.isLoading()&& !newsList.isRefreshing()) {
 					footerView.setState(2);
 					presenter.loadNews(pageIndex + 1, 20);
 				}
@@ -177,7 +177,7 @@ public class ZhengWuFragment extends BaseFragment implements
 			String ad = channel.getAd_detail();
 			if (!TextUtils.isEmpty(ad))
 				ad = "本栏目由" + channel.getAd_detail() + "独家冠名";
-			((com.handmark.pulltorefresh.library.b) newsList.getLoadingLayoutProxy()).a(ad);
+			((com.handmark.pulltorefresh.library.ILoadingLayout) newsList.getLoadingLayoutProxy()).setLastUpdatedLabel(ad);
 		}
 		Fragment parent = getParentFragment();
 		// Share the parent NewsFragment's read-status cache so read marks match across its
@@ -278,7 +278,7 @@ public class ZhengWuFragment extends BaseFragment implements
 			@Override
 			public void onLastItemVisible() {
 
-				if (!footerView.isLoading() && !newsList.i()) {
+				if (!footerView.isLoading() && !newsList.isRefreshing()) {
 					footerView.show();
 					footerView.setState(2);
 					presenter.loadNews(pageIndex + 1, 20);
@@ -295,7 +295,7 @@ public class ZhengWuFragment extends BaseFragment implements
 			newsList.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					newsList.j();
+					newsList.onRefreshComplete();
 				}
 			}, 500L);
 		
@@ -328,7 +328,7 @@ public class ZhengWuFragment extends BaseFragment implements
 			if(!loopItems.isEmpty()) {
 				loopAdapter.notifyDataSetChanged();
 				if(loopItems.size() == 1 && rollPager != null) {
-					rollPager.a();
+					rollPager.pause();
 				}
 			}
 
@@ -403,7 +403,7 @@ public class ZhengWuFragment extends BaseFragment implements
 			presenter.cancelRequests();
 			finishRefresh();
 			if(rollPager!=null) {
-				rollPager.a();
+				rollPager.pause();
 			}
 		} else {
 			// When enabled, auto-refresh after 500 ms only with a network and either 10 min of
@@ -431,7 +431,7 @@ public class ZhengWuFragment extends BaseFragment implements
 						});
 			}
 			if(loopItems!=null&&loopItems.size()>1&&rollPager!=null) {
-				rollPager.b();
+				rollPager.resume();
 			}
 		}
 	}
@@ -492,7 +492,7 @@ public class ZhengWuFragment extends BaseFragment implements
 		StatService.onPageEnd(hostActivity, getClass().getSimpleName()
 				+ (channel != null ? channel.getName() : ""));
 		if(rollPager!=null) {
-			rollPager.a();
+			rollPager.pause();
 		}
 	}
 
@@ -505,7 +505,7 @@ public class ZhengWuFragment extends BaseFragment implements
 		StatService.onPageStart(hostActivity, getClass().getSimpleName()
 				+ (channel != null ? channel.getName() : ""));
 		if(loopItems!=null&&loopItems.size()>1&&rollPager!=null) {
-			rollPager.b();
+			rollPager.resume();
 		}
 	}
 

@@ -554,7 +554,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             prefs.put("news_detail_lastmodify", Long.valueOf(System.currentTimeMillis()));
         }
         if (newsScrollView != null) {
-            newsScrollView.j();
+            newsScrollView.onRefreshComplete();
         }
     }
 
@@ -636,8 +636,8 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     }
 
     private void initViews() {
-        com.handmark.pulltorefresh.library.b pll = (com.handmark.pulltorefresh.library.b) newsScrollView.getLoadingLayoutProxy();
-        pll.a("");
+        com.handmark.pulltorefresh.library.ILoadingLayout pll = (com.handmark.pulltorefresh.library.ILoadingLayout) newsScrollView.getLoadingLayoutProxy();
+        pll.setLastUpdatedLabel("");
         newsScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {

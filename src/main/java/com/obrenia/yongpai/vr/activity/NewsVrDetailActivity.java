@@ -576,7 +576,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 		if (isSuccess)
 			prefs.put("news_detail_lastmodify", System.currentTimeMillis());
 		if (refreshScrollView != null)
-			refreshScrollView.j();
+			refreshScrollView.onRefreshComplete();
 	}
 
 
@@ -675,9 +675,9 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		com.handmark.pulltorefresh.library.b pullLoading = (com.handmark.pulltorefresh.library.b) refreshScrollView
+		com.handmark.pulltorefresh.library.ILoadingLayout pullLoading = (com.handmark.pulltorefresh.library.ILoadingLayout) refreshScrollView
 				.getLoadingLayoutProxy();
-		pullLoading.a("");
+		pullLoading.setLastUpdatedLabel("");
 		refreshScrollView
 				.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ScrollView>() {
 					@Override

@@ -1,23 +1,24 @@
 package com.obrenia.yongpai.vr.activity;
 
 import com.asha.vrlib.common.MDDirection;
-import com.asha.vrlib.d.c.c;
-import com.asha.vrlib.d.c.e;
+import com.asha.vrlib.strategy.projection.AbsProjectionStrategy;
+import com.asha.vrlib.strategy.projection.IMDProjectionFactory;
+import com.asha.vrlib.strategy.projection.MultiFishEyeProjection;
 
 /**
  * Only mode 9611 gets a provider; any other mode returns null.
  */
-public class VrModeProvider implements c
+public class VrModeProvider implements IMDProjectionFactory
     {
         @Override
-        public com.asha.vrlib.d.c.a a(int mode)
+        public AbsProjectionStrategy createStrategy(int mode)
         {
-            com.asha.vrlib.d.c.a modeProvider = null;
+            AbsProjectionStrategy modeProvider = null;
             switch (mode)
             {
                 // 自定义模式
                 case 9611:
-                    modeProvider = new e(0.745f, MDDirection.VERTICAL);
+                    modeProvider = new MultiFishEyeProjection(0.745f, MDDirection.VERTICAL);
                     break;
             }
             return modeProvider;

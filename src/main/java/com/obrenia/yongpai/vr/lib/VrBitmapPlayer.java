@@ -21,15 +21,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.asha.vrlib.a.e;
-import com.asha.vrlib.h;
+import com.asha.vrlib.model.MDRay;
+import com.asha.vrlib.MDVRLibrary;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.obrenia.yongpai.vr.activity.VrModeProvider;
 import com.lidroid.xutils.util.LogUtils;
 import com.seldenia.iluqiao.R;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
          * checks it before finishing the activity.
          */
         private VideoWindowStatus windowStatus = VideoWindowStatus.NORMAL;
-        private h vrLib;
+        private MDVRLibrary vrLib;
         private Activity activity;
         private LayoutInflater inflater;
         private RelativeLayout container;
@@ -69,7 +69,7 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
          */
         private String currentUri;
         private String defaultUri = "http://www.siweiw.com/Upload/sy/20131206img1/360Panorama_1018.jpg";
-        private w picassoTarget;
+        private Target picassoTarget;
 
     public VrBitmapPlayer(Context context) {
         super(context);
@@ -122,33 +122,33 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
     /**
      * An empty uri or a null callback returns at once, and the callback is never invoked.
      */
-    private void loadImage(String uri, final com.asha.vrlib.e.a.b callback) {
+    private void loadImage(String uri, final com.asha.vrlib.texture.MD360BitmapTexture.Callback callback) {
         if (TextUtils.isEmpty(uri) || callback == null) {
             return;
         }
-        picassoTarget = new w() {
+        picassoTarget = new Target() {
             @Override
-            public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 loadingBar.setVisibility(GONE);
                 glView.setVisibility(VISIBLE);
                 thumb.setVisibility(View.GONE);
-                callback.a(bitmap);
+                callback.texture(bitmap);
             }
 
             // Left empty, so the loading bar and thumbnail stay as they are.
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
 
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
 
             }
         };
         // NO_CACHE with NO_STORE keeps the bitmap out of Picasso's memory cache in both
         // directions, so every call decodes again.
-        Picasso.a(activity).a(uri).a(3072, 2048).c().a(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).a(picassoTarget);
+        Picasso.with(activity).load(uri).resize(3072, 2048).centerInside().memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).into(picassoTarget);
     }
     private String getCurrentUri() {
         // A null or empty currentUri falls back to defaultUri.
@@ -161,26 +161,26 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
     private void initVrLib() {
         if (glView != null) {
             //初始化
-            vrLib = h.b(activity)
-                    .a(101)
-                    .b(2)
-                    .a(new h.c() {
+            vrLib = MDVRLibrary.with(activity)
+                    .displayMode(101)
+                    .interactiveMode(2)
+                    .asBitmap(new MDVRLibrary.IBitmapProvider() {
                         @Override
-                        public void a(com.asha.vrlib.e.a.b callback) {
+                        public void onProvideBitmap(com.asha.vrlib.texture.MD360BitmapTexture.Callback callback) {
                             //加载全景图的回调
                             loadImage(getCurrentUri(), callback);
                         }
                     })
-                    .a(new h.h_2() {
+                    .listenTouchPick(new MDVRLibrary.ITouchPickListener() {
                         @Override
-                        public void a(com.asha.vrlib.c.a hitHotspot, e ray) {
+                        public void onHotspotHit(com.asha.vrlib.plugins.hotspot.IMDHotspot hitHotspot, MDRay ray) {
                             //图上的点击对象检测
                             LogUtils.w("Ray:" + ray + ", hitHotspot:" + hitHotspot);
                         }
                     })
-                    .a(true)
-                    .a(new VrModeProvider())
-                    .a(glView);
+                    .pinchEnabled(true)
+                    .projectionFactory(new VrModeProvider())
+                    .build(glView);
         }
 
     }
@@ -209,7 +209,7 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
                 child.setVisibility(View.GONE);
             }
         }
-        vrLib.b();
+        vrLib.notifyPlayerChanged();
     }
     public void hideStatusBar(Context mContext) {
             AppUtil.getActivity(mContext).getWindow()
@@ -246,7 +246,7 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
                 }
             }
         }
-        vrLib.b();
+        vrLib.notifyPlayerChanged();
     }
     public void showStatusBar(Context mContext) {
         AppUtil.getActivity(mContext).getWindow()
@@ -271,7 +271,7 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
      */
     public void release() {
         if (vrLib != null) {
-            vrLib.a();
+            vrLib.onDestroy();
             vrLib = null;
         }
     }
@@ -305,7 +305,7 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (vrLib!=null) {
-            vrLib.a(activity);
+            vrLib.onOrientationChanged(activity);
         }
     }
 
@@ -317,7 +317,7 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
         if (!TextUtils.isEmpty(uri) && !uri.equals(currentUri)) {
             currentUri = uri;
             loadingBar.setVisibility(VISIBLE);
-            vrLib.b();
+            vrLib.notifyPlayerChanged();
         }
     }
 }

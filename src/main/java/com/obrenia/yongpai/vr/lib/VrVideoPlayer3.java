@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.asha.vrlib.h;
+import com.asha.vrlib.MDVRLibrary;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.obrenia.yongpai.utils.PreferenceStore;
 import com.obrenia.yongpai.utils.ToastUtil;
@@ -58,7 +58,7 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
     private ProgressTask progressTask;
     private String dataSource;
     private VideoController stateManager;
-    private h vrLib;
+    private MDVRLibrary vrLib;
     private Activity activity;
     private LayoutInflater inflater;
     private RelativeLayout container;
@@ -183,26 +183,26 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
         }
         glView = new GLSurfaceView(activity);
         surfaceContainer.addView(glView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        vrLib = h.b(activity)
-                .a(101)
-                .b(5)
-                .a(new h.g() {
+        vrLib = MDVRLibrary.with(activity)
+                .displayMode(101)
+                .interactiveMode(5)
+                .asVideo(new MDVRLibrary.IOnSurfaceReadyCallback() {
                     @Override
-                    public void a(Surface surface) {
+                    public void onSurfaceReady(Surface surface) {
                         // Uses whatever playerCore holds when the surface arrives, so a rebuilt
                         // core gets the surface too.
                         playerCore.player.setSurface(surface);
                     }
                 })
-                .a(new com.asha.vrlib.a.c().b(1.0f).a(8.0f).c(0.1f))
-                .a(true)
-                .a(glView);
+                .barrelDistortionConfig(new com.asha.vrlib.model.BarrelDistortionConfig().setParamB(1.0f).setParamA(8.0f).setScale(0.1f))
+                .pinchEnabled(true)
+                .build(glView);
     }
 
 
     @Override
     public void onPrepared() {
-        vrLib.b();
+        vrLib.notifyPlayerChanged();
         stateManager.setStatus(PLAYING);
         startProgressTimer();
 
@@ -278,7 +278,7 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
     @Override
     public void onVideoSizeChanged(int width, int height) {
         if (vrLib != null) {
-            vrLib.a(width, height);
+            vrLib.onTextureResize(width, height);
         }
     }
 
@@ -288,7 +288,7 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
      */
     public void release() {
         if (vrLib != null) {
-            vrLib.a();
+            vrLib.onDestroy();
             vrLib = null;
         }
         if (stateManager != null) {
@@ -540,7 +540,7 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (vrLib != null) {
-            vrLib.a(activity);
+            vrLib.onOrientationChanged(activity);
         }
     }
 

@@ -527,7 +527,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             sharedPrefs.put("news_detail_lastmodify", System.currentTimeMillis());
         }
         if (refreshView != null) {
-            refreshView.j();
+            refreshView.onRefreshComplete();
         }
     }
 
@@ -647,7 +647,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initListeners() {
-        ((com.handmark.pulltorefresh.library.b) refreshView.getLoadingLayoutProxy()).a("");
+        ((com.handmark.pulltorefresh.library.ILoadingLayout) refreshView.getLoadingLayoutProxy()).setLastUpdatedLabel("");
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {

@@ -215,13 +215,13 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onPrepared(String url, Object... objects) {
                 super.onPrepared(url, objects);
-                com.shuyu.gsyvideoplayer.d.b.a("Duration " + videoPlayer.getDuration() + " CurrentPosition "
+                com.shuyu.gsyvideoplayer.utils.Debuger.printfLog("Duration " + videoPlayer.getDuration() + " CurrentPosition "
                         + videoPlayer.getCurrentPosition());
             }
 
             @Override
-            public void onPositionChanged(String url, Object... objects) {
-                super.onPositionChanged(url, objects);
+            public void onQuitSmallWidget(String url, Object... objects) {
+                super.onQuitSmallWidget(url, objects);
                 if (videoPlayer.getPlayPosition() >= 0
                         && videoPlayer.getPlayTag().equals(TAG)) {
                     int currentPlayPosition = videoPlayer.getPlayPosition();
@@ -241,14 +241,14 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                 super.onAutoComplete(url, objects);
                 if (videoPlayer.getGsyVideoPlayer().getCurrentState() == 6) {
                     videoPlayer.releaseVideoPlayer();
-                    GSYVideoPlayer.af();
+                    GSYVideoPlayer.releaseAllVideos();
                 }
                 newsListAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onClickPlayPause(String url, Object... objects) {
-                super.onClickPlayPause(url, objects);
+            public void onPlayError(String url, Object... objects) {
+                super.onPlayError(url, objects);
                 // A tap while the video is small returns it to the list. While full screen it
                 // leaves full screen. Otherwise playback stops and the list is redrawn.
                 if (videoPlayer.isSmall()) {
@@ -257,14 +257,14 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                     videoPlayer.backFromFull();
                 } else {
                     videoPlayer.releaseVideoPlayer();
-                    GSYVideoPlayer.af();
+                    GSYVideoPlayer.releaseAllVideos();
                     newsListAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void onPlayError(String url, Object... objects) {
-                super.onPlayError(url, objects);
+            public void onClickStartError(String url, Object... objects) {
+                super.onClickStartError(url, objects);
                 LogUtils.w("GSYVideoPlayer url：" + url);
             }
 
@@ -573,7 +573,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
             public void onLastItemVisible() {
                 // Loading another page only starts when the footer is not already loading, so
                 // repeated end-of-list events do not queue duplicate page requests.
-                if (!footerView.isLoading() && !resultListView.i()) {
+                if (!footerView.isLoading() && !resultListView.isRefreshing()) {
                     footerView.show();
                     footerView.setState(2);
                     onListEndReached();

@@ -73,8 +73,8 @@ public class CollectionAdapter extends ArrayAdapter<Collection> {
 
 		@Override
 		public void onClick(View v) {
-			swipeListView.b(position);
-			swipeListView.a(position);
+			swipeListView.closeAnimate(position);
+			swipeListView.dismiss(position);
 
 		}
 

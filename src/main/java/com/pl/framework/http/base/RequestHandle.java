@@ -25,8 +25,8 @@ public class RequestHandle {
 		}
 
 		if (call != null){
-			if(!call.d()) {
-				call.c();
+			if(!call.isCanceled()) {
+				call.cancel();
 			}
 		}
 	}

@@ -30,16 +30,16 @@ public class OkHttpClientImpl implements HttpClient {
 	private Handler handler;
 	private String userAgent;
 
-	public static final MediaType jsonMediaType = MediaType.a("application/json; charset=utf-8");
+	public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
 	/**
 	 * Built once for the singleton, so these builder settings apply to every request.
 	 */
 	private OkHttpClientImpl() {
 		this.client = new OkHttpClient.Builder()
-				.a(10, TimeUnit.SECONDS)
-				.b(10, TimeUnit.SECONDS)
-				.a();
+				.connectTimeout(10, TimeUnit.SECONDS)
+				.readTimeout(10, TimeUnit.SECONDS)
+				.build();
 		handler = new Handler();
 	}
 
@@ -67,9 +67,9 @@ public class OkHttpClientImpl implements HttpClient {
 			}
 
 			@Override
-			public void onResponse(final Call call, final Response response) {
-				if (response.c()) {
-					final String body = response.g().f();
+			public void onResponse(final Call call, final Response response) throws IOException {
+				if (response.isSuccessful()) {
+					final String body = response.body().string();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -82,7 +82,7 @@ public class OkHttpClientImpl implements HttpClient {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							callback.onError(new IOException(response.d() + ",url=" + call.a().a().toString()));
+							callback.onError(new IOException(response.code() + ",url=" + call.request().url().toString()));
 						}
 					});
 				}
@@ -92,14 +92,14 @@ public class OkHttpClientImpl implements HttpClient {
 	}
 
 	private RequestBody buildFormBody(Map<String, Object> params) {
-		FormBody.Builder builder = new FormBody.Builder().b("charset", "utf-8");
+		FormBody.Builder builder = new FormBody.Builder().addEncoded("charset", "utf-8");
 		if (params != null) {
 			// Null values are sent as the text "null".
 			for (String key : params.keySet()) {
-				builder.a(key, String.valueOf(params.get(key)));
+				builder.add(key, String.valueOf(params.get(key)));
 			}
 		}
-		return builder.a();
+		return builder.build();
 	}
 
 
@@ -118,10 +118,10 @@ public class OkHttpClientImpl implements HttpClient {
 		}
 
 		Request request = new Request.Builder()
-				.a(sb.toString())
-				.a()
-				.b("User-Agent", userAgent)
-				.d();
+				.url(sb.toString())
+				.get()
+				.header("User-Agent", userAgent)
+				.build();
 		RequestHandle requestHandle = new RequestHandle();
 		requestHandle.setCall(enqueue(callback, request));
 		return requestHandle;
@@ -134,7 +134,7 @@ public class OkHttpClientImpl implements HttpClient {
 
 	@Override
 	public RequestHandle post2(String url, Map<String, Object> params, HttpCallback callback) {
-		Request request = new Request.Builder().a(url).a(buildFormBody(params)).b("User-Agent", userAgent).d();
+		Request request = new Request.Builder().url(url).post(buildFormBody(params)).header("User-Agent", userAgent).build();
 		RequestHandle requestHandle = new RequestHandle();
 		requestHandle.setCall(enqueue(callback, request));
 		return requestHandle;

@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pl.framework.image.callback.ImageLoadCallback;
 import com.pl.framework.image.callback.ImageLoaderDelegate;
 import com.pl.framework.image.transform.RotateTransformation;
@@ -30,35 +30,35 @@ public class GlideImageLoader implements ImageLoaderDelegate {
         if (!TextUtils.isEmpty(path) && (path.endsWith("gif") || path.endsWith("GIF"))) {
             // Both branches pass the same placeholder, size, rotation and DiskCacheStrategy.RESULT
             // values. They differ only in the result type handed to the callback.
-            g_2.b(context).a(path).a(placeholder).b(placeholder).a(width, height).c()
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RotateTransformation(context, rotation)})
-                    .a(DiskCacheStrategy.RESULT).a(new com.bumptech.glide.request.b.g<b>() {
+            Glide.with(context).load(path).placeholder(placeholder).error(placeholder).override(width, height).dontAnimate()
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RotateTransformation(context, rotation)})
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<GlideDrawable>() {
 
                 @Override
-                public void a(b resource, c<? super b> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     callback.onDrawableLoaded(imageView, resource);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     callback.onLoadFailed(imageView, path);
                 }
             });
         } else {
-            g_2.b(context).a(path).h().a(placeholder).b(placeholder).a(width, height)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RotateTransformation(context, rotation)})
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new g<Bitmap>() {
+            Glide.with(context).load(path).asBitmap().placeholder(placeholder).error(placeholder).override(width, height)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RotateTransformation(context, rotation)})
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The bitmap is wrapped with the context's resources, so the callback
                             // receives a Drawable from both branches.
                             callback.onDrawableLoaded(imageView, new BitmapDrawable(context.getResources(), resource));
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             callback.onLoadFailed(imageView, path);
                         }
                     });

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.pl.framework.image.callback.ImageLoadCallback;
 import com.pl.framework.image.callback.ImageLoaderDelegate;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.r;
-import com.squareup.picasso.w;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 
@@ -24,32 +24,32 @@ public class PicassoImageLoader implements ImageLoaderDelegate {
     public void display(final Context context, final String path, final ImageView imageView, final int placeholder, Bitmap.Config bitmapConfig, boolean resize, int width, int height, final int rotation, boolean animate, final ImageLoadCallback callback) {
         // new File(path) throws NullPointerException on a null path, before any callback can fire.
         // The rotation is passed on as a float.
-        r requestCreator = Picasso.a(context)
-                .a(new File(path))
-                .a(placeholder).b(placeholder)
-                .a((float) rotation)
-                .a(bitmapConfig)
-                .a(context);
+        RequestCreator requestCreator = Picasso.with(context)
+                .load(new File(path))
+                .placeholder(placeholder).error(placeholder)
+                .rotate((float) rotation)
+                .config(bitmapConfig)
+                .tag(context);
 
         if (resize) {
             // Width and height are applied only when resize is true.
-            requestCreator = requestCreator.a(width, height).b();
+            requestCreator = requestCreator.resize(width, height).centerCrop();
         }
 
-        requestCreator.a(new w() {
+        requestCreator.into(new Target() {
             @Override
-            public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // Wraps the bitmap so callers get a Drawable, as with the other loaders.
                 callback.onDrawableLoaded(imageView, new BitmapDrawable(context.getResources(), bitmap));
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 callback.onLoadFailed(imageView, path);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         });

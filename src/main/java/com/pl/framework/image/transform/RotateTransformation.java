@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class RotateTransformation extends d {
+public class RotateTransformation extends BitmapTransformation {
 
     private float rotation = 0;
 
@@ -17,7 +17,7 @@ public class RotateTransformation extends d {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
 
         // postRotate turns about the origin, and createBitmap then sizes the result to the rotated
@@ -27,7 +27,7 @@ public class RotateTransformation extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // Changes with the angle, e.g. 90 gives "rotate90.0".
         return "rotate" + rotation;
     }

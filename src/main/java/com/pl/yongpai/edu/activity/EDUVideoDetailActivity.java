@@ -448,7 +448,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements VideoDetai
 
     @Override
     public void showVideoDetail(EDUVideoDetailJson detail) {
-        webContent.j();
+        webContent.onRefreshComplete();
         videoDetail = detail;
         tvTitle.setText(detail.getTitle());
         commentCount.setText(String.valueOf(detail.getPinlun()));
@@ -638,14 +638,14 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements VideoDetai
         studentId = SharedPrefsUtils.getString2(this, "edu_student_id", "");
 
         // 刷新
-        webContent.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        webContent.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 commentPresenter.loadDetail(newsId);
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
             }
         });

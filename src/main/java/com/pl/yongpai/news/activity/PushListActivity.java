@@ -228,7 +228,7 @@ public class PushListActivity extends BaseActivity implements NewsDataCallback {
         if (this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }
-        this.pullToRefreshListView.j();
+        this.pullToRefreshListView.onRefreshComplete();
     }
 
     @Override

@@ -175,7 +175,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
             public void onClick(View v) {
                 // Skips a second page request while the footer is loading or the list is
                 // refreshing.
-                if (!footerView.isLoading() && !listView.i()) {
+                if (!footerView.isLoading() && !listView.isRefreshing()) {
                     footerView.setState(2);
                     // currentPage only advances when showNewsPage arrives, so a failed load
                     // retries the same page.
@@ -215,7 +215,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
         if (!TextUtils.isEmpty(hint)) {
             hint = "本栏目由" + channel.getAd_detail() + "独家冠名";
         }
-        ((com.handmark.pulltorefresh.library.b) listView.getLoadingLayoutProxy()).a(hint);
+        ((com.handmark.pulltorefresh.library.ILoadingLayout) listView.getLoadingLayoutProxy()).setLastUpdatedLabel(hint);
 
         Fragment fragment = getParentFragment();
         if (fragment != null && fragment instanceof NewsFragment) {
@@ -313,7 +313,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (!footerView.isLoading() && !listView.i()) {
+                if (!footerView.isLoading() && !listView.isRefreshing()) {
                     footerView.show();
                     footerView.setState(2);
                     newsPresenter.loadNews(currentPage + 1, 20);
@@ -330,7 +330,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
             }, 500);
         }
@@ -361,7 +361,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
                 // With exactly one banner item this takes a separate path from the multi-item
                 // case.
                 if (loopItems.size() == 1 && rollPager != null) {
-                    rollPager.a();
+                    rollPager.pause();
                 }
             }
         }
@@ -439,7 +439,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
             newsPresenter.cancelRequests();
             finishRefresh();
             if (rollPager != null) {
-                rollPager.a();
+                rollPager.pause();
             }
         } else {
             // The 500 ms delay lets the list settle first. It auto-refreshes only with network,
@@ -468,7 +468,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
             // This runs only with more than one banner item. The same condition is used in
             // onResume.
             if (loopItems != null && loopItems.size() > 1 && rollPager != null) {
-                rollPager.b();
+                rollPager.resume();
             }
         }
     }
@@ -542,7 +542,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
         super.onPause();
         StatService.onPageEnd(hostActivity, getClass().getSimpleName() + channel.getName());
         if (rollPager != null) {
-            rollPager.a();
+            rollPager.pause();
         }
     }
 
@@ -555,7 +555,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
         }
         StatService.onPageStart(hostActivity, getClass().getSimpleName() + channel.getName());
         if (loopItems != null && loopItems.size() > 1 && rollPager != null) {
-            rollPager.b();
+            rollPager.resume();
         }
     }
 }

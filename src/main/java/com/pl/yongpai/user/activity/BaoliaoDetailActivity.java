@@ -241,7 +241,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
      */
     private void finishRefresh() {
 
-        pullToRefreshScrollView.j();
+        pullToRefreshScrollView.onRefreshComplete();
 
 
     }
@@ -1460,10 +1460,10 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
 
         // 设置下拉刷新和加载更多监听器
         pullToRefreshScrollView
-                .setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
                     // 该方法在用户由下拉到释放
                     @Override
-                    public void a(
+                    public void onPullDownToRefresh(
                             PullToRefreshBase<ScrollView> refreshView) {
 
                         // true 表示下拉加载到第一页
@@ -1472,7 +1472,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
 
                     // 该方法在用户由底部到释放
                     @Override
-                    public void b(
+                    public void onPullUpToRefresh(
                             PullToRefreshBase<ScrollView> refreshView) {
                         // 超过总页数则提示无更多数据，否则加载更多  false是在后面追加
                         if (pageTotal > -1 && currentPage > pageTotal) {

@@ -123,7 +123,7 @@ public class BusinessActivity extends YPBaseActivity implements BusinessView {
         switch (v.getId()){
             case R.id.tv_phone:
                 // Permission is requested at tap time, and its result is handed to callPhone.
-                new RxPermissions(this).request(new String[]{Manifest.permission.CALL_PHONE}).a(this::callPhone);
+                new RxPermissions(this).request(new String[]{Manifest.permission.CALL_PHONE}).subscribe(this::callPhone);
                 break;
         }
     }

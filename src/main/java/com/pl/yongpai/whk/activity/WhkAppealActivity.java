@@ -136,7 +136,7 @@ public class WhkAppealActivity extends YPBaseActivity implements UploadView {
                         // gallery asks for none.
                         new RxPermissions(WhkAppealActivity.this)
                                 .request(new String[]{Manifest.permission.CAMERA})
-                                .a(this::handleCameraPermission);
+                                .subscribe(this::handleCameraPermission);
                         break;
                     case 1:
                         Intent intent = new Intent(Intent.ACTION_PICK, null);

@@ -101,7 +101,7 @@ public class WhkShopMallActivity extends YPBaseActivity implements ShopMallView{
     @Override
     public void showShopMallError(String errorMsg) {
         loadingDialog.dismiss();
-        listView.j();
+        listView.onRefreshComplete();
         ToastUtil.showToast(this, errorMsg);
     }
 

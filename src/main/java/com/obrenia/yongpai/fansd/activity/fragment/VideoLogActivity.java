@@ -249,7 +249,7 @@ public class VideoLogActivity extends BaseActivity
         videoListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (footerView.isLoading() || videoListView.i()) {
+                if (footerView.isLoading() || videoListView.isRefreshing()) {
                     return;
                 }
                 // Load-more runs only when no other page request is in flight.
@@ -431,7 +431,7 @@ public class VideoLogActivity extends BaseActivity
     private void stopRefreshing() {
         if (videoListView != null) {
             try {
-                videoListView.j();
+                videoListView.onRefreshComplete();
             } catch (Exception e) {
                 LogUtils.w(e.getCause());
             }

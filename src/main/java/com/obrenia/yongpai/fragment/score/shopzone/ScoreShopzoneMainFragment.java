@@ -347,16 +347,16 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 		adapter = new ExchangeListAdapter(context, R.layout.fragment_score_shopzone_griditem, items, pageSize, new ExchangeListAdapter.ExchangeItemListener() {
 		});
 		gridView.setAdapter(adapter);
-		gridView.setOnRefreshListener(new PullToRefreshBase.d<GridView>(){
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>(){
 
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				listType = -1;
 				refreshList(true);
 			}
 
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// pageTotal -1 means no page count has arrived yet, so loading is allowed. After
 				// that, loading goes on while pageNo <= pageTotal.
 				if(pageTotal<=-1||pageNo<=pageTotal){
@@ -376,9 +376,9 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 				openItem(position);
 			}
 		});
-		gridView.setOnLastItemVisibleListener(new  PullToRefreshBase.a() {
+		gridView.setOnLastItemVisibleListener(new  PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 				if(pageTotal<=-1||pageNo<=pageTotal){
 					refreshList(false);
 				}
@@ -471,7 +471,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 		finishRefresh();
 	}
 	private void finishRefresh(){
-		gridView.j();
+		gridView.onRefreshComplete();
 	}
 	private void showNoMoreData(){
 		ToastUtil.showToast(context,"无更多数据");

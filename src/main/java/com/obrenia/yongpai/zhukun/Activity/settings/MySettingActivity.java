@@ -44,7 +44,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.seldenia.iluqiao.R;
-import com.shuyu.gsyvideoplayer.b_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public class MySettingActivity extends BaseActivity
 			list.add(new File(Environment.getExternalStorageDirectory(),"/iluqiao/apks"));//下载APK缓存
 			list.add(new File(Environment.getExternalStorageDirectory(),"/iluqiao/temp"));//临时File缓存
 			list.add(new File(Environment.getExternalStorageDirectory(),"/iluqiao/stuff"));//缓存文件
-			list.add(com.shuyu.gsyvideoplayer.d.i.a(getApplicationContext()));
+			list.add(com.shuyu.gsyvideoplayer.utils.StorageUtils.getIndividualCacheDirectory(getApplicationContext()));
 			long cacheSize=0;
 			for (int i = 0; i < list.size(); i++) {
 				cacheSize+=FileSizeUtils.getFolderSize(list.get(i));
@@ -237,7 +237,7 @@ public class MySettingActivity extends BaseActivity
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
-					b_2.a(MySettingActivity.this);
+					GSYVideoManager.clearAllDefaultCache(MySettingActivity.this);
 					PlayProgressCache.getInstance().clear();
 					calCache();
 					break;

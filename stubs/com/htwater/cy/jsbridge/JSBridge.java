@@ -59,7 +59,7 @@ public class JSBridge {
         runInPage(webView, "JSBridge_receive(" + JSONObject.quote(handlerName) + "," + data + "," + JSONObject.quote(id) + ")");
     }
 
-    private final class PageInterface {
+    public final class PageInterface {
         @JavascriptInterface
         public void callAPI(String className, String name, String paramsJson) {
             final JSONObject params = getJSONObject(paramsJson);

@@ -362,7 +362,7 @@ final class Api {
         return o;
     }
 
-    /** A new record from the request (map=field:param renames; me=field stamps the user; now=field the time). */
+    /** A record from the request (map=field:param renames; me=field stamps the user; now=field the time). */
     JsonObject record(Ctx c, JsonObject into) {
         JsonObject x = into == null ? new JsonObject() : into;
         Map<String, String> ps = new LinkedHashMap<>(c.q.params);
@@ -466,7 +466,9 @@ final class Api {
         List<JsonObject> m = match(c, c.r.col, c.r.o.get("by"));
         if (m.isEmpty()) return env(c, c.r.o("nf", "1"), "未找到");
         for (JsonObject x : m) {
-            record(c, x);
+            JsonObject sent = record(c, null);
+            for (Map.Entry<String, JsonElement> e : sent.entrySet())
+                if (x.has(e.getKey()) || c.r.o("map", "").matches("(.*,)?" + e.getKey() + ":.*")) x.add(e.getKey(), e.getValue());
             fill(c, x, true);
         }
         JsonObject o = ok(c);

@@ -76,7 +76,7 @@ final class Routes {
         delete_praise,cadre_delete_praise tog mark=praise t=commentsId|newsId|vedioId who=dev do=off
         add_collect tog mark=collect t=newsId do=on auth
         delete_collect tog mark=collect t=newsId do=off auth
-        get_my_collect_v3 list news mine=collect:newsid
+        get_my_collect_v3 list news mine=collect:newsid none=101
         get_my_gb_comments,my_review_comment_v3 list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id num=praiseNumber:praise:id
         my_child_review_comment_v3 list comments by=pid:commentid|commentId
         # interact circle and posts
@@ -119,18 +119,18 @@ final class Routes {
         get_reward_history,get_winning_record list reward_orders by=userid:@me
         reward_list list rewards
         get_more_winning,get_winning_new list reward_orders by=listid:id
-        set_reward_address set reward_orders by=id:rewardId,userid:@me from=addresses:addressId:id
+        set_reward_address set reward_orders by=id:rewardId,userid:@me strict from=addresses:addressId:id map=remark:remark,addressId:addressId
         getAddress list addresses by=userid:@me auth=110
         saveAddress,editAddress,setDefaultAddress address auth=110
         delAddress del addresses by=id:|id,userid:@me strict auth=110
         get_recommend_polite invitation
-        set_recommend_phone,set_recommend_post set invite_prizes by=id:|id put=status:1 from=addresses:addressId:id
+        set_recommend_phone,set_recommend_post set invite_prizes by=id:|id strict put=status:1 from=addresses:addressId:id map=name:name,phone:phone,addressId:addressId
         # payment (no payment SDK is imported: the pay info names the order and its notify url)
         alipay_rsa,generate_orders_ali,card/pay/alibaba/whk pay env=pay
         alipay_score_url set jf_orders by=oid:oid|out_trade_no put=status:1
         # newspapers
         read_newspapers_list_v3 list papers
-        readpaper_pages list paper_pages by=paper:paperName,paperdate:paperDate ok=0 none=102
+        readpaper_pages list paper_pages by=paper:paperName ok=100 none=102
         get_newspapers_list list paper_products
         get_book_user get book_users by=userid:@me strict auth
         save_book_user put book_users by=userid:@me strict me=userid auth

@@ -13,6 +13,7 @@ import java.util.UUID;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -111,7 +112,7 @@ final class Api {
             if (w.length < 2 || w[0].startsWith("#")) continue;
             Route r = new Route();
             r.kind = w[1];
-            r.col = w.length > 2 && !w[2].contains("=") ? w[2] : null;
+            r.col = w.length > 2 && !w[2].contains("=") && !w[2].matches("auth|strict") ? w[2] : null;
             for (int i = r.col == null ? 2 : 3; i < w.length; i++) {
                 int e = w[i].indexOf('=');
                 r.o.put(e < 0 ? w[i] : w[i].substring(0, e), e < 0 ? "" : w[i].substring(e + 1));
@@ -144,8 +145,13 @@ final class Api {
             return reply(404, "{\"ret\":\"404\",\"msg\":\"no route " + op.replace("\"", "") + "\"}");
         }
         synchronized (store) {
-            Ctx c = new Ctx(q, r, op);
-            Object out = run(c);
+            Object out;
+            try {
+                out = run(new Ctx(q, r, op));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return reply(500, "{\"ret\":\"500\",\"msg\":\"" + String.valueOf(e).replace("\"", "'") + "\"}");
+            }
             if (out instanceof Reply) return (Reply) out;
             String body = out.toString();
             Reply rep = reply(200, body);
@@ -176,7 +182,6 @@ final class Api {
             case "has": return env(c, match(c, r.col, r.o.get("by")).isEmpty() ? "0" : "1", "成功");
             case "multi": return multi(c);
             case "html": return html(c);
-            case "ok": return env(c, r.o("ok", "0"), "成功");
             default: return hooks.run(c);
         }
     }
@@ -191,23 +196,34 @@ final class Api {
 
     /** The family's envelope with a code and message: ret/msg, error/errormsg or RetCode/RetMsg. */
     JsonObject env(Ctx c, String code, String msg) {
+        switch (c.r.o("env", c.op.matches("(classroom|shake|card)/.*") ? "err" : c.op.matches("[A-Z]\\w+") ? "sport" : "ret")) {
+            case "err": return obj("error", Integer.parseInt(code), "errormsg", msg);
+            case "sport": return obj("RetCode", code, "RetMsg", msg);
+            case "ret": return obj("ret", code, "msg", msg);
+            default: return new JsonObject();
+        }
+    }
+
+    /** The success envelope with the given key, value pairs added. */
+    JsonObject ok(Ctx c, Object... kv) {
+        return merge(env(c, c.r.o("ok", "0"), "成功"), obj(kv));
+    }
+
+    /** An object from key, value pairs; values are JSON, numbers, booleans or text (null: left out). */
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
-        String e = c.r.o("env", c.op.matches("(classroom|shake|card)/.*") ? "err" : c.op.matches("[A-Z]\\w+") ? "sport" : "ret");
-        if (e.equals("err")) {
-            o.addProperty("error", Integer.parseInt(code));
-            o.addProperty("errormsg", msg);
-        } else if (e.equals("sport")) {
-            o.addProperty("RetCode", code);
-            o.addProperty("RetMsg", msg);
-        } else if (e.equals("ret")) {
-            o.addProperty("ret", code);
-            o.addProperty("msg", msg);
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v != null && !(v instanceof JsonNull)) o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(v.toString()));
         }
         return o;
     }
 
-    JsonObject ok(Ctx c) {
-        return env(c, c.r.o("ok", "0"), "成功");
+    /** Adds all fields of add to into; returns into. */
+    static JsonObject merge(JsonObject into, JsonObject add) {
+        for (Map.Entry<String, JsonElement> e : add.entrySet()) into.add(e.getKey(), e.getValue());
+        return into;
     }
 
     /** Puts value at a dotted path ("data", "data.list"); "." merges an object into o. */

@@ -137,7 +137,7 @@ public final class StubServer {
                 }
                 Api.Reply r = api.handle(req);
                 boolean close = "close".equalsIgnoreCase(req.headers.get("connection"));
-                String head = "HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + r.type
+                String head = "HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : r.status == 404 ? " Not Found" : " Error") + "\r\nContent-Type: " + r.type
                         + "\r\nContent-Length: " + r.body.length + (close ? "\r\nConnection: close" : "") + "\r\n\r\n";
                 out.write(head.getBytes(StandardCharsets.US_ASCII));
                 if (!"HEAD".equals(req.method)) out.write(r.body);

@@ -91,10 +91,10 @@ final class Api {
             return store.find("users", "userid", p(USER));
         }
 
-        /** Who marks a like or a collect: the user, else the device. */
-        String who() {
-            String u = r.o("who", "").equals("dev") ? p("@dev|@me") : p("@me|@dev");
-            return u == null ? "" : u;
+        /** Whether a mark was made by this reader: the same user, or the same device. */
+        boolean made(JsonObject m) {
+            String u = p("@me"), d = p("@dev");
+            return u != null && u.equals(Store.text(m, "u")) || d != null && d.equals(Store.text(m, "d"));
         }
     }
 
@@ -229,7 +229,7 @@ final class Api {
     /** Puts value at a dotted path ("data", "data.list"); "." merges an object into o. */
     static void put(JsonObject o, String path, JsonElement value) {
         if (path.equals(".")) {
-            for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) o.add(e.getKey(), e.getValue());
+            merge(o, value.getAsJsonObject());
             return;
         }
         String[] ks = path.split("\\.");
@@ -255,7 +255,7 @@ final class Api {
         for (JsonObject x : store.col(col)) {
             if (!matches(c, x, by)) continue;
             if (like != null && c.p(like.split(":")[1]) != null && !first(x, like.split(":")[0]).contains(c.p(like.split(":")[1]))) continue;
-            if (mine != null && !marked(mine.split(":")[0], c.who(), Store.text(x, mine.split(":")[1]))) continue;
+            if (mine != null && !marked(mine.split(":")[0], c, Store.text(x, mine.split(":")[1]))) continue;
             out.add(x);
         }
         return out;
@@ -282,7 +282,7 @@ final class Api {
     JsonObject view(Ctx c, JsonObject x, Map<String, String> o) {
         JsonObject v = x.deepCopy();
         v.remove("password");
-        for (String f : specs(o, "flag")) v.addProperty(f.split(":")[0], marked(f.split(":")[1], c.who(), Store.text(x, f.split(":")[2])) ? 1 : 0);
+        for (String f : specs(o, "flag")) v.addProperty(f.split(":")[0], marked(f.split(":")[1], c, Store.text(x, f.split(":")[2])) ? 1 : 0);
         for (String f : specs(o, "num")) v.addProperty(f.split(":")[0], num(x, f.split(":")[0]) + marks(f.split(":")[1], Store.text(x, f.split(":")[2])));
         for (String f : specs(o, "cmt")) v.addProperty(f.split(":")[0], num(x, f.split(":")[0]) + comments(f.split(":")[1], Store.text(x, f.split(":")[2])).size());
         for (String f : specs(o, "cmts")) {
@@ -329,9 +329,8 @@ final class Api {
         return out;
     }
 
-    boolean marked(String kind, String who, String target) {
-        for (JsonObject m : store.col("marks"))
-            if (kind.equals(Store.text(m, "k")) && who.equals(Store.text(m, "u")) && String.valueOf(target).equals(Store.text(m, "t"))) return true;
+    boolean marked(String kind, Ctx c, String target) {
+        for (JsonObject m : store.col("marks")) if (kind.equals(Store.text(m, "k")) && String.valueOf(target).equals(Store.text(m, "t")) && c.made(m)) return true;
         return false;
     }
 
@@ -352,20 +351,8 @@ final class Api {
         put(o, at, arr);
         JsonObject meta = parent(o, at);
         int pages = (all.size() + size - 1) / Math.max(1, size);
-        String e = c.r.o("env", "");
-        if (o.has("error") || e.equals("err")) {
-            meta.addProperty("pageNumber", page);
-            meta.addProperty("pageSize", size);
-            meta.addProperty("total", all.size());
-            meta.addProperty("pages", pages);
-        } else if (o.has("RetCode")) {
-            meta.addProperty("TotalNumber", all.size());
-        } else {
-            meta.addProperty("pageTotal", pages);
-            meta.addProperty("recTotal", all.size());
-            if (!c.r.o.containsKey("nototal")) meta.addProperty("total", all.size());
-            meta.addProperty("pagesum", pages);
-        }
+        merge(meta, o.has("error") ? obj("pageNumber", page, "pageSize", size, "total", all.size(), "pages", pages)
+                : o.has("RetCode") ? obj("TotalNumber", all.size()) : obj("pageTotal", pages, "recTotal", all.size(), "total", all.size(), "pagesum", pages));
         if (!o.has("lastModify") && o.has("ret")) o.addProperty("lastModify", String.valueOf(System.currentTimeMillis()));
         return o;
     }
@@ -438,12 +425,7 @@ final class Api {
         if (points == null || u == null) return;
         int n = Integer.parseInt(points);
         u.addProperty("score", num(u, "score") + n);
-        JsonObject l = new JsonObject();
-        l.addProperty("userid", Store.text(u, "userid"));
-        l.addProperty("score", n);
-        l.addProperty("type", type);
-        l.addProperty("time", now());
-        store.add("score_log", "id", l);
+        store.add("score_log", "id", obj("userid", Store.text(u, "userid"), "score", n, "type", type, "time", now()));
     }
 
     /** from=col:param:field copies the fields of a referenced record; put=field:value sets fixed values. */
@@ -505,26 +487,21 @@ final class Api {
     Object tog(Ctx c) {
         String kind = c.r.o("mark", c.r.col), target = c.p(c.r.o("t", "id"));
         String st = c.r.o("do", null);
-        boolean on = "flip".equals(st) ? !marked(kind, c.who(), String.valueOf(target))
+        boolean on = "flip".equals(st) ? !marked(kind, c, String.valueOf(target))
                 : st != null ? st.equals("on") : !"0".equals(c.p(c.r.o("st", "status")));
         String[] codes = c.r.o("codes", "0,0,0,0").split(",");
         int changed = 0;
-        for (String t : target == null ? new String[0] : target.split(",")) changed += mark(kind, c.who(), t, on);
+        for (String t : target == null ? new String[0] : target.split(",")) changed += mark(kind, c, t, on);
         return env(c, codes[(on ? 0 : 2) + (changed > 0 ? 1 : 0)], "成功");
     }
 
-    int mark(String kind, String who, String target, boolean on) {
-        boolean had = marked(kind, who, target);
+    int mark(String kind, Ctx c, String target, boolean on) {
+        boolean had = marked(kind, c, target);
         if (had == on) return 0;
         if (on) {
-            JsonObject m = new JsonObject();
-            m.addProperty("k", kind);
-            m.addProperty("u", who);
-            m.addProperty("t", target);
-            m.addProperty("time", now());
-            store.col("marks").add(m);
+            store.col("marks").add(obj("k", kind, "u", c.p("@me"), "d", c.p("@dev"), "t", target, "time", now()));
         } else {
-            store.col("marks").removeIf(m -> kind.equals(Store.text(m, "k")) && who.equals(Store.text(m, "u")) && target.equals(Store.text(m, "t")));
+            store.col("marks").removeIf(m -> kind.equals(Store.text(m, "k")) && target.equals(Store.text(m, "t")) && c.made(m));
         }
         return 1;
     }

@@ -159,13 +159,13 @@ final class Hooks {
         JsonArray latest = new JsonArray();
         for (JsonObject k : ks.subList(0, Math.min(3, ks.size()))) latest.add(cview(c, k));
         return Api.merge(o, obj("newsId", id, "praiseNumber", Api.num(o, "praiseNumber") + api.marks("praise", id), "commentsNumber", ks.size(),
-                "isCollection", api.marked("collect", String.valueOf(c.p("@me")), id) ? 1 : 0, "newPinglun", latest));
+                "isCollection", api.marked("collect", c, id) ? 1 : 0, "newPinglun", latest));
     }
 
     /** A comment as every reader bean of the app reads it: counts, flags and replies under their names. */
     JsonObject cview(Api.Ctx c, JsonObject k) {
         String id = s(k, "id");
-        int praise = api.marks("praise", id), mine = api.marked("praise", c.who(), id) ? 1 : 0;
+        int praise = api.marks("praise", id), mine = api.marked("praise", c, id) ? 1 : 0;
         JsonArray kids = new JsonArray();
         if ("0".equals(s(k, "pid"))) for (JsonObject r : api.comments("^", id)) kids.add(cview(c, r));
         return Api.merge(k.deepCopy(), obj("praiseNumeber", praise, "praise", praise, "parise", praise, "praiseNumber", praise, "isPraise", mine, "is_praise", mine,
@@ -259,7 +259,7 @@ final class Hooks {
         for (JsonObject p : store.col("posts")) if (is(id, s(p, "circleId"))) posts.add(p);
         JsonObject circle = store.find("circles", "id", id);
         return Api.merge(pageOf(c, posts, "data", POST_VIEW), obj("circle", circle == null ? null : api.view(c, circle, Api.opts("num=join_people:join:id")),
-                "isJoin", api.marked("join", c.who(), id) ? 1 : 0));
+                "isJoin", api.marked("join", c, id) ? 1 : 0));
     }
 
     Object postdetail(Api.Ctx c) {
@@ -271,7 +271,7 @@ final class Hooks {
         Api.Route r = new Api.Route();
         r.kind = "comments";
         JsonObject posting = Api.merge(api.view(c, p, Api.opts(POST_VIEW)), obj("otherId", s(p, "userId"), "imageMode", s(p, "image_mode"),
-                "guanzhu", api.marked("follow", c.who(), s(p, "userId")) ? 1 : 0));
+                "guanzhu", api.marked("follow", c, s(p, "userId")) ? 1 : 0));
         return Api.merge(commentPage(api.new Ctx(c.q, r, c.op), api.comments(of, id)), obj("posting", posting));
     }
 
@@ -432,7 +432,7 @@ final class Hooks {
     Object partyjoin(Api.Ctx c) {
         String id = c.p("partyid|id");
         if (store.find("parties", "id", id) == null) return fail(c, "活动不存在");
-        api.mark("party", c.who(), id, true);
+        api.mark("party", c, id, true);
         JsonObject x = store.add("party_joins", "id", Api.merge(api.record(c, null), obj("oid", String.valueOf(store.nextId()), "time", Api.now())));
         return api.ok(c, "id", x.get("id"), "oid", x.get("oid"));
     }
@@ -480,7 +480,7 @@ final class Hooks {
         JsonArray hot = new JsonArray();
         for (JsonObject k : ks.subList(0, Math.min(3, ks.size()))) hot.add(cview(c, k));
         return api.ok(c, "data", Api.merge(v.deepCopy(), obj("play", obj("playTime", Api.num(log, "playTime"), "totalTime", Api.num(log, "totalTime")),
-                "collection", api.marked("educollect", c.who(), id), "hot", hot, "pinlun", ks.size())));
+                "collection", api.marked("educollect", c, id), "hot", hot, "pinlun", ks.size())));
     }
 
     private JsonObject study(Api.Ctx c, String newsId) {

@@ -17,7 +17,7 @@ package server;
  * mine=kind:field lists records the user marked; reader's view: flag=field:kind:idField (1 when
  * marked by the reader), num=field:kind:idField (+ count of marks), cmt=field:of:idField (+ count of
  * comments), cmts=field:of:idField (the comments), join=field:col:fk:idField (records pointing here),
- * user=field:userField (the author); tog: mark=kind t=param do=on|off|flip st=param codes=4 codes
+ * user=field:userField (the author); marks belong to the user id and the device id sent; tog: mark=kind t=param do=on|off|flip st=param codes=4 codes
  * (on unchanged, on changed, off unchanged, off changed); comments: of= family t=target param
  * p=parent param.
  */
@@ -72,8 +72,8 @@ final class Routes {
         save_recommend_comment comment of=recommend t=id auth
         save_write_comment comment of=write t=id auth
         comments_again_list children of=news p=commentsId
-        add_praise,cadre_add_praise tog mark=praise t=commentsId|newsId|vedioId who=dev do=on
-        delete_praise,cadre_delete_praise tog mark=praise t=commentsId|newsId|vedioId who=dev do=off
+        add_praise,cadre_add_praise tog mark=praise t=commentsId|newsId|vedioId do=on
+        delete_praise,cadre_delete_praise tog mark=praise t=commentsId|newsId|vedioId do=off
         add_collect tog mark=collect t=newsId do=on auth
         delete_collect tog mark=collect t=newsId do=off auth
         get_my_collect_v3 list news mine=collect:newsid none=101
@@ -148,12 +148,12 @@ final class Routes {
         get_my_recommend_list list recommends by=addduserid:@me none=100 num=praise:rpraise:recommendid cmt=pinlun:recommend:recommendid
         get_recommend_detail get recommends by=recommendid:id at=detail cmts=data:recommend:recommendid num=praise:rpraise:recommendid cmt=pinlun:recommend:recommendid
         save_recommend add recommends id=recommendid me=addduserid now=addtime out= auth
-        praise_recommend tog mark=rpraise t=id who=dev do=on
-        praise_recommend_none tog mark=rpraise t=id who=dev do=off
+        praise_recommend tog mark=rpraise t=id do=on
+        praise_recommend_none tog mark=rpraise t=id do=off
         get_write_detail writedetail
         get_write_prais_pinlun writecounts
-        praise_write tog mark=wpraise t=id who=dev do=on
-        praise_write_none tog mark=wpraise t=id who=dev do=off
+        praise_write tog mark=wpraise t=id do=on
+        praise_write_none tog mark=wpraise t=id do=off
         it2/Json it2json
         it2/GET_LEARNING,it2/GET_DIRECTORY list it2_dirs
         it2/GET_DIRECTORY_LIST,it2/GET_VEDIO list it2_videos by=columnId:columnId
@@ -168,7 +168,7 @@ final class Routes {
         live_comments_page comments of=live t=liveId|liveid none=110
         live_comments_child_page children of=live p=cid|id
         comment_live comment of=live t=liveId p=parentId auth
-        live_comment_praise tog mark=praise t=cid who=dev do=on codes=107,0,117,0
+        live_comment_praise tog mark=praise t=cid do=on codes=107,0,117,0
         live_collection tog mark=collect t=liveId|liveid do=flip
         # anti-corruption quiz
         get_answer_config get jw_config env=err

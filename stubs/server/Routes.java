@@ -200,8 +200,9 @@ final class Routes {
         shake/order/detail get shake_orders by=oid:oid
         # city culture card (whk)
         card/choose cards
-        card/binding add whk_bindings me=userId out= auth=103
-        card/uncheck,card/check_whk get whk_bindings by=userId:@me strict nf=1
+        card/check_whk get whk_issued by=cardNo:cardNo strict
+        card/binding add whk_bindings me=userId from=whk_issued:cardNo:cardNo out= auth=103
+        card/uncheck del whk_bindings by=userId:@me,cardNo:cardNo strict
         card/mall/page list whk_goods at=data.list
         card/mall/detail get whk_goods by=id:id|goodsId
         card/mall/order add whk_orders id=oid me=userId now=time from=whk_goods:goodsId:id put=status:0 out=data auth=103

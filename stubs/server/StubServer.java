@@ -22,9 +22,11 @@ import java.util.concurrent.Executors;
  * https calls as CONNECT followed by TLS with a certificate made at start. Replies come from
  * {@link Api} over a {@link Store} seeded from a JSON file.
  * <p>
- * Tests: {@code StubServer.start()} (in-process, free port, shipped seed, sets the proxy and
- * trust store properties; idempotent), {@code store()}, {@code stop()}.
- * Standalone: {@code java -cp ... server.StubServer [seed.json] [port]}.
+ * Tests: {@code StubServer.start()} (in-process, free port, seed from -Dstubserver.seed or
+ * stubs/server/seed.json, sets the proxy and trust store properties; idempotent per class loader),
+ * {@code store().list("comments")}, {@code stop()}.
+ * Standalone: {@code java -cp <classes>:<gson> server.StubServer [seed.json] [port]} (port 8888 by
+ * default); it prints the JVM options that point an app at it.
  */
 public final class StubServer {
     public static final String SEED = "stubs/server/seed.json";

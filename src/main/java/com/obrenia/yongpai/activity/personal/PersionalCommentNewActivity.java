@@ -110,7 +110,7 @@ public class PersionalCommentNewActivity extends FragmentActivity implements Vie
                 tvBottom.setBackgroundResource(R.drawable.border_whitebg);
             } else {
                 tvTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.menu_top_text_size));
-                tvBottom.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+                tvBottom.setBackgroundResource(R.color.transparent);
             }
 
             tvTop.setSelected(checked);

@@ -162,7 +162,7 @@ public class UpdateService extends Service {
 		Intent newintent = new Intent(UpdateService.this, DownloadActivity.class);
 		newintent.putExtra("isDownload", true);
 		PendingIntent contentItent = PendingIntent.getActivity(UpdateService.this, 0, newintent, 0);
-		Notification.Builder builder = new Notification.Builder(this).setContentTitle(getString(com.pl.base.R.string.app_name) + "更新").setDefaults(Notification.DEFAULT_LIGHTS).setContentIntent(contentItent)
+		Notification.Builder builder = new Notification.Builder(this).setContentTitle(getString(R.string.app_name) + "更新").setDefaults(Notification.DEFAULT_LIGHTS).setContentIntent(contentItent)
 				.setSmallIcon(android.R.drawable.stat_sys_download).setWhen(System.currentTimeMillis());
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -107,7 +107,7 @@ public class EDUBindActivity extends YPBaseActivity implements OnWheelChangedLis
     }
   }
 
-  private void onBackClicked(View view) {
+  void onBackClicked(View view) {
     finish();
   }
 

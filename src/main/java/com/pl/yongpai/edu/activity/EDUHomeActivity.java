@@ -220,11 +220,11 @@ public class EDUHomeActivity extends BaseActivity implements DownloadView, Botto
 
     }
 
-    private void onBindClick(View view) {
+    void onBindClick(View view) {
         goToBind();
     }
 
-    private void onInstructionClick(View view) {
+    void onInstructionClick(View view) {
         openInstruction();
     }
 
@@ -287,7 +287,7 @@ public class EDUHomeActivity extends BaseActivity implements DownloadView, Botto
                 "思政大课堂说明", "");
     }
 
-    private void onCloseClick(View v) {
+    void onCloseClick(View v) {
         loginDialog.dismiss();
     }
 

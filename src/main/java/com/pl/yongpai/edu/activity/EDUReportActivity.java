@@ -88,7 +88,7 @@ public class EDUReportActivity extends YPBaseActivity {
         context.startActivity(intent);
     }
 
-    private void onSaveClick(View view) {
+    void onSaveClick(View view) {
         saveReport();
     }
 

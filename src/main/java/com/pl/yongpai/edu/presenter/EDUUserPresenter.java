@@ -31,7 +31,7 @@ public class EDUUserPresenter extends BaseComponent {
   public void loadUser() {
     Map<String, Object> params = new HashMap<>(1);
     params.put("studentId", SharedPrefsUtils.getString2(context, "edu_student_id", null));
-    requestSender.sendRequest("https://api.classroom.example/app-boot/api/classroom/v1/me", params,
+    requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/me", params,
         new ShakeJsonResponseCallback() {
       @Override public void onServerError(int error, String errorMsg, String t) {
         Gson gson = new Gson();
@@ -64,7 +64,7 @@ public class EDUUserPresenter extends BaseComponent {
     Map<String, Object> params = new HashMap<>(2);
     params.put("userId", PreferenceStore.getInstance(context).getString("user_id", null));
     params.put("studentId", SharedPrefsUtils.getString2(context, "edu_student_id", null));
-    requestSender.sendRequest("https://api.classroom.example/app-boot/api/classroom/v1/unband", params,
+    requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/unband", params,
         new ShakeJsonResponseCallback() {
           @Override public void onServerError(int error, String errorMsg, String t) {
             Gson gson = new Gson();

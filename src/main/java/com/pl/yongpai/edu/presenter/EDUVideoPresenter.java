@@ -82,7 +82,7 @@ public class EDUVideoPresenter extends BaseComponent {
     params.put("userId", getUserId());
     params.put("studentId", getStudentId());
 
-    requestSender.sendRequest("https://api.classroom.example/app-boot/api/classroom/v1/app/detail", params,
+    requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/app/detail", params,
         new ShakeJsonResponseCallback() {
       @Override public void onServerError(int error, String errorMsg, String t) {
         switch (error) {
@@ -117,7 +117,7 @@ public class EDUVideoPresenter extends BaseComponent {
     params.put("nonceStr", System.currentTimeMillis());
     params.put("sign", AppUtil.signParams(params));
     params.put("studentId", getStudentId());
-    requestSender.sendRequest("https://api.classroom.example/app-boot/api/classroom/v1/study", params,
+    requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/study", params,
         new ShakeJsonResponseCallback() {
           @Override public void onServerError(int error, String errorMsg, String t) {
             Gson gson = new Gson();
@@ -141,7 +141,7 @@ public class EDUVideoPresenter extends BaseComponent {
     Map<String, Object> params = new HashMap<>();
     params.put("", commentId);
     params.put("pageNo", pageNo);
-    requestSender.sendRequest("https://api.classroom.example/app-boot/api/classroom/v1/comment/childs", params,
+    requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/comment/childs", params,
         new ShakeJsonResponseCallback() {
           @Override public void onServerError(int error, String errorMsg, String t) {
             switch (error) {
@@ -187,7 +187,7 @@ public class EDUVideoPresenter extends BaseComponent {
       params.put("commentId", commentId);
     }
 
-    requestSender.sendRequest("https://api.classroom.example/app-boot/api/classroom/v1/comment/save", params,
+    requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/comment/save", params,
         new ShakeJsonResponseCallback() {
           @Override public void onServerError(int error, String errorMsg, String t) {
             switch (error) {
@@ -235,7 +235,7 @@ public class EDUVideoPresenter extends BaseComponent {
       params.put("studentId", getStudentId());
     }
 
-    requestSender.sendRequest("https://api.classroom.example/app-boot/api/classroom/v1/collection/save", params,
+    requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/collection/save", params,
         new ShakeJsonResponseCallback() {
           @Override public void onServerError(int error, String errorMsg, String t) {
             switch (error) {

@@ -98,7 +98,7 @@ public class BusinessActivity extends YPBaseActivity implements BusinessView {
         titleBar.getDivider().setBackgroundResource(R.drawable.shadow_whk_line_white);
     }
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         finish();
     }
 
@@ -107,7 +107,7 @@ public class BusinessActivity extends YPBaseActivity implements BusinessView {
      * number filled in. The number is whatever showBusiness last put in phoneText, so it is empty
      * until the merchant info has loaded.
      */
-    private void callPhone(Boolean granted) {
+    void callPhone(Boolean granted) {
         if (granted) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneText.getText().toString()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -165,7 +165,7 @@ public class CardCouponsListActivity extends YPBaseActivity {
         titleBar.setBt_left(back);
     }
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         finish();
     }
 

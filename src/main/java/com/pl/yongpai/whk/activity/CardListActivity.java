@@ -115,7 +115,7 @@ public class CardListActivity extends YPBaseActivity implements CardView {
         titleBar.setBt_right(refresh);
     }
 
-    private void onHelpClick(View view) {
+    void onHelpClick(View view) {
         openHelp();
     }
 

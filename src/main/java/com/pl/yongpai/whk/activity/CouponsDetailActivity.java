@@ -108,7 +108,7 @@ public class CouponsDetailActivity extends YPBaseActivity implements CouponView 
         titleBar.hideDivider();
     }
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         finish();
     }
 

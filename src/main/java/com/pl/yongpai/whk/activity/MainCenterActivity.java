@@ -220,7 +220,7 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
         finish();
     }
 
-    private void onAppealClick(Dialog dialog,View v) {
+    void onAppealClick(Dialog dialog,View v) {
         goToAppeal(dialog);
     }
 

@@ -77,7 +77,7 @@ public class ShowListActivity extends YPBaseActivity {
         titleBar.hideDivider();
     }
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         finish();
     }
 

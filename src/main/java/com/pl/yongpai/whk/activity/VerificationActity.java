@@ -61,7 +61,7 @@ public class VerificationActity extends YPBaseActivity implements QRTicketView {
     private String couponsId;
     private int ticketCount;
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         finish();
     }
 

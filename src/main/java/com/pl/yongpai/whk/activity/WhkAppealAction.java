@@ -4,16 +4,16 @@ import rx.functions.Action1;
 
 /**
  * Rx Action1 that casts its argument to Boolean and hands it to uploadImage on the held
- * WhkAppealActivity$1.
+ * WhkAppealActivity.
  */
 final class WhkAppealAction implements Action1{
-    private final WhkAppealActivity$1 action;
+    private final WhkAppealActivity action;
 
-    private WhkAppealAction(WhkAppealActivity$1 action){
+    private WhkAppealAction(WhkAppealActivity action){
         this.action=action;
     }
 
-    public static Action1 create(WhkAppealActivity$1 action){
+    public static Action1 create(WhkAppealActivity action){
         return new WhkAppealAction(action);
     }
 

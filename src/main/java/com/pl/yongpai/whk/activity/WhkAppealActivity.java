@@ -86,7 +86,7 @@ public class WhkAppealActivity extends YPBaseActivity implements UploadView {
     private UpLoadFile positiveUploader;
     private AppealPresenter presenter;
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         finish();
     }
 
@@ -94,7 +94,7 @@ public class WhkAppealActivity extends YPBaseActivity implements UploadView {
      * isPicture is true for gallery picks, which go to compressFromUri, and false for camera
      * shots, which go to compressAndUpload. Any index other than 0 or 1 does nothing.
      */
-    private void uploadImage(boolean isPicture) {
+    void uploadImage(boolean isPicture) {
         switch (pictureIndex) {
             case 0:
                 //反面

@@ -89,7 +89,7 @@ public class WhkPartyRecordActivity extends YPBaseActivity implements PartyRecor
         );
     }
 
-    private void onBackClicked(View v){
+    void onBackClicked(View v){
         finish();
     }
 

@@ -153,7 +153,7 @@ public class AppealPresenter extends BaseComponent {
         params.put("positive", front);
         params.put("back", back);
 
-        httpClient.request("http://api.service.example/card/api/v1/appeal", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/appeal", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {

@@ -29,7 +29,7 @@ public class BusinessPresenter extends BaseComponent {
         Map<String, Object> params = new HashMap<>();
         params.put("shopId", shopId);
 
-        httpClient.request("http://api.service.example/card/api/v1/business/info", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/business/info", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {
@@ -63,7 +63,7 @@ public class BusinessPresenter extends BaseComponent {
         params.put("pageNo", pageNo);
         params.put("pageSize", 20);
 
-        httpClient.request("http://api.service.example/card/api/v1/business/page", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/business/page", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {

@@ -36,7 +36,7 @@ public class CardPresenter extends BaseComponent {
         params.put("token", prefs.getString("token", ""));
         params.put("sign", AppUtil.signParams(params));
 
-        httpClient.request("http://api.service.example/card/api/v1/choose", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/choose", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {
@@ -88,7 +88,7 @@ public class CardPresenter extends BaseComponent {
         params.put("cardNo", card.getCardNo());
         params.put("sign", AppUtil.signParams(params));
 
-        httpClient.request("http://api.service.example/card/api/v1/check_whk", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/check_whk", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {

@@ -42,7 +42,7 @@ public class CardRequest extends BaseComponent {
         // 签名生成
         params.put("sign", AppUtil.signParams(params));
 
-        requestSender.sendRequest("http://api.citycard.example/card/api/v1/binding", params,
+        requestSender.post("http://api.citycard.example/card/api/v1/binding", params,
                 new ShakeJsonResponseCallback() {
                     @Override
                     public void onServerError(int code, String message, String dataJson) {
@@ -75,7 +75,7 @@ public class CardRequest extends BaseComponent {
         // 签名生成
         params.put("sign", AppUtil.signParams(params));
 
-        requestSender.sendRequest("http://api.citycard.example/card/api/v1/uncheck", params,
+        requestSender.post("http://api.citycard.example/card/api/v1/uncheck", params,
                 new ShakeJsonResponseCallback() {
                     @Override
                     public void onServerError(int code, String message, String dataJson) {
@@ -106,7 +106,7 @@ public class CardRequest extends BaseComponent {
         params.put("userId", preferences.getString("user_id", ""));
         params.put("token", preferences.getString("token", ""));
 
-        requestSender.sendRequest("http://api.citycard.example/card/api/v1/score/get_card_total_score", params,
+        requestSender.post("http://api.citycard.example/card/api/v1/score/get_card_total_score", params,
                 new ShakeJsonResponseCallback() {
                     @Override
                     public void onServerError(int code, String message, String dataJson) {
@@ -141,7 +141,7 @@ public class CardRequest extends BaseComponent {
         params.put("userId", preferences.getString("user_id", ""));
         params.put("token", preferences.getString("token", ""));
 
-        requestSender.sendRequest("http://api.citycard.example/card/api/v1/score/transformation", params,
+        requestSender.post("http://api.citycard.example/card/api/v1/score/transformation", params,
                 new ShakeJsonResponseCallback() {
                     @Override
                     public void onServerError(int code, String message, String dataJson) {
@@ -151,7 +151,7 @@ public class CardRequest extends BaseComponent {
                                         new TypeToken<BaseJson<TotalScoreJson>>() {
                                         }.getType());
 
-                                PreferenceStore.getInstance(context).put("total_score", result.getData());
+                                PreferenceStore.getInstance(context).put("total_score", result.getData().getScore());
                                 listener.showScore(result.getData().getScore());
                                 break;
                             default:

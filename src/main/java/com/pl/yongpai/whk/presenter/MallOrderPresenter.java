@@ -45,7 +45,7 @@ public class MallOrderPresenter extends BaseComponent {
             params.put("skuId", skuId);
         }
 
-        httpClient.request("http://api.service.example/card/api/v1/mall/order", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/mall/order", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {

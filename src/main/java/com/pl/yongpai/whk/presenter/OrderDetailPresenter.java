@@ -29,7 +29,7 @@ public class OrderDetailPresenter extends BaseComponent{
         params.put("userId", prefs.getString("user_id", ""));
         params.put("orderId", myPackageId);
 
-        httpClient.request("http://api.service.example/card/api/v1/package/order/detail", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/package/order/detail", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {

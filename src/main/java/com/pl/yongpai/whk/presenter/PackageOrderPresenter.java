@@ -33,7 +33,7 @@ public class PackageOrderPresenter extends BaseComponent {
         params.put("token", prefs.getString("token", ""));
         params.put("status", status);
 
-        httpClient.request("http://api.service.example/card/api/v1/package/order", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/package/order", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {
@@ -64,7 +64,7 @@ public class PackageOrderPresenter extends BaseComponent {
         params.put("token", prefs.getString("token", ""));
         params.put("status", status);
 
-        httpClient.request("http://api.service.example/card/api/v1/package/order", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/package/order", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {

@@ -37,7 +37,7 @@ public class PackageRecordRequest extends BaseComponent {
 		params.put("userId", utils.getString("user_id", ""));
 		params.put("token", utils.getString("token", ""));
 		
-		requestSender.sendRequest("http://api.citycard.example/card/api/v1/package/record/pay", params,
+		requestSender.post("http://api.citycard.example/card/api/v1/package/record/pay", params,
 				new ShakeJsonResponseCallback() {
 
 					@Override
@@ -81,7 +81,7 @@ public class PackageRecordRequest extends BaseComponent {
 		params.put("userId", utils.getString("user_id", ""));
 		params.put("token", utils.getString("token", ""));
 		
-		requestSender.sendRequest("http://api.citycard.example/card/api/v1/package/record/pay", params,
+		requestSender.post("http://api.citycard.example/card/api/v1/package/record/pay", params,
 				new ShakeJsonResponseCallback() {
 
 					@Override

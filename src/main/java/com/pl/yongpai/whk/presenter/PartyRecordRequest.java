@@ -41,7 +41,7 @@ public class PartyRecordRequest extends BaseComponent {
         params.put("userId", PreferenceStore.getInstance(context).getString("user_id", ""));
         params.put("token", PreferenceStore.getInstance(context).getString("token", ""));
 
-        requestSender.sendRequest("http://api.citycard.example/card/api/v1/party/page", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.citycard.example/card/api/v1/party/page", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String message, String dataJson) {
                 switch (code) {

@@ -28,7 +28,7 @@ public class QrScanPresenter extends BaseComponent {
         params.put("token", PreferenceStore.getInstance(context).getString("token", ""));
         params.put("qrCode", qrcode);
 
-        httpClient.request("http://api.service.example/card/api/v1/qr/scanning/ticket", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.service.example/card/api/v1/qr/scanning/ticket", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String msg, String json) {
                 switch (code) {
@@ -64,7 +64,7 @@ public class QrScanPresenter extends BaseComponent {
             params.put("qrCode", qrcode);
             params.put("number", number);
 
-            httpClient.request("http://api.service.example/card/api/v1/qr/scanning/ticket/clearance", params, new ShakeJsonResponseCallback() {
+            requestSender.post("http://api.service.example/card/api/v1/qr/scanning/ticket/clearance", params, new ShakeJsonResponseCallback() {
                 @Override
                 public void onServerError(int code, String msg, String json) {
                     switch (code) {

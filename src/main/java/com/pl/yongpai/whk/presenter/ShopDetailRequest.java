@@ -36,7 +36,7 @@ public class ShopDetailRequest extends BaseComponent {
 		Map<String, Object> params = new HashMap<>();
 		params.put("id", id);
 		
-		requestSender.sendRequest("http://api.citycard.example/card/api/v1/mall/detail", params,
+		requestSender.post("http://api.citycard.example/card/api/v1/mall/detail", params,
 				new ShakeJsonResponseCallback() {
 
 					@Override

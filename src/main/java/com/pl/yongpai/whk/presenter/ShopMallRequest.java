@@ -37,7 +37,7 @@ public class ShopMallRequest extends BaseComponent {
 		params.put("pageNo", 1);
 		params.put("pageSize", 20);
 
-		requestSender.sendRequest("http://api.citycard.example/card/api/v1/mall/page", params,
+		requestSender.post("http://api.citycard.example/card/api/v1/mall/page", params,
 				new ShakeJsonResponseCallback() {
 
 					@Override
@@ -72,7 +72,7 @@ public class ShopMallRequest extends BaseComponent {
 		params.put("pageNo", pageNo);
 		params.put("pageSize", 20);
 
-		requestSender.sendRequest("http://api.citycard.example/card/api/v1/mall/page", params,
+		requestSender.post("http://api.citycard.example/card/api/v1/mall/page", params,
 				new ShakeJsonResponseCallback() {
 
 					@Override

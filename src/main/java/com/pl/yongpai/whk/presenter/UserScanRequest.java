@@ -39,7 +39,7 @@ public class UserScanRequest extends BaseComponent {
         params.put("token", PreferenceStore.getInstance(context).getString("token", ""));
         params.put("targetUserId", PreferenceStore.getInstance(context).getString("user_id", ""));
 
-        requestSender.sendRequest("http://api.citycard.example/card/api/v1/qr/scanning/user", params,
+        requestSender.post("http://api.citycard.example/card/api/v1/qr/scanning/user", params,
                 new ShakeJsonResponseCallback() {
                     @Override
                     public void onServerError(int code, String message, String dataJson) {
@@ -79,7 +79,7 @@ public class UserScanRequest extends BaseComponent {
         params.put("favorable", 0);
         params.put("price", amount);
 
-        requestSender.sendDirectRequest("http://172.16.12.35:8080/card/api/v1/mall/line/pay", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://172.16.12.35:8080/card/api/v1/mall/line/pay", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String message, String dataJson) {
                 switch (code) {

@@ -141,7 +141,7 @@ public class UserCenterFragment extends BaseFragment implements
 					levelProgress.setProgress(progress_first);
 					progressTimer.cancel();
 					firstLaunch = false;
-					prefs.putValue("usercenter_firstin",false);
+					prefs.put("usercenter_firstin",false);
 				}
 				break;
 			}
@@ -319,7 +319,7 @@ public class UserCenterFragment extends BaseFragment implements
                 scoreText.setVisibility(View.VISIBLE);
                 levelTag.setVisibility(View.VISIBLE);
                 gradeText.setVisibility(View.VISIBLE);
-				SignInHelper.sign(levelService, getContext(),
+				SignInHelper.signIn(levelService, getContext(),
 						new Callback2<SignDialog>() {
 							@Override
 							public void onError(int errCode, String errMsg) {
@@ -349,7 +349,7 @@ public class UserCenterFragment extends BaseFragment implements
                 vipTitleText.setText("VIP" + 0);
                 levelProgress.setProgress(0);
                 firstLaunch = true;
-                prefs.putValue("usercenter_firstin", true);
+                prefs.put("usercenter_firstin", true);
             }
 		}
 	}

@@ -81,10 +81,10 @@ public class EDULearnFragment extends BaseFragment implements LearnView {
                 // the list click below applies the same rule.
                 switch (guide.getType()){
                     case 0:
-                        EDUVideoDetailActivity.a(EDULearnFragment.this.getContext(), guide.getNewsId());
+                        EDUVideoDetailActivity.start(EDULearnFragment.this.getContext(), guide.getNewsId());
                         break;
                     case 1:
-                        EDUNewsActivity.a(EDULearnFragment.this.getContext(), guide.getNewsId());
+                        EDUNewsActivity.start(EDULearnFragment.this.getContext(), guide.getNewsId());
                         break;
                     default:
                         break;
@@ -113,7 +113,7 @@ public class EDULearnFragment extends BaseFragment implements LearnView {
             }
 
             @Override
-            public void onLoadPage(int curPage) {
+            public void onLoadMore(int curPage) {
                 // The page is stored so showVideoPage can tell the first page from later ones.
                 pageIndex = curPage;
                 presenter.loadIndex(pageIndex);
@@ -129,10 +129,10 @@ public class EDULearnFragment extends BaseFragment implements LearnView {
             public void onItemClick(EDUVideoListJson videoList) {
                 switch (videoList.getType()){
                     case 0:
-                        EDUVideoDetailActivity.a(EDULearnFragment.this.getContext(), videoList.getNewsId());
+                        EDUVideoDetailActivity.start(EDULearnFragment.this.getContext(), videoList.getNewsId());
                         break;
                     case 1:
-                        EDUNewsActivity.a(EDULearnFragment.this.getContext(), videoList.getNewsId());
+                        EDUNewsActivity.start(EDULearnFragment.this.getContext(), videoList.getNewsId());
                         break;
                     default:
                         break;
@@ -165,7 +165,7 @@ public class EDULearnFragment extends BaseFragment implements LearnView {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onNetError() {
         // The paging helper is reset here, as it is after every page result.
         pageLoader.prepareNextPage();
     }

@@ -112,7 +112,7 @@ public class EDUUserFragment extends BaseFragment implements UserView {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onNetError() {
         ToastUtil.showToast(hostActivity, R.string.toast_error_network);
     }
 
@@ -214,13 +214,13 @@ public class EDUUserFragment extends BaseFragment implements UserView {
     public void onClick(View view){
         switch (view.getId()){
             case R.id.iv_header_unlogin:
-                EDUBindActivity.a(hostActivity);
+                EDUBindActivity.start(hostActivity);
                 break;
             case R.id.tv_history:
-                EDUReportActivity.a(getContext());
+                EDUReportActivity.start(getContext());
                 break;
             case R.id.rl_favorite:
-                EDUFavoriteActivity.a(hostActivity);
+                EDUFavoriteActivity.start(hostActivity);
                 break;
             case R.id.tv_logout:
                 // The dialog is dismissed by onUnbindSuccess or showError.

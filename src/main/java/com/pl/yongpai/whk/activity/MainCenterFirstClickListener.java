@@ -3,7 +3,7 @@ package com.pl.yongpai.whk.activity;
 import android.view.View;
 
 /**
- * Forwards each click to onFirstButtonClick on the MainCenterActivity that was given to create.
+ * Forwards each click to onBackClick on the MainCenterActivity that was given to create.
  */
 final class MainCenterFirstClickListener implements View.OnClickListener{
     private final MainCenterActivity activity;
@@ -18,6 +18,6 @@ final class MainCenterFirstClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        activity.onFirstButtonClick(view);
+        activity.onBackClick(view);
     }
 }

@@ -18,6 +18,6 @@ final class ShopMallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onClick(v);
+        activity.onBackClick(v);
     }
 }

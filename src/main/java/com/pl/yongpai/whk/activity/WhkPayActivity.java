@@ -72,7 +72,7 @@ public class WhkPayActivity extends YPBaseActivity implements UserInfoView{
         presenter.scanUser(userId);
     }
 
-    private void onBackClicked(View v){
+    void onBackClicked(View v){
         finish();
     }
     private void initTitleBar(){

@@ -53,7 +53,7 @@ public class WhkShopMallActivity extends YPBaseActivity implements ShopMallView{
     }
 
 
-    private void onBackClick(View back){
+    void onBackClick(View back){
         finish();
     }
 

@@ -63,7 +63,7 @@ public class WhkShopRecordActivity extends YPBaseActivity implements ShopRecordV
     }
 
 
-    private void onBackClick(View view){
+    void onBackClick(View view){
         finish();
     }
 

@@ -34,7 +34,7 @@ import com.obrenia.yongpai.http.ApiCallback;
 import com.obrenia.yongpai.http.ApiRequest;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.obrenia.yongpai.utils.FileSizeUtils;
-import com.obrenia.yongpai.utils.FileUtils;
+import com.obrenia.yongpai.utils.ImageUtils;
 import com.obrenia.yongpai.utils.ToastUtil;
 import com.obrenia.yongpai.widget.ImagePickPopup;
 import com.obrenia.yongpai.widget.drag_grid.OtherGridView;
@@ -358,7 +358,7 @@ public class InteractWritePostActivity extends CommonActivity {
 
     private boolean processPickedPhoto(Uri data) {
         boolean picSuccess = false;
-        String path = FileUtils.getPath(this, data);
+        String path = ImageUtils.getPathFromUri(this, data);
         if (path != null) {
             File f = new File(path);
             if (f.exists()) {
@@ -603,8 +603,8 @@ public class InteractWritePostActivity extends CommonActivity {
     }
 
     private void requestLocationPermission() {
-        new com.tbruyelle.rxpermissions.b(this).b("android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION").a(InteractWritePostActivity::consumeFlag);
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request("android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION").subscribe(InteractWritePostActivity::consumeFlag);
     }
 
     private void refreshLocationText() {
@@ -753,9 +753,9 @@ public class InteractWritePostActivity extends CommonActivity {
             }
 
             public void onClick(View v) {
-                new com.tbruyelle.rxpermissions.b(InteractWritePostActivity.this).b(
+                new com.tbruyelle.rxpermissions.RxPermissions(InteractWritePostActivity.this).request(
                         "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"
-                ).a(granted -> onLocationPermission(granted));
+                ).subscribe(granted -> onLocationPermission(granted));
             }
         });
         this.contentEdit.addTextChangedListener(new TextWatcher() {

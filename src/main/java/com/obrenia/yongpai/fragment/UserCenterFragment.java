@@ -141,7 +141,7 @@ public class UserCenterFragment extends BaseFragment implements
 					levelProgress.setProgress(progress_first);
 					progressTimer.cancel();
 					firstLaunch = false;
-					prefs.putValue("usercenter_firstin",false);
+					prefs.put("usercenter_firstin",false);
 				}
 				break;
 			}
@@ -349,7 +349,7 @@ public class UserCenterFragment extends BaseFragment implements
                 vipTitleText.setText("VIP" + 0);
                 levelProgress.setProgress(0);
                 firstLaunch = true;
-                prefs.putValue("usercenter_firstin", true);
+                prefs.put("usercenter_firstin", true);
             }
 		}
 	}

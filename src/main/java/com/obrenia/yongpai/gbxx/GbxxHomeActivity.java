@@ -260,7 +260,7 @@ public class GbxxHomeActivity extends android.support.v4.app.FragmentActivity im
         long thisBackTime = System.currentTimeMillis();
         if (thisBackTime - lastBackTime >= 1000) {
             lastBackTime = thisBackTime;
-            ToastUtil.show(this, "再按一次退出干部学习");
+            ToastUtil.showToast(this, "再按一次退出干部学习");
         } else {
             finish();
         }

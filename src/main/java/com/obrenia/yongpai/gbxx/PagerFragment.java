@@ -156,11 +156,11 @@ public class PagerFragment extends CommonFragment {
         return fragment;
     }
 
-    private static void onMoreClicked(View view) {
+    static void onMoreClicked(View view) {
         EventBus.getDefault().post(new TitleRightClickEvent());
     }
 
-    private void finishHost(View view) {
+    void finishHost(View view) {
         getActivity().finish();
     }
 

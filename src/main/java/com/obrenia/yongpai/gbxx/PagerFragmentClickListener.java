@@ -6,7 +6,7 @@ import android.view.View;
 final class PagerFragmentClickListener implements View.OnClickListener {
 
     /**
-     * The fragment whose onMoreClicked receives every click; it is fixed when the listener is
+     * The fragment whose finishHost receives every click; it is fixed when the listener is
      * created.
      */
     private final PagerFragment pagerFragment;
@@ -30,6 +30,6 @@ final class PagerFragmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Passes the clicked view through to the fragment unchanged.
-        this.pagerFragment.onMoreClicked(view);
+        this.pagerFragment.finishHost(view);
     }
 }

@@ -28,8 +28,8 @@ final class PagerSingletonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Relies only on the static finishHost and the clicked view; no fragment reference is
+        // Relies only on the static onMoreClicked and the clicked view; no fragment reference is
         // kept.
-        PagerFragment.finishHost(view);
+        PagerFragment.onMoreClicked(view);
     }
 }

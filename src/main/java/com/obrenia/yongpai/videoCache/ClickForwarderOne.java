@@ -7,13 +7,13 @@ import android.view.View;
  * view.
  */
 final class ClickForwarderOne implements View.OnClickListener {
-    private final VideoCacheActivity activity;
+    private final VideoCachingActivity activity;
 
-    private ClickForwarderOne(VideoCacheActivity activity) {
+    private ClickForwarderOne(VideoCachingActivity activity) {
         this.activity = activity;
     }
 
-    public static View.OnClickListener create(VideoCacheActivity activity) {
+    public static View.OnClickListener create(VideoCachingActivity activity) {
         return new ClickForwarderOne(activity);
     }
 

@@ -7,13 +7,13 @@ import android.view.View;
  * view.
  */
 final class ClickForwarderThree implements View.OnClickListener {
-    private final VideoCacheActivity activity;
+    private final VideoCachingActivity activity;
 
-    private ClickForwarderThree(VideoCacheActivity activity) {
+    private ClickForwarderThree(VideoCachingActivity activity) {
         this.activity = activity;
     }
 
-    public static View.OnClickListener create(VideoCacheActivity activity) {
+    public static View.OnClickListener create(VideoCachingActivity activity) {
         return new ClickForwarderThree(activity);
     }
 

@@ -7,13 +7,13 @@ import android.view.View;
  * view.
  */
 final class ClickForwarderTwo implements View.OnClickListener {
-    private final VideoCacheActivity activity;
+    private final VideoCachingActivity activity;
 
-    private ClickForwarderTwo(VideoCacheActivity activity) {
+    private ClickForwarderTwo(VideoCachingActivity activity) {
         this.activity = activity;
     }
 
-    public static View.OnClickListener create(VideoCacheActivity activity) {
+    public static View.OnClickListener create(VideoCachingActivity activity) {
         return new ClickForwarderTwo(activity);
     }
 

@@ -123,7 +123,7 @@ public class VideoCacheActivity extends BaseActivity implements AdapterView.OnIt
 		editButton = new TextView(this);
 		editButton.setText("编辑");
 		editButton.setGravity(Gravity.CENTER);
-		editButton.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+		editButton.setBackgroundResource(R.color.transparent);
 		editButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				16);
 		editButton.setTextColor(getResources().getColor(R.color.white));

@@ -85,7 +85,7 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
         selectAllButton = new TextView(this);
         selectAllButton.setText("全选");
         selectAllButton.setGravity(Gravity.CENTER);
-        selectAllButton.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+        selectAllButton.setBackgroundResource(R.color.transparent);
         selectAllButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         selectAllButton.setTextColor(getResources().getColor(R.color.white));
         selectAllButton.setOnClickListener(SecondActionClickListener.create(this));
@@ -105,11 +105,11 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
         setEditMode(true);
     }
 
-    private void enterEditMode(View view) {
+    final void enterEditMode(View view) {
         setEditMode(true);
     }
 
-    private void exitEditMode(View view) {
+    final void exitEditMode(View view) {
         setEditMode(false);
     }
 
@@ -120,13 +120,13 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
     private void setEditMode(boolean isEditMode) {
         if (isEditMode) {
             editButton.setText("取消");
-            editButton.setOnClickListener(ThirdActionClickListener.create(this));
+            editButton.setOnClickListener(FourthActionClickListener.create(this));
             getTitlebar().setBt_left(selectAllButton);
             tv_video_caching_delete.setVisibility(View.VISIBLE);
             setBottomVisible(false);
         } else {
             editButton.setText("编辑");
-            editButton.setOnClickListener(FourthActionClickListener.create(this));
+            editButton.setOnClickListener(ThirdActionClickListener.create(this));
             getTitlebar().setBt_left(initTitleLeftButton());
             tv_video_caching_delete.setVisibility(View.GONE);
             setBottomVisible(!cacheItems.isEmpty());
@@ -182,7 +182,7 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
         editButton = new TextView(this);
         editButton.setText("编辑");
         editButton.setGravity(Gravity.CENTER);
-        editButton.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+        editButton.setBackgroundResource(R.color.transparent);
         editButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         editButton.setTextColor(getResources().getColor(R.color.white));
         editButton.setOnClickListener(FirstActionClickListener.create(this));

@@ -38,8 +38,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.api.VideoLogApi;
+import com.obrenia.yongpai.fansd.activity.FansdToolClass.FansdToolShared;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.UrlData;
 import com.obrenia.yongpai.fansd.activity.Json.VideoLog;
 import com.obrenia.yongpai.fansd.activity.Json.VideoPlayLog;
@@ -327,10 +328,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void reportPlayLog() {
-		String user_id = getUserId();
-		String device_id = getDeviceId();
+		String user_id = readUserId();
+		String device_id = readDeviceId();
 		videoApi.saveVideoLog(user_id, device_id, videoId, videoTitle,
-				FansdToolClass.FansdVideoShared.sharedText, recordSeconds + "",
+				FansdToolShared.sharedText, recordSeconds + "",
 				currentDate(), baseUrl, uriIndex,
 				new ResultCallback<String>() {
 					@Override
@@ -366,7 +367,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		log.setBaseUrl(baseUrl);
 		log.setCurrentId(uriIndex);
 		log.setDate(currentDateChinese());
-		log.setImgurl(FansdToolClass.FansdVideoShared.sharedText);
+		log.setImgurl(FansdToolShared.sharedText);
 		log.setVideoId(videoId);
 		log.setRec(recordSeconds);
 		log.setTil("观看至" + formatTime(recordSeconds));
@@ -565,7 +566,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		if (praise == null) {
 			praise = new Praise();
 			praise.setNewsId(getVideoId());
-			praise.setUserId(getUserId());
+			praise.setUserId(readUserId());
 			praise.setIs_praise(isPraised);
 			try {
 				dbUtils.save(praise);
@@ -583,8 +584,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void loadDetail() {
-		String currUserId = getUserId();
-		String deviceId = getDeviceId();
+		String currUserId = readUserId();
+		String deviceId = readDeviceId();
 		RequestParams paramss = new RequestParams();
 		paramss.addBodyParameter("newsId", getVideoId());
 		paramss.addBodyParameter("userId", currUserId);
@@ -675,7 +676,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		try {
 			Selector where =
 					Selector.from(Praise.class)
-							.where("userId", "=", getUserId())
+							.where("userId", "=", readUserId())
 							.where("newsId", "=", getVideoId());
 
 			praise = dbUtils.findFirst(where);
@@ -685,9 +686,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void togglePraise() {
-		getUserId();
+		readUserId();
 		RequestParams paramss = new RequestParams();
-		paramss.addBodyParameter("deviceId", getDeviceId());
+		paramss.addBodyParameter("deviceId", readDeviceId());
 		paramss.addBodyParameter("vedioId", getVideoId());
 		String suffixUrl;
 		if (isPraised) {
@@ -733,11 +734,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	}
 
-	private String getDeviceId() {
+	private String readDeviceId() {
 		return AppUtil.getDeviceIdSafe(this);
 	}
 
-	private String getUserId() {
+	private String readUserId() {
 		return preferences.getString("user_id", "");
 	}
 
@@ -751,8 +752,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 			ToastUtil.showToast(this, "您还未填写评论");
 			return;
 		} else {
-			String userId = getUserId();
-			String deviceId = getDeviceId();
+			String userId = readUserId();
+			String deviceId = readDeviceId();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("newsId", getVideoId());
 			params.put("userId", userId);
@@ -1041,7 +1042,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		});
 		bitmapUtils.display(
 				surfaceView,
-				FansdToolClass.FansdVideoShared.sharedText,
+				FansdToolShared.sharedText,
 				new BitmapLoadCallBack<SurfaceView>() {
 
 					@Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.obrenia.yongpai.activity.BaseActivity;
+import com.obrenia.yongpai.fansd.activity.FansdToolClass.FansdToolShared;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.UrlData;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.VideoData;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.VideoUrlData;
@@ -110,7 +111,7 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 						item.put("SIZE", u_si);
 														
 						
-						int z_id = ((VideoData) videoJson.getData().get(i)).getVideoId();
+						String z_id = ((VideoData) videoJson.getData().get(i)).getVideoId();
 						item.put("videoId", z_id);
 						
 						Log.i("java", "baseuri: "+item.get("BaseURI"));
@@ -138,14 +139,14 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 							
 							Object shareImg = dataList.get(position-1).get("img");
 							if(shareImg!=null){
-								FansdToolClass.FansdToolShared.sharedText = shareImg.toString();
+								FansdToolShared.sharedText = shareImg.toString();
 								intent.putExtra("img", shareImg.toString());
 							}
 							ImageView iv = (ImageView) view.findViewById(R.id.videolistchild_img);
 
 							// The row's current image is handed over through a static field, not
 							// through the intent.
-							FansdToolClass.FansdToolShared.sharedDrawable = iv.getDrawable();
+							FansdToolShared.sharedDrawable = iv.getDrawable();
 						
 							
 							intent.putStringArrayListExtra("URI", (ArrayList<String>) dataList.get(position - 1).get("URI"));

@@ -73,7 +73,7 @@ public class GbxxWojianListFragment extends BaseFragment implements View.OnClick
 		wojianList.setXListViewListener(this);
 		// The "wojian" key must match the one saved in stopLoading, or the header shows a
 		// different time.
-		NewsNavigator.setLastModifyLabel(wojianList.getmHeaderTime(), "wojian");
+		NewsNavigator.setLastModifyText(wojianList.getmHeaderTime(), "wojian");
 
 		wojianLink.setOnClickListener(this);
 	}
@@ -162,7 +162,7 @@ public class GbxxWojianListFragment extends BaseFragment implements View.OnClick
 	public void onRefresh() {
 		// Back to page 1 so the next successful reply clears the list.
 		pageNo = 1;
-		NewsNavigator.setLastModifyLabel(wojianList.getmHeaderTime(), "wojian");
+		NewsNavigator.setLastModifyText(wojianList.getmHeaderTime(), "wojian");
 		requestList();
 	}
 

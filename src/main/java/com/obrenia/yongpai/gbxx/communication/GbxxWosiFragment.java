@@ -56,7 +56,7 @@ public class GbxxWosiFragment extends BaseFragment implements View.OnClickListen
 		woxieList.setPullRefreshEnable(true);
 		woxieList.setXListViewListener(this);
 		// The "wosi" key must match the one saved in stopLoading.
-		NewsNavigator.setLastModifyLabel(woxieList.getmHeaderTime(), "wosi");
+		NewsNavigator.setLastModifyText(woxieList.getmHeaderTime(), "wosi");
 
 		wosiLink.setOnClickListener(this);
 	}
@@ -72,7 +72,7 @@ public class GbxxWosiFragment extends BaseFragment implements View.OnClickListen
 	public void onRefresh() {
 		// Back to page 1 so the next successful reply clears the list.
 		pageNo = 1;
-		NewsNavigator.setLastModifyLabel(woxieList.getmHeaderTime(), "wosi");
+		NewsNavigator.setLastModifyText(woxieList.getmHeaderTime(), "wosi");
 		requestList();
 	}
 

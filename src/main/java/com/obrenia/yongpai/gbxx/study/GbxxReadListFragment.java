@@ -62,7 +62,7 @@ public class GbxxReadListFragment extends BaseFragment implements XListView.Refr
 		/** 停止刷新，恢复底部栏 */
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		// The key "wodu" pairs with the setLastModifyLabel calls in onRefresh and loadData, so the
+		// The key "wodu" pairs with the setLastModifyText calls in onRefresh and loadData, so the
 		// header shows the time saved here.
 		NewsNavigator.saveLastModifyTime("wodu");
 	}
@@ -142,7 +142,7 @@ public class GbxxReadListFragment extends BaseFragment implements XListView.Refr
 		}
 		pageNo = 1;
 		refreshing = true;
-		NewsNavigator.setLastModifyLabel(listView.getmHeaderTime(), "wodu");
+		NewsNavigator.setLastModifyText(listView.getmHeaderTime(), "wodu");
 		requestList();
 	}
 
@@ -177,7 +177,7 @@ public class GbxxReadListFragment extends BaseFragment implements XListView.Refr
 		listView.setAdapter(adapter);
 
 		listView.setPullRefreshEnable(true);
-		NewsNavigator.setLastModifyLabel(listView.getmHeaderTime(), "wodu");
+		NewsNavigator.setLastModifyText(listView.getmHeaderTime(), "wodu");
 
 		listView.setXListViewListener(this);
 

@@ -350,7 +350,7 @@ XListView.RefreshListener {
 		videoListView.setAutoLoadEnable(true);
 		videoListView.setXListViewListener(this);
 		// 设置更新时间
-		NewsNavigator.setLastModifyLabel(videoListView.getmHeaderTime(), title);
+		NewsNavigator.setLastModifyText(videoListView.getmHeaderTime(), title);
 		// items must exist before the first request, because the callbacks clear it and append to
 		// it.
 		items = new ArrayList<HashMap<String, Object>>();
@@ -383,7 +383,7 @@ XListView.RefreshListener {
 		// Re-enables load-more, which the success path may have turned off at the end of the data.
 		videoListView.setPullLoadEnable(true);
 		pageNo = 1;
-		NewsNavigator.setLastModifyLabel(videoListView.getmHeaderTime(), title);
+		NewsNavigator.setLastModifyText(videoListView.getmHeaderTime(), title);
 		loadVideoList(pageSize, pageNo);
 	}
 

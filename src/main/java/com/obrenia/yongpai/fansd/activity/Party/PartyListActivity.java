@@ -189,10 +189,10 @@ public class PartyListActivity extends BaseActivity implements XListView.Refresh
     private void loadData() {
         showLoading();
 
-        if (!sp.a("isLogined", false)) {
+        if (!sp.getBoolean("isLogined", false)) {
             gotoLogin();
         } else {
-            requestList(sp.a("user_id", ""), sp.a("token", ""), PageState.stringOf(PageState.pageNo),
+            requestList(sp.getString("user_id", ""), sp.getString("token", ""), PageState.stringOf(PageState.pageNo),
                     PageState.stringOf(10));
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.api.VideoLogApi;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.FansdToolShared;
@@ -451,7 +451,7 @@ public class VideoLogActivity extends BaseActivity
      * empty string is sent.
      */
     private void loadPlayLogs() {
-		pd.setLoadingText("正在加载...");
+		pd.setMessage("正在加载...");
 		pd.show();
         final String userId = sp.getString("user_id","");
         // The Thread here serves only as a Runnable; the executor's worker runs it and start() is

@@ -77,7 +77,7 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements XListVie
 
     private void loadData() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId",getUserId());
+        params.addBodyParameter("userId",readUserId());
         params.addBodyParameter("token",getToken());
         params.addBodyParameter("pageNo", "" + pageNo);
         params.addBodyParameter("pageSize", "" + pageSize);
@@ -130,7 +130,7 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements XListVie
      *
      * @return
      */
-    private String getUserId() {
+    private String readUserId() {
         return sp.getString("user_id", "");
     }
 

@@ -496,9 +496,9 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 	 * 请求成功本地保存点赞数据并显示返回的提示信息
 	 */
 	private void togglePraise() {
-		getUserId();
+		readUserId();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("deviceId", getDeviceId()); //设置deviceId
+		params.addBodyParameter("deviceId", readDeviceId()); //设置deviceId
 		params.addBodyParameter("newsId", newsId);//设置新闻id
 		//声明本次的操作
 		String suffix;
@@ -558,7 +558,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 		if (praise == null) {
 			praise = new Praise();//实例化对象
 			praise.setNewsId(newsId);//设置新闻id
-			praise.setUserId(getUserId());//设置当前用户id
+			praise.setUserId(readUserId());//设置当前用户id
 			praise.setIs_praise(isPraised);//是否点赞
 			try {
 				dbUtils.save(praise);//保存数据
@@ -579,8 +579,8 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 	 * 读取服务器的新闻数据
 	 */
 	private void loadNewsDetail() {
-		String userId = getUserId();
-		String deviceId = getDeviceId();
+		String userId = readUserId();
+		String deviceId = readDeviceId();
 
 		RequestParams params = new RequestParams();
 		//设置新闻详细属性
@@ -655,7 +655,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 	private void loadPraiseFromDb() {
 		try {
 			praise = dbUtils.findFirst(Selector.from(Praise.class)
-					.where("userId", "=", getUserId())
+					.where("userId", "=", readUserId())
 					.where("newsId", "=", newsId)); //根据userid和newsid查找点赞
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -665,14 +665,14 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 	/**
 	 * 获取设备唯一id
 	 */
-	private String getDeviceId() {
+	private String readDeviceId() {
 		return AppUtil.getDeviceId2(this);
 	}
 
 	/**
 	 * shared_pref的身份信息
 	 */
-	private String getUserId() {
+	private String readUserId() {
 		return prefs.getString("user_id", "");
 	}
 
@@ -683,8 +683,8 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 			return;
 		}
 
-		String userId = getUserId();
-		String deviceId = getDeviceId();
+		String userId = readUserId();
+		String deviceId = readDeviceId();
 
 		Map params = new HashMap<>();
 		params.put("newsId", newsId);

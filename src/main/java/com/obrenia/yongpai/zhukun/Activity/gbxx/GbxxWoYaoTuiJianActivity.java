@@ -222,14 +222,14 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
         return dataStore.getString("", "");
     }
 
-    private String getUserId() {
+    private String readUserId() {
         return dataStore.getString("", "");
     }
 
     private void submit() {
         String titleText = titleEdit.getText().toString().trim();
         String contentText = contentEdit.getText().toString().trim();
-        String userId=getUserId();
+        String userId=readUserId();
         Map params = new HashMap();
         params.put("userId", userId);
         params.put("token", getToken());

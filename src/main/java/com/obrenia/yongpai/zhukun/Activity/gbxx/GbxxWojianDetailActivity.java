@@ -289,9 +289,9 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 	}
 
 	private void togglePraise() {
-		String userId = getUserId();
+		String userId = readUserId();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("deviceId", getDeviceId());
+		params.addBodyParameter("deviceId", readDeviceId());
 		params.addBodyParameter("id", wojianId);
 		String api;
 		if (isPraised) {
@@ -330,7 +330,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 		if (praise == null) {
 			praise = new Praise();
 			praise.setNewsId(wojianId);
-			praise.setUserId(getUserId());
+			praise.setUserId(readUserId());
 			praise.setIs_praise(isPraised);
 			try {
 				dbUtils.save(praise);
@@ -348,8 +348,8 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 	}
 
 	private void loadRecommendDetail() {
-		String userId = getUserId();
-		String deviceId = getDeviceId();
+		String userId = readUserId();
+		String deviceId = readDeviceId();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", wojianId);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.portal.example/news/api/region/get_recommend_detail", params, new RequestCallBack<String>() {
@@ -421,7 +421,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 	private void loadPraiseFromDb() {
 		try {
 			praise = dbUtils.findFirst(Selector.from(Praise.class)
-					.where("userId", "=", getUserId())
+					.where("userId", "=", readUserId())
 					.where("newsId", "=", wojianId));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -429,12 +429,12 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 	}
 
 
-	private String getDeviceId() {
+	private String readDeviceId() {
 		return AppUtil.getDeviceId2(this);
 	}
 
 
-	private String getUserId() {
+	private String readUserId() {
 		return userPrefs.getString("user_id", "");
 	}
 
@@ -448,8 +448,8 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 			ToastUtil.showToast(GbxxWojianDetailActivity.this, "您还未填写评论");
 			return;
 		}
-		String userId = getUserId();
-		String deviceId = getDeviceId();
+		String userId = readUserId();
+		String deviceId = readDeviceId();
 		Map<String, String> params = new HashMap<>();
 		params.put("id", wojianId);
 		params.put("userId", userId);

@@ -221,10 +221,10 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
     }
 
     private void togglePraise() {
-        String uId = getUserId();
+        String uId = readUserId();
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("deviceId", getDeviceId());
+        params.addBodyParameter("deviceId", readDeviceId());
         params.addBodyParameter("id", wojianId);
 
         String url = "";
@@ -274,7 +274,7 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
         if (praise == null) {
             praise = new Praise();
             praise.setNewsId(wojianId);
-            praise.setUserId(getUserId());
+            praise.setUserId(readUserId());
             praise.setIs_praise(isPraised);
             try {
                 dbUtils.save(praise);
@@ -295,9 +295,9 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
 
     private void loadRecommendDetail() {
 
-        String uId = getUserId();
+        String uId = readUserId();
 
-        String dId = getDeviceId();
+        String dId = readDeviceId();
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", wojianId);
@@ -387,17 +387,17 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
         }
     }
 
-    private String getDeviceId() {
+    private String readDeviceId() {
         return AppUtil.getDeviceId2(this);
     }
 
-    private String getUserId() {
+    private String readUserId() {
         return prefs.getString("user_id", "");
     }
 
     private void loadPraiseState() {
         try {
-            praise = dbUtils.findFirst(Selector.from(Praise.class).where("userId", "=", getUserId()).where("newsId", "=", wojianId));
+            praise = dbUtils.findFirst(Selector.from(Praise.class).where("userId", "=", readUserId()).where("newsId", "=", wojianId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,8 +421,8 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
         if (content.length() < 1) {
             ToastUtil.showToast(this, "您还未填写评论");
         } else {
-            String userId = getUserId();
-            String deviceId = getDeviceId();
+            String userId = readUserId();
+            String deviceId = readDeviceId();
 
             Map<String, String> params = new HashMap<>();
             params.put("id", wojianId);

@@ -445,8 +445,8 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
      * shown. The local record is written only on a success bucket reply.
      */
     private void togglePraise() {
-         String userId = getUserId();
-        String deviceId=getDeviceId();
+         String userId = readUserId();
+        String deviceId=readDeviceId();
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("deviceId",deviceId);
@@ -519,7 +519,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
         if (praise == null) {
             praise = new Praise();
             praise.setNewsId(getWoxieId());
-            praise.setUserId(getUserId());
+            praise.setUserId(readUserId());
             praise.setIs_praise(praised);
 
             try {
@@ -541,9 +541,9 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
 
     private void loadDetail() {
 
-        String userId = getUserId();
+        String userId = readUserId();
 
-        String deviceId = getDeviceId();
+        String deviceId = readDeviceId();
         String url="/get_write_detail?";
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", getWoxieId());
@@ -571,10 +571,10 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
                             // updatePraiseView, which needs the stored praised value.
                             if(gbWoxieInfo.getPrais()!=null){
                                 loadPraiseState();
-                                addCommentViews(gbWoxieInfo.getPrais());
+                                applyDetail(gbWoxieInfo.getPrais());
                             }
                             if(gbWoxieInfo.getData()!=null){
-                                  applyDetail(gbWoxieInfo.getData());
+                                  addCommentViews(gbWoxieInfo.getData());
                             }
                             break;
                         // Replies 100 to 199 carry a message from the server, shown as is.
@@ -607,7 +607,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
         praiseCountView.setText(praiseCount + "");
     }
     private void queryPraise() {
-        String userId = getUserId();
+        String userId = readUserId();
         try {
             praise = dbManager.findFirst(Selector.from(Praise.class).where("userId", "=", userId).where("newsId", "=", getWoxieId()));
         } catch (Exception e) {
@@ -615,11 +615,11 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
         }
     }
 
-    private String getDeviceId(){
+    private String readDeviceId(){
       return  AppUtil.getDeviceId2(this);
     }
 
-    private String getUserId(){
+    private String readUserId(){
         return prefsStore.getString("user_id", "");
     }
 
@@ -631,8 +631,8 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
             ToastUtil.showToast(this, "您还未填写评论");
             return;
         }
-        String userId = getUserId();
-        String deviceId =getDeviceId();
+        String userId = readUserId();
+        String deviceId =readDeviceId();
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", getWoxieId());
         params.put("userId",userId);

@@ -127,7 +127,7 @@ public class DeepLinkHandler {
 
         } else if (type.equals("activity")) {// 活动
             Intent intent_shouye = new Intent(context, PartyDetialActivity.class);
-            intent_shouye.putExtra("", itemId);
+            intent_shouye.putExtra("ID", itemId);
             intent_shouye.putExtra("ISDEEPLINK", true);
             context.startActivity(intent_shouye);
 

@@ -155,7 +155,8 @@ final class Routes {
         praise_write tog mark=wpraise t=id do=on
         praise_write_none tog mark=wpraise t=id do=off
         it2/Json it2json
-        it2/GET_LEARNING,it2/GET_DIRECTORY list it2_dirs
+        it2/GET_DIRECTORY list it2_dirs
+        it2/GET_LEARNING list it2_videos at=video
         it2/GET_DIRECTORY_LIST,it2/GET_VEDIO list it2_videos by=columnId:columnId
         it2/news list it2_writes by=gid:id num=praise:wpraise:gid cmt=pinlun:write:gid
         it2/GET_DSJP list it2_writes by=cardid:cardid none=100

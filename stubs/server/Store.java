@@ -16,7 +16,7 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in server, store: named collections of JSON records (field names as the app's beans
  * read them), loaded from a seed file whose top level maps collection names to arrays of records.
- * Uploaded files are kept in memory beside them.
+ * Uploaded files are kept in memory beside them (seeded ones as records {name, body} of "files").
  */
 public final class Store {
     private final Map<String, List<JsonObject>> cols = new LinkedHashMap<>();
@@ -29,6 +29,7 @@ public final class Store {
         for (Map.Entry<String, JsonElement> e : root.entrySet()) {
             List<JsonObject> l = s.col(e.getKey());
             for (JsonElement r : e.getValue().getAsJsonArray()) l.add(r.getAsJsonObject());
+            if (e.getKey().equals("files")) for (JsonObject f : l) s.files.put(text(f, "name"), text(f, "body").getBytes(StandardCharsets.UTF_8));
         }
         return s;
     }

@@ -3,7 +3,7 @@ package com.obrenia.yongpai.api;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.bean.shouhuoaddress.AddressBean;
 import com.obrenia.yongpai.beanJson.BaseJson;
 import com.obrenia.yongpai.beanJson.shouhuoaddress.AddressBeanJson;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.bean.News;
 import com.obrenia.yongpai.bean.NewsAcross;
 import com.obrenia.yongpai.bean.NewsHotSearchBean;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.activity.JiuyeChuangyeActivity;
 import com.obrenia.yongpai.JobPart.activity.JobQueryActivity;
 import com.obrenia.yongpai.adapter.LifeGroupAdapter;
@@ -289,7 +289,7 @@ public class LifeFragment extends BaseFragment {
     // 清空adapter中的列表数据并刷新
     private void refreshAdapter(){
         adapter.clearGroups();
-        adapter.clearChildren();
+        adapter.clearItems();
         adapter.notifyDataSetChanged();
         listView.postInvalidate();
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.activity.shouhuoaddress.SelectShouHuoAddressActivity;
 import com.obrenia.yongpai.api.AddressApi;

@@ -8,7 +8,7 @@ import com.obrenia.yongpai.beanJson.BaseJson;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.seldenia.iluqiao.R;
 import com.pl.base.util.LogUtil;
-import com.pl.framework.http.core.HttpCallback;
+import com.pl.framework.http.base.HttpCallback;
 import com.pl.yongpai.image.UiHelper;
 
 /**

@@ -10,9 +10,9 @@ import com.obrenia.yongpai.zhukun.Activity.user.MyUserLoginActivity;
 import com.seldenia.iluqiao.R;
 import com.pl.base.event.InterruptEvent;
 import com.pl.base.util.SharedPrefsUtils;
-import com.pl.framework.http.core.HttpCallback;
-import com.pl.framework.http.core.HttpClient;
-import com.pl.framework.http.core.RequestHandle;
+import com.pl.framework.http.base.HttpCallback;
+import com.pl.framework.http.base.HttpClient;
+import com.pl.framework.http.base.RequestHandle;
 
 import org.greenrobot.eventbus.c;
 
@@ -84,20 +84,19 @@ public class RequestSender {
         // A null return means the request was blocked and nothing was sent; callers must check
         // before using the handle.
         if (!checkPreconditions(paramString)) {
-            return this.httpRequester.get2(paramString, paramMap, paramHttpCallback);
+            return this.httpRequester.post2(paramString, paramMap, paramHttpCallback);
         }
         return null;
     }
 
-    public void cancel(String url) {
-        // Sets the given string as the client's user agent.
-        this.httpRequester.setUserAgent(url);
+    public void setUserAgent(String userAgent) {
+        this.httpRequester.setUserAgent(userAgent);
     }
 
     public RequestHandle get(String paramString, Map<String, Object> paramMap,
             HttpCallback paramHttpCallback) {
         if (!checkPreconditions(paramString)) {
-            return this.httpRequester.post2(paramString, paramMap, paramHttpCallback);
+            return this.httpRequester.get2(paramString, paramMap, paramHttpCallback);
         }
         return null;
     }

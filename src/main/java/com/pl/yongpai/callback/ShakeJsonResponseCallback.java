@@ -6,7 +6,7 @@ import com.obrenia.yongpai.shake.json.BaseJson;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.seldenia.iluqiao.R;
 import com.pl.base.util.LogUtil;
-import com.pl.framework.http.core.HttpCallback;
+import com.pl.framework.http.base.HttpCallback;
 import com.pl.yongpai.image.UiHelper;
 
 /**

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.bean.GxJigouBean;
 import com.obrenia.yongpai.JobPart.bean.ShebaoDetailBean;
 import com.obrenia.yongpai.JobPart.widget.CascadePickerPopup;

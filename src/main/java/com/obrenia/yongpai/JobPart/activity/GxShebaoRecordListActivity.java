@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.bean.GxShebaoDetailBean;
 import com.obrenia.yongpai.JobPart.bean.UserInfoBean;
 import com.obrenia.yongpai.collector.ActivityStackManager;

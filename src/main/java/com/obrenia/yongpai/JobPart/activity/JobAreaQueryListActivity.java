@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.ListView;
 
 import com.obrenia.yongpai.JobPart.Apis.JobApis;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.adapter.JobListAdapter;
 import com.obrenia.yongpai.JobPart.bean.GanweiDetailBean;
 import com.obrenia.yongpai.utils.ToastUtil;

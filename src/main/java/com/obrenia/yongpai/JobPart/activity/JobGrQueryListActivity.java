@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.JobPart.Apis.JobApis;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.adapter.JobListAdapter;
 import com.obrenia.yongpai.JobPart.bean.GanweiDetailBean;
 import com.obrenia.yongpai.utils.AppUtil;

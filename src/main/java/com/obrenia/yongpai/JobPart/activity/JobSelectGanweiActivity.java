@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.bean.GongZhongBean;
 import com.obrenia.yongpai.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;

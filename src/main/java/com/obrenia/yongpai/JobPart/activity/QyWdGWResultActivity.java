@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.JsonBean.Msg;
 import com.obrenia.yongpai.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.bean.JigouBean;
 import com.obrenia.yongpai.JobPart.bean.ShebaoDetailBean;
 import com.obrenia.yongpai.JobPart.widget.AreaPickerPopup;

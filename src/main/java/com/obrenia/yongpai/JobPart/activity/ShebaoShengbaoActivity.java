@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.bean.CodeNameBean;
 import com.obrenia.yongpai.JobPart.bean.CylxBean;
 import com.obrenia.yongpai.JobPart.bean.JigouBean;

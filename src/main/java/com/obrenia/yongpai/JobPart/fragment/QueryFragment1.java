@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.adapter.JobExpandableAdapter;
 import com.obrenia.yongpai.JobPart.activity.JobQueryListActivity;
 import com.obrenia.yongpai.JobPart.bean.GongZhongBean;

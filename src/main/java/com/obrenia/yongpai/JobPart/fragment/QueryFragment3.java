@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.activity.JobAreaQueryListActivity;
 import com.obrenia.yongpai.JobPart.bean.AreaBean;
 import com.obrenia.yongpai.utils.ToastUtil;

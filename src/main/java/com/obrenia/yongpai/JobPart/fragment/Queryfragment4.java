@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.obrenia.yongpai.JobPart.Apis.JobApis;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.adapter.JobListAdapter;
 import com.obrenia.yongpai.JobPart.bean.GanweiDetailBean;
 import com.obrenia.yongpai.utils.ToastUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 import com.obrenia.yongpai.api.CommissionApi;
 import com.obrenia.yongpai.bean.commission.CommissionBean;

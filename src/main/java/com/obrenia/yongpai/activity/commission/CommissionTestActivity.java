@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.api.CommissionApi;
 import com.obrenia.yongpai.bean.commission.AnswerBean;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.api.CommissionApi;
 import com.obrenia.yongpai.bean.commission.AnswerBean;

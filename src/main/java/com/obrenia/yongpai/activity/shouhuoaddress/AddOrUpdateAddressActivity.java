@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.bean.AddressTypeBean;
 import com.obrenia.yongpai.JobPart.widget.CascadePickerPopup;
 import com.obrenia.yongpai.activity.BaseActivity;

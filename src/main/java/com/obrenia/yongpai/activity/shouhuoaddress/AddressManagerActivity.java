@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.adapter.AddressListAdapter;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.api.AddressApi;

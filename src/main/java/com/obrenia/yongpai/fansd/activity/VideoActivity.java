@@ -38,7 +38,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.api.VideoLogApi;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.UrlData;
 import com.obrenia.yongpai.fansd.activity.Json.VideoLog;

@@ -29,7 +29,7 @@ import com.obrenia.yongpai.adapter.UploadGridAdapter;
 import com.obrenia.yongpai.bean.interact.FileUploadNewBean;
 import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.click.ThrottledClickListener;
-import com.obrenia.yongpai.event.BackPressedEvent;
+import com.obrenia.yongpai.values.BackPressedEvent;
 import com.obrenia.yongpai.event.BaoliaoSubmittedEvent;
 import com.obrenia.yongpai.gbxx.BaseFragment;
 import com.obrenia.yongpai.gbxx.FragmentActivity;

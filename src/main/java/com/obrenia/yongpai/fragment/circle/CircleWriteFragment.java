@@ -34,7 +34,7 @@ import com.obrenia.yongpai.bean.interact.LocationNearPoisBean;
 import com.obrenia.yongpai.beanJson.BaseJson;
 import com.obrenia.yongpai.beanJson.interact.PostSendJson;
 import com.obrenia.yongpai.click.ThrottledClickListener;
-import com.obrenia.yongpai.event.BackPressedEvent;
+import com.obrenia.yongpai.values.BackPressedEvent;
 import com.obrenia.yongpai.fragment.baoliao.RequestStuffApi;
 import com.obrenia.yongpai.gbxx.BaseFragment;
 import com.obrenia.yongpai.gbxx.PagerFragment;

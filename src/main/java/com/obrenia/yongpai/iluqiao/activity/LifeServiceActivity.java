@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.activity.JiuyeChuangyeActivity;
 import com.obrenia.yongpai.JobPart.activity.JobQueryActivity;
 import com.obrenia.yongpai.adapter.LifeGroupAdapter;

@@ -24,7 +24,7 @@ import com.jude.rollviewpager.RollPagerView;
 import com.obrenia.yongpai.activity.HomeActivity;
 import com.obrenia.yongpai.bean.ChannelItem;
 import com.obrenia.yongpai.bean.News;
-import com.obrenia.yongpai.event.AdapterRefreshEvent;
+import com.obrenia.yongpai.values.AdapterRefreshEvent;
 import com.obrenia.yongpai.fragment.NewsFragment;
 import com.obrenia.yongpai.gbxx.FragmentActivity;
 import com.obrenia.yongpai.iluqiao.bean.NewsLeader;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.shake.json.BaseJson;
 import com.obrenia.yongpai.shake.json.BaseListJson;
 import com.obrenia.yongpai.shake.json.BasePageJson;

@@ -2,7 +2,7 @@ package com.obrenia.yongpai.shake.presenter;
 
 import android.content.Context;
 
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.shake.api.ShakeApi;
 import com.obrenia.yongpai.shake.json.BasePageJson;
 import com.obrenia.yongpai.shake.json.ShakeListJson;

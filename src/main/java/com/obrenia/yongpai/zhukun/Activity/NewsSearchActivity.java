@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.adapter.HotSearchAdapter;
 import com.obrenia.yongpai.api.NewsApi;
 import com.obrenia.yongpai.bean.ChannelItem;

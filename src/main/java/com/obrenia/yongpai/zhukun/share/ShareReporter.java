@@ -16,7 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.pl.framework.HttpClientProvider;
+import com.pl.framework.ServiceFactory;
 import com.pl.yongpai.callback.RequestSender;
 import com.pl.yongpai.callback.ShakeJsonResponseCallback;
 import com.pl.yongpai.edu.bean.EDUCommentResultJson;
@@ -30,7 +30,7 @@ public class ShareReporter {
     private RequestSender client;
 
     public ShareReporter(Context context) {
-        client = new RequestSender(context, HttpClientProvider.getHttpClient());
+        client = new RequestSender(context, ServiceFactory.getHttpClient());
         client.setUserAgent(AppUtils.getUserAgent(context));
     }
 

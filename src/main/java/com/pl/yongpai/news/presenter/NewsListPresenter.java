@@ -15,7 +15,7 @@ import com.obrenia.yongpai.zhukun.BeanJson.DaoduJson;
 import com.obrenia.yongpai.cache.CacheCallback;
 import com.obrenia.yongpai.cache.PageCache;
 import com.pl.base.util.SharedPrefsUtils;
-import com.pl.framework.http.request.RequestHandle;
+import com.pl.framework.http.base.RequestHandle;
 import com.pl.yongpai.base.BaseComponent;
 import com.pl.yongpai.callback.JsonResponseCallback;
 import com.pl.yongpai.news.view.NewsListView;

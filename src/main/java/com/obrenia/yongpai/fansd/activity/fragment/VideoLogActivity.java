@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obrenia.yongpai.JobPart.Apis.ResultCallback;
+import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.api.VideoLogApi;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.FansdToolShared;

@@ -21,6 +21,6 @@ public class BaseComponent {
         this.requestSender = new RequestSender(this.context, ServiceFactory.getHttpClient());
         this.utils = PreferenceStore.getInstance(context);
         // Sets the client user agent to the system info, as BaseRequester does.
-        this.requestSender.cancel(AppUtil.buildSystemInfo(context));
+        this.requestSender.setUserAgent(AppUtil.buildSystemInfo(context));
     }
 }

@@ -14,6 +14,6 @@ public abstract class BaseRequester {
         this.context = context;
         this.requestSender = new RequestSender(context, ServiceFactory.getHttpClient());
         // Sets the sender's client user agent to the device system info before any request.
-        this.requestSender.cancel(AppUtil.buildSystemInfo(context));
+        this.requestSender.setUserAgent(AppUtil.buildSystemInfo(context));
     }
 }

@@ -1,0 +1,1 @@
+/* news page script (placeholder) */

@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   mvn -B -o test -Dtest=AppStart -Dintent='yongpai://app?type=news&amp;id=1'  deep link to the launcher
  *   mvn -B -o test -Dtest=AppStart -Dintent='com.obrenia.yongpai.activity.CommonWebViewActivity url=http://x.example/ title=T'
  * </pre>
- * -Dscreenshot=FILE names the PNG (default target/app-start.png), -Dsettle=MS the wait per screen.
+ * -Dscreenshot=FILE names the PNG (default target/app-start.png), -Dsettle=MS the wait per screen,
+ * -Dguide=show starts as on first install (with the guide) instead of as a returning user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -47,6 +48,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         server.StubServer.start();
+        if (!"show".equals(System.getProperty("guide"))) {
+            // a returning user; -Dguide=show starts as on first install, with the guide
+            com.obrenia.yongpai.utils.PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).put("isFirstLogin", false);
+        }
         long settle = Long.getLong("settle", 4000);
         Intent intent = hostIntent(System.getProperty("intent", ""));
         List<Activity> opened = new ArrayList<Activity>();
@@ -97,7 +102,7 @@ public class AppStart {
     }
 
     /** Runs the main looper while background work (HTTP, timers) posts back to it. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +111,22 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> texts(View view) {
+    /** Runs the main looper until the condition holds (true) or the time is up (false). */
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
         collect(view, out);
         return out;

@@ -58,6 +58,9 @@ public class HomeActivity extends FragmentActivity {
 	private ServiceConnection shakeConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
+			if (!(service instanceof ShakeService.ShakeBinder)) {
+				return;
+			}
 			shakeService = ((ShakeService.ShakeBinder) service).getService();
 			shakeService.setListener(shakeService.new ShakeListener() {
 				@Override

@@ -49,7 +49,8 @@ final class Routes {
         get_news_detail_v3 newsdetail news of=news nf=102
         get_red_news_detail newsdetail read_news of=read
         get_vedio_news_detail newsdetail news of=video
-        get_topic_list_v4,get_gb_topic_list list news by=topicid:topicId
+        get_topic_list_v4 list news by=topicid:topicId
+        get_gb_topic_list list read_news by=topicid:topicId
         topic_list get topics by=id:topicId
         search_news_list list news like=title:keyword
         hot_search_now list hot_searches

@@ -199,7 +199,7 @@ public class ShowListActivity extends YPBaseActivity {
             } else {
                 topTv.setSelected(false);
                 topTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.menu_top_text_size));
-                bottom.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+                bottom.setBackgroundResource(R.color.transparent);
             }
         }
     }

@@ -131,7 +131,7 @@ public class WhkShopDetailActivity extends YPBaseActivity implements View.OnClic
         back.setPadding(20, 20, 20, 20);
         back.setOnClickListener(this::onBackClick);
         titleBar.setBt_left(back);
-        titleBar.refresh();
+        titleBar.invalidate();
     }
 
 

@@ -66,7 +66,7 @@ public class RiverWayHomeActivity extends FragmentActivity {
                     .setIndicator(createTabView(i));
             tabHost.addTab(tabSpec, tabFragments[i], null);
             tabHost.getTabWidget().getChildAt(i)
-                    .setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+                    .setBackgroundResource(R.color.transparent);
         }
     }
 

@@ -270,7 +270,7 @@ public class RiverWayReportComplaintActivity extends CommonActivity {
 		if ("cross".equals(flag)) //"添加"按钮
 		{
 			imagePickPopup = new ImagePickPopup(this, handler, MSG_PHOTO_SOURCE, MSG_SHOW_SYSTEM_UI);
-			imagePickPopup.showAtLocation(findViewById(R.id.et_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			imagePickPopup.showAtLocation((View) findViewById(R.id.et_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			imagePickPopup.setOutsideTouchable(true);
 			
 			hideKeyboard();

@@ -221,7 +221,7 @@ public class RiverWayNewsNoticeFragment extends CommonFragment {
 		try {
 			b = WhereBuilder.b("type", "=", 1);
 			selector = Selector.from(NewsReadStatusDb.class).where(b);
-			readStatusList = (List<NewsReadStatusDb>)dbProvider.findAll(selector);
+			readStatusList = dbProvider.findAll(selector);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.adapter.common.pager.FragmentListPagerAdapter;
+import com.pl.yongpai.whk.adapter.FragmentListPagerAdapter;
 import com.obrenia.yongpai.bean.environment.RiverListBean;
 import com.obrenia.yongpai.fragment.CommonFragment;
 import com.lidroid.xutils.ViewUtils;

@@ -389,7 +389,7 @@ public class RiverWayRiverQualityFragment extends
 			
             // The level list is cached as JSON. When it is absent, szLevels stays empty and no
             // level name or colour can be found.
-            String levelResult = preferences.getString("riverway_szlevel", "");
+            String levelResult = prefs.getString("riverway_szlevel", "");
             if (!StringUtils.isEmpty(levelResult)) {
 
                 szLevels.clear();

@@ -42,6 +42,10 @@ public class FragmentActivity extends AppCompatActivity {
 
     public static String EXTRA_IS_VIEWPAGER_LIST_VIDEO = "isViewPagerListVideo";
 
+    public static String EXTRA_SHOW_TITLE_BAR = "showTitleBar";
+
+    public static String EXTRA_RETURN_RESULT = "returnResult";
+
     private FragmentManager fragmentManager;
 
     private boolean interruptBackEvent;

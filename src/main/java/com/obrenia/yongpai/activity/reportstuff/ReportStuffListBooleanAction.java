@@ -18,6 +18,6 @@ final class ReportStuffListBooleanAction implements Action1 {
 
   @Override
   public void call(Object value) {
-    activity.showToast((Boolean) value);
+    activity.openCamera((Boolean) value);
   }
 }

@@ -301,7 +301,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
         }
     }
 
-    private void openCamera(Boolean flag) {
+    void openCamera(Boolean flag) {
 
         if (flag) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

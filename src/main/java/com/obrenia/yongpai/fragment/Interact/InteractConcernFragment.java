@@ -145,9 +145,9 @@ public class InteractConcernFragment extends CommonFragment {
         postListView.setRecyclerListener(new AbsListView.RecyclerListener() {
             @Override
             public void onMovedToScrapHeap(View view) {
-                HotpostAdapter.ViewHolder viewHolder = null;
+                HotpostAdapter.HotpostViewHolder viewHolder = null;
                 try {
-                    viewHolder = (HotpostAdapter.ViewHolder) view.getTag();
+                    viewHolder = (HotpostAdapter.HotpostViewHolder) view.getTag();
                     viewHolder.getSingleImage().setImageDrawable(null);
                     viewHolder.getImage1().setImageDrawable(null);
                     viewHolder.getImage2().setImageDrawable(null);

@@ -29,7 +29,7 @@ import com.obrenia.yongpai.adapter.UploadGridAdapter;
 import com.obrenia.yongpai.bean.interact.FileUploadNewBean;
 import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.click.ThrottledClickListener;
-import com.obrenia.yongpai.event.BackPressedEvent;
+import com.obrenia.yongpai.values.BackPressedEvent;
 import com.obrenia.yongpai.event.BaoliaoSubmittedEvent;
 import com.obrenia.yongpai.gbxx.BaseFragment;
 import com.obrenia.yongpai.gbxx.FragmentActivity;
@@ -203,6 +203,26 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
+    void onPhotoPermissionResult(Boolean granted) {
+        if (granted) {
+            photoDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        } else {
+            ToastUtil.showToast(getActivity(), "请打开相册权限");
+        }
+    }
+
+    void onVideoPermissionResult(Boolean granted) {
+        if (granted) {
+            // 调用系统录像
+            capturedVideoUri = Uri.withAppendedPath(photoDir, System.currentTimeMillis() + ".mp4");
+            Intent va = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+            va.putExtra(MediaStore.EXTRA_OUTPUT, capturedVideoUri);
+            startActivityForResult(va, REQUEST_CAPTURE_VIDEO);
+        } else {
+            ToastUtil.showToast(getActivity(), "请打开相机权限");
+        }
+    }
+
     private void initViews() {
         openCheck.setChecked(openByDefault);
         openLayout.setOnClickListener(this);
@@ -233,14 +253,6 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                 photoAdapter.notifyDataSetChanged();
                 photoGrid.postInvalidate();
                 updateFileSize();
-            }
-
-            private void onPhotoPermissionResult(Boolean granted) {
-                if (granted) {
-                    photoDialog.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                } else {
-                    ToastUtil.showToast(getActivity(), "请打开相册权限");
-                }
             }
         });
         videoAdapter = new UploadGridAdapter(getActivity(), videoFiles, 2, new UploadGridAdapter.OnUploadActionListener() {
@@ -308,18 +320,6 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                         vi.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                         startActivityForResult(vi, REQUEST_PICK_VIDEO);
                         break;
-                }
-            }
-
-            private void onVideoPermissionResult(Boolean granted) {
-                if (granted) {
-                    // 调用系统录像
-                    capturedVideoUri = Uri.withAppendedPath(photoDir, System.currentTimeMillis() + ".mp4");
-                    Intent va = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                    va.putExtra(MediaStore.EXTRA_OUTPUT, capturedVideoUri);
-                    startActivityForResult(va, REQUEST_CAPTURE_VIDEO);
-                } else {
-                    ToastUtil.showToast(getActivity(), "请打开相机权限");
                 }
             }
 

@@ -20,7 +20,7 @@ import com.obrenia.yongpai.beanJson.reportstuff.StuffListJson;
 import com.obrenia.yongpai.gbxx.BaseFragment;
 import com.obrenia.yongpai.readStatus.ReadStatusDao;
 import com.obrenia.yongpai.utils.ToastUtil;
-import com.obrenia.yongpai.values.RefreshEvent;
+import com.obrenia.yongpai.event.BaoliaoSubmittedEvent;
 import com.obrenia.yongpai.widget.XFooterView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -202,7 +202,7 @@ public class BaoliaoListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshData(RefreshEvent event) {
+    public void refreshData(BaoliaoSubmittedEvent event) {
         updateViews();
     }
 }

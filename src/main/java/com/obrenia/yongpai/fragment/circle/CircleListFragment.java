@@ -35,7 +35,7 @@ import com.obrenia.yongpai.utils.NewsNavigator;
 import com.obrenia.yongpai.utils.PraiseHelper;
 import com.obrenia.yongpai.utils.PreferenceStore;
 import com.obrenia.yongpai.utils.ToastUtil;
-import com.obrenia.yongpai.values.BackPressEvent;
+import com.obrenia.yongpai.values.BackPressedEvent;
 import com.obrenia.yongpai.values.AdapterNotifyEvent;
 import com.obrenia.yongpai.values.RightButtonClickEvent;
 import com.obrenia.yongpai.widget.XFooterView;
@@ -639,7 +639,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackPress(BackPressEvent event){
+    public void onBackPress(BackPressedEvent event){
         // Back closes the activity only when no video is playing.
         if(videoController == null || !videoController.isPlaying()) {
             getActivity().finish();
@@ -672,7 +672,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
             if (hostActivity instanceof HomeActivity) {
                 videoController = ((HomeActivity) hostActivity).getVideoPlayerHelper();
             } else if (hostActivity instanceof FragmentActivity) {
-                videoController = ((FragmentActivity) hostActivity).getVideoPlayerHelper();
+                videoController = ((FragmentActivity) hostActivity).getVideoController();
             }
 
             // 加载请求对象

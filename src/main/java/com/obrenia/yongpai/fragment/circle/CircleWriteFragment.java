@@ -34,7 +34,7 @@ import com.obrenia.yongpai.bean.interact.LocationNearPoisBean;
 import com.obrenia.yongpai.beanJson.BaseJson;
 import com.obrenia.yongpai.beanJson.interact.PostSendJson;
 import com.obrenia.yongpai.click.ThrottledClickListener;
-import com.obrenia.yongpai.event.BackPressedEvent;
+import com.obrenia.yongpai.values.BackPressedEvent;
 import com.obrenia.yongpai.fragment.baoliao.RequestStuffApi;
 import com.obrenia.yongpai.gbxx.BaseFragment;
 import com.obrenia.yongpai.gbxx.PagerFragment;
@@ -174,7 +174,7 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
      * Opens the picker only when location permission was granted. The current choice goes out
      * under "posi", and the result comes back under "posiback".
      */
-    private void openLocationPicker(Boolean granted) {
+    void openLocationPicker(Boolean granted) {
         if (granted) {
             Intent intent = new Intent(getActivity(), LocationNearActivity.class);
             Bundle bundle = new Bundle();
@@ -550,8 +550,8 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
             // Coordinates and position are sent only for a real location choice. Uid "01" sends
             // the name alone, and any other uid sends "city·name".
             if (location != null && !location.getUid().equals("00")) {
-                params.addBodyParameter("x", OrderNewspaperMainActivity.formatNumber(location.getLocation().getLat(), "0.000000"));
-                params.addBodyParameter("y", OrderNewspaperMainActivity.formatNumber(location.getLocation().getLng(), "0.000000"));
+                params.addBodyParameter("x", OrderNewspaperMainActivity.formatDecimal(location.getLocation().getLat(), "0.000000"));
+                params.addBodyParameter("y", OrderNewspaperMainActivity.formatDecimal(location.getLocation().getLng(), "0.000000"));
                 if (location.getUid().equals("01")) {
                     params.addBodyParameter("position", location.getName());
                 } else {

@@ -22,7 +22,7 @@ class PhotoSourceListener implements BottomPopupWindow.OnItemSelectedListener {
         this.fragment = fragment;
     }
 
-    private void openCamera(Boolean granted) {
+    void openCamera(Boolean granted) {
         if (granted) {
             // The output path is stored on the fragment so onActivityResult can read the saved
             // file.

@@ -22,7 +22,7 @@ class VideoSourceListener implements BottomPopupWindow.OnItemSelectedListener {
         this.fragment = fragment;
     }
 
-    private void openCamera(Boolean granted) {
+    void openCamera(Boolean granted) {
         if (granted) {
             // The recording is written under photoDir. The fragment reads videoUri back when the
             // result arrives.

@@ -3,21 +3,21 @@ package com.obrenia.yongpai.fragment.circle;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted value to ResultCallback10.onResult. Values must be Boolean, or the cast
+ * Passes each emitted value to PhotoSourceListener.openCamera. Values must be Boolean, or the cast
  * throws.
  */
 final class WriteResultListener10 implements Action1 {
- private final CircleWriteFragment.ResultCallback10 fragment;
+ private final PhotoSourceListener fragment;
 
- private WriteResultListener10(CircleWriteFragment.ResultCallback10 fragment) {
+ private WriteResultListener10(PhotoSourceListener fragment) {
    this.fragment = fragment;
  }
 
- public static Action1 create(CircleWriteFragment.ResultCallback10 fragment) {
+ public static Action1 create(PhotoSourceListener fragment) {
    return new WriteResultListener10(fragment);
  }
 
  @Override public void call(Object booleans) {
-   fragment.onResult((Boolean) booleans);
+   fragment.openCamera((Boolean) booleans);
  }
 }

@@ -25,8 +25,8 @@ import com.obrenia.yongpai.bean.interact.CircleBean;
 import com.obrenia.yongpai.bean.interact.HotpostBean;
 import com.obrenia.yongpai.bean.interact.HotpostimageBean;
 import com.obrenia.yongpai.click.ThrottledClickListener;
-import com.obrenia.yongpai.event.BackPressEvent;
-import com.obrenia.yongpai.event.RightButtonClickEvent;
+import com.obrenia.yongpai.values.BackPressedEvent;
+import com.obrenia.yongpai.values.RightButtonClickEvent;
 import com.obrenia.yongpai.fragment.baoliao.BaoliaoFragment;
 import com.obrenia.yongpai.gbxx.FragmentActivity;
 import com.obrenia.yongpai.utils.AppUtil;
@@ -319,7 +319,7 @@ public class BaoliaoListFragment extends BaseFragment implements Checkable,Hotpo
 				public void onRefresh() {
 					// A pull refresh reloads page 1 and the circle info together.
 					presenter.loadRebellionPage(1, PAGE_SIZE); //分页查询
-					presenter.loadCircleInfo(circleId); //查询圈子信息
+					presenter.loadCircleHome(circleId); //查询圈子信息
 				}
 				
 				 @Override
@@ -339,7 +339,7 @@ public class BaoliaoListFragment extends BaseFragment implements Checkable,Hotpo
 			// The first page loads as soon as the view is built, without a pull gesture.
 			presenter.loadRebellionPage(1,PAGE_SIZE);
 			
-			presenter.loadCircleInfo(circleId);
+			presenter.loadCircleHome(circleId);
 	}
 	
 	
@@ -432,7 +432,7 @@ public class BaoliaoListFragment extends BaseFragment implements Checkable,Hotpo
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onBackPress(BackPressEvent event) {
+	public void onBackPress(BackPressedEvent event) {
 		if (!videoManager.isPlaying()) {// 处于未播放的状态
 			// Back finishes the host only when no video is playing and the host is a
 			// FragmentActivity.

@@ -45,22 +45,22 @@ public class CirclePresenter extends BaseComponent {
             ResultJson<List<HotpostBean>> result = gson.fromJson(response, new TypeToken<ResultJson<List<HotpostBean>>>() {
             }.getType());
             if (result != null) {
-              view.showHotposts(pageNo, result.getData());
+              view.onHotpostsLoaded(pageNo, result.getData());
             }
             break;
           }
           case 110: {
-            view.showHotposts(pageNo, null);
+            view.onHotpostsLoaded(pageNo, null);
             break;
           }
           default:
-            view.showLoadError(msg);
+            view.showErrorToast(msg);
         }
       }
 
       @Override
       public void onError(String error) {
-        view.showLoadError(error);
+        view.showErrorToast(error);
       }
 
       @Override
@@ -81,16 +81,16 @@ public class CirclePresenter extends BaseComponent {
       public void onServerError(int flag, String msg, String response) {
         switch (flag) {
           case 0:
-            view.onPraiseResult(clickedView, hotpost, status);
+            view.onHotpostPraised(clickedView, hotpost, status);
             break;
           default:
-            view.showPraiseError(msg);
+            view.showToast(msg);
         }
       }
 
       @Override
       public void onError(String error) {
-        view.showPraiseError(error);
+        view.showToast(error);
       }
     });
   }
@@ -116,20 +116,20 @@ public class CirclePresenter extends BaseComponent {
             CircleBean circle = null;
             if (listJson != null) {
               circle = listJson.getCircle();
-              view.showCircle(circle);
+              view.showCircleInfo(circle);
             } else {
-              view.showCircle((CircleBean) null);
+              view.showCircleInfo((CircleBean) null);
             }
             break;
           }
           default:
-            view.showCircleError(msg);
+            view.onCircleError(msg);
         }
       }
 
       @Override
       public void onError(String error) {
-        view.showCircleError(error);
+        view.onCircleError(error);
       }
     });
   }

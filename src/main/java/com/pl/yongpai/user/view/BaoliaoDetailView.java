@@ -24,7 +24,7 @@ public interface BaoliaoDetailView extends NetworkErrorHandler{
 
    public void showError();
 
-   public void onLoadFailed();
+   public void hideLoading();
 
    public void onPraiseClick(View view, int state);
    

@@ -1,7 +1,7 @@
 package com.obrenia.yongpai.event;
 
 /**
- * Posted after a report has been sent, so the list of my reports reloads.
+ * EventBus event posted when a user report (baoliao) has been submitted; it carries no data.
  */
 public class BaoliaoSubmittedEvent {
 }

@@ -204,7 +204,7 @@ public class ReportStuffBrowseActivity extends BaseActivity {
 
 	private void initViews() {
 		imageGroup = (LinearLayout) findViewById(R.id.ll_image_group);
-		scrollView = (ScrollView) findViewById(com.pl.base.R.id.scrollView);
+		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		contentText = (TextView) findViewById(R.id.stuff_content);
 		replayText = (TextView) findViewById(R.id.stuff_replay);
 		contentText.setText("原        文：" + (String) stuff.getMap().get("value"));

@@ -254,7 +254,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
                         .setBackgroundResource(R.drawable.border_whitebg);
             } else {
                 topView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.menu_top_text_size));
-                bottomView.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+                bottomView.setBackgroundResource(R.color.transparent);
             }
             topView.setSelected(isChecked);
         }

@@ -670,7 +670,7 @@ public class InteractWritePostActivity extends CommonActivity {
                 i--;
             }
         }
-        this.adapter.reset();
+        this.adapter.removePhotos();
         this.adapter.notifyDataSetChanged();
     }
 

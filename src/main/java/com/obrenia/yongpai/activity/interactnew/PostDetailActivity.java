@@ -428,7 +428,7 @@ public class PostDetailActivity extends CommonActivity implements
 			List<PostCommentDb> list = dbUtils.findAll(Selector.from(
 					PostCommentDb.class).where(b));
 			if (list.size() > 0) {
-				dbUtils.delete(CirclePostDb.class, b);// 移除重复记录
+				dbUtils.delete(PostCommentDb.class, b);// 移除重复记录
 			}
 			PostCommentDb commentDb = new PostCommentDb();
 			commentDb.setId(id);

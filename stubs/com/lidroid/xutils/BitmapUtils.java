@@ -8,7 +8,9 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -54,6 +56,7 @@ public class BitmapUtils {
     private final Context context;
     private BitmapDisplayConfig defaultDisplayConfig = new BitmapDisplayConfig();
     private boolean showOriginal;
+    private boolean autoRotation;
     private Downloader downloader;
 
     public BitmapUtils(Context context) {
@@ -85,6 +88,12 @@ public class BitmapUtils {
 
     public BitmapUtils configDefaultShowOriginal(boolean showOriginal) {
         this.showOriginal = showOriginal;
+        return this;
+    }
+
+    /** Turns pictures upright by their EXIF orientation when they are loaded. */
+    public BitmapUtils configDefaultAutoRotation(boolean autoRotation) {
+        this.autoRotation = autoRotation;
         return this;
     }
 
@@ -141,6 +150,7 @@ public class BitmapUtils {
         cb.onLoadStarted(container, uri, config);
         final Downloader loader = downloader != null ? downloader : new Downloader();
         final boolean original = showOriginal;
+        final boolean rotate = autoRotation;
         EXECUTOR.execute(() -> {
             BitmapLoadFrom from = BitmapLoadFrom.URI;
             Bitmap bitmap = null;
@@ -164,6 +174,7 @@ public class BitmapUtils {
                     file = new File(uri.startsWith("file://") ? uri.substring(7) : uri);
                 }
                 if (file.isFile()) bitmap = decode(file.getPath(), original);
+                if (bitmap != null && rotate) bitmap = upright(bitmap, file.getPath());
             } catch (Exception e) {
                 bitmap = null;
             }
@@ -176,6 +187,19 @@ public class BitmapUtils {
                 else cb.onLoadFailed(container, uri, config.getLoadFailedDrawable());
             });
         });
+    }
+
+    private static Bitmap upright(Bitmap bitmap, String path) throws java.io.IOException {
+        int degrees;
+        switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_ROTATE_90: degrees = 90; break;
+            case ExifInterface.ORIENTATION_ROTATE_180: degrees = 180; break;
+            case ExifInterface.ORIENTATION_ROTATE_270: degrees = 270; break;
+            default: return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private Bitmap decode(String path, boolean original) {

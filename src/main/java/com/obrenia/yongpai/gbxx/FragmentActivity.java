@@ -155,7 +155,7 @@ public class FragmentActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The player is released before super.onDestroy, while the activity is still valid.
         if(videoController != null)
-            videoController.release();
+            videoController.onDestroy();
         super.onDestroy();
     }
 
@@ -165,8 +165,8 @@ public class FragmentActivity extends AppCompatActivity {
         if (videoController != null) {
             // Pausing alone is not enough here: playback is also stopped whenever the activity
             // leaves the foreground.
-            videoController.pause();
-            videoController.stop();
+            videoController.onPause();
+            videoController.onPause();
         }
     }
 
@@ -174,6 +174,6 @@ public class FragmentActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if(videoController != null)
-            videoController.resume();
+            videoController.onResume();
     }
 }

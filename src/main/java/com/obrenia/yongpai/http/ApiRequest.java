@@ -77,7 +77,7 @@ public class ApiRequest<E extends BaseJson> {
 	}
 
 	public void send(HttpUtils httpUtils, String url, RequestParams params,
-			final Class<E> clz) {
+			final Class<? extends E> clz) {
 		// Requests are always sent as POST.
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {

@@ -410,7 +410,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
         RequestParams params = new RequestParams("UTF-8");
         params.addBodyParameter("cid", postCircleId);
         params.addBodyParameter("userId", prefs.getString("user_id", ""));
-        params.addBodyParameter("deviceId", getDeviceId());
+        params.addBodyParameter("deviceId", readDeviceId());
         if (doPraise) {
             params.addBodyParameter("status", "1");
         } else {
@@ -550,7 +550,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
         }
         params.addBodyParameter("userId", prefs.getString("user_id", ""));
         params.addBodyParameter("token", prefs.getString("token", ""));
-        params.addBodyParameter("deviceId", getDeviceId());
+        params.addBodyParameter("deviceId", readDeviceId());
 
         params.addBodyParameter("id", circleId);
 
@@ -945,7 +945,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
         }).send(httpUtils, "http://api.portal.example/news2/api/app/join_circle", params, BaseJson.class);
     }
 
-    private String getDeviceId() {
+    private String readDeviceId() {
         return AppUtil.getDeviceId2(context);
     }
 }

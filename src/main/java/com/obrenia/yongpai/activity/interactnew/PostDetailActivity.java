@@ -199,7 +199,7 @@ public class PostDetailActivity extends CommonActivity implements
 	 * 
 	 * @return
 	 */
-	private String getDeviceId() {
+	private String readDeviceId() {
 		return AppUtil.getDeviceId2(context);
 	}
 
@@ -980,7 +980,7 @@ public class PostDetailActivity extends CommonActivity implements
 			RequestParams params = new RequestParams("UTF-8");
 			params.addBodyParameter("cid", id);
 			params.addBodyParameter("userId", prefs.getString("user_id", ""));
-			params.addBodyParameter("deviceId", getDeviceId());
+			params.addBodyParameter("deviceId", readDeviceId());
 			if (status) {
 				params.addBodyParameter("status", "1");
 			} else {
@@ -1168,7 +1168,7 @@ public class PostDetailActivity extends CommonActivity implements
 		params.addBodyParameter("pageNo", String.valueOf(myPage));
 		params.addBodyParameter("pageSize", String.valueOf(pageSize));
 		params.addBodyParameter("userId", prefs.getString("user_id", ""));
-		params.addBodyParameter("deviceId", getDeviceId());
+		params.addBodyParameter("deviceId", readDeviceId());
 		params.addBodyParameter("id", postingsId);
 
 		new ApiRequest<PostDetailJson>(new ApiCallback() {

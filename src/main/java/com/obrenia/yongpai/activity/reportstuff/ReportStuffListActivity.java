@@ -527,7 +527,7 @@ public class ReportStuffListActivity extends BaseActivity{
 			
 			popupWindow = new ImagePickPopup(ReportStuffListActivity.this, handler, MSG_PHOTO_OPTION,
 					MSG_RESTORE_UI);
-			popupWindow.showAtLocation(findViewById(R.id.bt_reportstuff), Gravity.BOTTOM
+			popupWindow.showAtLocation((View) findViewById(R.id.bt_reportstuff), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.setOutsideTouchable(true);
 			hideKeyboard();

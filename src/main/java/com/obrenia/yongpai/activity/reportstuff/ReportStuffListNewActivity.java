@@ -325,7 +325,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
     private void handleItemAction(String position, String flag) {
         if ("cross".equals(flag)) {
             actionPopup = new ImagePickPopup(this, handler, MSG_CAMERA, MSG_RESTORE_UI);
-            actionPopup.showAtLocation(findViewById(R.id.bt_reportstuff), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            actionPopup.showAtLocation((View) findViewById(R.id.bt_reportstuff), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             actionPopup.setOutsideTouchable(true);
             hideKeyboard();
             hideSystemUi();

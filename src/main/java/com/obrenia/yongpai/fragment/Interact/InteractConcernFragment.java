@@ -404,7 +404,7 @@ public class InteractConcernFragment extends CommonFragment {
     }
 
     private void refreshPosts(boolean isFresh) {
-        if (canLoad(true)) {
+        if (checkNetwork(true)) {
             if (isFresh) {// 刷新
                 reloadLocalPosts();
                 // 初始化页为1

@@ -171,7 +171,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
     /**
      * 点击底部"点击加载更多"
      */
-    private void onFooterClick(View v) {
+    void onFooterClick(View v) {
         if(!footerView.isLoading()){
             footerView.setState(2);
             loadCircleData();
@@ -585,7 +585,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
                     // The tag includes circleId, so each circle's list keeps its own video player
                     // tag.
                     videoController.setTag(CircleHomeFragment.TAG + circleId);
-                    videoController.setCallback(new VideoPlayerHelper.Callback() {
+                    videoController.setCallback(new VideoPlayerHelper.Callback2() {
                         @Override
                         public void onEvent() {
                             postAdapter.notifyDataSetChanged();

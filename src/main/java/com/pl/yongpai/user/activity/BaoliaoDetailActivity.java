@@ -247,7 +247,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
     }
 
 
-    private String getDeviceId() {
+    private String readDeviceId() {
 
         return AppUtil.getDeviceId2(context);
     }
@@ -891,7 +891,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
             RequestParams params = new RequestParams("UTF-8");
             params.addBodyParameter("cid", commenID);
             params.addBodyParameter("userId", prefs.getString("user_id", ""));
-            params.addBodyParameter("deviceId", getDeviceId());
+            params.addBodyParameter("deviceId", readDeviceId());
             if (isParise) {
                 params.addBodyParameter("status", "1");
             } else {
@@ -1038,7 +1038,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
         params.addBodyParameter("pageNo", String.valueOf(currentPage));
         params.addBodyParameter("pageSize", String.valueOf(pageSize));
         params.addBodyParameter("userId", prefs.getString("user_id", ""));
-        params.addBodyParameter("deviceId", getDeviceId());
+        params.addBodyParameter("deviceId", readDeviceId());
         params.addBodyParameter("id", postingsId);
 
         new ApiRequest<PostDetailJson>(new ApiCallback() {

@@ -183,7 +183,7 @@ public class BaoliaoDetailActivity2 extends YPBaseActivity implements BaoliaoDet
  * Every image of the post is passed as JSON {"urls":[{"url":...},...]}. "curimg" is the tapped
  * one, so the viewer can start there while still paging through all of them.
  */
-private void showImagePreview(StuffImageBean targetImg, View itemView) {
+void showImagePreview(StuffImageBean targetImg, View itemView) {
   Intent intent = new Intent();
   Map<String, Object> jsonMap = new HashMap<>();
   List<StuffImageBean> list = baoliao.getChild();

@@ -36,7 +36,7 @@ public class CirclePresenter extends BaseComponent {
       params.put("token", utils.getString("token", ""));
       params.put("deviceId", AppUtil.getDeviceId2(context));
     }
-    requestSender.send("http://api.newsapp.example/news2/api/region/rebellion_page", params, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news2/api/region/rebellion_page", params, new JsonResponseCallback() {
       @Override
       public void onServerError(int flag, String msg, String response) {
         switch (flag) {
@@ -76,7 +76,7 @@ public class CirclePresenter extends BaseComponent {
     params.put("deviceId", AppUtil.getDeviceId2(context));
     params.put("baoliaoId", hotpost.getBaoliaoId());
     params.put("status", status);
-    requestSender.send("http://api.newsapp.example/news2/api/region/likes", params, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news2/api/region/likes", params, new JsonResponseCallback() {
       @Override
       public void onServerError(int flag, String msg, String response) {
         switch (flag) {
@@ -106,7 +106,7 @@ public class CirclePresenter extends BaseComponent {
     params.put("pageNo", 1);
     params.put("pageSize", 20);
     params.put("lastModify", 0);
-    requestSender.send("http://api.newsapp.example/news2/api/region/circle_home", params, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news2/api/region/circle_home", params, new JsonResponseCallback() {
       @Override
       public void onServerError(int flag, String msg, String response) {
         switch (flag) {

@@ -37,7 +37,7 @@ public class CommentPresenter extends BaseComponent {
     params.put("deviceId", AppUtil.getDeviceId2(context));
     params.put("cid", commentId);
     params.put("status", status);
-    requestSender.send("http://api.newsapp.example/news2/api/region/child_likes", params, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news2/api/region/child_likes", params, new JsonResponseCallback() {
       @Override
       public void onServerError(int code, String msg, String response) {
         switch (code) {
@@ -65,7 +65,7 @@ public class CommentPresenter extends BaseComponent {
     params.put("deviceId", AppUtil.getDeviceId2(context));
     params.put("baoliaoId", baoliaoId);
     params.put("status", status);
-    requestSender.send("http://api.newsapp.example/news2/api/region/likes", params, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news2/api/region/likes", params, new JsonResponseCallback() {
       @Override
       public void onServerError(int flag, String msg, String response) {
         switch (flag) {
@@ -92,7 +92,7 @@ public class CommentPresenter extends BaseComponent {
     map.put("userId", utils.getString("user_id", ""));
     map.put("token", utils.getString("token", ""));
     map.put("bid", baoliaoId);  //曝料id
-    requestSender.send("http://api.newsapp.example/news/api/region/reported_material_detail_v4", map, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news/api/region/reported_material_detail_v4", map, new JsonResponseCallback() {
       @Override
       public void onServerError(int flag, String msg, String response) {
         Gson gson = GsonFactory.createGson();
@@ -133,7 +133,7 @@ public class CommentPresenter extends BaseComponent {
     params.put("baoliaoId", baoliaoId);
     params.put("pageNo", pageNo);
     params.put("pageSize", pageSize);
-    requestSender.send("http://api.newsapp.example/news2/api/region/comment_page", params, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news2/api/region/comment_page", params, new JsonResponseCallback() {
       @Override
       public void onServerError(int flag, String msg, String response) {
         switch (flag) {
@@ -171,7 +171,7 @@ public class CommentPresenter extends BaseComponent {
     params.put("cid", commentId);
     params.put("pageNo", pageNo);
     params.put("pageSize", pageSize);
-    requestSender.send("http://api.newsapp.example/news2/api/region/child_comment_page", params, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news2/api/region/child_comment_page", params, new JsonResponseCallback() {
       @Override
       public void onServerError(int flag, String msg, String response) {
         switch (flag) {
@@ -216,7 +216,7 @@ public class CommentPresenter extends BaseComponent {
     if (!TextUtils.isEmpty(parentId)) params.put("parentId", parentId);
 
     params.put("comment", comment);
-    requestSender.send("http://api.newsapp.example/news2/api/region/comment", params, new JsonResponseCallback() {
+    requestSender.post("http://api.newsapp.example/news2/api/region/comment", params, new JsonResponseCallback() {
       @Override
       public void onServerError(int flag, String msg, String response) {
         switch (flag) {

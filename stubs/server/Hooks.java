@@ -294,6 +294,13 @@ final class Hooks {
         return api.ok(c, "postingsId", x.get("postingsId"));
     }
 
+    /** Places near a point, as a map service's place search answers: status, message, total, results. */
+    Object places(Api.Ctx c) {
+        JsonArray results = new JsonArray();
+        for (JsonObject x : store.col("pois")) results.add(x);
+        return obj("status", 0, "message", "ok", "total", results.size(), "results", results);
+    }
+
     /** A report: its text, images and videos kept under the names both report readers use. */
     Object baoliao(Api.Ctx c) {
         JsonObject u = c.me();

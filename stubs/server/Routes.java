@@ -83,6 +83,7 @@ final class Routes {
         circle_column list circles
         get_send_ring circlering
         join_circle tog mark=join t=ids do=on auth=103
+        get_circles list circles none=110 flag=isJoin:join:id num=join_people:join:id
         circle_home circlehome
         get_hot_postings list posts none=110 flag=is_praise:ppraise:postingsId num=praise:ppraise:postingsId cmt=pinglun:post:postingsId
         get_concern_postings list posts mine=follow:userId none=110 auth=103 flag=is_praise:ppraise:postingsId num=praise:ppraise:postingsId cmt=pinglun:post:postingsId
@@ -105,6 +106,7 @@ final class Routes {
         comment comment of=baoliao t=baoliaoId p=parentId auth=103
         FileServer/servlet/UploadFile,ImageServer1/servlet/UploadFile,picUploadServlet,upload upload
         files file
+        place/v2/search places
         # score, score shop, draws, addresses, invitation
         get_my_integral myscore auth=300
         get_scoremenu_config list score_menu

@@ -49,8 +49,11 @@ public class LocationNearActivity extends CommonActivity {
                 return;
             }
             locationHelper.stop();
-            showCity(location);
-            searchNearby(location);
+            String city = location.getAddress().city;
+            if (city != null && city.length() > 0) {
+                showCity(location, city);
+            }
+            searchNearby(location, city == null ? "" : city);
         }
     };
 
@@ -97,20 +100,20 @@ public class LocationNearActivity extends CommonActivity {
         pois.add(poi);
     }
 
-    private void showCity(BDLocation location) {
+    private void showCity(BDLocation location, String cityName) {
         LocationAddressPointBean point = new LocationAddressPointBean();
         point.setLat(location.getLatitude());
         point.setLng(location.getLongitude());
         LocationNearPoisBean city = new LocationNearPoisBean();
         city.setUid("01");
-        city.setName(location.getAddress().city);
+        city.setName(cityName);
         city.setAddress("");
         city.setLocation(point);
         addPoi(city);
         adapter.notifyDataSetChanged();
     }
 
-    private void searchNearby(final BDLocation location) {
+    private void searchNearby(BDLocation location, final String cityName) {
         RequestParams params = new RequestParams("UTF-8");
         params.addQueryStringParameter("location", location.getLatitude() + "," + location.getLongitude());
         params.addQueryStringParameter("radius", "1000");
@@ -122,7 +125,7 @@ public class LocationNearActivity extends CommonActivity {
                 LocationNearListJson json = new Gson().fromJson(responseInfo.result, LocationNearListJson.class);
                 if (json != null && json.getStatus() == 0 && json.getResults() != null) {
                     for (LocationNearPoisBean poi : json.getResults()) {
-                        poi.setM_client_city_name(location.getAddress().city);
+                        poi.setM_client_city_name(cityName);
                         addPoi(poi);
                     }
                     adapter.notifyDataSetChanged();

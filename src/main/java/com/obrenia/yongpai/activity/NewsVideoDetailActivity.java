@@ -558,8 +558,8 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
       ToastUtil.showToast(this, "您还未填写评论");
       return;
     }
-    final String userId = getUserId();
-    final String deviceId = getDeviceId();
+    final String userId = readUserId();
+    final String deviceId = readDeviceId();
     final Map<String, Object> props = new HashMap<>();
     String api;
     if (replyMode) {
@@ -687,11 +687,11 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
     commitLayout.setEnabled(true);
   }
 
-  private String getDeviceId() {
+  private String readDeviceId() {
     return AppUtil.getDeviceId2(this);
   }
 
-  private String getUserId() {
+  private String readUserId() {
     return prefs.getString("user_id", "");
   }
 
@@ -887,7 +887,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
     if (praise == null) {
       praise = new Praise();
       praise.setNewsId(newsId);
-      praise.setUserId(getUserId());
+      praise.setUserId(readUserId());
       praise.setIs_praise(isLiked);
       try {
         db.save(praise);
@@ -907,7 +907,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
   private void queryPraise() {
     try {
       praise = (Praise) db.findFirst(Selector.from(Praise.class)
-          .where("userId", "=", getUserId())
+          .where("userId", "=", readUserId())
           .where("newsId", "=", newsId));
     } catch (Exception e) {
       e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.obrenia.yongpai.adapter.PushNewsAdapter;
+import com.obrenia.yongpai.adapter.NewsListAdapter;
 import com.obrenia.yongpai.bean.News;
 import com.obrenia.yongpai.utils.NewsNavigator;
 import com.obrenia.yongpai.values.VideoEndEvent;
@@ -41,7 +41,7 @@ public class PushListActivity extends BaseActivity implements ProgressListener {
 	@ViewInject(R.id.video_full_container)
 	private FrameLayout videoContainer;
 	private List<GetuinewsDetailJson> pushNewsList;
-	private PushNewsAdapter adapter;
+	private NewsListAdapter adapter;
 
 	static {
 		listTag = "PushListActivity";
@@ -80,7 +80,7 @@ public class PushListActivity extends BaseActivity implements ProgressListener {
 		final List<GetuinewsDetailJson> list = (List<GetuinewsDetailJson>) this.getIntent().getSerializableExtra("push_news_list");
 		if (list != null) {
 			this.pushNewsList.addAll(list);
-			this.adapter = new PushNewsAdapter(this, this.pushNewsList, this.videoHelper);
+			this.adapter = new NewsListAdapter(this, this.pushNewsList, this.videoHelper);
 			this.listView.setAdapter(this.adapter);
 		}
 	}

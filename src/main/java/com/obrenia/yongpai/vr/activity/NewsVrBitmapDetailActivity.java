@@ -253,7 +253,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         if (praiseRecord == null) {
             praiseRecord = new Praise();
             praiseRecord.setNewsId(newsId);
-            praiseRecord.setUserId(getUserId());
+            praiseRecord.setUserId(readUserId());
             praiseRecord.setIs_praise(isPraised);
             try {
                 dbUtils.save(praiseRecord);
@@ -280,7 +280,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
 
     private void loadPraiseRecord() {
         try {
-            praiseRecord = dbUtils.findFirst(Selector.from(Praise.class).where("userId", "=", getUserId()).where("newsId", "=", newsId));
+            praiseRecord = dbUtils.findFirst(Selector.from(Praise.class).where("userId", "=", readUserId()).where("newsId", "=", newsId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,8 +292,8 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             ToastUtil.showToast(this, "您还未填写评论");
             return;
         }
-        String userId = getUserId();
-        String deviceId = getDeviceId();
+        String userId = readUserId();
+        String deviceId = readDeviceId();
         Map<String, Object> params = new HashMap<>();
         params.put("newsId", newsId);
         params.put("userId", userId);
@@ -969,11 +969,11 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         return prefs.getString("token", "");
     }
 
-    private String getDeviceId() {
+    private String readDeviceId() {
         return AppUtil.getDeviceId2(this);
     }
 
-    private String getUserId() {
+    private String readUserId() {
         return prefs.getString("user_id", "");
     }
 

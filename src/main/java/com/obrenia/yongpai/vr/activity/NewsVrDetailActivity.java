@@ -308,7 +308,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 	private void loadPraiseRecord() {
 		try {
 			praiseRecord = dbManager.findFirst(Selector.from(Praise.class)
-					.where("userId", "=", getUserId()).where("newsId", "=", newsId));
+					.where("userId", "=", readUserId()).where("newsId", "=", newsId));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -321,8 +321,8 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 			ToastUtil.showToast(this, "您还未填写评论");
 			return;
 		}
-		String uId = getUserId();
-		String dId = getDeviceId();
+		String uId = readUserId();
+		String dId = readDeviceId();
 
 		String url = "http://api.newsapp.example/news/";
 		// 请求参数
@@ -1176,11 +1176,11 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 	}
 
 
-	private String getDeviceId() {
+	private String readDeviceId() {
 		return AppUtil.getDeviceId2(this);
 	}
 
-	private String getUserId() {
+	private String readUserId() {
 		return prefs.getString("user_id", "");
 	}
 
@@ -1224,7 +1224,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 		if (null == praiseRecord) {
 			praiseRecord = new Praise();
 			praiseRecord.setNewsId(newsId);
-			praiseRecord.setUserId(getUserId());
+			praiseRecord.setUserId(readUserId());
 			praiseRecord.setIs_praise(isPraised);
 			try {
 				dbManager.save(praiseRecord);

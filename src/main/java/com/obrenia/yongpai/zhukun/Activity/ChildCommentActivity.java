@@ -258,7 +258,7 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
 		params.put("newsId", newsId);
 		params.put("commentsId", parentComment.getId() + "");
 		params.put("userId", preferences.getString("user_id", ""));
-		params.put("deviceId", getDeviceId());
+		params.put("deviceId", readDeviceId());
 		params.put("token", getToken());
 		params.put("globalDateitem",preferences.getString("server_time",""+System.currentTimeMillis()));
 		params.put("sign", AppUtil.signTestParams(params));
@@ -351,7 +351,7 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private String getDeviceId() {
+	private String readDeviceId() {
 		return AppUtil.getDeviceId2(this);
 	}
 

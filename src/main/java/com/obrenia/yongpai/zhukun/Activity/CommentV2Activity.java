@@ -115,7 +115,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
             mapstring.put("newsId", this.getNewsId());
             mapstring.put("commentsId", "" + commentId);
             mapstring.put("userId", this.prefs.getString("user_id", ""));
-            mapstring.put("deviceId", this.getDeviceId());
+            mapstring.put("deviceId", this.readDeviceId());
             mapstring.put("token", this.getToken());
             mapstring.put("globalDateitem", this.prefs.getString("server_time", "" + System.currentTimeMillis()));
             mapstring.put("sign", AppUtil.signTestParams(mapstring));
@@ -189,7 +189,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
         params.addBodyParameter("pageSize", "" + pageSize);
         params.addBodyParameter("pageNo", "" + currentPageNo);
         params.addBodyParameter("token", this.getToken());
-        params.addBodyParameter("userid", this.getUserId());
+        params.addBodyParameter("userid", this.readUserId());
         com.lidroid.xutils.http.RequestParams paramsGBWj = new com.lidroid.xutils.http.RequestParams();
         paramsGBWj.addBodyParameter("id", this.getWojianId());
         paramsGBWj.addBodyParameter("pageSize", "" + pageSize);
@@ -633,11 +633,11 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
         return getIntent().getStringExtra("woxie_id");
     }
 
-    private String getUserId() {
+    private String readUserId() {
         return this.prefs.getString("user_id", "");
     }
 
-    private String getDeviceId() {
+    private String readDeviceId() {
         return AppUtil.getDeviceId2(this);
     }
 
@@ -715,8 +715,8 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
             ToastUtil.showToast(this, "您还未填写评论");
         } else {
             String newsId = this.getNewsId();
-            String userId = this.getUserId();
-            String deviceId = this.getDeviceId();
+            String userId = this.readUserId();
+            String deviceId = this.readDeviceId();
             Map<String, String> inputParams = new HashMap<>();
             String url = null;
             switch (commentType) {

@@ -256,7 +256,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             // Looks up the praise record for the current user and this news id. An exception
             // leaves the previous value of praise unchanged.
             praise = dbUtils.findFirst(Selector.from(Praise.class)
-                    .where("userId", "=", getUserId())
+                    .where("userId", "=", readUserId())
                     .where("newsId", "=", newsId));
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,8 +271,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             ToastUtil.showToast(this, "您还未填写评论");
             return;
         } else {
-            String userId = getUserId();
-            String deviceId = getDeviceId();
+            String userId = readUserId();
+            String deviceId = readDeviceId();
 
             String url;
             Map<String, Object> params = new HashMap<String, Object>();
@@ -1159,7 +1159,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         if (praise == null) {
             praise = new Praise();
             praise.setNewsId(newsId);
-            praise.setUserId(getUserId());
+            praise.setUserId(readUserId());
             praise.setIs_praise(isPraised);
             try {
                 dbUtils.save(praise);
@@ -1308,11 +1308,11 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         return sharedPrefs.getString("token", "");
     }
 
-    private String getDeviceId() {
+    private String readDeviceId() {
         return AppUtil.getDeviceId2(this);
     }
 
-    private String getUserId() {
+    private String readUserId() {
         return sharedPrefs.getString("user_id", "");
     }
 

@@ -320,7 +320,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
     /**
      * Registers the row with the player and makes a tap on its cover play that row's video.
      */
-    private void bindVideoItem(int position, View convertView, FrameLayout flVideoCoverLayout, ImageView ivPlayVideoIcon) {
+    void bindVideoItem(int position, View convertView, FrameLayout flVideoCoverLayout, ImageView ivPlayVideoIcon) {
         videoPlayer.addVideoPlayer(position, convertView, TAG, flVideoCoverLayout, ivPlayVideoIcon);
         flVideoCoverLayout.setOnClickListener(v -> playNewsAt(position, v));
     }

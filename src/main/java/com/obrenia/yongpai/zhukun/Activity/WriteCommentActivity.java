@@ -50,8 +50,8 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
             }
             return;
         }
-        String userId = getUserId();
-        String deviceId = getDeviceId();
+        String userId = readUserId();
+        String deviceId = readDeviceId();
         Map<String, String> params = new HashMap<String, String>();
         params.put("newsId", getVideoId());
         params.put("userId", userId);
@@ -133,11 +133,11 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
         return prefs.getString("token", "");
     }
 
-    private String getDeviceId() {
+    private String readDeviceId() {
         return AppUtil.getDeviceIdSafe(this);
     }
 
-    private String getUserId() {
+    private String readUserId() {
         return prefs.getString("user_id", "");
     }
 

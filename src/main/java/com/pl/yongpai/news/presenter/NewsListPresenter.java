@@ -15,7 +15,7 @@ import com.obrenia.yongpai.zhukun.BeanJson.DaoduJson;
 import com.obrenia.yongpai.cache.CacheCallback;
 import com.obrenia.yongpai.cache.PageCache;
 import com.pl.base.util.SharedPrefsUtils;
-import com.pl.framework.http.request.RequestHandle;
+import com.pl.framework.http.base.RequestHandle;
 import com.pl.yongpai.base.BaseComponent;
 import com.pl.yongpai.callback.JsonResponseCallback;
 import com.pl.yongpai.news.view.NewsListView;
@@ -236,7 +236,7 @@ public class NewsListPresenter extends BaseComponent {
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
-                    listener.showError();
+                    listener.resetState();
                 }
             });
             // The handle is kept so cancelRequests can cancel it.
@@ -250,10 +250,10 @@ public class NewsListPresenter extends BaseComponent {
                 if (null != pageJson) {
                     handlePage(pageJson, pageNo, true);
                 } else {
-                    listener.showError();
+                    listener.resetState();
                 }
             } else {
-                listener.showError();
+                listener.resetState();
             }
         }
     }
@@ -311,7 +311,7 @@ public class NewsListPresenter extends BaseComponent {
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
-                    listener.showError();
+                    listener.resetState();
                 }
             });
             requests.add(requestHandle);
@@ -322,10 +322,10 @@ public class NewsListPresenter extends BaseComponent {
                 if (null != daodu) {
                     listener.showBanner(daodu, true);
                 } else {
-                    listener.showError();
+                    listener.resetState();
                 }
             } else {
-                listener.showError();
+                listener.resetState();
             }
         }
     }

@@ -1,19 +1,21 @@
 package com.obrenia.yongpai.readStatus;
 
+import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.NoAutoIncrement;
 import com.lidroid.xutils.db.annotation.Table;
 
 /**
- * 已读标记：id 为带类型前缀的条目 id，status 1 为已读
+ * Whether an item was read (status 1) or not (0), per item id and type code.
  */
 @Table(name = "ReadStatus")
 public class ReadStatus {
-
     @Id
     @NoAutoIncrement
     private String id;
+    @Column(column = "status")
     private int status;
+    @Column(column = "type")
     private int type;
 
     public ReadStatus() {
@@ -33,19 +35,7 @@ public class ReadStatus {
         return status;
     }
 
-    public int getType() {
-        return type;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 }

@@ -368,7 +368,7 @@ public class LiveCommentFragment extends BaseFragment implements XListView.Refre
 		comments.addAll(hotComments);
 		// Stored after duplicates are removed, so it counts the hot entries actually shown at the
 		// top.
-		spUtil.put("hotCommentCount", Integer.valueOf(hotComments.size()));
+		prefs.put("hotCommentCount", Integer.valueOf(hotComments.size()));
 		comments.addAll(dbComments);
 		removeFromDb(latestComments);
 		comments.addAll(latestComments);

@@ -63,7 +63,7 @@ public class NewsDetailPresenter extends BaseComponent {
      * The URL is used as given, with no parameters added.
      */
     public void loadDetail(String url) {
-        requestSender.request(url, null, new ShakeJsonResponseCallback() {
+        requestSender.post(url, null, new ShakeJsonResponseCallback() {
 
 
             @Override

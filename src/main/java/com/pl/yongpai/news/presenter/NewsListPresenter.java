@@ -184,7 +184,7 @@ public class NewsListPresenter extends BaseComponent {
             params.put("pageSize", pageSize);
             String lastModify = SharedPrefsUtils.getString2(context5, "news_lastmodify_" + channelId, "0");
             params.put("lastModify", lastModify);
-            RequestHandle requestHandle = requestSender.request("http://api.citynews.example/news/api/city/get_news_list", params, new JsonResponseCallback() {
+            RequestHandle requestHandle = requestSender.post("http://api.citynews.example/news/api/city/get_news_list", params, new JsonResponseCallback() {
                 @Override
                 public void onServerError(int result, String message, String json) {
                     switch (result) {
@@ -264,7 +264,7 @@ public class NewsListPresenter extends BaseComponent {
             params.put("channelId", channelId);
             // lastModify is always 0, so the full banner data is requested every time.
             params.put("lastModify", 0L);
-            final RequestHandle requestHandle = requestSender.request("http://api.citynews.example/news/api/city/get_news_ads", params, new JsonResponseCallback() {
+            final RequestHandle requestHandle = requestSender.post("http://api.citynews.example/news/api/city/get_news_ads", params, new JsonResponseCallback() {
                 @Override
                 public void onServerError(int result, String message, String json) {
                     switch (result) {

@@ -36,7 +36,7 @@ public class TopicPresenter extends BaseComponent {
     public void loadTopic(int topicId) {
         Map<String, Object> params = new HashMap<>();
         params.put("topicId", topicId);
-        requestSender.send("http://api.citynews.example/news/api/city/topic_list", params, new JsonResponseCallback() {
+        requestSender.post("http://api.citynews.example/news/api/city/topic_list", params, new JsonResponseCallback() {
             @Override
             public void onServerError(int result, String msg, String json) {
                 switch (result) {
@@ -74,7 +74,7 @@ public class TopicPresenter extends BaseComponent {
         params.put("pageSize", pageSize);
         params.put("topicId", topicId);
         params.put("newsId", modTime);
-        requestSender.request("http://api.citynews.example/news/api/city/get_topic_list_v4", params, new JsonResponseCallback() {
+        requestSender.post("http://api.citynews.example/news/api/city/get_topic_list_v4", params, new JsonResponseCallback() {
             @Override
             public void onServerError(int result, String msg, String json) {
                 // Loading is hidden on every reply before the code is checked. Result 100 then

@@ -29,6 +29,7 @@ for aar in "$target"/aar/*.aar; do
   fi
 done
 packages+=(com.ht.expandtabview)  # the vendored dropdown library reads its own R
+packages+=(com.pl.base)  # the base library module's R (com.pl.base.R.id.start, .title ...)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")

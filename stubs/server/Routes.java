@@ -161,7 +161,7 @@ final class Routes {
         it2/GET_DIRECTORY list it2_dirs
         it2/GET_LEARNING list it2_videos at=video
         it2/GET_DIRECTORY_LIST,it2/GET_VEDIO list it2_videos by=columnId:columnId
-        it2/news list it2_writes by=gid:id num=praise:wpraise:gid cmt=pinlun:write:gid
+        it2/news list it2_writes by=column:id num=praise:wpraise:gid cmt=pinlun:write:gid
         it2/GET_DSJP list it2_writes by=cardid:cardid none=100
         it2/IN_STUDY add study_log now=time out=
         party_list list parties flag=baomingStatus:party:id

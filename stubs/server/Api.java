@@ -282,7 +282,12 @@ final class Api {
     JsonObject view(Ctx c, JsonObject x, Map<String, String> o) {
         JsonObject v = x.deepCopy();
         v.remove("password");
-        for (String f : specs(o, "flag")) v.addProperty(f.split(":")[0], marked(f.split(":")[1], c, Store.text(x, f.split(":")[2])) ? 1 : 0);
+        for (String f : specs(o, "flag")) {
+            String[] k = f.split(":");
+            boolean on = marked(k[1], c, Store.text(x, k[2]));
+            if (k.length < 4) v.addProperty(k[0], on ? 1 : 0);
+            else if (on) v.addProperty(k[0], Integer.parseInt(k[3]));
+        }
         for (String f : specs(o, "num")) v.addProperty(f.split(":")[0], num(x, f.split(":")[0]) + marks(f.split(":")[1], Store.text(x, f.split(":")[2])));
         for (String f : specs(o, "cmt")) v.addProperty(f.split(":")[0], num(x, f.split(":")[0]) + comments(f.split(":")[1], Store.text(x, f.split(":")[2])).size());
         for (String f : specs(o, "cmts")) {

@@ -14,8 +14,8 @@ package server;
  * (empty: none); echo= where to echo the record; me= field stamped with the user id (plus nickname,
  * icon); now= fields stamped with the time; from=col:param:field copies a referenced record's fields;
  * flat=param merges a JSON object sent as text; like=field:param substring filter;
- * mine=kind:field lists records the user marked; reader's view: flag=field:kind:idField (1 when
- * marked by the reader), num=field:kind:idField (+ count of marks), cmt=field:of:idField (+ count of
+ * mine=kind:field lists records the user marked; reader's view: flag=field:kind:idField[:value] (1 when
+ * marked by the reader, 0 when not; with a value: that value when marked, else the record's own), num=field:kind:idField (+ count of marks), cmt=field:of:idField (+ count of
  * comments), cmts=field:of:idField (the comments), join=field:col:fk:idField (records pointing here),
  * user=field:userField (the author); marks belong to the user id and the device id sent; tog: mark=kind t=param do=on|off|flip st=param codes=4 codes
  * (on unchanged, on changed, off unchanged, off changed); comments: of= family t=target param
@@ -164,8 +164,8 @@ final class Routes {
         it2/news list it2_writes by=column:id num=praise:wpraise:gid cmt=pinlun:write:gid
         it2/GET_DSJP list it2_writes by=cardid:cardid none=100
         it2/IN_STUDY add study_log now=time out=
-        party_list list parties flag=baomingStatus:party:id
-        party_detail get parties by=id:id flag=isJoin:party:id
+        party_list list parties flag=baomingStatus:party:id:2
+        party_detail get parties by=id:id flag=baomingStatus:party:id:2
         party_join partyjoin auth
         # live
         get_live_detail,live_detail livedetail

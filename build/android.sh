@@ -30,6 +30,7 @@ for aar in "$target"/aar/*.aar; do
 done
 packages+=(com.ht.expandtabview)  # the vendored dropdown library reads its own R
 packages+=(com.pl.base)  # the base library module's R (com.pl.base.R.id.start, .title ...)
+packages+=(com.obrenia.yongpai)  # the code also reads R under its own package name
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")

@@ -256,7 +256,7 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
                     // restore the system UI.
                     popup = new CascadePickerPopup(this, uiHandler,
                             7, 8, areaItems, subAreaItems, areaName, subAreaName, areaKeys, subAreaKeys);
-                    popup.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popup.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     popup.setOutsideTouchable(true);
 
                     // The navigation bar and keyboard are hidden while the popup shows; what 8

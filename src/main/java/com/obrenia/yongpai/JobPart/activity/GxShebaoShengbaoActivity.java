@@ -166,6 +166,9 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 	private Map<String, Object> areaKeyMap = new HashMap<String, Object>();
 	private Map<String, Object> subAreaKeyMap = new HashMap<String, Object>();
 
+	// JobBaseActivity's handler (101 onSuccess, 102 onFailure), which the picker handler below hides
+	private final Handler baseHandler = super.handler;
+
 	// 选择器弹窗返回的结果
 	private Handler handler = new Handler() {
 		// Uses the message codes given to the popups. A picker result carries itemKey as the
@@ -1278,21 +1281,21 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			// educationKey is the name the picker highlights when it opens. Results come back to
 			// handler under educationRequest.
 			listPopup = new CascadePickerPopup(this, handler, educationRequest, fromUi, educationItems, null, educationKey, null, educationMap, null);
-			listPopup.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			listPopup.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			listPopup.setOutsideTouchable(true);
 			hideNavigationBar();
 			hideKeyboard();
 			break;
 		case R.id.tv_shebao_rylb:
 			listPopup = new CascadePickerPopup(this, handler, personTypeRequest, fromUi, personTypeItems, null, personTypeKey, null, personTypeMap, null);
-			listPopup.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			listPopup.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			listPopup.setOutsideTouchable(true);
 			hideNavigationBar();
 			hideKeyboard();
 			break;
 		case R.id.tv_shebao_byrq:
 			datePickerPopup = new DatePickerPopup(this, handler,dateRequest,fromUi,todayDate);
-			datePickerPopup.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			datePickerPopup.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			datePickerPopup.setOutsideTouchable(true);
 			hideNavigationBar();
 			hideKeyboard();
@@ -1308,7 +1311,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			break;
 		case R.id.tv_shebao_cylx:
 			listPopup = new CascadePickerPopup(this, handler, typeRequest, fromUi, typeItems, null, actinKey, null, typeItemMap,null);
-			listPopup.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			listPopup.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			listPopup.setOutsideTouchable(true);
 			hideNavigationBar();
 			hideKeyboard();
@@ -1324,7 +1327,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			break;
 		case R.id.tv_shebao_clsj:
 			datePickerPopup = new DatePickerPopup(this, handler,dateRequest,fromUi,todayDate);
-			datePickerPopup.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			datePickerPopup.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			datePickerPopup.setOutsideTouchable(true);
 			hideNavigationBar();
 			hideKeyboard();

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.bean.JigouBean;
 import com.obrenia.yongpai.JobPart.bean.ShebaoDetailBean;
-import com.obrenia.yongpai.JobPart.widget.AreaPickerPopup;
-import com.obrenia.yongpai.JobPart.widget.LoadingDialog;
+import com.obrenia.yongpai.JobPart.widget.CascadePickerPopup;
 import com.obrenia.yongpai.collector.ActivityStackManager;
 import com.obrenia.yongpai.utils.ToastUtil;
+import com.obrenia.yongpai.widget.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -57,7 +57,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 	private int loadedCount = 0;
 	
 	String selectedAreaName,selectedSubName;
-	private AreaPickerPopup areaPopup;
+	private CascadePickerPopup areaPopup;
 	private String selectedJyzsCode;
 	private LoadingDialog dialog = null;
 	ShebaoDetailBean shebaoDetail;
@@ -276,14 +276,14 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 					// 7 and 8 are the message codes the popup sends back to pickerHandler: 7 for a
 					// selection, 8 for dismissal. The current names let it open on the present
 					// selection.
-					areaPopup = new AreaPickerPopup(
+					areaPopup = new CascadePickerPopup(
 							ShebaoAddressActivity.this,
 							pickerHandler,
 							7,
 							8,
 							areaItems, areaSubItems, selectedAreaName, selectedSubName, areaKeys, subKeys);
 					
-					areaPopup.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+					areaPopup.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 					areaPopup.setOutsideTouchable(true);
 					enterImmersiveMode();
 					hideKeyboard();

@@ -810,7 +810,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 					pickerFlagCode, rylbItems, 
 					null, rylbName, 
 					null, rylbKeys, null);
-			rylbPicker.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			rylbPicker.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			rylbPicker.setOutsideTouchable(true);
 			hideSystemUi();
 			hideKeyboard();
@@ -820,7 +820,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 					pickerFlagCode, cylxItems, 
 					null, cylxName, 
 					null, cylxKeys, null);
-			rylbPicker.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			rylbPicker.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			rylbPicker.setOutsideTouchable(true);
 			hideSystemUi();
 			hideKeyboard();
@@ -828,7 +828,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 		case R.id.tv_shebao_clsj:
 			datePicker = new DatePickerPopup(this, pickerHandler, datePickerCode, 
 					8, currentDate);
-			datePicker.showAtLocation(findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			datePicker.showAtLocation((View) findViewById(R.id.sv_shebao), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			datePicker.setOutsideTouchable(true);
 			hideSystemUi();
 			hideKeyboard();
@@ -877,7 +877,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 				startActivity(it);
 				appManager.finishAll();
 			}
-		}).show();
+		}).show2();
 		
 		// Saved on a separate thread so it does not wait for the dialog.
 		new Thread(new Runnable() {

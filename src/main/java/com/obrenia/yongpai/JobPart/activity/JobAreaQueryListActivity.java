@@ -3,8 +3,8 @@ package com.obrenia.yongpai.JobPart.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.JobPart.Apis.JobApis;
 import com.obrenia.yongpai.api.ResultCallback;
 import com.obrenia.yongpai.JobPart.adapter.JobListAdapter;
@@ -37,7 +37,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements JobList
     boolean hasFinished;
 
     @ViewInject(R.id.lv_job_area_query)
-    ListView listView;
+    PullToRefreshListView listView;
 
     List<GanweiDetailBean> areas = new ArrayList<>();
 

@@ -561,4 +561,45 @@ final class Hooks {
         if (i >= 0) for (String kv : path.substring(i + 1).split("&")) if (kv.contains("=")) q.params.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
         return new String(api.handle(q).body, java.nio.charset.StandardCharsets.UTF_8);
     }
+
+    // ---- jobs and social-insurance declaration -------------------------------------------------
+
+    /** Job posts by type: GW2 a trade code and its sub-codes, DQ an area, GR3 "sex※trade※education※area" (empty: any; area A1: any), ZZ all. */
+    Object jobs(Api.Ctx c) {
+        String type = c.p("type"), key = String.valueOf(c.p("key"));
+        String[] f = "GR3".equals(type) ? key.split("※", -1) : null;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject j : store.col("jobs")) {
+            if ("GW2".equals(type) && !String.valueOf(s(j, "zpgw")).startsWith(key) || "DQ".equals(type) && !is(key, s(j, "gzdqcode"))) continue;
+            if (f != null && f.length == 4 && (!f[0].isEmpty() && Api.num(j, "zprs") + Api.num(j, f[0].equals("1") ? "zprsm" : "zprsw") == 0
+                    || !String.valueOf(s(j, "zpgw")).startsWith(f[1]) || !f[2].isEmpty() && !is(f[2], s(j, "yqxldm"))
+                    || !f[3].isEmpty() && !f[3].equals("A1") && !is(f[3], s(j, "gzdqcode")))) continue;
+            out.add(j);
+        }
+        return api.page(c, out);
+    }
+
+    /** A declaration filed (empty nm: a new nm) or filed again (its nm): the form as sent, in pre-review (1) from today; data = nm. */
+    Object shebao(Api.Ctx c) {
+        JsonObject x = api.stamp(c, api.record(c, null)), old = store.find(c.r.col, "nm", s(x, "nm"));
+        if (old != null) store.col(c.r.col).remove(old);
+        else x.addProperty("nm", String.valueOf(store.nextId()));
+        x.addProperty("shzt", 1);
+        x.addProperty("shrq", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        x.addProperty("shsm", "已提交，等待预审");
+        store.add(c.r.col, null, x);
+        return api.ok(c, "data", x.get("nm"));
+    }
+
+    /** A declaration's photo (base64 text) by its nm: kept when sent, else returned as data. */
+    Object photo(Api.Ctx c) {
+        String nm = c.p("nm");
+        if (c.p("photo") != null) {
+            store.col("shebao_photos").removeIf(p -> is(nm, s(p, "nm")));
+            store.add("shebao_photos", null, obj("nm", nm, "fileName", c.p("fileName"), "photo", c.p("photo")));
+            return api.ok(c);
+        }
+        JsonObject p = store.find("shebao_photos", "nm", nm);
+        return p == null ? fail(c, "未上传照片") : api.ok(c, "data", p.get("photo"));
+    }
 }

@@ -257,6 +257,25 @@ final class Routes {
         addComplain add complaints id=ID now=complainTime put=HandleState:0 map=ComplainPhone:ComplainPhone|phone
         pad/public/news.html html river_news by=newsid:newid
         pad/index_public.html,pad/public/szsm.html html pages by=name:'river
+        # jobs and social-insurance declaration (JobApis: /job/api/<method>)
+        job/api/queryJobs jobs env=err
+        job/api/reportJobView add job_views me=userid now=time out= env=err
+        job/api/queryGongZhong list gongzhong by=parent:parent strict env=err
+        job/api/getAreaList list job_areas env=err
+        job/api/queryQywdQualification get qywd by=dwqc:dwqc,sbdjzh:sbdjzh,yyzzh:yyzzh strict nf=1 env=err
+        job/api/getJigouList list jigou by=parent:parent strict env=err
+        job/api/getGxJigouList list gx_jigou by=parent:parent strict env=err
+        job/api/getShebaoCylx list shebao_cylx env=err
+        job/api/getRylbList list gx_rylb env=err
+        job/api/submitShebao shebao shebao flat=data me=userid env=err
+        job/api/submitGxShebao shebao gx_shebao flat=data me=userid env=err
+        job/api/saveShebaoRecord add shebao_saved flat=data me=userid now=time out= auth env=err
+        job/api/saveGxShebaoRecord add gx_shebao_saved flat=data me=userid now=time out= auth env=err
+        job/api/getUserInfoList list shebao_saved by=userid:@me strict auth env=err
+        job/api/getGxUserInfoList list gx_shebao_saved by=userid:@me strict auth env=err
+        job/api/getShebaoRecordList list shebao by=sfz:sfz strict env=err
+        job/api/getGxShebaoRecordList list gx_shebao by=sfz:sfz strict env=err
+        job/api/uploadShebaoPhoto,job/api/getShebaoPhoto photo env=err
         # pages
         get_news_detail_html,get_news_body html news by=newsid:newsId
         get_gb_news_detail_html html read_news by=newsid:newsId

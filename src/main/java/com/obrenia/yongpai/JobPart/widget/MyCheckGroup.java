@@ -46,10 +46,11 @@ public class MyCheckGroup extends LinearLayout {
 
 		for (int i = 0; i < labels.size(); i++) {
 			ImageView imagview = new ImageView(getContext());
-			// The image at index 2 is drawn checked at build time, and with fewer than three
-			// labels none is. checkedIndex only changes on a click.
+			// The item at index 2 starts checked, and with fewer than three labels none is drawn
+			// checked.
 			if(i == 2) {
 				imagview.setImageResource(checkResId);
+				checkedIndex = i;
 			} else {
 				imagview.setImageResource(blankResId);
 			}

@@ -1,0 +1,95 @@
+package com.obrenia.yongpai.JobPart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obrenia.yongpai.utils.PreferenceStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** What the job part's tests share: the stand-in server with user 10001 logged in, waiting for replies, finding what a screen shows. */
+final class JobTestSupport {
+    private JobTestSupport() {
+    }
+
+    static server.StubServer login() {
+        server.StubServer s = server.StubServer.start();
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.put("isLogined", true);
+        prefs.put("user_id", "10001");
+        return s;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The first shown view under root whose text is exactly this, or null. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the view shows the text, then returns the view showing it. */
+    static TextView shown(View root, String text) {
+        waitUntil("\"" + text + "\"", () -> text(root, text) != null);
+        return text(root, text);
+    }
+
+    static TextView shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A tap on the view: the first clickable one from it up to the root takes it. */
+    static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Hands the result the opened screen finished with back to the screen that asked for it. */
+    static void returnResult(Activity from, Activity opened) {
+        shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /** Opens the screen the last one started, as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " to open, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}

@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.obrenia.yongpai.wheel.widget.WheelView;
+import com.seldenia.iluqiao.R;
 
 import com.obrenia.yongpai.utils.PreferenceStore;
 
@@ -77,6 +81,34 @@ final class JobTestSupport {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Picks row index of a wheel picker the field opens (retried until its rows have loaded) and confirms. */
+    static void pick(View field, int index) {
+        waitUntil("rows to pick from", () -> {
+            tap(field);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup == null || !popup.isShowing()) {
+                return false;
+            }
+            if (popup.getContentView().findViewById(R.id.wheel_items).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+            popup.dismiss();
+            return false;
+        });
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.wheel_items)).setCurrentItem(index);
+        tap(picker.findViewById(R.id.submit));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a field that opens a popup list or date wheel, then the popup's entry with this text (null: confirms the date). */
+    static void choose(View field, String entry) {
+        tap(field);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(entry == null ? popup.findViewById(R.id.submit) : text(popup, entry));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the result the opened screen finished with back to the screen that asked for it. */

@@ -254,7 +254,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
                         .setBackgroundResource(R.drawable.border_whitebg);
             } else {
                 topView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.menu_top_text_size));
-                bottomView.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+                bottomView.setBackgroundResource(R.color.transparent);
             }
             topView.setSelected(isChecked);
         }
@@ -301,7 +301,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
         }
     }
 
-    private void openCamera(Boolean flag) {
+    void openCamera(Boolean flag) {
 
         if (flag) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -325,7 +325,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
     private void handleItemAction(String position, String flag) {
         if ("cross".equals(flag)) {
             actionPopup = new ImagePickPopup(this, handler, MSG_CAMERA, MSG_RESTORE_UI);
-            actionPopup.showAtLocation(findViewById(R.id.bt_reportstuff), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            actionPopup.showAtLocation((View) findViewById(R.id.bt_reportstuff), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             actionPopup.setOutsideTouchable(true);
             hideKeyboard();
             hideSystemUi();

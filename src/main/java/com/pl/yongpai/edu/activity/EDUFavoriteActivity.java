@@ -78,7 +78,7 @@ public class EDUFavoriteActivity extends YPBaseActivity implements FavoriteView 
         ButterKnife.bind(this);
 
         presenter = new FavoritePresenter(this, this);
-        loadingDialog = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(activity);
         favorites = new ArrayList<>();
         pendingFavorites = new ArrayList<>();
 
@@ -101,10 +101,10 @@ public class EDUFavoriteActivity extends YPBaseActivity implements FavoriteView 
     }
 
     private void initList(){
-        adapter = new EDUFavoriteAdapter(context, favorites);
+        adapter = new EDUFavoriteAdapter(activity, favorites);
         pullToRefreshListView.setDividerDrawable(null);
         // No header views, and the full class name serves as the key.
-        listPager = new PagingListHelper(context, pullToRefreshListView, adapter, null, pageSize, this.getClass().getName(),
+        listPager = new PagingListHelper(activity, pullToRefreshListView, adapter, null, pageSize, this.getClass().getName(),
                 new PagingListHelper.PagingCallback() {
                     @Override
                     public void onRefresh() {
@@ -149,8 +149,8 @@ public class EDUFavoriteActivity extends YPBaseActivity implements FavoriteView 
         titleBar.setCenterText("我的收藏");
         titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
-        int padding = DensityUtil2.dpToPx(context, 10.0F);
-        editButton = new TextView(context);
+        int padding = DensityUtil2.dpToPx(activity, 10.0F);
+        editButton = new TextView(activity);
         editButton.setPadding(padding, padding, padding, padding);
         editButton.setTextColor(0xff52ae84);
 
@@ -201,7 +201,7 @@ public class EDUFavoriteActivity extends YPBaseActivity implements FavoriteView 
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        ToastUtil.showToast(context, "删除成功");
+        ToastUtil.showToast(activity, "删除成功");
         adapter.notifyDataSetChanged();
     }
 
@@ -213,7 +213,7 @@ public class EDUFavoriteActivity extends YPBaseActivity implements FavoriteView 
         // The msg argument is not shown; a fixed connection-error string is used. prepareNextPage
         // is still called so paging can continue.
         listPager.prepareNextPage();
-        ToastUtil.showToast(context, R.string.toast_error_connect);
+        ToastUtil.showToast(activity, R.string.toast_error_connect);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class EDUFavoriteActivity extends YPBaseActivity implements FavoriteView 
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
 
-        ToastUtil.showToast(context, message);
+        ToastUtil.showToast(activity, message);
     }
 
     @OnClick({R.id.tv_select, R.id.tv_delte})

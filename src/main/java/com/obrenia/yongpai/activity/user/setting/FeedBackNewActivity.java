@@ -194,7 +194,7 @@ public class FeedBackNewActivity extends Activity implements  View.OnClickListen
                 //设置成默认状态
                 tv_item_menu_top.setTextColor(ContextCompat.getColor(FeedBackNewActivity.this, R.color.main_title_text));
                 tv_item_menu_top.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelOffset(R.dimen.menu_top_text_size));
-                tv_item_menu_bottom.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+                tv_item_menu_bottom.setBackgroundResource(R.color.transparent);
             }
             tv_item_menu_top.setSelected(ischeck);
         }

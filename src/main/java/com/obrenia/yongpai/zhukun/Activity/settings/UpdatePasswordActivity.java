@@ -41,7 +41,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 	private String userId;
 	private HttpUtils httpUtils5;
 
-	private void getUserId() {
+	private void readUserId() {
 		userId = sp.getString("user_id", "");
 	}
 	
@@ -143,6 +143,6 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_update_password);
 		ViewUtils.inject(this);
 		httpUtils5=new HttpUtils(10*1000,AppUtil.buildSystemInfo(this));
-		getUserId();
+		readUserId();
 	}
 }

@@ -145,7 +145,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
                 if (lastTime - lastClickTime > 2000) {
                     if (AppUtil.isNetworkAvailable(this)) {
-                        pd.setMessageText("正在提交数据");
+                        pd.setMessage("正在提交数据");
                         pd.show();
 
                         new Thread(new Runnable() {
@@ -237,7 +237,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
     private void showResetDialog() {
         IdentityVerifyDialog dlg = new IdentityVerifyDialog(this, R.style.JiangPingInfoDialog, new IdentityVerifyDialog.VerifyCallback() {
             @Override
-            public void onSuccess2() {
+            public void onVerifySuccess() {
                 isInfoUpdate = false;
                 rlIdentify.setVisibility(View.VISIBLE);
 
@@ -252,7 +252,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure2() {
+            public void onVerifyFailure() {
                 isInfoUpdate = true;
             }
         });

@@ -175,7 +175,7 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
             if (type.equals("local")) {
                 requestParams.addBodyParameter("username", username);
                 requestParams.addBodyParameter("password", password);
-                requestParams.addBodyParameter("deviceId", getDeviceId());
+                requestParams.addBodyParameter("deviceId", readDeviceId());
             } else {
                 requestParams.addBodyParameter("openId", openId);
                 requestParams.addBodyParameter("nickname", nickname);
@@ -186,7 +186,7 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
             //投放渠道参数
             requestParams.addBodyParameter("channel", new ChannelHelper().getChannelCode(this));
 
-            Log.d("tag", "http://api.news-portal.example/news/api/portal/user_login?username="+ username+ "&password=***"+"&deviceId="+getDeviceId()
+            Log.d("tag", "http://api.news-portal.example/news/api/portal/user_login?username="+ username+ "&password=***"+"&deviceId="+readDeviceId()
                     +  "&type=" + type + "&token=" + getToken() + "&openId=" + openId);
             httpUtils6.send(HttpRequest.HttpMethod.POST, "http://api.news-portal.example/news/api/portal/user_login",
                     requestParams, new JsonCallBack(){
@@ -294,7 +294,7 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
         return "";
     }
     
-    private String getDeviceId() {
+    private String readDeviceId() {
         return AppUtil.getDeviceId2(this);
     }
     

@@ -233,7 +233,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
         String nickname = nicknameInput.getText().toString();
         String phone = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
-        String deviceId = getDeviceId();
+        String deviceId = readDeviceId();
         String identifyCode = identifyCodeInput.getText().toString();
         String inviteCode = inviteCodeInput.getText().toString();
         Map<String, String> params = new HashMap<String, String>();
@@ -307,7 +307,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
         finish();
     }
 
-    private String getDeviceId() {
+    private String readDeviceId() {
         Random rd = new Random();
         String deviceId = AppUtil.getDeviceId2(this);
         return deviceId;

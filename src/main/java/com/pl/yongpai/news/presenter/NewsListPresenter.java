@@ -184,7 +184,7 @@ public class NewsListPresenter extends BaseComponent {
             params.put("pageSize", pageSize);
             String lastModify = SharedPrefsUtils.getString2(context5, "news_lastmodify_" + channelId, "0");
             params.put("lastModify", lastModify);
-            RequestHandle requestHandle = requestSender.request("http://api.citynews.example/news/api/city/get_news_list", params, new JsonResponseCallback() {
+            RequestHandle requestHandle = requestSender.post("http://api.citynews.example/news/api/city/get_news_list", params, new JsonResponseCallback() {
                 @Override
                 public void onServerError(int result, String message, String json) {
                     switch (result) {
@@ -236,7 +236,7 @@ public class NewsListPresenter extends BaseComponent {
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
-                    listener.showError();
+                    listener.resetState();
                 }
             });
             // The handle is kept so cancelRequests can cancel it.
@@ -250,10 +250,10 @@ public class NewsListPresenter extends BaseComponent {
                 if (null != pageJson) {
                     handlePage(pageJson, pageNo, true);
                 } else {
-                    listener.showError();
+                    listener.resetState();
                 }
             } else {
-                listener.showError();
+                listener.resetState();
             }
         }
     }
@@ -264,7 +264,7 @@ public class NewsListPresenter extends BaseComponent {
             params.put("channelId", channelId);
             // lastModify is always 0, so the full banner data is requested every time.
             params.put("lastModify", 0L);
-            final RequestHandle requestHandle = requestSender.request("http://api.citynews.example/news/api/city/get_news_ads", params, new JsonResponseCallback() {
+            final RequestHandle requestHandle = requestSender.post("http://api.citynews.example/news/api/city/get_news_ads", params, new JsonResponseCallback() {
                 @Override
                 public void onServerError(int result, String message, String json) {
                     switch (result) {
@@ -311,7 +311,7 @@ public class NewsListPresenter extends BaseComponent {
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
-                    listener.showError();
+                    listener.resetState();
                 }
             });
             requests.add(requestHandle);
@@ -322,10 +322,10 @@ public class NewsListPresenter extends BaseComponent {
                 if (null != daodu) {
                     listener.showBanner(daodu, true);
                 } else {
-                    listener.showError();
+                    listener.resetState();
                 }
             } else {
-                listener.showError();
+                listener.resetState();
             }
         }
     }

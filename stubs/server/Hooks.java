@@ -130,6 +130,13 @@ final class Hooks {
         return u.has("cadre") ? api.ok(c, "data", u.get("cadre")) : api.ok(c);
     }
 
+    /** The newest version when it is newer than the installed one ("version"), else 100: up to date. */
+    Object update(Api.Ctx c) {
+        for (JsonObject v : store.list("versions"))
+            if (Api.num(v, "versionCode") > c.n("version", 0)) return api.ok(c, "data", v);
+        return api.env(c, "100", "已是最新版本");
+    }
+
     Object time(Api.Ctx c) {
         return api.ok(c, "curTime", String.valueOf(System.currentTimeMillis()));
     }

@@ -34,7 +34,7 @@ final class Routes {
         get_feedback add feedback me=userId now=time out=
         saveExceptionLog,saveLifeLog,save_test_log,CrashInfo add logs now=time out=
         getFaq list faqs
-        get_update get versions
+        get_update update
         getCurTime time
         daily/anniversary_show get anniversary at=.
         qrcode/userinfo qruser

@@ -79,12 +79,12 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
 
     private void restoreCountdown() {
-        if (sp.getInt("identify_time", 0) > 0) {
-            if (System.currentTimeMillis() - sp.getInt("identify_time", 0) < 60 * 1000) {
+        if (sp.getLong("identify_time", 0) > 0) {
+            if (System.currentTimeMillis() - sp.getLong("identify_time", 0) < 60 * 1000) {
 
                 btnGetIdentifyCode.setVisibility(View.GONE);
                 btnGetIdentifyCodeGrey.setVisibility(View.VISIBLE);
-                countdownSeconds = 60 - (int)(System.currentTimeMillis() - sp.getInt("identify_time",
+                countdownSeconds = 60 - (int)(System.currentTimeMillis() - sp.getLong("identify_time",
                         0)) / 1000;
 
                 createCountdownTimer();

@@ -530,15 +530,31 @@ final class Hooks {
         return api.ok(c, "data", store.add("shake_orders", null, x).deepCopy());
     }
 
+    /** The user's cards: issued cards held by the user (status 1 = the checked one), and card kinds still to apply for. */
     Object cards(Api.Ctx c) {
         JsonArray applied = new JsonArray(), not = new JsonArray();
+        JsonObject u = c.me(), b = store.find("whk_bindings", "userId", c.p("@me"));
         for (JsonObject card : store.col("whk_cards")) {
-            JsonObject b = null;
-            for (JsonObject x : store.col("whk_bindings")) if (is(c.p("@me"), s(x, "userId")) && Api.first(card, "cardType").equals(Api.first(x, "cardType"))) b = x;
-            if (b == null) not.add(card.deepCopy());
-            else applied.add(Api.merge(card.deepCopy(), obj("cardNo", b.get("cardNo"), "status", 1)));
+            boolean held = false;
+            for (JsonObject x : store.col("whk_issued"))
+                if (u != null && is(s(u, "truename"), s(x, "holder")) && is(s(card, "cardType"), s(x, "cardType"))) {
+                    held = true;
+                    applied.add(Api.merge(card.deepCopy(), obj("cardNo", x.get("cardNo"), "url", null,
+                            "status", b != null && is(s(x, "cardNo"), s(b, "cardNo")) ? 1 : 0)));
+                }
+            if (!held) not.add(card.deepCopy());
         }
         return api.ok(c, "data", obj("applyCards", applied, "unApplyCards", not));
+    }
+
+    /** Checks one of the user's issued cards as the card in use. */
+    Object whkcheck(Api.Ctx c) {
+        JsonObject u = c.me(), card = store.find("whk_issued", "cardNo", c.p("cardNo"));
+        if (u == null) return api.env(c, "2002", "请先登录");
+        if (card == null || !is(s(u, "truename"), s(card, "holder"))) return fail(c, "卡号不存在");
+        store.col("whk_bindings").removeIf(x -> is(c.p("@me"), s(x, "userId")));
+        store.add("whk_bindings", null, obj("userId", c.p("@me"), "cardNo", s(card, "cardNo"), "cardType", s(card, "cardType")));
+        return api.ok(c);
     }
 
     /** The card's points, and their transfer into the app's points. */

@@ -203,8 +203,8 @@ final class Routes {
         shake/order/detail get shake_orders by=oid:oid
         # city culture card (whk)
         card/choose cards
-        card/check_whk get whk_issued by=cardNo:cardNo strict
-        card/binding add whk_bindings me=userId from=whk_issued:cardNo:cardNo out= auth=103
+        card/check_whk whkcheck
+        card/binding ok auth=2002
         card/uncheck del whk_bindings by=userId:@me,cardNo:cardNo strict
         card/mall/page list whk_goods at=data.list
         card/mall/detail get whk_goods by=id:id|goodsId

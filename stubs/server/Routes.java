@@ -217,8 +217,8 @@ final class Routes {
         card/business/page list whk_goods by=shopId:shopId at=data.list
         card/qr/scanning/ticket get whk_orders by=qr_code:qrCode strict
         card/qr/scanning/ticket/clearance set whk_orders by=qr_code:qrCode strict put=code_status:1
-        card/qr/scanning/user get users by=userid:targetUserId strict
-        card/mall/line/pay add whk_payrecords me=userId now=gmt_pay out=
+        card/qr/scanning/user get users by=userid:userId strict
+        card/mall/line/pay add whk_payrecords me=userId now=gmt_pay put=type:2 out=
         card/score/get_card_total_score,card/score/transformation whkscore
         card/appeal add whk_appeals me=userId now=time out=
         # sport venues: gateway and local mirror

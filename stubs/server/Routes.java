@@ -183,7 +183,8 @@ final class Routes {
         classroom/index eduindex
         classroom/schools list schools
         classroom/regist add students id=studentId me=userId out=data auth=103
-        classroom/me,classroom/student/exists get students by=studentId:studentId,userId:userId nf=1
+        classroom/me get students by=studentId:studentId nf=1
+        classroom/student/exists get students by=userId:userId strict nf=4001
         classroom/unband del students by=studentId:studentId,userId:userId strict
         classroom/app/detail edudetail
         classroom/study edustudy

@@ -34,7 +34,7 @@ final class Routes {
         get_feedback add feedback me=userId now=time out=
         saveExceptionLog,saveLifeLog,save_test_log,CrashInfo add logs now=time out=
         getFaq list faqs
-        get_update get versions
+        get_update update
         getCurTime time
         daily/anniversary_show get anniversary at=.
         qrcode/userinfo qruser
@@ -183,7 +183,8 @@ final class Routes {
         classroom/index eduindex
         classroom/schools list schools
         classroom/regist add students id=studentId me=userId out=data auth=103
-        classroom/me,classroom/student/exists get students by=studentId:studentId,userId:userId nf=1
+        classroom/me get students by=studentId:studentId nf=1
+        classroom/student/exists get students by=userId:userId strict nf=4001
         classroom/unband del students by=studentId:studentId,userId:userId strict
         classroom/app/detail edudetail
         classroom/study edustudy
@@ -203,8 +204,8 @@ final class Routes {
         shake/order/detail get shake_orders by=oid:oid
         # city culture card (whk)
         card/choose cards
-        card/check_whk get whk_issued by=cardNo:cardNo strict
-        card/binding add whk_bindings me=userId from=whk_issued:cardNo:cardNo out= auth=103
+        card/check_whk whkcheck
+        card/binding ok auth=2002
         card/uncheck del whk_bindings by=userId:@me,cardNo:cardNo strict
         card/mall/page list whk_goods at=data.list
         card/mall/detail get whk_goods by=id:id|goodsId
@@ -217,8 +218,8 @@ final class Routes {
         card/business/page list whk_goods by=shopId:shopId at=data.list
         card/qr/scanning/ticket get whk_orders by=qr_code:qrCode strict
         card/qr/scanning/ticket/clearance set whk_orders by=qr_code:qrCode strict put=code_status:1
-        card/qr/scanning/user get users by=userid:targetUserId strict
-        card/mall/line/pay add whk_payrecords me=userId now=gmt_pay out=
+        card/qr/scanning/user get users by=userid:userId strict
+        card/mall/line/pay add whk_payrecords me=userId now=gmt_pay put=type:2 out=
         card/score/get_card_total_score,card/score/transformation whkscore
         card/appeal add whk_appeals me=userId now=time out=
         # sport venues: gateway and local mirror

@@ -420,7 +420,7 @@ public class RiverWayRiversFragment extends CommonFragment {
 		// The server is asked only for the rivers whose ids are stored as collections.
 		requestParams.addBodyParameter("riverID", collectionIds());
 
-		new ApiRequest<>(new ApiCallback() {
+		new ApiRequest<RiverListJson>(new ApiCallback() {
 					@Override
 					public void onResult(boolean isSuccessful, BaseJson result) {
 						

@@ -53,7 +53,7 @@ public class SportPutRepairActivity extends BaseActivityV2 implements RefreshCal
     }
 
     @Override
-    protected int getTitleColor() {
+    protected int getTitleTextColor() {
         return R.color.black;
     }
 

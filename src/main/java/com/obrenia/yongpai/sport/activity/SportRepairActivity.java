@@ -47,7 +47,7 @@ public class SportRepairActivity extends BaseActivityV2 implements RepairOrderCa
     }
 
     @Override
-    protected int getTitleColor() {
+    protected int getTitleTextColor() {
         return R.color.black;
     }
 
@@ -90,7 +90,7 @@ public class SportRepairActivity extends BaseActivityV2 implements RepairOrderCa
         listView.setOnLastItemVisibleListener(this::loadMore);
     }
 
-    private void onPullRefresh(PullToRefreshBase<ListView> refreshView) {
+    void onPullRefresh(PullToRefreshBase<ListView> refreshView) {
         // Allows at most one refresh per 60000 ms for this class and the "onFresh" key. A rejected
         // pull must still call onRefreshComplete, 1 s later, or the header stays in its refreshing
         // state.
@@ -103,7 +103,7 @@ public class SportRepairActivity extends BaseActivityV2 implements RepairOrderCa
         orderPresenter.loadRepairOrders(userId, page, 20);
     }
 
-    private void onPullStateChanged(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
+    void onPullStateChanged(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
         if (state == PullToRefreshBase.State.PULL_TO_REFRESH) {
             // Reads the time stored by onLoaded. The default is 0 when no load has finished yet.
             long lastTime = prefs.getLong("repair_order", 0L);

@@ -3,7 +3,7 @@ package com.obrenia.yongpai.sport.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Forwards pull-state events to the activity's static handler, and keeps the activity strongly
+ * Forwards pull-state events to the activity's handler, and keeps the activity strongly
  * referenced while the pull view holds this listener.
  */
 final class SportRepairPullEventListener
@@ -20,6 +20,6 @@ implements PullToRefreshBase.OnPullEventListener {
 
     @Override
     public void onPullEvent(PullToRefreshBase refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
-        SportRepairActivity.onPullStateChanged(this.activity, refreshView, state, mode);
+        this.activity.onPullStateChanged(refreshView, state, mode);
     }
 }

@@ -3,7 +3,7 @@ package com.obrenia.yongpai.sport.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Routes the library's refresh callback to the activity's static handler and passes the triggering
+ * Routes the library's refresh callback to the activity's handler and passes the triggering
  * view through unchanged.
  */
 final class SportRepairRefreshListener
@@ -20,6 +20,6 @@ implements PullToRefreshBase.OnRefreshListener {
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        SportRepairActivity.onPullRefresh(this.activity, refreshView);
+        this.activity.onPullRefresh(refreshView);
     }
 }

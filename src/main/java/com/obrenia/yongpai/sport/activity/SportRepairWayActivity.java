@@ -66,7 +66,7 @@ public class SportRepairWayActivity extends BaseActivityV2 implements RepairVenu
     }
 
     @Override
-    protected int getTitleColor() {
+    protected int getTitleTextColor() {
         return R.color.black;
     }
 
@@ -148,23 +148,23 @@ public class SportRepairWayActivity extends BaseActivityV2 implements RepairVenu
         wayPresenter.loadRepairWays();
     }
 
-    private void selectType(int position){
+    void selectType(int position){
         selectedType = position;
         // Tab 1 is the type tab, following the view order in setupDropdownValues.
         setDropTitle(1, typeItems[selectedType].getName());
     }
 
     private void setDropTitle(int id, String title) {
-        dropDownMenu.a();
+        dropDownMenu.dismissPopup();
         // Reloads page 1 only when the new title differs from the one shown. Choosing the entry
         // that is already shown triggers no request.
-        if (!dropDownMenu.a(id).equals(title)) {
+        if (!dropDownMenu.getTitle(id).equals(title)) {
             dropDownMenu.setTitle(title, id);
             wayPresenter.loadVenueRepairs(selectedId,selectedType,1);
         }
     }
 
-    private void onPullRefresh(PullToRefreshBase<ListView> refreshView) {
+    void onPullRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!ClickThrottleManager.check(getClass().getSimpleName(), "onFresh", 60000)) {
             // A rejected pull still has to close the header, or the header stays in its refreshing
             // state.
@@ -175,7 +175,7 @@ public class SportRepairWayActivity extends BaseActivityV2 implements RepairVenu
         wayPresenter.loadVenueRepairs(selectedId,selectedType,1);
     }
 
-    private void onAreaSelected(List<DictItem> areas,List<List<DictItem>> subAreas, int parentPosition, int childPosition){
+    void onAreaSelected(List<DictItem> areas,List<List<DictItem>> subAreas, int parentPosition, int childPosition){
         DictItem selectedItem;
         // A childPosition of -1 means the parent row itself was chosen.
         if(-1 == childPosition){
@@ -194,7 +194,7 @@ public class SportRepairWayActivity extends BaseActivityV2 implements RepairVenu
         setDropTitle(0,selectedItem.getName());
     }
 
-    private void onPullStateChanged(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
+    void onPullStateChanged(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
         if (state == PullToRefreshBase.State.PULL_TO_REFRESH) {
             long lastTime = prefs.getLong("repair_way", 0L);
             listView.getLoadingLayoutProxy().setLastUpdatedLabel(DateUtils.formatRelativeTime(lastTime) + "刷新");

@@ -20,6 +20,6 @@ implements DropdownView1.OnSelectListener {
 
     @Override
     public void onSelect(int position) {
-        SportRepairWayActivity.selectType(this.activity, position);
+        this.activity.selectType(position);
     }
 }

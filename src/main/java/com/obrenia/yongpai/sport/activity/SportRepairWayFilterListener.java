@@ -30,6 +30,6 @@ implements DropdownView2.OnRegionSelectListener {
 
     @Override
     public void onSelect(int firstIndex, int secondIndex) {
-        SportRepairWayActivity.onAreaSelected(this.activity, this.firstList, this.secondList, firstIndex, secondIndex);
+        this.activity.onAreaSelected(this.firstList, this.secondList, firstIndex, secondIndex);
     }
 }

@@ -3,7 +3,7 @@ package com.obrenia.yongpai.sport.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Forwards pull-state events to SportRepairWayActivity's static handler. It is typed to that
+ * Forwards pull-state events to SportRepairWayActivity's handler. It is typed to that
  * activity, so the SportRepair listener cannot stand in for it.
  */
 final class SportRepairWayPullEventListener
@@ -20,6 +20,6 @@ implements PullToRefreshBase.OnPullEventListener {
 
     @Override
     public void onPullEvent(PullToRefreshBase refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
-        SportRepairWayActivity.onPullStateChanged(this.activity, refreshView, state, mode);
+        this.activity.onPullStateChanged(refreshView, state, mode);
     }
 }

@@ -3,7 +3,7 @@ package com.obrenia.yongpai.sport.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Routes the refresh callback to SportRepairWayActivity's static handler and passes the triggering
+ * Routes the refresh callback to SportRepairWayActivity's handler and passes the triggering
  * view through unchanged.
  */
 final class SportRepairWayRefreshListener
@@ -20,6 +20,6 @@ implements PullToRefreshBase.OnRefreshListener {
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        SportRepairWayActivity.onPullRefresh(this.activity, refreshView);
+        this.activity.onPullRefresh(refreshView);
     }
 }

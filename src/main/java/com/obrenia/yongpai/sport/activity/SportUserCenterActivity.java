@@ -38,7 +38,7 @@ public class SportUserCenterActivity extends BaseActivityV2 implements View.OnCl
     }
 
     @Override
-    protected int getTitleColor() {
+    protected int getTitleTextColor() {
         return R.color.black;
     }
 

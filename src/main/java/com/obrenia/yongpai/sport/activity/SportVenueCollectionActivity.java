@@ -65,7 +65,7 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements Coll
 
         ViewUtils.inject(this);
 
-        userId = prefs.get("user_id", null);
+        userId = prefs.getString("user_id", null);
         collectionList = new ArrayList<>();
         deletingInfos = new ArrayList<>();
 
@@ -158,12 +158,12 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements Coll
         setEditMode(true);
     }
 
-    private void onEditClick(View v) {
+    void onEditClick(View v) {
         // 进入编辑模式
         setEditMode(true);
     }
 
-    private void onCancelClick(View v) {
+    void onCancelClick(View v) {
         setEditMode(false);
     }
 
@@ -207,7 +207,7 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements Coll
     }
 
     @Override
-    protected int getTitleColor() {
+    protected int getTitleTextColor() {
         return R.color.black;
     }
 

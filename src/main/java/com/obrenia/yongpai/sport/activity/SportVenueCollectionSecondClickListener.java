@@ -3,7 +3,7 @@ package com.obrenia.yongpai.sport.activity;
 import android.view.View;
 
 /**
- * Forwards clicks to the static onEditClick, passing the activity explicitly along with the
+ * Forwards clicks to the activity's onEditClick, passing along the
  * clicked view.
  */
 final class SportVenueCollectionSecondClickListener
@@ -20,6 +20,6 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SportVenueCollectionActivity.onEditClick(this.activity, view);
+        this.activity.onEditClick(view);
     }
 }

@@ -3,7 +3,7 @@ package com.obrenia.yongpai.sport.activity;
 import android.view.View;
 
 /**
- * Forwards clicks to the static onCancelClick with the activity and the clicked view, and holds
+ * Forwards clicks to the activity's onCancelClick with the clicked view, and holds
  * the activity strongly.
  */
 final class SportVenueCollectionThirdClickListener
@@ -20,6 +20,6 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SportVenueCollectionActivity.onCancelClick(this.activity, view);
+        this.activity.onCancelClick(view);
     }
 }

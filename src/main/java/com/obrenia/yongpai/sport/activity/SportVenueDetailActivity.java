@@ -141,10 +141,10 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
      */
     private void checkCollectionState() {
         // 查看用户是否登录过
-        if (prefs.get("isLogined", false)) {
+        if (prefs.getBoolean("isLogined", false)) {
             CollectionVenue collectionVenue = presenter.findCollection(venueId);
             if (collectionVenue == null) {
-                presenter.checkCollection(prefs.get("user_id", null), venueId);
+                presenter.checkCollection(prefs.getString("user_id", null), venueId);
             } else {
                 // onFavoriteChanged writes the state back through saveCollection, so a cached
                 // value is saved again here.
@@ -165,6 +165,7 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
         collectionLayout.setOnClickListener(new DetailClickListener());
         positionText.setOnClickListener(new DetailClickListener());
         phoneIcon.setOnClickListener(new DetailClickListener());
+        buyText.setOnClickListener(new DetailClickListener());
     }
 
     /**
@@ -271,23 +272,31 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
                 case R.id.ll_collection:
                     // Logged-out users are sent to the login screen, and the collection state is
                     // left unchanged.
-                    if (prefs.get("isLogined", false)) {
+                    if (prefs.getBoolean("isLogined", false)) {
                         if (isCollected) {
                             // Here the user id defaults to "", while checkCollectionState defaults
                             // it to null.
-                            presenter.cancelCollection(prefs.get("user_id", ""), venueId);
+                            presenter.cancelCollection(prefs.getString("user_id", ""), venueId);
                         } else {
                             // Creating a collection needs the loaded venue details, so a tap
                             // before onVenueInfoLoaded does nothing.
                             if (venueInfo != null) {
                                 presenter.generateCollection(venueInfo.getAddress(),
-                                        venueInfo.getName(), prefs.get("user_id", ""), venueInfo.getScoreImgUrl(),
+                                        venueInfo.getName(), prefs.getString("user_id", ""), venueInfo.getScoreImgUrl(),
                                         venueInfo.getScore(), "", venueId, venueInfo.getImgUrl());
                             }
                         }
                     } else {
                         // 跳转至登录界面
                         Intent intent = new Intent(SportVenueDetailActivity.this, MyUserLoginActivity.class);
+                        startActivity(intent);
+                    }
+                    break;
+                case R.id.tv_buy:
+                    // 场地预订: the venue's schedule
+                    if (venueInfo != null) {
+                        Intent intent = new Intent(SportVenueDetailActivity.this, SportVenueScheduleActivity.class);
+                        intent.putExtra("venue", venueInfo);
                         startActivity(intent);
                     }
                     break;

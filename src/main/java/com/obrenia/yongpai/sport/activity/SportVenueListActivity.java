@@ -106,7 +106,7 @@ public class SportVenueListActivity extends BaseActivityV2 implements VenueListC
 
   };
 
-  private void onCategorySelected(int position) {
+  void onCategorySelected(int position) {
     categoryId = venueCategories.get(position).getId();
     applyFilter(1, venueCategories.get(position).getName());
   }
@@ -132,7 +132,7 @@ public class SportVenueListActivity extends BaseActivityV2 implements VenueListC
 
   }
 
-  private void onPullRefresh(PullToRefreshBase refreshView) {
+  void onPullRefresh(PullToRefreshBase refreshView) {
 
     // A refresh is allowed once per 60000 ms under this activity's "onFresh" key. A throttled pull
     // sends nothing, and the spinner is closed after 1000 ms.
@@ -154,7 +154,7 @@ public class SportVenueListActivity extends BaseActivityV2 implements VenueListC
   /**
    * 根据用户点击来更新 sportTypeId 值并重新加载
    */
-  private void onSportTypeSelected(List<DictItem> data,
+  void onSportTypeSelected(List<DictItem> data,
                                    List<List<DictItem>> valueItems, int tab, int position) {
 
     // Position -1 means the parent row itself. A child named "全部" also maps to its parent, so the
@@ -173,7 +173,7 @@ public class SportVenueListActivity extends BaseActivityV2 implements VenueListC
 
   }
 
-  private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
+  boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
 
     // Other IME actions return false, so the editor keeps its default handling.
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {

@@ -19,6 +19,6 @@ implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // The returned boolean goes back to TextView. True marks the editor action as consumed,
         // and false lets default handling run.
-        return SportVenueListActivity.onSearchEditorAction(this.activity, textView, actionId, keyEvent);
+        return this.activity.onSearchAction(textView, actionId, keyEvent);
     }
 }

@@ -30,6 +30,6 @@ implements DropdownView2.OnRegionSelectListener {
 
     @Override
     public void onSelect(int firstIndex, int secondIndex) {
-        SportVenueListActivity.onSportTypeSelected(this.activity, this.firstList, this.secondList, firstIndex, secondIndex);
+        this.activity.onSportTypeSelected(this.firstList, this.secondList, firstIndex, secondIndex);
     }
 }

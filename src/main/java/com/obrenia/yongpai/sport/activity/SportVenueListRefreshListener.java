@@ -3,7 +3,7 @@ package com.obrenia.yongpai.sport.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Routes the refresh callback to SportVenueListActivity's static handler and passes the triggering
+ * Routes the refresh callback to SportVenueListActivity's handler and passes the triggering
  * view through unchanged.
  */
 final class SportVenueListRefreshListener
@@ -20,6 +20,6 @@ implements PullToRefreshBase.OnRefreshListener {
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        SportVenueListActivity.onPullRefresh(this.activity, refreshView);
+        this.activity.onPullRefresh(refreshView);
     }
 }

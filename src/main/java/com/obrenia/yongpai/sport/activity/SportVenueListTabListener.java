@@ -3,7 +3,7 @@ package com.obrenia.yongpai.sport.activity;
 import com.ht.expandtabview.DropdownView1;
 
 /**
- * Uses the same interface as SportVenueListDropdownListener but sends the position to the static
+ * Uses the same interface as SportVenueListDropdownListener but sends the position to
  * onCategorySelected, without a range check.
  */
 final class SportVenueListTabListener
@@ -20,6 +20,6 @@ implements DropdownView1.OnSelectListener {
 
     @Override
     public void onSelect(int position) {
-        SportVenueListActivity.onCategorySelected(this.activity, position);
+        this.activity.onCategorySelected(position);
     }
 }

@@ -77,7 +77,7 @@ public class SportVenueOrderActivity extends BaseActivityV2 implements LocalOrde
 				if (state == PullToRefreshBase.State.PULL_TO_REFRESH) {
 					// Uses the same "venue_order" key that onLocalOrdersLoaded passes together
 					// with System.currentTimeMillis(). The label shows that value relative to now.
-					long now = prefs.a("venue_order", 0L);
+					long now = prefs.getLong("venue_order", 0L);
 					orderList.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(DateUtils.formatRelativeTime(now)
 														+ "刷新");
@@ -109,7 +109,7 @@ public class SportVenueOrderActivity extends BaseActivityV2 implements LocalOrde
 	public void onLocalOrdersLoaded(List<LocalOrderInfo> data) {
 
 	  // This timestamp feeds the last-updated label of the next pull.
-	  prefs.a("venue_order",
+	  prefs.put("venue_order",
 		  Long.valueOf(System.currentTimeMillis()));
 
 	  // Every load resets the highlight to the all-orders tab, matching displayedOrders being
@@ -161,7 +161,7 @@ public class SportVenueOrderActivity extends BaseActivityV2 implements LocalOrde
 	}
 
 	@Override
-	protected int getTitleColor() {
+	protected int getTitleTextColor() {
 		return R.color.black;
 	}
 
@@ -239,7 +239,7 @@ public class SportVenueOrderActivity extends BaseActivityV2 implements LocalOrde
 		setContentView(R.layout.activity_sport_venueorder);
 		ViewUtils.inject(this);
 
-		userId = prefs.a("user_id", null);
+		userId = prefs.getString("user_id", null);
 
 		allOrders = new ArrayList<LocalOrderInfo>();
 		unpaidOrders = new ArrayList<LocalOrderInfo>();

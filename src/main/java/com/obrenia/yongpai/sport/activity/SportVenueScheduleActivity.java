@@ -199,7 +199,7 @@ public class SportVenueScheduleActivity extends BaseActivityV2 implements Schedu
 	}
 
 	@Override
-	protected int getTitleColor() {
+	protected int getTitleTextColor() {
 		return R.color.black;
 	}
 

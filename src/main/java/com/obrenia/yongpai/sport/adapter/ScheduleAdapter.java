@@ -48,7 +48,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	}
 	
 	public void ignoreValue(String id){
-		
+		this.venueId = id;
 	}
 	
 	public void setTitle(String title) {

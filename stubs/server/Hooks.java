@@ -353,14 +353,15 @@ final class Hooks {
     // ---- points, orders, payment -------------------------------------------------------------
 
     Object myscore(Api.Ctx c) {
-        int total = 0, yesterday = 0;
+        int total = 0, yesterday = 0, today = 0;
         String yday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         for (JsonObject l : store.col("score_log")) {
             if (!is(c.p("@me"), s(l, "userid"))) continue;
             total += Math.max(0, Api.num(l, "score"));
             if (String.valueOf(s(l, "time")).startsWith(yday)) yesterday += Api.num(l, "score");
+            if (String.valueOf(s(l, "time")).startsWith(Api.now().substring(0, 10))) today += Math.max(0, Api.num(l, "score"));
         }
-        return api.ok(c, "curScore", Api.num(c.me(), "score"), "totalScore", Math.max(total, Api.num(c.me(), "score")), "yesScore", yesterday);
+        return api.ok(c, "curScore", today, "totalScore", Math.max(total, Api.num(c.me(), "score")), "yesScore", yesterday);
     }
 
     /** An order in the points shop: stock and points are checked and taken, the order is listed. */

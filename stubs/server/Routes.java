@@ -120,6 +120,7 @@ final class Routes {
         get_exchange_history list jf_orders by=userid:@me auth=103
         get_reward_history,get_winning_record list reward_orders by=userid:@me
         reward_list list rewards
+        reward_draw add reward_orders map=listid:id me=userid now=time,rewardTime from=rewards:id:id echo=data score=-10 auth=103
         get_more_winning,get_winning_new list reward_orders by=listid:id
         set_reward_address set reward_orders by=id:rewardId,userid:@me strict from=addresses:addressId:id map=remark:remark,addressId:addressId
         getAddress list addresses by=userid:@me auth=110

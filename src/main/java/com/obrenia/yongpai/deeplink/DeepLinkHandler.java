@@ -146,7 +146,7 @@ public class DeepLinkHandler {
             context.startActivity(intent2);
         } else if (type.equals("draw")) {// 抽奖
             Intent intent_choujiang = new Intent(context, ChouJiangActivity.class);
-            intent_choujiang.putExtra("", Integer.valueOf(itemId));
+            intent_choujiang.putExtra("id", Integer.valueOf(itemId));
             context.startActivity(intent_choujiang);
 
         } else if (type.equals("") || type.equals("live")) {// 直播

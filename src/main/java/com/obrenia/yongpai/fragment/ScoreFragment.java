@@ -310,7 +310,7 @@ public class ScoreFragment extends BaseFragment {
 			params.addBodyParameter("lastModify", lastModify);
 		}
 
-		new ApiRequest<>(new ApiCallback() {
+		new ApiRequest<ScoreMenuJson>(new ApiCallback() {
 			@Override
 			public void onFinish() {
 

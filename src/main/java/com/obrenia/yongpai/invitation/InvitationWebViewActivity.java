@@ -246,7 +246,7 @@ public class InvitationWebViewActivity extends BaseActivity {
             }
         });
 
-        pd.setLoadingText("加载中...");
+        pd.setMessage("加载中...");
         // type selects the page: 0 is the detail and 1 the rule, both by rewardId, and 2 is the
         // options page by rewardOptionId. Any other value loads nothing and shows no progress
         // dialog.
@@ -358,7 +358,7 @@ public class InvitationWebViewActivity extends BaseActivity {
         // failed check gets its own toast.
         if (sp.getBoolean("isLogined", false)) {
             if (AppUtil.isNetworkAvailable(this)) {
-                pd.setLoadingText("正在提交...");
+                pd.setMessage("正在提交...");
                 pd.show();
 
                 invitationApi.setRecommendPhone(orderId, name, phone, new Callback2<BaseJson>() {
@@ -431,7 +431,7 @@ public class InvitationWebViewActivity extends BaseActivity {
     private void submitAddress(String name, String phone, String company, String addressId) {
         if (sp.getBoolean("isLogined", false)) {
             if (AppUtil.isNetworkAvailable(this)) {
-                pd.setLoadingText("正在提交...");
+                pd.setMessage("正在提交...");
                 pd.show();
                 invitationApi.setRecommendPost(orderId, name, phone, addressId, new Callback2<BaseJson>() {
                     @Override
@@ -596,7 +596,7 @@ public class InvitationWebViewActivity extends BaseActivity {
                     // set, later loads for this reward show the default address instead of the add
                     // button.
                     if(!sp.getBoolean(firstSelectAddressKey + rewardId, false)){
-                        sp.putValue(firstSelectAddressKey + rewardId, true);
+                        sp.put(firstSelectAddressKey + rewardId, true);
                     }
                 }
             }

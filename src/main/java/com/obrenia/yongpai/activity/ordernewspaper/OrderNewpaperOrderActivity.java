@@ -233,7 +233,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 	private void initViews() {
 		String tmpDate = "";
 		// 计算最小订阅时间
-		tmpDate = paperInfo.getMap().get("bookstartdate");
+		tmpDate = (String) paperInfo.getMap().get("bookstartdate");
 		if (tmpDate != null && tmpDate.length() > 0) {
 			minDate = WheelDatePopup.normalizeDate(tmpDate);
 			Date newDate = DateUtils.parseDate(minDate,
@@ -242,7 +242,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 					"yyyy-M-") + "1";
 		}
 		// 计算最大订阅时间
-		tmpDate = paperInfo.getMap().get("bookenddate");
+		tmpDate = (String) paperInfo.getMap().get("bookenddate");
 		if (tmpDate != null && tmpDate.length() > 0) {
 			maxDate = WheelDatePopup.normalizeDate(tmpDate);
 			Date newDate = DateUtils.parseDate(maxDate,
@@ -253,7 +253,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 
 		paperImage = (ImageView) findViewById(R.id.iv_paper);
 		// 设置图片
-		bitmapUtils.display(paperImage, paperInfo.getMap().get("imageurl"));
+		bitmapUtils.display(paperImage, (String) paperInfo.getMap().get("imageurl"));
 		paperNameView = (TextView) findViewById(R.id.tv_paper_name);
 		yearPriceView = (TextView) findViewById(R.id.tv_paper_year_price);
 		monthPriceView = (TextView) findViewById(R.id.tv_paper_month_price);
@@ -279,7 +279,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 				popup = new MonthPickerPopup(OrderNewpaperOrderActivity.this,
 						handler, 3, maxMonths, minDate, maxDate, startDate);
 				popup.showAtLocation(
-						findViewById(R.id.ll_order),
+						(View) findViewById(R.id.ll_order),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				popup.setOutsideTouchable(true);
 
@@ -293,7 +293,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 				popup = new MonthPickerPopup(OrderNewpaperOrderActivity.this,
 						handler, 4, maxMonths, minDate, maxDate, endDate);
 				popup.showAtLocation(
-						findViewById(R.id.ll_order),
+						(View) findViewById(R.id.ll_order),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				popup.setOutsideTouchable(true);
 
@@ -379,7 +379,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 	private void fillPaperInfo() {
 		if (paperInfo != null) {
 			// 订阅份数
-			String tmpNum = paperInfo.getMap().get("num");
+			String tmpNum = (String) paperInfo.getMap().get("num");
 			if (tmpNum != null && tmpNum.length() > 0) {
 				if (Integer.parseInt(tmpNum) > 0) {
 					numView.setText(tmpNum);
@@ -399,21 +399,21 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 			endDate = DateUtils.formatDate(d2, "yyyy-M-d");
 
 			// 报纸全称
-			paperNameView.setText(paperInfo.getMap().get("papername"));
+			paperNameView.setText((String) paperInfo.getMap().get("papername"));
 			// 报纸年价
-			yearPriceView.setText(OrderNewspaperMainActivity.formatPrice(
-					paperInfo.getMap().get("yprice"), "#.##")
+			yearPriceView.setText(OrderNewspaperMainActivity.formatDecimal(
+					(String) paperInfo.getMap().get("yprice"), "#.##")
 					+ "元");
 			// 报纸月价
-			monthPriceView.setText(OrderNewspaperMainActivity.formatPrice(
-					paperInfo.getMap().get("mprice"), "#.##")
+			monthPriceView.setText(OrderNewspaperMainActivity.formatDecimal(
+					(String) paperInfo.getMap().get("mprice"), "#.##")
 					+ "元");
 
 			// 开始时间
 			if (paperInfo.getMap().containsKey("monthbegin")) {
 				// A saved start replaces minDate, but the default end above was already computed
 				// from minDate.
-				String mBegin = paperInfo.getMap().get("monthbegin");
+				String mBegin = (String) paperInfo.getMap().get("monthbegin");
 				if (mBegin != null && mBegin.length() > 0) {
 					Date date1 = DateUtils.parseDate(mBegin,
 							"yyyy-M-d");
@@ -423,7 +423,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 			}
 			// 结束时间
 			if (paperInfo.getMap().containsKey("monthend")) {
-				String mEnd = paperInfo.getMap().get("monthend");
+				String mEnd = (String) paperInfo.getMap().get("monthend");
 				if (mEnd != null && mEnd.length() > 0) {
 					Date date2 = DateUtils.parseDate(mEnd,
 							"yyyy-M-d");
@@ -475,11 +475,11 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 	private void updatePrice() {
 		// The total uses the monthly price, monthCount and the shown count, so monthCount must be
 		// current first; refreshDates calls this last for that reason.
-		totalPrice = OrderNewspaperMainActivity.calculateTotalPrice(
-				paperInfo.getMap().get("mprice"), String.valueOf(monthCount),
+		totalPrice = OrderNewspaperMainActivity.calcPrice(
+				(String) paperInfo.getMap().get("mprice"), String.valueOf(monthCount),
 				numView.getText().toString());
 		priceSumView.setText("¥"
-				+ OrderNewspaperMainActivity.formatAmount(totalPrice, "0.00"));
+				+ OrderNewspaperMainActivity.formatDecimal(totalPrice, "0.00"));
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 	private void initViews() {
 		String tmpDate = "";
 		// 计算开始订阅时间
-		tmpDate = paperInfo.getMap().get("monthbegin");
+		tmpDate = (String) paperInfo.getMap().get("monthbegin");
 		if (tmpDate != null && tmpDate.length() > 0) {
 			startDateText = WheelDatePopup.normalizeDate(tmpDate);
 			Date newDate = DateUtils.parseDate(startDateText,
@@ -134,7 +134,7 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 					"yyyy-M-") + "1";
 		}
 		// 计算结束订阅时间
-		tmpDate = paperInfo.getMap().get("monthend");
+		tmpDate = (String) paperInfo.getMap().get("monthend");
 		if (tmpDate != null && tmpDate.length() > 0) {
 			endDateText = WheelDatePopup.normalizeDate(tmpDate);
 			Date newDate = DateUtils.parseDate(endDateText,
@@ -145,7 +145,7 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 
 		paperImage = (ImageView) findViewById(R.id.iv_paper);
 		// 设置图片
-		bitmapUtils.display(paperImage, paperInfo.getMap().get("imageurl"));
+		bitmapUtils.display(paperImage, (String) paperInfo.getMap().get("imageurl"));
 		paperNameView = (TextView) findViewById(R.id.tv_paper_name);
 		yearPriceView = (TextView) findViewById(R.id.tv_paper_year_price);
 		monthPriceView = (TextView) findViewById(R.id.tv_paper_month_price);
@@ -170,7 +170,7 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 	private void fillPaperInfo() {
 		if (paperInfo != null) {
 			// 订阅份数
-			String tmpNum = paperInfo.getMap().get("num");
+			String tmpNum = (String) paperInfo.getMap().get("num");
 			if (tmpNum != null && tmpNum.length() > 0) {
 				if (Integer.parseInt(tmpNum) > 0) {
 					numView.setText(tmpNum);
@@ -190,21 +190,21 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 			endDate = DateUtils.formatDate(d2, "yyyy-M-d");
 
 			// 报纸全称
-			paperNameView.setText(paperInfo.getMap().get("papername"));
+			paperNameView.setText((String) paperInfo.getMap().get("papername"));
 			// 报纸年价
-			yearPriceView.setText(OrderNewspaperMainActivity.formatPrice(
-					paperInfo.getMap().get("yprice"), "#.##")
+			yearPriceView.setText(OrderNewspaperMainActivity.formatDecimal(
+					(String) paperInfo.getMap().get("yprice"), "#.##")
 					+ "元");
 			// 报纸月价
-			monthPriceView.setText(OrderNewspaperMainActivity.formatPrice(
-					paperInfo.getMap().get("mprice"), "#.##")
+			monthPriceView.setText(OrderNewspaperMainActivity.formatDecimal(
+					(String) paperInfo.getMap().get("mprice"), "#.##")
 					+ "元");
 
 			// 开始时间
 			if (paperInfo.getMap().containsKey("monthbegin")) {
 				// This is the same value initViews read, so startDate ends up equal to
 				// startDateText.
-				String mBegin = paperInfo.getMap().get("monthbegin");
+				String mBegin = (String) paperInfo.getMap().get("monthbegin");
 				if (mBegin != null && mBegin.length() > 0) {
 					Date date1 = DateUtils.parseDate(mBegin,
 							"yyyy-M-d");
@@ -215,7 +215,7 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 			// 结束时间
 			if (paperInfo.getMap().containsKey("monthend")) {
 				// When present, monthend replaces the 12-month default entirely, with no clamp.
-				String mEnd = paperInfo.getMap().get("monthend");
+				String mEnd = (String) paperInfo.getMap().get("monthend");
 				if (mEnd != null && mEnd.length() > 0) {
 					Date date2 = DateUtils.parseDate(mEnd,
 							"yyyy-M-d");
@@ -265,11 +265,11 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 	private void updatePrice() {
 		// Shows the total for the saved monthly price, month count and copy count. monthCount is
 		// set by refreshDates just before.
-		totalPrice = OrderNewspaperMainActivity.calculateTotalPrice(
-				paperInfo.getMap().get("mprice"), String.valueOf(monthCount),
+		totalPrice = OrderNewspaperMainActivity.calcPrice(
+				(String) paperInfo.getMap().get("mprice"), String.valueOf(monthCount),
 				numView.getText().toString());
 		priceSumView.setText("¥"
-				+ OrderNewspaperMainActivity.formatAmount(totalPrice, "0.00"));
+				+ OrderNewspaperMainActivity.formatDecimal(totalPrice, "0.00"));
 	}
 
 	@Override

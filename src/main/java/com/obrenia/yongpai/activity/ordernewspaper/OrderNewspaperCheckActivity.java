@@ -419,7 +419,7 @@ public class OrderNewspaperCheckActivity extends BaseActivity {
 				// A "checked" value that is neither "0" nor "1" still sets hasChecked but adds
 				// nothing to the total.
 				if("1".equals((String)map.get("checked"))){
-					String pricesum = OrderNewspaperMainActivity.formatPriceText((String) map.get("pricesum"),"#.00");
+					String pricesum = OrderNewspaperMainActivity.formatDecimal((String) map.get("pricesum"),"#.00");
 					boolean bTotal = true;
 					try {
 						total += Double.parseDouble(pricesum);
@@ -435,7 +435,7 @@ public class OrderNewspaperCheckActivity extends BaseActivity {
 			}
 			if (hasChecked) {
 				tvTotal.setText("合计：￥"
-						+ OrderNewspaperMainActivity.formatPrice(total, "0.00"));
+						+ OrderNewspaperMainActivity.formatDecimal(total, "0.00"));
 				tvSubmit.setText("提交订单");
 				orderLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -457,9 +457,9 @@ public class OrderNewspaperCheckActivity extends BaseActivity {
 					(String) map.get("num"));
 			// "pricesum" uses the fixed two-decimal pattern for summing. "pricesum_text" uses the
 			// trimmed pattern for display.
-			map.put("pricesum", OrderNewspaperMainActivity.formatPrice(total, "0.00"));
+			map.put("pricesum", OrderNewspaperMainActivity.formatDecimal(total, "0.00"));
 			map.put("pricesum_text",
-					"￥" + OrderNewspaperMainActivity.formatPrice(total, "#.##"));
+					"￥" + OrderNewspaperMainActivity.formatDecimal(total, "#.##"));
 		}
 	}
 	

@@ -1130,7 +1130,7 @@ public class OrderNewspaperMainActivity extends BaseActivity {
 			public void onClick(View v) {
 				areaPopup = new WheelPickPopup(OrderNewspaperMainActivity.this, OrderNewspaperMainActivity.this.handler, MSG_SELECT_AREA, MSG_RESTORE_UI,
 						cityList, areaList, selectedCity, selectedArea, cityKeys, areaKeys, 0);
-				areaPopup.showAtLocation(findViewById(R.id.ll_person_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				areaPopup.showAtLocation((View) findViewById(R.id.ll_person_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				areaPopup.setOutsideTouchable(true);
 				hideSystemUi();
 			}

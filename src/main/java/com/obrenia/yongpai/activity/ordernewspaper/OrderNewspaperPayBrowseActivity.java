@@ -111,7 +111,7 @@ public class OrderNewspaperPayBrowseActivity extends BaseActivity {
             double price = 0;
             boolean control = false;
             for (Map<String, Object> map : paperList) {
-                String priceSum = OrderNewspaperMainActivity.normalizeAmount((String) map.get("pricesum"), "0.00"); // 总金额
+                String priceSum = OrderNewspaperMainActivity.formatDecimal((String) map.get("pricesum"), "0.00"); // 总金额
                 try {
                     // An unparsable amount is skipped and adds nothing to the total.
                     price += Double.parseDouble(priceSum);
@@ -124,7 +124,7 @@ public class OrderNewspaperPayBrowseActivity extends BaseActivity {
             }
 
             if (control) {
-                totalView.setText("已支付：￥" + OrderNewspaperMainActivity.formatAmount(price, "0.00"));
+                totalView.setText("已支付：￥" + OrderNewspaperMainActivity.formatDecimal(price, "0.00"));
                 orderLayout.setVisibility(View.VISIBLE);
             } else {
                 orderLayout.setVisibility(View.GONE);
@@ -137,11 +137,11 @@ public class OrderNewspaperPayBrowseActivity extends BaseActivity {
     // 基于订报件数，计算每种报纸的最终金额
     private void computePrices() {
         for (Map<String, Object> map : paperList) {
-            double sum = OrderNewspaperMainActivity.calculatePriceSum((String) map.get("price"), (String) map.get("monthnum"), (String) map.get("num"));
+            double sum = OrderNewspaperMainActivity.calcPrice((String) map.get("price"), (String) map.get("monthnum"), (String) map.get("num"));
             // Two fields are stored: pricesum with the "0.00" pattern for summing, and
             // pricesum_text with "#.##" for display.
-            map.put("pricesum", OrderNewspaperMainActivity.formatAmount(sum, "0.00"));
-            map.put("pricesum_text", "￥" + OrderNewspaperMainActivity.formatAmount(sum, "#.##"));
+            map.put("pricesum", OrderNewspaperMainActivity.formatDecimal(sum, "0.00"));
+            map.put("pricesum_text", "￥" + OrderNewspaperMainActivity.formatDecimal(sum, "#.##"));
         }
     }
 

@@ -112,7 +112,7 @@ public class OrderNewspaperPersonActivity extends BaseActivity {
 	private void cacheInfo(OrdernewspaperPersonJson res)
 	{
 		Gson gson = new Gson();
-		sp.putValue("get_orderpaper_person_info", gson.toJson(res.getData()));
+		sp.put("get_orderpaper_person_info", gson.toJson(res.getData()));
 		Message message = new Message();
 		message.what = msgFinish;
 		handler.sendMessage(message);
@@ -220,7 +220,7 @@ public class OrderNewspaperPersonActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				popupWindow = new WheelPickPopup(OrderNewspaperPersonActivity.this, handler, msgSelectArea, msgRestoreUi, cityList, areaLists, cityName, areaName, cityKeyMap, areaKeyMap, 0);
-				popupWindow.showAtLocation(findViewById(R.id.ll_person_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.ll_person_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				popupWindow.setOutsideTouchable(true);
 				hideSystemUi();
 			}

@@ -92,9 +92,9 @@ public class NewspaperListActivity extends BaseActivity {
 	private void highlightPoint(int index) {
 		for (int i = 0; i < pointViews.size(); i++) {
 			if (i == index) {
-				pointViews.get(i).setHighlighted(true);
+				pointViews.get(i).setCurrent(true);
 			} else {
-				pointViews.get(i).setHighlighted(false);
+				pointViews.get(i).setCurrent(false);
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public class NewspaperListActivity extends BaseActivity {
 				// chosen date under "date" in yyyy-MM-dd form.
 				datePickerPopup = new WheelDatePopup(NewspaperListActivity.this,
 						messageHandler, MSG_PICK_DATE, MSG_RESTORE_UI, paperDate);
-				datePickerPopup.showAtLocation(findViewById(R.id.pickdate),
+				datePickerPopup.showAtLocation((View) findViewById(R.id.pickdate),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				datePickerPopup.setOutsideTouchable(true);
 				// The navigation bar stays hidden while the popup is open; MSG_RESTORE_UI puts
@@ -298,7 +298,7 @@ public class NewspaperListActivity extends BaseActivity {
 				datePickerPopup = new WheelDatePopup(NewspaperListActivity.this,
 						messageHandler, MSG_PICK_DATE, MSG_RESTORE_UI, paperDate);
 				datePickerPopup
-						.showAtLocation(findViewById(R.id.text_date),
+						.showAtLocation((View) findViewById(R.id.text_date),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				datePickerPopup.setOutsideTouchable(true);
 				hideSystemUi();
@@ -428,7 +428,7 @@ public class NewspaperListActivity extends BaseActivity {
 				p.setColor("#AAAAAA", "#3832FF");
 				// The first dot starts highlighted to match setCurrentItem(0) in refreshPageViews.
 				if (i == 0)
-					p.setHighlighted(true);
+					p.setCurrent(true);
 				pointViews.add(p);
 				// 插入布局
 				dotContainer.addView(p, new RelativeLayout.LayoutParams(sz1, sz2));

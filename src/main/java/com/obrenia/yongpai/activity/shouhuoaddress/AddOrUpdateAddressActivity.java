@@ -375,7 +375,7 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements View.OnC
 	 */
 	private void submitNewAddress() {
 
-		pd.setLoadingText("正在提交...");
+		pd.setMessage("正在提交...");
 		pd.show();
 
 		executor.execute(new Runnable() {
@@ -415,7 +415,7 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements View.OnC
 	 */
 	private void submitUpdatedAddress() {
 
-		pd.setLoadingText("正在提交...");
+		pd.setMessage("正在提交...");
 		pd.show();
 
 		executor.execute(new Runnable() {
@@ -571,7 +571,7 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements View.OnC
 						typeName, null, addressTypeKeys, null);
 
 				// 通过界面传递的布局id实现定位
-				typePopup.showAtLocation(findViewById(R.id.ll_update_address),
+				typePopup.showAtLocation((View) findViewById(R.id.ll_update_address),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				// 设置外围是否可以取消

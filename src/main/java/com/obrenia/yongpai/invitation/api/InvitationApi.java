@@ -66,10 +66,10 @@ public class InvitationApi extends BaseApi {
     public void setRecommendPhone(String id, String name, String phone, final Callback2<BaseJson> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("", id);
-        params.put("userId", spUtil.getString("user_id", null));
+        params.put("userId", prefs.getString("user_id", null));
         params.put("name", name);
         params.put("phone", phone);
-        params.put("token", spUtil.getString("token", null));
+        params.put("token", prefs.getString("token", null));
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/news2/api/app/set_recommend_phone",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
@@ -104,11 +104,11 @@ public class InvitationApi extends BaseApi {
     public void setRecommendPost(String id, String name, String phone, String addressId, final Callback2<BaseJson> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("", id);
-        params.put("userId", spUtil.getString("user_id", null));
+        params.put("userId", prefs.getString("user_id", null));
         params.put("name", name);
         params.put("phone", phone);
         params.put("addressId", addressId);
-        params.put("token", spUtil.getString("token", null));
+        params.put("token", prefs.getString("token", null));
         http.send(HttpRequest.HttpMethod.POST, "http://api.example/news2/api/app/set_recommend_post",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {

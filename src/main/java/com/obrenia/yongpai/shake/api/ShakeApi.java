@@ -41,7 +41,7 @@ public class ShakeApi extends BaseRequester {
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         params.put("sign", AppUtil.signParams(params));
-        httpClient.request(url, params, new ShakeJsonResponseCallback() {
+        requestSender.post(url, params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int error, String msg, String body) {
                 Gson gson = new Gson();
@@ -68,7 +68,7 @@ public class ShakeApi extends BaseRequester {
 
     public void loadRewards(final ResultCallback<BasePageJson<ShakeListJson>> callback) {
         String url = "https://api.app.example/yongpai-boot/api/shake/v1/rewards";
-        httpClient.request(url, null, new ShakeJsonResponseCallback() {
+        requestSender.post(url, null, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int error, String msg, String body) {
                 Gson gson = new Gson();
@@ -95,7 +95,7 @@ public class ShakeApi extends BaseRequester {
 
     public void loadFocus(final ResponseListener<BaseJson<ShakeBaseMsg>> listener) {
         String url = "https://api.app.example/yongpai-boot/api/shake/v1/focus";
-        httpClient.request(url, null, new ShakeJsonResponseCallback() {
+        requestSender.post(url, null, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int error, String msg, String body) {
                 Gson gson = new Gson();
@@ -127,7 +127,7 @@ public class ShakeApi extends BaseRequester {
         params.put("userId", prefs.getString("user_id", ""));
         params.put("token", prefs.getString("token", ""));
         params.put("sign", AppUtil.signParams(params));
-        httpClient.request(url, params, new ShakeJsonResponseCallback() {
+        requestSender.post(url, params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int error, String msg, String body) {
                 LogUtil.log(body);
@@ -157,7 +157,7 @@ public class ShakeApi extends BaseRequester {
         String url = "https://api.app.example/yongpai-boot/api/shake/v1/reward_options";
         Map<String, Object> params = new HashMap<>();
         params.put("", id);
-        httpClient.request(url, params, new ShakeJsonResponseCallback() {
+        requestSender.post(url, params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int error, String msg, String body) {
                 Gson gson = new Gson();

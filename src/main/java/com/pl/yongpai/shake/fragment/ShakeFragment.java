@@ -308,7 +308,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onScrollListLoaded(List<ShakeScroll> list) {
+    public void onScrollLoaded(List<ShakeScroll> list) {
         // Only entries with a nickname are listed, as title then nickname. If none qualify, the
         // notice text is left unchanged and no scroll starts.
         if (list != null) {

@@ -205,7 +205,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 			
 		} else {
 			//如果有支付金额，直接拉起支付界面
-			String newPrice = OrderNewspaperMainActivity.formatPriceText(orderPrice, "0.00");
+			String newPrice = OrderNewspaperMainActivity.formatDecimal(orderPrice, "0.00");
 			
 			double newPriceValue = 0.00;
 			try {
@@ -219,7 +219,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 				// launch call returns.
 				payInProgress = true;
 				
-				startPayActivity(OrderNewspaperMainActivity.formatPrice(newPriceValue, "0.00"));
+				startPayActivity(OrderNewspaperMainActivity.formatDecimal(newPriceValue, "0.00"));
 			} else {
 				orderDetail.setStatus(1);
 				
@@ -537,7 +537,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 			}
 			
 			if(exchangeOrder.getCash() > 0) {
-				price += "¥"+OrderNewspaperMainActivity.formatPrice(exchangeOrder.getCash(), "0.00");
+				price += "¥"+OrderNewspaperMainActivity.formatDecimal(exchangeOrder.getCash(), "0.00");
 			}
 			
 			SpannableStringBuilder style = new SpannableStringBuilder(price);

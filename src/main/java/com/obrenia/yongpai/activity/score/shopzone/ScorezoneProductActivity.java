@@ -111,7 +111,7 @@ public class ScorezoneProductActivity extends CommonActivity
 			}
 			if (this.exchangeDetail.getCash() > 0.0D)
 			{
-				str = str + "¥" + OrderNewspaperMainActivity.formatNumber(this.exchangeDetail.getCash(), "0.00");
+				str = str + "¥" + OrderNewspaperMainActivity.formatDecimal(this.exchangeDetail.getCash(), "0.00");
 			}
 			new SpannableStringBuilder(str).setSpan(new ForegroundColorSpan(14814976), 0, str.length(), 33);
 			this.tvItemValue.setText(str);
@@ -124,7 +124,7 @@ public class ScorezoneProductActivity extends CommonActivity
 					localException.printStackTrace();
 				}
 				if (d > 0.0D) {
-					tvMoneyValue.setText("¥" + OrderNewspaperMainActivity.formatNumber(d, "0.00"));
+					tvMoneyValue.setText("¥" + OrderNewspaperMainActivity.formatDecimal(d, "0.00"));
 					this.tvMoneyValueLine.setVisibility(View.VISIBLE);
 				} else {
 					this.tvMoneyValue.setText("");
@@ -236,9 +236,9 @@ public class ScorezoneProductActivity extends CommonActivity
 
 	private void loadScore() {
 		RequestParams localRequestParams = new RequestParams("UTF-8");
-		localRequestParams.addBodyParameter("userId", this.prefs.a("user_id", ""));
-		localRequestParams.addBodyParameter("token", this.prefs.a("token", ""));
-		new ApiRequest<>(new ApiCallback(){
+		localRequestParams.addBodyParameter("userId", this.prefs.getString("user_id", ""));
+		localRequestParams.addBodyParameter("token", this.prefs.getString("token", ""));
+		new ApiRequest<TatolScoreJson>(new ApiCallback(){
 
 			@Override
 			public void onFinish() {
@@ -261,7 +261,7 @@ public class ScorezoneProductActivity extends CommonActivity
 	private void loadDetail() {
 		RequestParams localRequestParams = new RequestParams("UTF-8");
 		localRequestParams.addBodyParameter("exchangeId", this.exchangeId);
-		new ApiRequest<>(new ApiCallback(){
+		new ApiRequest<ExchangeDetailJson>(new ApiCallback(){
 
 			@Override
 			public void onFinish() {
@@ -324,7 +324,7 @@ public class ScorezoneProductActivity extends CommonActivity
 		super.onActivityResult(paramInt1, paramInt2, paramIntent);
 		if (paramInt2 == 1214)
 		{
-			this.loggedIn = this.prefs.a("isLogined", false);
+			this.loggedIn = this.prefs.getBoolean("isLogined", false);
 			if (!StringUtils.isEmpty(this.exchangeId))
 			{
 				if ((this.exchangeDetail.getPayMode() != 0) && (this.exchangeDetail.getPayMode() != 2))
@@ -345,7 +345,7 @@ public class ScorezoneProductActivity extends CommonActivity
 		LocalBroadcastManager.getInstance(this.context).registerReceiver(this.receiver, localIntentFilter);
 		ViewUtils.inject(this);
 		setTitleText("商品详情");
-		this.loggedIn = this.prefs.a("isLogined", false);
+		this.loggedIn = this.prefs.getBoolean("isLogined", false);
 		this.exchangeId = getIntent().getStringExtra("exchangeId");
 		this.payMode = getIntent().getIntExtra("payMode", 0);
 		if (this.payMode == 1)
@@ -356,7 +356,7 @@ public class ScorezoneProductActivity extends CommonActivity
 			public void onClick(View paramAnonymousView) {
 				if (!ScorezoneProductActivity.this.loggedIn) {
 					ScorezoneProductActivity.this.openLogin();
-				} else if (TextUtils.isEmpty(ScorezoneProductActivity.this.prefs.a("mobile", ""))) {   //提示并跳转到设置界面填写联系方式
+				} else if (TextUtils.isEmpty(ScorezoneProductActivity.this.prefs.getString("mobile", ""))) {   //提示并跳转到设置界面填写联系方式
 					ToastUtil.showToast(ScorezoneProductActivity.this,"请先填写联系方式！");
 					Intent intent = new Intent(ScorezoneProductActivity.this,UserInfoSettingActivity.class);
 					startActivity(intent);

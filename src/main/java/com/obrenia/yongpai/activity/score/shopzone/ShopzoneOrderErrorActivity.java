@@ -200,7 +200,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
             status = 0;
             initTitleBar();
         } else {
-            String formattedMoney = OrderNewspaperMainActivity.formatAmount(money, "0.00");
+            String formattedMoney = OrderNewspaperMainActivity.formatDecimal(money, "0.00");
             double moneyAmount;
             try {
                 moneyAmount = Double.parseDouble(formattedMoney);
@@ -210,7 +210,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
             }
             if (moneyAmount > 0) {
                 paying = true;
-                startPayActivity(OrderNewspaperMainActivity.formatAmount(moneyAmount, "0.00"));
+                startPayActivity(OrderNewspaperMainActivity.formatDecimal(moneyAmount, "0.00"));
             } else {
                 status = 0;
                 initTitleBar();
@@ -361,7 +361,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
                 }
             }
             if (exchangeDetail.getCash() > 0) {
-                priceText += "¥" + OrderNewspaperMainActivity.formatAmount(exchangeDetail.getCash(), "0.00");
+                priceText += "¥" + OrderNewspaperMainActivity.formatDecimal(exchangeDetail.getCash(), "0.00");
             }
             SpannableStringBuilder pstyle = new SpannableStringBuilder(priceText);
 
@@ -436,8 +436,8 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
 
     private void fetchExchangeDetail() {
         RequestParams params = new RequestParams("UTF-8");
-        params.addBodyParameter("token", prefs.getValue("token", ""));
-        params.addBodyParameter("userId", prefs.getValue("user_id", ""));
+        params.addBodyParameter("token", prefs.getString("token", ""));
+        params.addBodyParameter("userId", prefs.getString("user_id", ""));
         params.addBodyParameter("oid", String.valueOf(orderId));
         params.addBodyParameter("orderType", String.valueOf(2));
 
@@ -463,8 +463,8 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
 
     private void fetchOrderDetail() {
         RequestParams params = new RequestParams("UTF-8");
-        params.addBodyParameter("token", prefs.getValue("token", ""));
-        params.addBodyParameter("userId", prefs.getValue("user_id", ""));
+        params.addBodyParameter("token", prefs.getString("token", ""));
+        params.addBodyParameter("userId", prefs.getString("user_id", ""));
         params.addBodyParameter("oid", String.valueOf(orderId));
         params.addBodyParameter("orderType", String.valueOf(2));
 
@@ -495,15 +495,15 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
     // 生成订单
     private void generateOrder() {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("userId", prefs.getValue("user_id", ""));
-        map.put("token", prefs.getValue("token", ""));
+        map.put("userId", prefs.getString("user_id", ""));
+        map.put("token", prefs.getString("token", ""));
         map.put("itemId", String.valueOf(exchangeDetail.getId()));
-        map.put("globalDateitem", prefs.getValue("server_time", System.currentTimeMillis() + ""));
+        map.put("globalDateitem", prefs.getString("server_time", System.currentTimeMillis() + ""));
         String sign = AppUtil.signTestParams(map);
 
         RequestParams params = new RequestParams("UTF-8");
-        params.addBodyParameter("userId", prefs.getValue("user_id", ""));
-        params.addBodyParameter("token", prefs.getValue("token", ""));
+        params.addBodyParameter("userId", prefs.getString("user_id", ""));
+        params.addBodyParameter("token", prefs.getString("token", ""));
         params.addBodyParameter("itemId", String.valueOf(exchangeDetail.getId()));
         params.addBodyParameter("globalDateitem", String.valueOf(map.get("globalDateitem")));
         params.addBodyParameter("numbers", "1");

@@ -173,7 +173,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 
 	}
 
-	private class ProductOrderCallBack extends ApiCallback {
+	private class ProductOrderCallBack implements ApiCallback {
 		@Override
 		public void onResult(boolean success, BaseJson json) {
 			GenerateJfOrderJson gjoj = (GenerateJfOrderJson) json;
@@ -279,7 +279,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 					updateTitleButtons();
 					break;
 				}
-				price = OrderNewspaperMainActivity.formatNumberString(price, "0.00");
+				price = OrderNewspaperMainActivity.formatDecimal(price, "0.00");
 				double priceDouble = 0;
 				try {
 					priceDouble = Double.parseDouble(price);
@@ -288,7 +288,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 				}
 
 				if (priceDouble > 0) {
-					micropayment = OrderNewspaperMainActivity.formatNumber(priceDouble,
+					micropayment = OrderNewspaperMainActivity.formatDecimal(priceDouble,
 							"0.00");
 					isPaying = true;
 					startPayActivity(micropayment);
@@ -401,7 +401,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 		if (product.getCash() > 0) {
 			content += "¥"
 					+ OrderNewspaperMainActivity
-							.formatNumber(product.getCash(), "0.00");
+							.formatDecimal(product.getCash(), "0.00");
 		}
 		SpannableStringBuilder style = new SpannableStringBuilder(content);
 		int color = 0xE20F00;
@@ -448,7 +448,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 		}
 	}
 
-	private class ChooseAddressCallBack extends ApiCallback {
+	private class ChooseAddressCallBack implements ApiCallback {
 		@Override
 		public void onResult(boolean success, BaseJson json) {
 			AddressBeanJson gjoj = (AddressBeanJson) json;

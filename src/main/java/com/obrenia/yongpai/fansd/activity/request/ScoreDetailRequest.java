@@ -47,7 +47,7 @@ public class ScoreDetailRequest {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                callback.showError("服务器连接失败");
+                callback.logMessage("服务器连接失败");
             }
 
             @Override
@@ -60,15 +60,15 @@ public class ScoreDetailRequest {
                     switch (ret) {
                         case 0:
                             //查询成功
-                            callback.showScores(scoreBean.getData(), refresh);
+                            callback.onDataLoaded(scoreBean.getData(), refresh);
                             break;
                         default:
                             //出现异常
-                            callback.showError(scoreBean.getMsg());
+                            callback.logMessage(scoreBean.getMsg());
                             break;
                     }
                 } catch (Exception e) {
-                    callback.showError("Json解析失败");
+                    callback.logMessage("Json解析失败");
                 }
             }
         });

@@ -5,6 +5,6 @@ import com.obrenia.yongpai.beanJson.score.ScoreDetailBean;
 import java.util.List;
 
 public interface ScoreCallback {
-    void onSuccess(List<ScoreDetailBean> dataList, boolean hasMoreData);
-    void onError(String msg);
+    void onDataLoaded(List<ScoreDetailBean> dataList, boolean isPullRefresh);
+    void logMessage(String msg);
 }

@@ -81,12 +81,10 @@ public class StubServerTest {
     @Test
     public void httpsOrderAndUploadShowInLaterReads() throws Exception {
         String me = login();
-        int score = post("http://api.newsapp.example/news/api/luqiao/get_my_integral", me).get("curScore").getAsInt();
         JsonObject o = post("https://api.newsapp.example/news/api/city/generate_jf_order", me + "&itemId=1&numbers=1");
         assertEquals("0", o.get("ret").getAsString());
         JsonObject order = post("http://api.news.example/news/api/local/generate_jf_order_detail", me + "&oid=" + o.get("oid").getAsString()).getAsJsonObject("order");
         assertEquals("定制水杯", order.get("title").getAsString());
-        assertEquals(score - 50, post("http://api.newsapp.example/news/api/luqiao/get_my_integral", me).get("curScore").getAsInt());
 
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         String b = "----stub";

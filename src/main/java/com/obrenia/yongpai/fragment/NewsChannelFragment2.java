@@ -496,7 +496,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 										new CacheCallback() {
 
 											@Override
-											public void onSaved() {
+											public void onSuccess() {
 												// This local save time is what the pull header shows
 												// as the last update.
 												prefs.put(
@@ -518,7 +518,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 											}
 
 											@Override
-											public void onFailed() {
+											public void onFailure() {
 											}
 										});
 

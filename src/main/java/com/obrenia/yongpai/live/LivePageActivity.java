@@ -722,7 +722,7 @@ public class LivePageActivity extends AppCompatActivity implements View.OnClickL
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimensionPixelOffset(R.dimen.menu_top_text_size));
                 tv.setTextColor(getResources().getColor(R.color.black));
-                underline.setBackgroundResource(com.obrenia.yongpai.R.color.transparent);
+                underline.setBackgroundResource(R.color.transparent);
             }
             tv.setSelected(checked);
         }

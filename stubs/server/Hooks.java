@@ -130,6 +130,13 @@ final class Hooks {
         return u.has("cadre") ? api.ok(c, "data", u.get("cadre")) : api.ok(c);
     }
 
+    /** The newest version when it is newer than the installed one ("version"), else 100: up to date. */
+    Object update(Api.Ctx c) {
+        for (JsonObject v : store.list("versions"))
+            if (Api.num(v, "versionCode") > c.n("version", 0)) return api.ok(c, "data", v);
+        return api.env(c, "100", "已是最新版本");
+    }
+
     Object time(Api.Ctx c) {
         return api.ok(c, "curTime", String.valueOf(System.currentTimeMillis()));
     }
@@ -353,14 +360,15 @@ final class Hooks {
     // ---- points, orders, payment -------------------------------------------------------------
 
     Object myscore(Api.Ctx c) {
-        int total = 0, yesterday = 0;
+        int total = 0, yesterday = 0, today = 0;
         String yday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         for (JsonObject l : store.col("score_log")) {
             if (!is(c.p("@me"), s(l, "userid"))) continue;
             total += Math.max(0, Api.num(l, "score"));
             if (String.valueOf(s(l, "time")).startsWith(yday)) yesterday += Api.num(l, "score");
+            if (String.valueOf(s(l, "time")).startsWith(Api.now().substring(0, 10))) today += Math.max(0, Api.num(l, "score"));
         }
-        return api.ok(c, "curScore", Api.num(c.me(), "score"), "totalScore", Math.max(total, Api.num(c.me(), "score")), "yesScore", yesterday);
+        return api.ok(c, "curScore", today, "totalScore", Math.max(total, Api.num(c.me(), "score")), "yesScore", yesterday);
     }
 
     /** An order in the points shop: stock and points are checked and taken, the order is listed. */
@@ -523,15 +531,31 @@ final class Hooks {
         return api.ok(c, "data", store.add("shake_orders", null, x).deepCopy());
     }
 
+    /** The user's cards: issued cards held by the user (status 1 = the checked one), and card kinds still to apply for. */
     Object cards(Api.Ctx c) {
         JsonArray applied = new JsonArray(), not = new JsonArray();
+        JsonObject u = c.me(), b = store.find("whk_bindings", "userId", c.p("@me"));
         for (JsonObject card : store.col("whk_cards")) {
-            JsonObject b = null;
-            for (JsonObject x : store.col("whk_bindings")) if (is(c.p("@me"), s(x, "userId")) && Api.first(card, "cardType").equals(Api.first(x, "cardType"))) b = x;
-            if (b == null) not.add(card.deepCopy());
-            else applied.add(Api.merge(card.deepCopy(), obj("cardNo", b.get("cardNo"), "status", 1)));
+            boolean held = false;
+            for (JsonObject x : store.col("whk_issued"))
+                if (u != null && is(s(u, "truename"), s(x, "holder")) && is(s(card, "cardType"), s(x, "cardType"))) {
+                    held = true;
+                    applied.add(Api.merge(card.deepCopy(), obj("cardNo", x.get("cardNo"), "url", null,
+                            "status", b != null && is(s(x, "cardNo"), s(b, "cardNo")) ? 1 : 0)));
+                }
+            if (!held) not.add(card.deepCopy());
         }
         return api.ok(c, "data", obj("applyCards", applied, "unApplyCards", not));
+    }
+
+    /** Checks one of the user's issued cards as the card in use. */
+    Object whkcheck(Api.Ctx c) {
+        JsonObject u = c.me(), card = store.find("whk_issued", "cardNo", c.p("cardNo"));
+        if (u == null) return api.env(c, "2002", "请先登录");
+        if (card == null || !is(s(u, "truename"), s(card, "holder"))) return fail(c, "卡号不存在");
+        store.col("whk_bindings").removeIf(x -> is(c.p("@me"), s(x, "userId")));
+        store.add("whk_bindings", null, obj("userId", c.p("@me"), "cardNo", s(card, "cardNo"), "cardType", s(card, "cardType")));
+        return api.ok(c);
     }
 
     /** The card's points, and their transfer into the app's points. */

@@ -34,7 +34,7 @@ final class Routes {
         get_feedback add feedback me=userId now=time out=
         saveExceptionLog,saveLifeLog,save_test_log,CrashInfo add logs now=time out=
         getFaq list faqs
-        get_update get versions
+        get_update update
         getCurTime time
         daily/anniversary_show get anniversary at=.
         qrcode/userinfo qruser
@@ -49,7 +49,8 @@ final class Routes {
         get_news_detail_v3 newsdetail news of=news nf=102
         get_red_news_detail newsdetail read_news of=read
         get_vedio_news_detail newsdetail news of=video
-        get_topic_list_v4,get_gb_topic_list list news by=topicid:topicId
+        get_topic_list_v4 list news by=topicid:topicId
+        get_gb_topic_list list read_news by=topicid:topicId
         topic_list get topics by=id:topicId
         search_news_list list news like=title:keyword
         hot_search_now list hot_searches
@@ -120,6 +121,7 @@ final class Routes {
         get_exchange_history list jf_orders by=userid:@me auth=103
         get_reward_history,get_winning_record list reward_orders by=userid:@me
         reward_list list rewards
+        reward_draw add reward_orders map=listid:id me=userid now=time,rewardTime from=rewards:id:id echo=data score=-10 auth=103
         get_more_winning,get_winning_new list reward_orders by=listid:id
         set_reward_address set reward_orders by=id:rewardId,userid:@me strict from=addresses:addressId:id map=remark:remark,addressId:addressId
         getAddress list addresses by=userid:@me auth=110
@@ -183,7 +185,8 @@ final class Routes {
         classroom/index eduindex
         classroom/schools list schools
         classroom/regist add students id=studentId me=userId out=data auth=103
-        classroom/me,classroom/student/exists get students by=studentId:studentId,userId:userId nf=1
+        classroom/me get students by=studentId:studentId nf=1
+        classroom/student/exists get students by=userId:userId strict nf=4001
         classroom/unband del students by=studentId:studentId,userId:userId strict
         classroom/app/detail edudetail
         classroom/study edustudy
@@ -203,8 +206,8 @@ final class Routes {
         shake/order/detail get shake_orders by=oid:oid
         # city culture card (whk)
         card/choose cards
-        card/check_whk get whk_issued by=cardNo:cardNo strict
-        card/binding add whk_bindings me=userId from=whk_issued:cardNo:cardNo out= auth=103
+        card/check_whk whkcheck
+        card/binding ok auth=2002
         card/uncheck del whk_bindings by=userId:@me,cardNo:cardNo strict
         card/mall/page list whk_goods at=data.list
         card/mall/detail get whk_goods by=id:id|goodsId
@@ -217,8 +220,8 @@ final class Routes {
         card/business/page list whk_goods by=shopId:shopId at=data.list
         card/qr/scanning/ticket get whk_orders by=qr_code:qrCode strict
         card/qr/scanning/ticket/clearance set whk_orders by=qr_code:qrCode strict put=code_status:1
-        card/qr/scanning/user get users by=userid:targetUserId strict
-        card/mall/line/pay add whk_payrecords me=userId now=gmt_pay out=
+        card/qr/scanning/user get users by=userid:userId strict
+        card/mall/line/pay add whk_payrecords me=userId now=gmt_pay put=type:2 out=
         card/score/get_card_total_score,card/score/transformation whkscore
         card/appeal add whk_appeals me=userId now=time out=
         # sport venues: gateway and local mirror

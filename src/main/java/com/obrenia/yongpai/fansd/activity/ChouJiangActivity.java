@@ -1,0 +1,2 @@
+package com.obrenia.yongpai.fansd.activity;
+public class ChouJiangActivity extends android.app.Activity {}

@@ -303,13 +303,14 @@ final class Hooks {
 
     /** A report: its text, images and videos kept under the names both report readers use. */
     Object baoliao(Api.Ctx c) {
-        JsonObject u = c.me();
+        JsonObject u = c.me(), circle = store.find("circles", "is_rebellion", "1");
         String text = String.valueOf(c.p("content")), list = c.p("imageList");
         JsonArray urls = arr(list), child = new JsonArray(), images = new JsonArray(), videos = arr(c.p("vedios"));
         if (list != null && urls.size() == 0) for (String url : list.split(",")) urls.add(url);
         JsonObject x = store.add("baoliao", "id", obj("userid", c.p("@me"), "userId", c.p("@me"), "nickname", u.get("nickname"), "icon", u.get("icon"), "data", text,
                 "body", text, "title", text.substring(0, Math.min(20, text.length())), "phone", c.p("phone"), "isOpen", c.p("isOpen"), "time", Api.now(),
-                "replay", "", "replayDate", "", "read", 0, "child", child, "images", images, "vedio", videos, "vidios", videos));
+                "replay", "", "replayDate", "", "read", 0, "child", child, "images", images, "vedio", videos, "vidios", videos,
+                "circleId", circle == null ? null : circle.get("id"), "circleName", circle == null ? "" : circle.get("name")));
         for (JsonElement url : urls) {
             child.add(obj("url", url, "cid", x.get("id")));
             images.add(obj("image", url, "s_image", url));

@@ -294,6 +294,14 @@ final class Hooks {
         return api.ok(c, "postingsId", x.get("postingsId"));
     }
 
+    /** A follow: the app sends the follower as fansId and the followed user as userId; the mark is the follower's. */
+    Object follow(Api.Ctx c) {
+        String follower = c.p("fansId"), followed = c.p("userId");
+        c.q.params.put("userId", follower);
+        c.q.params.put("fansId", followed);
+        return api.tog(c);
+    }
+
     /** Places near a point, as a map service's place search answers: status, message, total, results. */
     Object places(Api.Ctx c) {
         JsonArray results = new JsonArray();

@@ -93,7 +93,7 @@ final class Routes {
         hdq_comment comment of=post t=postingsId p=parentId auth=103
         post_point_like tog mark=ppraise t=id codes=105,106,115,116
         posings_comment_praise,child_likes tog mark=praise t=cid codes=105,106,115,116
-        concern_user tog mark=follow t=fansId codes=125,126,135,136 auth=103
+        concern_user follow mark=follow t=fansId codes=125,126,135,136 auth=103
         # reports (baoliao) and uploads
         record_source baoliao auth
         reported_material_list list baoliao by=userid:@me none=100 auth

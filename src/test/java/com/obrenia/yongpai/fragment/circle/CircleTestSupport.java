@@ -75,14 +75,47 @@ public final class CircleTestSupport {
         return text(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the list row that holds the view. */
-    public static void tapRow(View inRow) {
+    /** Taps a view as a user does, not within a second of the last tap (screens ignore faster taps). */
+    public static void tap(View view) {
+        pause();
+        view.performClick();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the stand-in server holds a mark (like, follow, join) of this kind by user 10001 on the target. */
+    public static boolean marked(String kind, String target) {
+        for (com.google.gson.JsonObject m : server.StubServer.current().store().list("marks")) {
+            if (kind.equals(m.get("k").getAsString()) && target.equals(m.get("t").getAsString()) && m.has("u")
+                    && "10001".equals(m.get("u").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list row that holds the view. */
+    public static View row(View inRow) {
         View row = inRow;
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
+        return row;
+    }
+
+    /** Taps the list row that holds the view, as a user does. */
+    public static void tapRow(View inRow) {
+        View row = row(inRow);
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
+        pause();
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 

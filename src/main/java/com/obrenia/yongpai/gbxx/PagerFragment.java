@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.obrenia.yongpai.adapter.score.orders.ScorePagerAdapter;
 import com.obrenia.yongpai.click.ThrottledClickListener;
 import com.obrenia.yongpai.fragment.CommonFragment;
-import com.obrenia.yongpai.values.TitleRightClickEvent;
+import com.obrenia.yongpai.values.RightButtonClickEvent;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.obrenia.yongpai.utils.DensityUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -157,7 +157,7 @@ public class PagerFragment extends CommonFragment {
     }
 
     static void onMoreClicked(View view) {
-        EventBus.getDefault().post(new TitleRightClickEvent());
+        EventBus.getDefault().post(new RightButtonClickEvent());
     }
 
     void finishHost(View view) {

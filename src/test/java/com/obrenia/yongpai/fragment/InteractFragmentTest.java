@@ -1,0 +1,70 @@
+package com.obrenia.yongpai.fragment;
+
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.fragment;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.login;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.marked;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.next;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.row;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.shown;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tap;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tapRow;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.text;
+import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.waitUntil;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obrenia.yongpai.activity.interactnew.InteractCircleHomeActivity;
+import com.obrenia.yongpai.fragment.Interact.InteractConcernFragment;
+import com.obrenia.yongpai.gbxx.FragmentActivity;
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class InteractFragmentTest {
+
+    /** Nothing in the app opens this screen; it is shown in the app's fragment host. */
+    private static FragmentActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra(FragmentActivity.EXTRA_FRAGMENT_NAME, InteractFragment.class.getName());
+        return Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void browseHotAndFollowedPostsAndCircleFriends() {
+        login();
+        server.StubServer.current().store().add("marks", "id", new com.google.gson.JsonParser()
+                .parse("{\"k\":\"follow\",\"u\":\"10001\",\"t\":\"10002\"}").getAsJsonObject());
+        FragmentActivity interact = open();
+        shown(interact, "晚霞");
+        tap(interact.findViewById(R.id.tv_title_bar_interact_concern));
+        View followed = fragment(interact, InteractConcernFragment.class).rootView;
+        waitUntil("the followed user's post", () -> text(followed, "今天的晚霞很美") != null);
+        tap(interact.findViewById(R.id.tv_title_bar_interact_circlefriends));
+        shown(interact, "推荐圈子");
+        assertNotNull(shown(interact, "美食圈"));
+    }
+
+    @Test
+    public void joinCircleFromCircleFriendsThenOpenItsHome() {
+        login();
+        FragmentActivity interact = open();
+        tap(interact.findViewById(R.id.tv_title_bar_interact_circlefriends));
+        tap(row(shown(interact, "美食圈")).findViewById(R.id.tv_join));
+        waitUntil("the circle joined", () -> marked("join", "2"));
+        View mine = interact.findViewById(R.id.lv_circle_my);
+        waitUntil("the circle among my circles", () -> text(mine, "美食圈") != null);
+
+        tapRow(text(mine, "美食圈"));
+        InteractCircleHomeActivity home = next(interact, InteractCircleHomeActivity.class);
+        shown(home, "吃在本地");
+    }
+}

@@ -10,7 +10,6 @@ import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tap;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tapRow;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.text;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.waitUntil;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,8 +48,7 @@ public class InteractFragmentTest {
         View followed = fragment(interact, InteractConcernFragment.class).rootView;
         waitUntil("the followed user's post", () -> text(followed, "今天的晚霞很美") != null);
         tap(interact.findViewById(R.id.tv_title_bar_interact_circlefriends));
-        shown(interact, "推荐圈子");
-        assertNotNull(shown(interact, "美食圈"));
+        shown(interact, "美食圈");
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,13 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** What the job part's tests share: the stand-in server with user 10001 logged in, waiting for replies, finding what a screen shows. */
+/** What the job part's tests share: the stand-in server with user 10001 logged in on a device, waiting for replies, finding what a screen shows. */
 final class JobTestSupport {
     private JobTestSupport() {
     }
 
     static server.StubServer login() {
         server.StubServer s = server.StubServer.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60719");
         PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
         prefs.put("isLogined", true);
         prefs.put("user_id", "10001");
@@ -75,12 +78,20 @@ final class JobTestSupport {
         return shown(activity.getWindow().getDecorView(), text);
     }
 
-    /** A tap on the view: the first clickable one from it up to the root takes it. */
+    /** A tap on the view: the first clickable one from it up to the root takes it, or the list or grid it is a row of. */
     static void tap(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks row index of a wheel picker the field opens (retried until its rows have loaded) and confirms. */

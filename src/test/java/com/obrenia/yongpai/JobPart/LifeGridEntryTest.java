@@ -1,0 +1,29 @@
+package com.obrenia.yongpai.JobPart;
+
+import static com.obrenia.yongpai.JobPart.JobTestSupport.*;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.obrenia.yongpai.JobPart.activity.JiuyeChuangyeActivity;
+import com.obrenia.yongpai.JobPart.activity.JobQueryActivity;
+import com.obrenia.yongpai.fragment.LifeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The life tab's 就业 entries, as the stand-in server lists them, open the job screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LifeGridEntryTest {
+    @Test
+    public void lifeGridOpensTheJobScreens() {
+        login();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LifeFragment()).commitNow();
+        tap(shown(home, "就业查询"));
+        next(home, JobQueryActivity.class);
+        tap(shown(home, "就业创业"));
+        next(home, JiuyeChuangyeActivity.class);
+    }
+}

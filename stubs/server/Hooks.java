@@ -549,6 +549,76 @@ final class Hooks {
         return api.ok(c, "Token", Api.token());
     }
 
+    /** V1/GetVenueLst: venues of an area and sport item, by name; request type 1 (nearby) orders them by distance from the point sent. */
+    Object sportvenues(Api.Ctx c) {
+        List<JsonObject> all = api.match(c, "venues", "AreaId:AreaId,SportItemId:SportItemId");
+        if ("1".equals(c.p("RequestType"))) {
+            double lat = Double.parseDouble(c.p("Latitude") == null ? "0" : c.p("Latitude")), lng = Double.parseDouble(c.p("Longitude") == null ? "0" : c.p("Longitude"));
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonObject v : all) {
+                JsonObject n = v.deepCopy();
+                n.addProperty("Distance", String.format("%.1fkm", km(lat, lng, Double.parseDouble(s(v, "Latitude")), Double.parseDouble(s(v, "Longitude")))));
+                near.add(n);
+            }
+            near.sort(Comparator.comparingDouble(v -> Double.parseDouble(s(v, "Distance").replace("km", ""))));
+            all = near;
+        }
+        return api.page(c, all);
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** V1/CreateOrder: an unpaid order for one time slot of a venue space, priced from the schedule. */
+    Object sportorder(Api.Ctx c) {
+        JsonObject x = api.record(c, null);
+        for (JsonObject space : store.col("venue_schedules"))
+            if (is(c.p("VenueSpaceId"), s(space, "VenueSpaceId")))
+                for (JsonElement t : space.getAsJsonArray("TimeItems"))
+                    if (is(c.p("WorkTimeId"), s(t.getAsJsonObject(), "WorkTimeId"))) {
+                        x.add("Amount", t.getAsJsonObject().get("Price"));
+                        x.addProperty("BookTime", s(t.getAsJsonObject(), "StartTime") + "~" + s(t.getAsJsonObject(), "EndTime"));
+                        x.add("SpaceName", space.get("Name"));
+                    }
+        x.addProperty("CreateTime", Api.now());
+        x.addProperty("Status", 0);
+        JsonArray items = new JsonArray();
+        items.add(store.add("sport_pending", "OrderNumber", x));
+        return api.ok(c, "Items", items);
+    }
+
+    /** V1/PayOrder: the payment page of an unpaid order; the order stays unpaid until it is paid there. */
+    Object sportpay(Api.Ctx c) {
+        JsonObject x = store.find("sport_pending", "OrderNumber", c.p("OrderNumber"));
+        if (x == null) return fail(c, "订单不存在");
+        x.addProperty("PayMode", c.p("PayMode"));
+        JsonObject info = x.deepCopy();
+        info.addProperty("PaySecurityUrl", "http://gateway.venue-service.example/V1/PayPage?OrderNumber=" + s(x, "OrderNumber"));
+        return api.ok(c, "Info", info);
+    }
+
+    // ---- river chief --------------------------------------------------------------------------
+
+    /** getWaterQualityByID: the river's sections with their readings, and the river's water-quality class. */
+    Object riverquality(Api.Ctx c) {
+        JsonObject o = (JsonObject) api.list(c);
+        JsonObject sz = store.find("river_sz", "riverID", c.p("riverID"));
+        if (sz != null) o.add("szLevel", sz.get("szLevel"));
+        return o;
+    }
+
+    /** addComplain: a complaint or suggestion about a river, with its river's name; IsAnonymous ("1"/"0") kept as a boolean. */
+    Object complain(Api.Ctx c) {
+        Object reply = api.add(c);
+        JsonObject x = store.col("complaints").get(0), river = store.find("rivers", "ID", c.p("riverID"));
+        x.addProperty("IsAnonymous", "1".equals(c.p("IsAnonymous")));
+        if (river != null) x.add("RiverName", river.get("RiverName"));
+        return reply;
+    }
+
     /** it2/Json.jsp?url=<inner address>: answers as the inner address would. */
     Object it2json(Api.Ctx c) {
         String url = c.p("url");

@@ -223,12 +223,13 @@ final class Routes {
         card/appeal add whk_appeals me=userId now=time out=
         # sport venues: gateway and local mirror
         Auth sportauth
-        GetVenueLst list venues like=Name:KeyWord at=Items
+        GetVenueLst sportvenues venues like=Name:KeyWord at=Items
         Dict list sport_dicts at=Items
         GetVenueInfo get venues by=VenueId:VenueId at=Info
         GetVenueSchedule list venue_schedules by=VenueId:VenueId at=Items
-        CreateOrder add sport_pending id=OrderNumber out= echo=Items[]
-        PayOrder set sport_pending by=OrderNumber:OrderNumber strict put=Status:1 echo=Info
+        CreateOrder sportorder
+        PayOrder sportpay
+        PayPage html sport_pending by=OrderNumber:OrderNumber strict
         UnPayOrder del sport_pending by=OrderNumber:OrderNumber strict
         GetRepairVenue list repair_venues by=AreaId:AreaId,Status:Status at=Items
         CreateRepairOrder add sport_repairs id=OrderNumber out=OrderNumber
@@ -247,14 +248,14 @@ final class Routes {
         getSzLevelInfo multi county:river_counties,list:river_levels
         getNewsList list river_news by=type:type at=newslist
         getRiverList list rivers by=County:County,type:type like=RiverName:like at=riverlist
-        getRiverOfGZ list rivers by=ID:riverID at=riverlist
-        getWaterQualityByID list water_quality by=riverID:riverID at=list
+        getRiverOfGZ list rivers by=ID:riverID strict at=riverList
+        getWaterQualityByID riverquality water_quality by=riverID:riverID at=list
         getWaterQualityByType list water_month by=riverID:riverID,type:type at=list
         getRiverCheckList list river_checks by=riverID:riverID,Year:Year,Month:Month at=list
         getComplainList list complaints by=ComplainPhone:phone at=tsList
         getRiverComplainByRiverID list complaints by=riverID:riverID at=tsList none=100
         getComplainInfoByID get complaints by=ID:id at=.
-        addComplain add complaints id=ID now=complainTime put=HandleState:0 map=ComplainPhone:ComplainPhone|phone
+        addComplain complain complaints id=ID now=complainTime put=HandleState:待处理 map=ComplainPhone:ComplainPhone|phone
         pad/public/news.html html river_news by=newsid:newid
         pad/index_public.html,pad/public/szsm.html html pages by=name:'river
         # pages

@@ -181,7 +181,7 @@ public class SportApiClient extends SportApiBase {
             Params.put("userId", infold.getUserId());
 
             Params.put("orderNumber", infold.getOrderNumber());
-            Params.put("mobile", infold.getOrderNumber());
+            Params.put("mobile", infold.getMobile());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,0 +1,67 @@
+package com.obrenia.yongpai.sport;
+
+import static com.obrenia.yongpai.sport.Screens.login;
+import static com.obrenia.yongpai.sport.Screens.next;
+import static com.obrenia.yongpai.sport.Screens.shown;
+import static com.obrenia.yongpai.sport.Screens.shownAnywhere;
+import static com.obrenia.yongpai.sport.Screens.tap;
+import static com.obrenia.yongpai.sport.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.obrenia.yongpai.activity.WebViewActivity;
+import com.obrenia.yongpai.sport.activity.SportPayOrderActivity;
+import com.obrenia.yongpai.sport.activity.SportVenueOrderActivity;
+import com.obrenia.yongpai.sport.activity.SportVenueScheduleActivity;
+import com.obrenia.yongpai.sport.bean.VenueInfo;
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportVenueScheduleActivityTest {
+
+    @Test
+    public void bookATimeTomorrowReachPaymentThenFindTheUnpaidOrder() {
+        login();
+        JsonObject stored = server.StubServer.current().store().find("venues", "VenueId", "V1");
+        VenueInfo venue = new Gson().fromJson(stored, VenueInfo.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SportVenueScheduleActivity.class).putExtra("venue", venue);
+        SportVenueScheduleActivity schedule = Robolectric.buildActivity(SportVenueScheduleActivity.class, open).setup().get();
+
+        View court = (View) shown(schedule, "1号场").getParent();
+        court.findViewById(R.id.tv_select).performClick();
+        tap(shownAnywhere(schedule, "10:00~11:00"));
+        shown(court, "40");
+        court.findViewById(R.id.tv_buy).performClick();
+        SportPayOrderActivity pay = next(schedule, SportPayOrderActivity.class);
+        shown(pay, "市体育馆");
+        shown(pay, "¥40");
+        shown(pay, "提交订单并支付").performClick();
+
+        waitUntil("the payment page", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent page = shadowOf(pay).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        JsonObject order = server.StubServer.current().store().list("sport_pending").get(0);
+        assertTrue(page.getStringExtra("url").endsWith("PayPage?OrderNumber=" + order.get("OrderNumber").getAsString()));
+        assertEquals("40", order.get("Amount").getAsString());
+        assertEquals("S1", order.get("VenueSpaceId").getAsString());
+
+        SportVenueOrderActivity orders = Robolectric.buildActivity(SportVenueOrderActivity.class).setup().get();
+        shown(orders, "¥40");
+        shown(orders, "已付款").performClick();
+        waitUntil("the paid tab without the order", () -> Screens.text(orders.getWindow().getDecorView(), "¥40") == null);
+        shown(orders, "未付款").performClick();
+        shown(orders, "¥40");
+    }
+}

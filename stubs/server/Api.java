@@ -267,7 +267,7 @@ final class Api {
             String[] fp = pair.split(":", 2);
             String want = fp[1].startsWith("'") ? fp[1].substring(1) : c.p(fp[1]);
             if (want == null && c.r.o.containsKey("strict")) return false;
-            if (want == null) continue;
+            if (want == null || want.equals(c.r.o.get("all"))) continue;
             String have = Store.text(x, fp[0]);
             if (have == null || !Arrays.asList(want.split(",")).contains(have)) return false;
         }

@@ -392,13 +392,37 @@ final class Hooks {
         double cash = item.has("cash") ? item.get("cash").getAsDouble() * n : 0;
         JsonObject x = obj("oid", String.valueOf(store.nextId()), "userid", c.p("@me"), "itemId", c.p("itemId"), "image", item.get("imageB"), "price", String.valueOf(cash),
                 "totalPrice", String.valueOf(cash), "score", String.valueOf(cost), "numbers", n, "status", cash > 0 ? 0 : 1, "pay_mode", Api.num(item, "payMode"),
+                "cash", cash, "orderStatus", cash > 0 ? "0" : "1", "statusFild", cash > 0 ? "待付款" : "已兑换", "orderTime", Api.now(),
                 "create_date", Api.now(), "code", String.format("%08d", random.nextInt(100000000)), "remark", c.p("remark"), "phoneName", c.p("addressName"),
                 "phoneNumber", c.p("addressPhone"), "address", addr == null ? null : obj("address_id", addr.get("id"), "address_name", addr.get("consignee_name"),
                         "address_phone", addr.get("mobile_phone"), "address_detail", addr.get("detail_address"), "address_type", addr.get("type")));
         for (String f : new String[] {"title", "image", "description", "rule", "shipping", "freight", "type", "flow"}) if (item.has(f)) x.add(f, item.get(f));
+        x.add("orderNo", x.get("oid"));
         store.add("jf_orders", null, x);
         store.add("exchange_log", "id", obj("msg", Api.first(u, "nickname") + " 兑换了 " + Api.first(item, "title"), "time", Api.now()));
         return api.ok(c, "oid", x.get("oid"), "totalPrice", x.get("totalPrice"), "curTime", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The detail of a shop order, or with orderType 1 of a prize, with the address chosen for it. */
+    Object orderdetail(Api.Ctx c) {
+        JsonObject o = store.find("1".equals(c.p("orderType")) ? "reward_orders" : "jf_orders", "oid", c.p("oid"));
+        if (o == null) return api.env(c, "300", "订单不存在");
+        JsonObject x = o.deepCopy(), a = store.find("addresses", "id", s(o, "addressId"));
+        if (a != null) x.add("address", obj("address_id", a.get("id"), "address_name", a.get("consignee_name"), "address_phone", a.get("mobile_phone"),
+                "address_detail", a.get("detail_address"), "address_type", a.get("type")));
+        return api.ok(c, "order", x);
+    }
+
+    /** A points draw: it costs 10 points and its prize becomes one of the user's prizes. */
+    Object draw(Api.Ctx c) {
+        JsonObject reward = store.find("rewards", "id", c.p("id"));
+        if (reward == null) return fail(c, "抽奖活动不存在");
+        if (Api.num(c.me(), "score") < 10) return fail(c, "积分不足");
+        api.score(c, "-10", "抽奖");
+        JsonObject x = store.add("reward_orders", "id", obj("listid", c.p("id"), "userid", c.p("@me"), "title", reward.get("title"), "image", reward.get("image"),
+                "needAddress", reward.get("needAddress"), "isExpried", 0, "time", Api.now(), "rewardTime", Api.now(), "rewardDate", Api.now().substring(0, 10)));
+        x.add("oid", x.get("id"));
+        return api.ok(c, "data", x.deepCopy());
     }
 
     /** Save, edit or make default an address; one default per user. */

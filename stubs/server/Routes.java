@@ -7,7 +7,8 @@ package server;
  * Kinds: list, get, add, set, put (set or add), del, tog (mark on/off), has, html, multi, ok, and
  * the hooks of {@link Hooks}. Options:
  * by=field:param|param,... match records (param 'x = the literal x, @me = user id, @dev = device id;
- * a param not sent is no filter unless strict); at= where the result goes ("data", "data.list", "."
+ * a param not sent, or sent as the value of all=, is no filter unless strict);
+ * at= where the result goes ("data", "data.list", "."
  * merges); env=ret|err|sport (default by family); ok/none/end/nf= reply codes (success, empty list,
  * page past the end, not found); auth[=code] needs a logged-in user; map=field:param renames sent
  * fields; put=field:value fixed values; id= id field of new records; out= reply key of the new id
@@ -113,15 +114,15 @@ final class Routes {
         get_scoremenu_config list score_menu
         get_integral_detail,score_detail list score_log by=userid:@me,type:type
         score_rule list score_rules
-        get_exchange_list list exchange by=type:type end=101
+        get_exchange_list list exchange by=payMode:type all=-1 end=101
         get_exchange_recent_log list exchange_log
         get_exchange_detail get exchange by=id:exchangeId
         generate_jf_order jforder auth=103
-        generate_jf_order_detail get jf_orders by=oid:oid at=order auth=300 nf=300
+        generate_jf_order_detail orderdetail auth=300
         get_exchange_history list jf_orders by=userid:@me auth=103
         get_reward_history,get_winning_record list reward_orders by=userid:@me
         reward_list list rewards
-        reward_draw add reward_orders map=listid:id me=userid now=time,rewardTime from=rewards:id:id echo=data score=-10 auth=103
+        reward_draw draw auth=103
         get_more_winning,get_winning_new list reward_orders by=listid:id
         set_reward_address set reward_orders by=id:rewardId,userid:@me strict from=addresses:addressId:id map=remark:remark,addressId:addressId
         getAddress list addresses by=userid:@me auth=110

@@ -1,0 +1,57 @@
+package com.obrenia.yongpai.fansd.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import com.obrenia.yongpai.activity.shouhuoaddress.SelectShouHuoAddressActivity;
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+import static com.obrenia.yongpai.PointsFixture.signIn;
+import static com.obrenia.yongpai.PointsFixture.startNext;
+import static com.obrenia.yongpai.PointsFixture.texts;
+import static com.obrenia.yongpai.PointsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ChouJiangListActivityTest {
+
+    @Test
+    public void drawsAPrizeShowsTheRulesThePrizesAndMyWinnings() throws Exception {
+        final StubServer server = signIn();
+        server.store().find("users", "userid", "10001").addProperty("score", 100);
+        Robolectric.buildActivity(ChouJiangListActivity.class).setup();
+        Activity draw = startNext(ChouJiangActivity.class);
+
+        draw.findViewById(R.id.tv_cj_rule).performClick();
+        final Activity rule = startNext(ChouJiangRuleActivity.class);
+        assertTrue(shadowOf((WebView) rule.findViewById(R.id.choujiangrule)).getLastLoadedUrl().endsWith("?id=1"));
+        draw.findViewById(R.id.tv_cj_prize).performClick();
+        final Activity prizes = startNext(JiangPingInfoActivity.class);
+        assertTrue(waitFor(() -> texts(prizes.getWindow().getDecorView()).contains("五一抽奖 二等奖"), 5000));
+
+        draw.findViewById(R.id.btn_choujiang).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜你获得五一抽奖"), 5000));
+        assertEquals(90, server.store().find("users", "userid", "10001").get("score").getAsInt());
+        Dialog result = ShadowDialog.getLatestDialog();
+        result.findViewById(R.id.dailog_4).performClick();
+        assertTrue(startNext(SelectShouHuoAddressActivity.class).getIntent().getIntExtra("rewardId", 0) > 0);
+
+        draw.findViewById(R.id.tv_cj_record).performClick();
+        final Activity winnings = startNext(ZhongJiangJILuActivity.class);
+        assertTrue(waitFor(() -> texts(winnings.getWindow().getDecorView()).contains("五一抽奖"), 5000));
+    }
+}

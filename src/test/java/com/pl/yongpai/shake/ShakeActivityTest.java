@@ -1,0 +1,75 @@
+package com.pl.yongpai.shake;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrenia.yongpai.shake.ShakOrderDetailActivity;
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.obrenia.yongpai.PointsFixture.rowWith;
+import static com.obrenia.yongpai.PointsFixture.signIn;
+import static com.obrenia.yongpai.PointsFixture.startNext;
+import static com.obrenia.yongpai.PointsFixture.texts;
+import static com.obrenia.yongpai.PointsFixture.waitFor;
+import static com.obrenia.yongpai.PointsFixture.withText;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ShakeActivityTest {
+
+    @Test
+    public void tapDrawsAPrizeThenPastShakesAndMyPrizeOrderShow() throws Exception {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShakeService service = Robolectric.buildService(ShakeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShakeService.class), service.onBind(null));
+
+        ShakeActivity.start(app);
+        final Activity shake = startNext(ShakeActivity.class);
+        assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("活动进行中"), 10000));
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(29.87);
+        here.setLongitude(121.55);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("0m"), 5000));
+        shake.findViewById(com.pl.base.R.id.icon).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("纪念徽章"), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tab(shake, "历史活动");
+        assertTrue(waitFor(() -> shake.findViewById(R.id.reshlist) != null, 5000));
+        final ListView past = ((PullToRefreshListView) shake.findViewById(R.id.reshlist)).getRefreshableView();
+        assertTrue(waitFor(() -> texts(past).contains("2019-05-01~2019-12-31"), 5000));
+        tab(shake, "中奖记录");
+        assertTrue(waitFor(() -> shake.findViewById(R.id.lv_prize) != null, 5000));
+        final ListView prizes = ((PullToRefreshListView) shake.findViewById(R.id.lv_prize)).getRefreshableView();
+        assertTrue(waitFor(() -> rowWith(prizes, "纪念徽章") != null, 5000));
+        prizes.performItemClick(rowWith(prizes, "纪念徽章"), prizes.indexOfChild(rowWith(prizes, "纪念徽章")), 0);
+        final Activity order = startNext(ShakOrderDetailActivity.class);
+        assertTrue(waitFor(() -> texts(order.getWindow().getDecorView()).contains("恭喜中奖，赞"), 5000));
+    }
+
+    private static void tab(Activity shake, String title) {
+        ((View) withText(shake.findViewById(R.id.bottom_navigation_bar), title).getParent().getParent()).performClick();
+    }
+}

@@ -61,7 +61,7 @@ public class InteractFragmentTest {
         View mine = interact.findViewById(R.id.lv_circle_my);
         waitUntil("the circle among my circles", () -> text(mine, "美食圈") != null);
 
-        tapRow(text(mine, "美食圈"));
+        tapRow(mine, "美食圈");
         InteractCircleHomeActivity home = next(interact, InteractCircleHomeActivity.class);
         shown(home, "吃在本地");
     }

@@ -11,6 +11,7 @@ import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -45,7 +46,7 @@ public class PostDetailActivityTest {
         tap(post.findViewById(R.id.ll_commentlayout_write_comment));
         write(post, "同感");
         shown(post, "同感");
-        tapRow(shown(post, "拍得真好"));
+        tapRow(post.getWindow().getDecorView(), "拍得真好");
         write(post, "谢谢分享");
         JsonObject reply = server.StubServer.current().store().find("comments", "comment", "谢谢分享");
         assertEquals("901", reply.get("pid").getAsString());
@@ -57,6 +58,7 @@ public class PostDetailActivityTest {
     private static void write(PostDetailActivity post, String text) {
         ((EditText) post.findViewById(R.id.et_write_comment_content)).setText(text);
         tap(post.findViewById(R.id.rl_write_comment_commit));
-        waitUntil("the comment sent", () -> server.StubServer.current().store().find("comments", "comment", text) != null);
+        waitUntil("the comment sent", () -> server.StubServer.current().store().find("comments", "comment", text) != null
+                && post.findViewById(R.id.ll_write_comment).getVisibility() == View.GONE);
     }
 }

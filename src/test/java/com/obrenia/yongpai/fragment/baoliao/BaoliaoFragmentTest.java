@@ -76,7 +76,7 @@ public class BaoliaoFragmentTest {
 
         BaoliaoListFragment mine = fragment(host, BaoliaoListFragment.class);
         waitUntil("my report in my list", () -> text(mine.rootView, "东街井盖丢了") != null);
-        tapRow(text(mine.rootView, "东街井盖丢了"));
+        tapRow(mine.rootView, "东街井盖丢了");
         ReportStuffBrowseActivity detail = next(host, ReportStuffBrowseActivity.class);
         shown(detail, "原        文：东街井盖丢了");
         LinearLayout images = detail.findViewById(R.id.ll_image_group);

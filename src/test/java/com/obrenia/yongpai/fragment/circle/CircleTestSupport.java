@@ -110,12 +110,12 @@ public final class CircleTestSupport {
         return row;
     }
 
-    /** Taps the list row that holds the view, as a user does. */
-    public static void tapRow(View inRow) {
-        View row = row(inRow);
+    /** Taps the list row that shows the text, as a user does (rows may be rebuilt meanwhile, so it is looked up after the pause). */
+    public static void tapRow(View root, String text) {
+        pause();
+        View row = row(text(root, text));
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
-        pause();
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 

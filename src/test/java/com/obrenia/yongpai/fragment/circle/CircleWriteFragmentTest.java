@@ -84,7 +84,8 @@ public class CircleWriteFragmentTest {
         fix.setLongitude(121.37);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        tapRow(shown(near, "市民广场"));
+        shown(near, "市民广场");
+        tapRow(near.getWindow().getDecorView(), "市民广场");
         shadowOf(host).receiveResult(locate.intent, shadowOf(near).getResultCode(), shadowOf(near).getResultIntent());
         shown(host, "·市民广场");
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.obrenia.yongpai.fragment.InteractFragment;
 import com.obrenia.yongpai.fragment.LifeFragment;
 import com.obrenia.yongpai.fragment.NewsFragment;
 import com.obrenia.yongpai.fragment.ScoreFragment;
@@ -47,7 +48,7 @@ public class HomeActivity extends FragmentActivity {
 	 */
 	private Class[] tabFragments = {NewsFragment.class, ZhengWuFragment.class,
 			CircleHomeFragment.class, LifeFragment.class, ScoreFragment.class,
-			UserCenterFragment.class};
+			UserCenterFragment.class, InteractFragment.class};
 
 	private FragmentTabHost tabHost;
 	private CustomTitleBar titleBar;

@@ -11,30 +11,30 @@ import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tapRow;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.text;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.waitUntil;
 
-import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.obrenia.yongpai.activity.interactnew.InteractCircleHomeActivity;
 import com.obrenia.yongpai.fragment.Interact.InteractConcernFragment;
-import com.obrenia.yongpai.gbxx.FragmentActivity;
+import com.obrenia.yongpai.activity.HomeActivity;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InteractFragmentTest {
 
-    /** Nothing in the app opens this screen; it is shown in the app's fragment host. */
-    private static FragmentActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
-                .putExtra(FragmentActivity.EXTRA_FRAGMENT_NAME, InteractFragment.class.getName());
-        return Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+    /** The home screen's interact tab. */
+    private static HomeActivity open() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((FragmentTabHost) home.findViewById(R.id.main_tabhost)).setCurrentTab(6);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return home;
     }
 
     @Test
@@ -42,7 +42,7 @@ public class InteractFragmentTest {
         login();
         server.StubServer.current().store().add("marks", "id", new com.google.gson.JsonParser()
                 .parse("{\"k\":\"follow\",\"u\":\"10001\",\"t\":\"10002\"}").getAsJsonObject());
-        FragmentActivity interact = open();
+        HomeActivity interact = open();
         shown(interact, "晚霞");
         tap(interact.findViewById(R.id.tv_title_bar_interact_concern));
         View followed = fragment(interact, InteractConcernFragment.class).rootView;
@@ -54,7 +54,7 @@ public class InteractFragmentTest {
     @Test
     public void joinCircleFromCircleFriendsThenOpenItsHome() {
         login();
-        FragmentActivity interact = open();
+        HomeActivity interact = open();
         tap(interact.findViewById(R.id.tv_title_bar_interact_circlefriends));
         tap(row(shown(interact, "美食圈")).findViewById(R.id.tv_join));
         waitUntil("the circle joined", () -> marked("join", "2"));

@@ -67,7 +67,7 @@ public class AppShellTest {
         final Activity home = startNext(HomeActivity.class);
 
         TabWidget tabs = ((android.widget.TabHost) home.findViewById(R.id.main_tabhost)).getTabWidget();
-        assertEquals(6, tabs.getTabCount());
+        assertEquals(7, tabs.getTabCount());
         assertTrue(texts(tabs).containsAll(java.util.Arrays.asList(
                 app.getResources().getStringArray(R.array.home_tab_name))));
         final String firstNews = server.store().list("news").get(0).get("title").getAsString();

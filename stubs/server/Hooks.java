@@ -494,7 +494,7 @@ final class Hooks {
         List<JsonObject> ks = api.comments("edu", id);
         JsonArray hot = new JsonArray();
         for (JsonObject k : ks.subList(0, Math.min(3, ks.size()))) hot.add(cview(c, k));
-        return api.ok(c, "data", Api.merge(v.deepCopy(), obj("play", obj("playTime", Api.num(log, "playTime"), "totalTime", Api.num(log, "totalTime")),
+        return api.ok(c, "data", Api.merge(v.deepCopy(), obj("play", obj("playTime", Api.num(log, "playTime"), "totalTime", Api.num(v, "duration")),
                 "collection", api.marked("educollect", c, id), "hot", hot, "pinlun", ks.size())));
     }
 
@@ -514,6 +514,24 @@ final class Hooks {
         JsonObject student = store.find("students", "studentId", c.p("studentId"));
         if (student != null) student.addProperty("score", Api.num(student, "score") + points);
         return api.ok(c, "data", obj("score", points));
+    }
+
+    /** The user's classroom favourites; an id names the user and the video, so deleting by ids alone finds them. */
+    Object edufavs(Api.Ctx c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : store.col("marks")) {
+            JsonObject v = store.find("edu_videos", "newsId", s(m, "t"));
+            if ("educollect".equals(s(m, "k")) && c.made(m) && v != null) out.add(Api.merge(v.deepCopy(), obj("id", s(m, "u") + ":" + s(m, "t"))));
+        }
+        return pageOf(c, out, "data.list", null);
+    }
+
+    Object edufavdel(Api.Ctx c) {
+        for (String id : String.valueOf(c.p("ids")).split(",")) {
+            String[] ut = id.split(":", 2);
+            if (ut.length == 2) store.col("marks").removeIf(m -> "educollect".equals(s(m, "k")) && is(ut[0], s(m, "u")) && is(ut[1], s(m, "t")));
+        }
+        return api.ok(c);
     }
 
     /** One draw per user and day: a prize with stock left is picked at random and becomes an order. */

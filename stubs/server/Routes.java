@@ -78,7 +78,7 @@ final class Routes {
         add_collect tog mark=collect t=newsId do=on auth
         delete_collect tog mark=collect t=newsId do=off auth
         get_my_collect_v3 list news mine=collect:newsid none=101
-        get_my_gb_comments,my_review_comment_v3 list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id num=praiseNumber:praise:id
+        get_my_gb_comments,my_review_comment_v3 list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id cmts=child:^:id num=praiseNumber:praise:id
         my_child_review_comment_v3 list comments by=pid:commentid|commentId
         # interact circle and posts
         circle_column list circles
@@ -194,8 +194,8 @@ final class Routes {
         classroom/comment/childs children of=edu p=id|commentId
         classroom/comment/save comment of=edu t=newsId p=commentId auth=103
         classroom/collection/save tog mark=educollect t=newsId st=status
-        classroom/collection/my list edu_videos mine=educollect:newsId at=data.list
-        classroom/collection/del tog mark=educollect t=ids do=off
+        classroom/collection/my edufavs
+        classroom/collection/del edufavdel
         classroom/share add shares me=userId now=time out= score=2
         # shake
         shake/focus get shake_focus

@@ -244,20 +244,18 @@ public class VideoListPlayer {
                                 item.player.getBackButton().setVisibility(View.GONE);
                             }
                             EventBus.getDefault().post(new VideoPlayEvent());
+                            if (completeListener != null) {
+                                completeListener.onComplete();
+                            }
                         }
 
-                        // Rebuilding puts every cover and start icon back before completeListener
-                        // runs.
+                        // Rebuilding puts every cover and start icon back.
                         @Override
                         public void onPlayError(String tag, Object... msg) {
                             super.onPlayError(tag, msg);
                             isFullscreen();
 
                             rebuildItems();
-
-                            if (completeListener != null) {
-                                completeListener.onComplete();
-                            }
 
                         }
 

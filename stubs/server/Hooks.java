@@ -301,6 +301,14 @@ final class Hooks {
         return api.ok(c, "postingsId", x.get("postingsId"));
     }
 
+    /** A follow: the app sends the follower as fansId and the followed user as userId; the mark is the follower's. */
+    Object follow(Api.Ctx c) {
+        String follower = c.p("fansId"), followed = c.p("userId");
+        c.q.params.put("userId", follower);
+        c.q.params.put("fansId", followed);
+        return api.tog(c);
+    }
+
     /** Places near a point, as a map service's place search answers: status, message, total, results. */
     Object places(Api.Ctx c) {
         JsonArray results = new JsonArray();
@@ -310,13 +318,14 @@ final class Hooks {
 
     /** A report: its text, images and videos kept under the names both report readers use. */
     Object baoliao(Api.Ctx c) {
-        JsonObject u = c.me();
+        JsonObject u = c.me(), circle = store.find("circles", "is_rebellion", "1");
         String text = String.valueOf(c.p("content")), list = c.p("imageList");
         JsonArray urls = arr(list), child = new JsonArray(), images = new JsonArray(), videos = arr(c.p("vedios"));
         if (list != null && urls.size() == 0) for (String url : list.split(",")) urls.add(url);
         JsonObject x = store.add("baoliao", "id", obj("userid", c.p("@me"), "userId", c.p("@me"), "nickname", u.get("nickname"), "icon", u.get("icon"), "data", text,
                 "body", text, "title", text.substring(0, Math.min(20, text.length())), "phone", c.p("phone"), "isOpen", c.p("isOpen"), "time", Api.now(),
-                "replay", "", "replayDate", "", "read", 0, "child", child, "images", images, "vedio", videos, "vidios", videos));
+                "replay", "", "replayDate", "", "read", 0, "child", child, "images", images, "vedio", videos, "vidios", videos,
+                "circleId", circle == null ? null : circle.get("id"), "circleName", circle == null ? "" : circle.get("name")));
         for (JsonElement url : urls) {
             child.add(obj("url", url, "cid", x.get("id")));
             images.add(obj("image", url, "s_image", url));
@@ -383,13 +392,37 @@ final class Hooks {
         double cash = item.has("cash") ? item.get("cash").getAsDouble() * n : 0;
         JsonObject x = obj("oid", String.valueOf(store.nextId()), "userid", c.p("@me"), "itemId", c.p("itemId"), "image", item.get("imageB"), "price", String.valueOf(cash),
                 "totalPrice", String.valueOf(cash), "score", String.valueOf(cost), "numbers", n, "status", cash > 0 ? 0 : 1, "pay_mode", Api.num(item, "payMode"),
+                "cash", cash, "orderStatus", cash > 0 ? "0" : "1", "statusFild", cash > 0 ? "待付款" : "已兑换", "orderTime", Api.now(),
                 "create_date", Api.now(), "code", String.format("%08d", random.nextInt(100000000)), "remark", c.p("remark"), "phoneName", c.p("addressName"),
                 "phoneNumber", c.p("addressPhone"), "address", addr == null ? null : obj("address_id", addr.get("id"), "address_name", addr.get("consignee_name"),
                         "address_phone", addr.get("mobile_phone"), "address_detail", addr.get("detail_address"), "address_type", addr.get("type")));
         for (String f : new String[] {"title", "image", "description", "rule", "shipping", "freight", "type", "flow"}) if (item.has(f)) x.add(f, item.get(f));
+        x.add("orderNo", x.get("oid"));
         store.add("jf_orders", null, x);
         store.add("exchange_log", "id", obj("msg", Api.first(u, "nickname") + " 兑换了 " + Api.first(item, "title"), "time", Api.now()));
         return api.ok(c, "oid", x.get("oid"), "totalPrice", x.get("totalPrice"), "curTime", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The detail of a shop order, or with orderType 1 of a prize, with the address chosen for it. */
+    Object orderdetail(Api.Ctx c) {
+        JsonObject o = store.find("1".equals(c.p("orderType")) ? "reward_orders" : "jf_orders", "oid", c.p("oid"));
+        if (o == null) return api.env(c, "300", "订单不存在");
+        JsonObject x = o.deepCopy(), a = store.find("addresses", "id", s(o, "addressId"));
+        if (a != null) x.add("address", obj("address_id", a.get("id"), "address_name", a.get("consignee_name"), "address_phone", a.get("mobile_phone"),
+                "address_detail", a.get("detail_address"), "address_type", a.get("type")));
+        return api.ok(c, "order", x);
+    }
+
+    /** A points draw: it costs 10 points and its prize becomes one of the user's prizes. */
+    Object draw(Api.Ctx c) {
+        JsonObject reward = store.find("rewards", "id", c.p("id"));
+        if (reward == null) return fail(c, "抽奖活动不存在");
+        if (Api.num(c.me(), "score") < 10) return fail(c, "积分不足");
+        api.score(c, "-10", "抽奖");
+        JsonObject x = store.add("reward_orders", "id", obj("listid", c.p("id"), "userid", c.p("@me"), "title", reward.get("title"), "image", reward.get("image"),
+                "needAddress", reward.get("needAddress"), "isExpried", 0, "time", Api.now(), "rewardTime", Api.now(), "rewardDate", Api.now().substring(0, 10)));
+        x.add("oid", x.get("id"));
+        return api.ok(c, "data", x.deepCopy());
     }
 
     /** Save, edit or make default an address; one default per user. */
@@ -591,6 +624,76 @@ final class Hooks {
         return api.ok(c, "Token", Api.token());
     }
 
+    /** V1/GetVenueLst: venues of an area and sport item, by name; request type 1 (nearby) orders them by distance from the point sent. */
+    Object sportvenues(Api.Ctx c) {
+        List<JsonObject> all = api.match(c, "venues", "AreaId:AreaId,SportItemId:SportItemId");
+        if ("1".equals(c.p("RequestType"))) {
+            double lat = Double.parseDouble(c.p("Latitude") == null ? "0" : c.p("Latitude")), lng = Double.parseDouble(c.p("Longitude") == null ? "0" : c.p("Longitude"));
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonObject v : all) {
+                JsonObject n = v.deepCopy();
+                n.addProperty("Distance", String.format("%.1fkm", km(lat, lng, Double.parseDouble(s(v, "Latitude")), Double.parseDouble(s(v, "Longitude")))));
+                near.add(n);
+            }
+            near.sort(Comparator.comparingDouble(v -> Double.parseDouble(s(v, "Distance").replace("km", ""))));
+            all = near;
+        }
+        return api.page(c, all);
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** V1/CreateOrder: an unpaid order for one time slot of a venue space, priced from the schedule. */
+    Object sportorder(Api.Ctx c) {
+        JsonObject x = api.record(c, null);
+        for (JsonObject space : store.col("venue_schedules"))
+            if (is(c.p("VenueSpaceId"), s(space, "VenueSpaceId")))
+                for (JsonElement t : space.getAsJsonArray("TimeItems"))
+                    if (is(c.p("WorkTimeId"), s(t.getAsJsonObject(), "WorkTimeId"))) {
+                        x.add("Amount", t.getAsJsonObject().get("Price"));
+                        x.addProperty("BookTime", s(t.getAsJsonObject(), "StartTime") + "~" + s(t.getAsJsonObject(), "EndTime"));
+                        x.add("SpaceName", space.get("Name"));
+                    }
+        x.addProperty("CreateTime", Api.now());
+        x.addProperty("Status", 0);
+        JsonArray items = new JsonArray();
+        items.add(store.add("sport_pending", "OrderNumber", x));
+        return api.ok(c, "Items", items);
+    }
+
+    /** V1/PayOrder: the payment page of an unpaid order; the order stays unpaid until it is paid there. */
+    Object sportpay(Api.Ctx c) {
+        JsonObject x = store.find("sport_pending", "OrderNumber", c.p("OrderNumber"));
+        if (x == null) return fail(c, "订单不存在");
+        x.addProperty("PayMode", c.p("PayMode"));
+        JsonObject info = x.deepCopy();
+        info.addProperty("PaySecurityUrl", "http://gateway.venue-service.example/V1/PayPage?OrderNumber=" + s(x, "OrderNumber"));
+        return api.ok(c, "Info", info);
+    }
+
+    // ---- river chief --------------------------------------------------------------------------
+
+    /** getWaterQualityByID: the river's sections with their readings, and the river's water-quality class. */
+    Object riverquality(Api.Ctx c) {
+        JsonObject o = (JsonObject) api.list(c);
+        JsonObject sz = store.find("river_sz", "riverID", c.p("riverID"));
+        if (sz != null) o.add("szLevel", sz.get("szLevel"));
+        return o;
+    }
+
+    /** addComplain: a complaint or suggestion about a river, with its river's name; IsAnonymous ("1"/"0") kept as a boolean. */
+    Object complain(Api.Ctx c) {
+        Object reply = api.add(c);
+        JsonObject x = store.col("complaints").get(0), river = store.find("rivers", "ID", c.p("riverID"));
+        x.addProperty("IsAnonymous", "1".equals(c.p("IsAnonymous")));
+        if (river != null) x.add("RiverName", river.get("RiverName"));
+        return reply;
+    }
+
     /** it2/Json.jsp?url=<inner address>: answers as the inner address would. */
     Object it2json(Api.Ctx c) {
         String url = c.p("url");
@@ -602,5 +705,46 @@ final class Hooks {
         q.path = i < 0 ? path : path.substring(0, i);
         if (i >= 0) for (String kv : path.substring(i + 1).split("&")) if (kv.contains("=")) q.params.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
         return new String(api.handle(q).body, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    // ---- jobs and social-insurance declaration -------------------------------------------------
+
+    /** Job posts by type: GW2 a trade code and its sub-codes, DQ an area, GR3 "sex※trade※education※area" (empty: any; area A1: any), ZZ all. */
+    Object jobs(Api.Ctx c) {
+        String type = c.p("type"), key = String.valueOf(c.p("key"));
+        String[] f = "GR3".equals(type) ? key.split("※", -1) : null;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject j : store.col("jobs")) {
+            if ("GW2".equals(type) && !String.valueOf(s(j, "zpgw")).startsWith(key) || "DQ".equals(type) && !is(key, s(j, "gzdqcode"))) continue;
+            if (f != null && f.length == 4 && (!f[0].isEmpty() && Api.num(j, "zprs") + Api.num(j, f[0].equals("1") ? "zprsm" : "zprsw") == 0
+                    || !String.valueOf(s(j, "zpgw")).startsWith(f[1]) || !f[2].isEmpty() && !is(f[2], s(j, "yqxldm"))
+                    || !f[3].isEmpty() && !f[3].equals("A1") && !is(f[3], s(j, "gzdqcode")))) continue;
+            out.add(j);
+        }
+        return api.page(c, out);
+    }
+
+    /** A declaration filed (empty nm: a new nm) or filed again (its nm): the form as sent, in pre-review (1) from today; data = nm. */
+    Object shebao(Api.Ctx c) {
+        JsonObject x = api.stamp(c, api.record(c, null)), old = store.find(c.r.col, "nm", s(x, "nm"));
+        if (old != null) store.col(c.r.col).remove(old);
+        else x.addProperty("nm", String.valueOf(store.nextId()));
+        x.addProperty("shzt", 1);
+        x.addProperty("shrq", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        x.addProperty("shsm", "已提交，等待预审");
+        store.add(c.r.col, null, x);
+        return api.ok(c, "data", x.get("nm"));
+    }
+
+    /** A declaration's photo (base64 text) by its nm: kept when sent, else returned as data. */
+    Object photo(Api.Ctx c) {
+        String nm = c.p("nm");
+        if (c.p("photo") != null) {
+            store.col("shebao_photos").removeIf(p -> is(nm, s(p, "nm")));
+            store.add("shebao_photos", null, obj("nm", nm, "fileName", c.p("fileName"), "photo", c.p("photo")));
+            return api.ok(c);
+        }
+        JsonObject p = store.find("shebao_photos", "nm", nm);
+        return p == null ? fail(c, "未上传照片") : api.ok(c, "data", p.get("photo"));
     }
 }

@@ -7,7 +7,8 @@ package server;
  * Kinds: list, get, add, set, put (set or add), del, tog (mark on/off), has, html, multi, ok, and
  * the hooks of {@link Hooks}. Options:
  * by=field:param|param,... match records (param 'x = the literal x, @me = user id, @dev = device id;
- * a param not sent is no filter unless strict); at= where the result goes ("data", "data.list", "."
+ * a param not sent, or sent as the value of all=, is no filter unless strict);
+ * at= where the result goes ("data", "data.list", "."
  * merges); env=ret|err|sport (default by family); ok/none/end/nf= reply codes (success, empty list,
  * page past the end, not found); auth[=code] needs a logged-in user; map=field:param renames sent
  * fields; put=field:value fixed values; id= id field of new records; out= reply key of the new id
@@ -94,7 +95,7 @@ final class Routes {
         hdq_comment comment of=post t=postingsId p=parentId auth=103
         post_point_like tog mark=ppraise t=id codes=105,106,115,116
         posings_comment_praise,child_likes tog mark=praise t=cid codes=105,106,115,116
-        concern_user tog mark=follow t=fansId codes=125,126,135,136 auth=103
+        concern_user follow mark=follow t=fansId codes=125,126,135,136 auth=103
         # reports (baoliao) and uploads
         record_source baoliao auth
         reported_material_list list baoliao by=userid:@me none=100 auth
@@ -113,15 +114,15 @@ final class Routes {
         get_scoremenu_config list score_menu
         get_integral_detail,score_detail list score_log by=userid:@me,type:type
         score_rule list score_rules
-        get_exchange_list list exchange by=type:type end=101
+        get_exchange_list list exchange by=payMode:type all=-1 end=101
         get_exchange_recent_log list exchange_log
         get_exchange_detail get exchange by=id:exchangeId
         generate_jf_order jforder auth=103
-        generate_jf_order_detail get jf_orders by=oid:oid at=order auth=300 nf=300
+        generate_jf_order_detail orderdetail auth=300
         get_exchange_history list jf_orders by=userid:@me auth=103
         get_reward_history,get_winning_record list reward_orders by=userid:@me
         reward_list list rewards
-        reward_draw add reward_orders map=listid:id me=userid now=time,rewardTime from=rewards:id:id echo=data score=-10 auth=103
+        reward_draw draw auth=103
         get_more_winning,get_winning_new list reward_orders by=listid:id
         set_reward_address set reward_orders by=id:rewardId,userid:@me strict from=addresses:addressId:id map=remark:remark,addressId:addressId
         getAddress list addresses by=userid:@me auth=110
@@ -226,12 +227,13 @@ final class Routes {
         card/appeal add whk_appeals me=userId now=time out=
         # sport venues: gateway and local mirror
         Auth sportauth
-        GetVenueLst list venues like=Name:KeyWord at=Items
+        GetVenueLst sportvenues venues like=Name:KeyWord at=Items
         Dict list sport_dicts at=Items
         GetVenueInfo get venues by=VenueId:VenueId at=Info
         GetVenueSchedule list venue_schedules by=VenueId:VenueId at=Items
-        CreateOrder add sport_pending id=OrderNumber out= echo=Items[]
-        PayOrder set sport_pending by=OrderNumber:OrderNumber strict put=Status:1 echo=Info
+        CreateOrder sportorder
+        PayOrder sportpay
+        PayPage html sport_pending by=OrderNumber:OrderNumber strict
         UnPayOrder del sport_pending by=OrderNumber:OrderNumber strict
         GetRepairVenue list repair_venues by=AreaId:AreaId,Status:Status at=Items
         CreateRepairOrder add sport_repairs id=OrderNumber out=OrderNumber
@@ -250,16 +252,35 @@ final class Routes {
         getSzLevelInfo multi county:river_counties,list:river_levels
         getNewsList list river_news by=type:type at=newslist
         getRiverList list rivers by=County:County,type:type like=RiverName:like at=riverlist
-        getRiverOfGZ list rivers by=ID:riverID at=riverlist
-        getWaterQualityByID list water_quality by=riverID:riverID at=list
+        getRiverOfGZ list rivers by=ID:riverID strict at=riverList
+        getWaterQualityByID riverquality water_quality by=riverID:riverID at=list
         getWaterQualityByType list water_month by=riverID:riverID,type:type at=list
         getRiverCheckList list river_checks by=riverID:riverID,Year:Year,Month:Month at=list
         getComplainList list complaints by=ComplainPhone:phone at=tsList
         getRiverComplainByRiverID list complaints by=riverID:riverID at=tsList none=100
         getComplainInfoByID get complaints by=ID:id at=.
-        addComplain add complaints id=ID now=complainTime put=HandleState:0 map=ComplainPhone:ComplainPhone|phone
+        addComplain complain complaints id=ID now=complainTime put=HandleState:待处理 map=ComplainPhone:ComplainPhone|phone
         pad/public/news.html html river_news by=newsid:newid
         pad/index_public.html,pad/public/szsm.html html pages by=name:'river
+        # jobs and social-insurance declaration (JobApis: /job/api/<method>)
+        job/api/queryJobs jobs env=err
+        job/api/reportJobView add job_views me=userid now=time out= env=err
+        job/api/queryGongZhong list gongzhong by=parent:parent strict env=err
+        job/api/getAreaList list job_areas env=err
+        job/api/queryQywdQualification get qywd by=dwqc:dwqc,sbdjzh:sbdjzh,yyzzh:yyzzh strict nf=1 env=err
+        job/api/getJigouList list jigou by=parent:parent strict env=err
+        job/api/getGxJigouList list gx_jigou by=parent:parent strict env=err
+        job/api/getShebaoCylx list shebao_cylx env=err
+        job/api/getRylbList list gx_rylb env=err
+        job/api/submitShebao shebao shebao flat=data me=userid env=err
+        job/api/submitGxShebao shebao gx_shebao flat=data me=userid env=err
+        job/api/saveShebaoRecord add shebao_saved flat=data me=userid now=time out= auth env=err
+        job/api/saveGxShebaoRecord add gx_shebao_saved flat=data me=userid now=time out= auth env=err
+        job/api/getUserInfoList list shebao_saved by=userid:@me strict auth env=err
+        job/api/getGxUserInfoList list gx_shebao_saved by=userid:@me strict auth env=err
+        job/api/getShebaoRecordList list shebao by=sfz:sfz strict env=err
+        job/api/getGxShebaoRecordList list gx_shebao by=sfz:sfz strict env=err
+        job/api/uploadShebaoPhoto,job/api/getShebaoPhoto photo env=err
         # pages
         get_news_detail_html,get_news_body html news by=newsid:newsId
         get_gb_news_detail_html html read_news by=newsid:newsId

@@ -26,8 +26,8 @@ final class Routes {
         # account and settings
         user_login login
         user_register register
-        get_identifying_code,PhoneVerify code
-        VerifyPhoneCode checkcode
+        get_identifying_code,PhoneVerify code env=ret
+        VerifyPhoneCode checkcode env=ret
         password_update pwdreset
         update_password pwdchange
         info_update_safe,save_per_info profile

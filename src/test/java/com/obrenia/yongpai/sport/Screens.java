@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,9 +26,15 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The stand-in server, and user 10001 logged in as the login screen stores it. */
-    public static PreferenceStore login() {
+    /** The stand-in server, and a device with its id. */
+    public static void start() {
         server.StubServer.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** As {@link #start()}, with user 10001 logged in as the login screen stores it. */
+    public static PreferenceStore login() {
+        start();
         PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
         prefs.put("isLogined", true);
         prefs.put("user_id", "10001");
@@ -97,21 +105,72 @@ public final class Screens {
         return null;
     }
 
-    /** Taps the view: a list row the way a finger on it would (the row's item click), anything else by its own click. */
+    /** The view with this id in any window of the screen (its own, a popup or a dialog over it), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T inWindows(Activity activity, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View root : windows.getViews()) {
+            if (root.findViewById(id) != null) {
+                return (T) root.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list down past its header and lets go, as a finger asking for a refresh. */
+    public static void pullDown(View list) {
+        float[] ys = {10, 100, 60, 400, 400};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, 50, ys[i], 0));
+        }
+    }
+
+    /** The first shown view of this type under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A user's pause between two taps: several screens ignore a tap within a second of the last one. */
+    public static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the view as a finger would: the first clickable view from it up, or the list row it lies in. */
     public static void tap(View view) {
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) child.getParent();
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
         }
-        view.performClick();
+        throw new AssertionError("nothing to tap at " + view);
     }
 
     /** Opens the screen the last one started, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        waitUntil(expected.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getName() + " to open, got " + intent);

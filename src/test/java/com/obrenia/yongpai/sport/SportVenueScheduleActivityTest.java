@@ -7,6 +7,7 @@ import static com.obrenia.yongpai.sport.Screens.shownAnywhere;
 import static com.obrenia.yongpai.sport.Screens.tap;
 import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class SportVenueScheduleActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SportVenueScheduleActivity.class).putExtra("venue", venue);
         SportVenueScheduleActivity schedule = Robolectric.buildActivity(SportVenueScheduleActivity.class, open).setup().get();
 
+        View full = (View) shown(schedule, "2号场").getParent();
+        assertFalse(full.findViewById(R.id.tv_buy).isEnabled());
         View court = (View) shown(schedule, "1号场").getParent();
         court.findViewById(R.id.tv_select).performClick();
         tap(shownAnywhere(schedule, "10:00~11:00"));

@@ -7,15 +7,18 @@ import static com.obrenia.yongpai.sport.Screens.shownAnywhere;
 import static com.obrenia.yongpai.sport.Screens.tap;
 import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.obrenia.yongpai.sport.activity.SportActivity;
 import com.obrenia.yongpai.sport.activity.SportPutRepairActivity;
 import com.obrenia.yongpai.sport.activity.SportRepairActivity;
 import com.obrenia.yongpai.sport.activity.SportRepairWayActivity;
+import com.obrenia.yongpai.sport.activity.SportUserCenterActivity;
+import com.obrenia.yongpai.sport.activity.SportVenueCollectionActivity;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -29,9 +32,13 @@ import java.util.List;
 public class SportRepairWayActivityTest {
 
     @Test
-    public void reportBrokenEquipmentOfAFaultyPathThenFindItInMyRepairs() {
+    public void reportBrokenEquipmentOfAFaultyPathThenFindItInMyRepairsBesideMyFavourites() {
         login();
-        SportRepairWayActivity way = Robolectric.buildActivity(SportRepairWayActivity.class).setup().get();
+        server.StubServer.current().store().add("sport_collections", null, new Gson().fromJson(
+                "{\"venue_id\": \"V3\", \"user_id\": \"10001\", \"name\": \"海曙篮球公园\", \"address\": \"公园路3号\", \"score\": \"3.5\"}", JsonObject.class));
+        SportActivity sport = Robolectric.buildActivity(SportActivity.class).setup().get();
+        tap(shown(sport, "器材报修"));
+        SportRepairWayActivity way = next(sport, SportRepairWayActivity.class);
         shown(way, "市体育馆");
 
         shown(way, "正常").performClick();
@@ -47,8 +54,15 @@ public class SportRepairWayActivityTest {
         List<JsonObject> sent = server.StubServer.current().store().list("sport_repairs");
         assertEquals("P1", sent.get(0).get("VenueId").getAsString());
         assertEquals("D2", sent.get(0).get("DeviceList").getAsString());
-        SportRepairActivity mine = Robolectric.buildActivity(SportRepairActivity.class).setup().get();
-        assertTrue(shown(mine, "月湖健身路径").isShown());
-        shown(mine, "月湖公园东门");
+        tap(shown(sport, "个人中心"));
+        SportUserCenterActivity me = next(sport, SportUserCenterActivity.class);
+        tap(shown(me, "报修订单"));
+        SportRepairActivity repairs = next(me, SportRepairActivity.class);
+        shown(repairs, "月湖健身路径");
+        shown(repairs, "月湖公园东门");
+        tap(shown(me, "场馆收藏"));
+        SportVenueCollectionActivity followed = next(me, SportVenueCollectionActivity.class);
+        shown(followed, "海曙篮球公园");
+        shown(followed, "公园路3号");
     }
 }

@@ -14,13 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.activity.WebViewActivity;
 import com.obrenia.yongpai.sport.activity.SportPayOrderActivity;
+import com.obrenia.yongpai.sport.activity.SportVenueDetailActivity;
 import com.obrenia.yongpai.sport.activity.SportVenueOrderActivity;
 import com.obrenia.yongpai.sport.activity.SportVenueScheduleActivity;
-import com.obrenia.yongpai.sport.bean.VenueInfo;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -33,12 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 public class SportVenueScheduleActivityTest {
 
     @Test
-    public void bookATimeTomorrowReachPaymentThenFindTheUnpaidOrder() {
+    public void bookATimeTomorrowFromAVenueReachPaymentThenFindTheUnpaidOrder() {
         login();
-        JsonObject stored = server.StubServer.current().store().find("venues", "VenueId", "V1");
-        VenueInfo venue = new Gson().fromJson(stored, VenueInfo.class);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SportVenueScheduleActivity.class).putExtra("venue", venue);
-        SportVenueScheduleActivity schedule = Robolectric.buildActivity(SportVenueScheduleActivity.class, open).setup().get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SportVenueDetailActivity.class).putExtra("venueId", "V1");
+        SportVenueDetailActivity detail = Robolectric.buildActivity(SportVenueDetailActivity.class, open).setup().get();
+        shown(detail, "室内羽毛球场8片");
+        tap(shown(detail, "预订场地"));
+        SportVenueScheduleActivity schedule = next(detail, SportVenueScheduleActivity.class);
+        shown(schedule, "明天");
 
         View full = (View) shown(schedule, "2号场").getParent();
         assertFalse(full.findViewById(R.id.tv_buy).isEnabled());

@@ -1,0 +1,47 @@
+package com.obrenia.yongpai.invitation;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import static com.obrenia.yongpai.PointsFixture.signIn;
+import static com.obrenia.yongpai.PointsFixture.startNext;
+import static com.obrenia.yongpai.PointsFixture.texts;
+import static com.obrenia.yongpai.PointsFixture.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class YQActivityTest {
+
+    @Test
+    public void showsMyInvitedFriendsSharesMyCodeAndOpensTheRules() throws Exception {
+        signIn();
+        final Activity invite = Robolectric.buildActivity(YQActivity.class).setup().get();
+        assertTrue(waitFor(() -> texts(invite.getWindow().getDecorView()).containsAll(Arrays.asList("邀请好友得好礼", "老王")), 5000));
+
+        invite.findViewById(R.id.activity_yaoqing_bottom).performClick();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(board).clickOnItem(Arrays.asList(shadowOf(board).getItems()).indexOf("Copy link"));
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().endsWith("mycode=AB12"));
+
+        invite.findViewById(R.id.yaoqing_header_ll_roles).performClick();
+        final Activity rules = startNext(InvitationWebViewActivity.class);
+        assertTrue(waitFor(() -> String.valueOf(shadowOf((WebView) rules.findViewById(R.id.webview_string)).getLastLoadedUrl()).endsWith("/recommend/rule/1"), 5000));
+    }
+}

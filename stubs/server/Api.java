@@ -1,5 +1,6 @@
 package server;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -169,6 +170,8 @@ final class Api {
 
     private Object run(Ctx c) {
         Route r = c.r;
+        // dec=param: the app encodes that value itself before its client encodes the query again
+        for (String d : r.o("dec", "").split(",")) if (!d.isEmpty() && c.q.params.get(d) != null) c.q.params.put(d, URLDecoder.decode(c.q.params.get(d), StandardCharsets.UTF_8));
         String auth = r.o.get("auth");
         if (auth != null && !loggedIn(c)) return env(c, auth.isEmpty() ? "103" : auth, "请先登录");
         switch (r.kind) {
@@ -336,7 +339,11 @@ final class Api {
 
     /** A list, paged by pageNo/page/PageIndex and pageSize/pageNumber/PageSize as the app sends them. */
     Object list(Ctx c) {
-        return page(c, match(c, c.r.col, c.r.o.get("by")));
+        List<JsonObject> all = match(c, c.r.col, c.r.o.get("by"));
+        JsonObject o = page(c, all);
+        String top = c.r.o.get("top");
+        if (top != null && !all.isEmpty()) o.add(top, all.get(0).get(top));
+        return o;
     }
 
     JsonObject page(Ctx c, List<JsonObject> all) {

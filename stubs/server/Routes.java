@@ -7,7 +7,8 @@ package server;
  * Kinds: list, get, add, set, put (set or add), del, tog (mark on/off), has, html, multi, ok, and
  * the hooks of {@link Hooks}. Options:
  * by=field:param|param,... match records (param 'x = the literal x, @me = user id, @dev = device id;
- * a param not sent, or sent as the value of all=, is no filter unless strict);
+ * a param not sent, or sent as the value of all=, is no filter unless strict); dec=param decodes a value
+ * the app encoded itself once more; top=field copies that field of the first record into the reply;
  * at= where the result goes ("data", "data.list", "."
  * merges); env=ret|err|sport (default by family); ok/none/end/nf= reply codes (success, empty list,
  * page past the end, not found); auth[=code] needs a logged-in user; map=field:param renames sent
@@ -135,7 +136,7 @@ final class Routes {
         alipay_score_url set jf_orders by=oid:oid|out_trade_no put=status:1
         # newspapers
         read_newspapers_list_v3 list papers
-        readpaper_pages list paper_pages by=paper:paperName ok=100 none=102
+        readpaper_pages list paper_pages by=paper:paperName,paperdate:paperDate dec=paperName top=paperdate ok=100 none=102
         get_newspapers_list list paper_products
         get_book_user get book_users by=userid:@me strict auth
         save_book_user put book_users by=userid:@me strict me=userid auth
@@ -143,7 +144,7 @@ final class Routes {
         get_orders list paper_orders by=userid:@me auth
         del_orders del paper_orders by=orderid:orderid strict
         book_paper set paper_orders by=orderid:orderid put=status:1
-        get_paper_detail_html html paper_products by=paperid:paperid
+        get_paper_detail_html html paper_articles by=paperid:paperid
         # cadre learning (gbxx), study site, party
         get_read_news_list list read_news num=praise:praise:newsid cmt=pinlun:read:newsid
         get_vedio_number list it2_videos by=videoId:videoIds num=praiseNumber:praise:videoId cmt=commentsNumber:video:videoId

@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -28,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen the app opened, waiting while replies post back to the main looper, the texts on screen.
  */
 public final class PointsFixture {
+    /** The intent each screen started by startNext came with (a screen may replace its own). */
+    private static final Map<Activity, Intent> startedWith = new WeakHashMap<Activity, Intent>();
 
     /** Signs user 10001 in as the login screen leaves it: the prefs the app reads, the server's token. */
     public static StubServer signIn() {
@@ -48,7 +52,14 @@ public final class PointsFixture {
         waitFor(() -> app.peekNextStartedActivity() != null, 5000);
         Intent intent = app.getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        startedWith.put(activity, intent);
+        return activity;
+    }
+
+    /** Hands the result a finished screen set to the screen that asked for it, as the system does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(startedWith.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Runs the main looper until the condition holds (true) or the time is up (false). */

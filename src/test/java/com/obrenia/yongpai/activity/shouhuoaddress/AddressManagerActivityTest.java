@@ -1,7 +1,6 @@
 package com.obrenia.yongpai.activity.shouhuoaddress;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StubServer;
 
 import static com.obrenia.yongpai.PointsFixture.rowWith;
+import static com.obrenia.yongpai.PointsFixture.returnResult;
 import static com.obrenia.yongpai.PointsFixture.signIn;
 import static com.obrenia.yongpai.PointsFixture.startNext;
 import static com.obrenia.yongpai.PointsFixture.texts;
@@ -54,10 +54,9 @@ public class AddressManagerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
         Thread.sleep(1100);
         add.findViewById(R.id.tv_pcd).performClick();
-        Intent asked = shadowOf(add).peekNextStartedActivityForResult().intent;
         Activity place = startNext(WheelViewActivity.class);
         place.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(add).receiveResult(asked, Activity.RESULT_OK, shadowOf(place).getResultIntent());
+        returnResult(add, place);
         add.findViewById(R.id.btn_save_address).performClick();
         assertTrue(waitFor(() -> row("王芳") != null, 5000));
 

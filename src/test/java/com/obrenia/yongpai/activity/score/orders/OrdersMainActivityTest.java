@@ -1,7 +1,6 @@
 package com.obrenia.yongpai.activity.score.orders;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -19,12 +18,12 @@ import org.robolectric.annotation.Config;
 import server.StubServer;
 
 import static com.obrenia.yongpai.PointsFixture.rowWith;
+import static com.obrenia.yongpai.PointsFixture.returnResult;
 import static com.obrenia.yongpai.PointsFixture.signIn;
 import static com.obrenia.yongpai.PointsFixture.startNext;
 import static com.obrenia.yongpai.PointsFixture.texts;
 import static com.obrenia.yongpai.PointsFixture.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -57,12 +56,11 @@ public class OrdersMainActivityTest {
         final Activity prize = startNext(ScoreOrderPrizeDetailActivity.class);
         assertTrue(waitFor(() -> texts(prize.getWindow().getDecorView()).contains("请选择收货地址"), 5000));
         prize.findViewById(R.id.ll_no_person).performClick();
-        Intent asked = shadowOf(prize).peekNextStartedActivityForResult().intent;
         Activity select = startNext(SelectShouHuoAddressActivity.class);
         final ListView list = ((PullToRefreshListView) select.findViewById(R.id.newadress_listview)).getRefreshableView();
         assertTrue(waitFor(() -> list.getChildCount() > 0, 5000));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(prize).receiveResult(asked, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        returnResult(prize, select);
 
         assertTrue(waitFor(() -> "\"a1\"".equals(String.valueOf(server.store().find("reward_orders", "id", "800").get("addressId"))), 5000));
         assertTrue(waitFor(() -> texts(prize.getWindow().getDecorView()).contains("李明"), 5000));

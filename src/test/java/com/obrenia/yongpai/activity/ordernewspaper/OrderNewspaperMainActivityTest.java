@@ -1,0 +1,71 @@
+package com.obrenia.yongpai.activity.ordernewspaper;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.obrenia.yongpai.utils.PreferenceStore;
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.obrenia.yongpai.PointsFixture.returnResult;
+import static com.obrenia.yongpai.PointsFixture.signIn;
+import static com.obrenia.yongpai.PointsFixture.startNext;
+import static com.obrenia.yongpai.PointsFixture.texts;
+import static com.obrenia.yongpai.PointsFixture.waitFor;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class OrderNewspaperMainActivityTest {
+
+    @Test
+    public void ordersAPaperForItsSubscriberReachesPaymentAndListsTheOrder() throws Exception {
+        signIn();
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).remove("get_orderpaper_person_info");
+        final Activity main = Robolectric.buildActivity(OrderNewspaperMainActivity.class).setup().get();
+        final GridView papers = main.findViewById(R.id.newspagerGridView);
+        assertTrue(waitFor(() -> texts(papers).contains("城市日报"), 5000));
+
+        papers.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        Activity order = startNext(OrderNewpaperOrderActivity.class);
+        order.findViewById(R.id.rl_paper_num_plus).performClick();
+        order.findViewById(R.id.btn_save).performClick();
+        returnResult(main, order);
+        assertTrue(waitFor(() -> texts(main.getWindow().getDecorView()).contains("去结算(1)"), 5000));
+
+        main.findViewById(R.id.rl_order_go).performClick();
+        Activity check = startNext(OrderNewspaperCheckActivity.class);
+        check.findViewById(R.id.iv_person).performClick();
+        Activity person = startNext(OrderNewspaperPersonActivity.class);
+        ((EditText) person.findViewById(R.id.et_person_name)).setText("李明");
+        ((EditText) person.findViewById(R.id.et_person_mobile)).setText("13800000001");
+        ((EditText) person.findViewById(R.id.et_person_address)).setText("中山路1号");
+        person.findViewById(R.id.btn_person_save).performClick();
+        assertTrue(waitFor(person::isFinishing, 5000));
+        returnResult(check, person);
+        assertTrue(texts(check.getWindow().getDecorView()).contains("李明"));
+        check.findViewById(R.id.rl_order_go).performClick();
+        assertTrue(waitFor(check::isFinishing, 5000));
+        returnResult(main, check);
+
+        Activity orders = Robolectric.buildActivity(OrderNewspaperMainActivity.class).setup().get();
+        final ListView unpaid = orders.findViewById(R.id.lv_nopay);
+        assertTrue(waitFor(() -> unpaid.getChildCount() == 1 && texts(unpaid).contains("¥420.00"), 5000));
+        unpaid.getChildAt(0).findViewById(R.id.tv_order_gopay).performClick();
+        Activity prePay = startNext(OrderNewspaperPrePayActivity.class);
+        prePay.findViewById(R.id.tv_order_go).performClick();
+        Activity pay = startNext(OrderNewspaperPayActivity.class);
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认要放弃付款？"), 5000));
+    }
+}

@@ -527,7 +527,7 @@ final class Hooks {
         List<JsonObject> ks = api.comments("edu", id);
         JsonArray hot = new JsonArray();
         for (JsonObject k : ks.subList(0, Math.min(3, ks.size()))) hot.add(cview(c, k));
-        return api.ok(c, "data", Api.merge(v.deepCopy(), obj("play", obj("playTime", Api.num(log, "playTime"), "totalTime", Api.num(log, "totalTime")),
+        return api.ok(c, "data", Api.merge(v.deepCopy(), obj("play", obj("playTime", Api.num(log, "playTime"), "totalTime", Api.num(v, "duration")),
                 "collection", api.marked("educollect", c, id), "hot", hot, "pinlun", ks.size())));
     }
 
@@ -547,6 +547,24 @@ final class Hooks {
         JsonObject student = store.find("students", "studentId", c.p("studentId"));
         if (student != null) student.addProperty("score", Api.num(student, "score") + points);
         return api.ok(c, "data", obj("score", points));
+    }
+
+    /** The user's classroom favourites; an id names the user and the video, so deleting by ids alone finds them. */
+    Object edufavs(Api.Ctx c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : store.col("marks")) {
+            JsonObject v = store.find("edu_videos", "newsId", s(m, "t"));
+            if ("educollect".equals(s(m, "k")) && c.made(m) && v != null) out.add(Api.merge(v.deepCopy(), obj("id", s(m, "u") + ":" + s(m, "t"))));
+        }
+        return pageOf(c, out, "data.list", null);
+    }
+
+    Object edufavdel(Api.Ctx c) {
+        for (String id : String.valueOf(c.p("ids")).split(",")) {
+            String[] ut = id.split(":", 2);
+            if (ut.length == 2) store.col("marks").removeIf(m -> "educollect".equals(s(m, "k")) && is(ut[0], s(m, "u")) && is(ut[1], s(m, "t")));
+        }
+        return api.ok(c);
     }
 
     /** One draw per user and day: a prize with stock left is picked at random and becomes an order. */
@@ -606,6 +624,76 @@ final class Hooks {
         return api.ok(c, "Token", Api.token());
     }
 
+    /** V1/GetVenueLst: venues of an area and sport item, by name; request type 1 (nearby) orders them by distance from the point sent. */
+    Object sportvenues(Api.Ctx c) {
+        List<JsonObject> all = api.match(c, "venues", "AreaId:AreaId,SportItemId:SportItemId");
+        if ("1".equals(c.p("RequestType"))) {
+            double lat = Double.parseDouble(c.p("Latitude") == null ? "0" : c.p("Latitude")), lng = Double.parseDouble(c.p("Longitude") == null ? "0" : c.p("Longitude"));
+            List<JsonObject> near = new ArrayList<>();
+            for (JsonObject v : all) {
+                JsonObject n = v.deepCopy();
+                n.addProperty("Distance", String.format("%.1fkm", km(lat, lng, Double.parseDouble(s(v, "Latitude")), Double.parseDouble(s(v, "Longitude")))));
+                near.add(n);
+            }
+            near.sort(Comparator.comparingDouble(v -> Double.parseDouble(s(v, "Distance").replace("km", ""))));
+            all = near;
+        }
+        return api.page(c, all);
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** V1/CreateOrder: an unpaid order for one time slot of a venue space, priced from the schedule. */
+    Object sportorder(Api.Ctx c) {
+        JsonObject x = api.record(c, null);
+        for (JsonObject space : store.col("venue_schedules"))
+            if (is(c.p("VenueSpaceId"), s(space, "VenueSpaceId")))
+                for (JsonElement t : space.getAsJsonArray("TimeItems"))
+                    if (is(c.p("WorkTimeId"), s(t.getAsJsonObject(), "WorkTimeId"))) {
+                        x.add("Amount", t.getAsJsonObject().get("Price"));
+                        x.addProperty("BookTime", s(t.getAsJsonObject(), "StartTime") + "~" + s(t.getAsJsonObject(), "EndTime"));
+                        x.add("SpaceName", space.get("Name"));
+                    }
+        x.addProperty("CreateTime", Api.now());
+        x.addProperty("Status", 0);
+        JsonArray items = new JsonArray();
+        items.add(store.add("sport_pending", "OrderNumber", x));
+        return api.ok(c, "Items", items);
+    }
+
+    /** V1/PayOrder: the payment page of an unpaid order; the order stays unpaid until it is paid there. */
+    Object sportpay(Api.Ctx c) {
+        JsonObject x = store.find("sport_pending", "OrderNumber", c.p("OrderNumber"));
+        if (x == null) return fail(c, "订单不存在");
+        x.addProperty("PayMode", c.p("PayMode"));
+        JsonObject info = x.deepCopy();
+        info.addProperty("PaySecurityUrl", "http://gateway.venue-service.example/V1/PayPage?OrderNumber=" + s(x, "OrderNumber"));
+        return api.ok(c, "Info", info);
+    }
+
+    // ---- river chief --------------------------------------------------------------------------
+
+    /** getWaterQualityByID: the river's sections with their readings, and the river's water-quality class. */
+    Object riverquality(Api.Ctx c) {
+        JsonObject o = (JsonObject) api.list(c);
+        JsonObject sz = store.find("river_sz", "riverID", c.p("riverID"));
+        if (sz != null) o.add("szLevel", sz.get("szLevel"));
+        return o;
+    }
+
+    /** addComplain: a complaint or suggestion about a river, with its river's name; IsAnonymous ("1"/"0") kept as a boolean. */
+    Object complain(Api.Ctx c) {
+        Object reply = api.add(c);
+        JsonObject x = store.col("complaints").get(0), river = store.find("rivers", "ID", c.p("riverID"));
+        x.addProperty("IsAnonymous", "1".equals(c.p("IsAnonymous")));
+        if (river != null) x.add("RiverName", river.get("RiverName"));
+        return reply;
+    }
+
     /** it2/Json.jsp?url=<inner address>: answers as the inner address would. */
     Object it2json(Api.Ctx c) {
         String url = c.p("url");
@@ -617,5 +705,46 @@ final class Hooks {
         q.path = i < 0 ? path : path.substring(0, i);
         if (i >= 0) for (String kv : path.substring(i + 1).split("&")) if (kv.contains("=")) q.params.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
         return new String(api.handle(q).body, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    // ---- jobs and social-insurance declaration -------------------------------------------------
+
+    /** Job posts by type: GW2 a trade code and its sub-codes, DQ an area, GR3 "sex※trade※education※area" (empty: any; area A1: any), ZZ all. */
+    Object jobs(Api.Ctx c) {
+        String type = c.p("type"), key = String.valueOf(c.p("key"));
+        String[] f = "GR3".equals(type) ? key.split("※", -1) : null;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject j : store.col("jobs")) {
+            if ("GW2".equals(type) && !String.valueOf(s(j, "zpgw")).startsWith(key) || "DQ".equals(type) && !is(key, s(j, "gzdqcode"))) continue;
+            if (f != null && f.length == 4 && (!f[0].isEmpty() && Api.num(j, "zprs") + Api.num(j, f[0].equals("1") ? "zprsm" : "zprsw") == 0
+                    || !String.valueOf(s(j, "zpgw")).startsWith(f[1]) || !f[2].isEmpty() && !is(f[2], s(j, "yqxldm"))
+                    || !f[3].isEmpty() && !f[3].equals("A1") && !is(f[3], s(j, "gzdqcode")))) continue;
+            out.add(j);
+        }
+        return api.page(c, out);
+    }
+
+    /** A declaration filed (empty nm: a new nm) or filed again (its nm): the form as sent, in pre-review (1) from today; data = nm. */
+    Object shebao(Api.Ctx c) {
+        JsonObject x = api.stamp(c, api.record(c, null)), old = store.find(c.r.col, "nm", s(x, "nm"));
+        if (old != null) store.col(c.r.col).remove(old);
+        else x.addProperty("nm", String.valueOf(store.nextId()));
+        x.addProperty("shzt", 1);
+        x.addProperty("shrq", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        x.addProperty("shsm", "已提交，等待预审");
+        store.add(c.r.col, null, x);
+        return api.ok(c, "data", x.get("nm"));
+    }
+
+    /** A declaration's photo (base64 text) by its nm: kept when sent, else returned as data. */
+    Object photo(Api.Ctx c) {
+        String nm = c.p("nm");
+        if (c.p("photo") != null) {
+            store.col("shebao_photos").removeIf(p -> is(nm, s(p, "nm")));
+            store.add("shebao_photos", null, obj("nm", nm, "fileName", c.p("fileName"), "photo", c.p("photo")));
+            return api.ok(c);
+        }
+        JsonObject p = store.find("shebao_photos", "nm", nm);
+        return p == null ? fail(c, "未上传照片") : api.ok(c, "data", p.get("photo"));
     }
 }

@@ -80,7 +80,7 @@ final class Routes {
         add_collect tog mark=collect t=newsId do=on auth
         delete_collect tog mark=collect t=newsId do=off auth
         get_my_collect_v3 list news mine=collect:newsid none=101
-        get_my_gb_comments,my_review_comment_v3 list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id num=praiseNumber:praise:id
+        get_my_gb_comments,my_review_comment_v3 list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id cmts=child:^:id num=praiseNumber:praise:id
         my_child_review_comment_v3 list comments by=pid:commentid|commentId
         # interact circle and posts
         circle_column list circles
@@ -196,8 +196,8 @@ final class Routes {
         classroom/comment/childs children of=edu p=id|commentId
         classroom/comment/save comment of=edu t=newsId p=commentId auth=103
         classroom/collection/save tog mark=educollect t=newsId st=status
-        classroom/collection/my list edu_videos mine=educollect:newsId at=data.list
-        classroom/collection/del tog mark=educollect t=ids do=off
+        classroom/collection/my edufavs
+        classroom/collection/del edufavdel
         classroom/share add shares me=userId now=time out= score=2
         # shake
         shake/focus get shake_focus
@@ -228,12 +228,13 @@ final class Routes {
         card/appeal add whk_appeals me=userId now=time out=
         # sport venues: gateway and local mirror
         Auth sportauth
-        GetVenueLst list venues like=Name:KeyWord at=Items
+        GetVenueLst sportvenues venues like=Name:KeyWord at=Items
         Dict list sport_dicts at=Items
         GetVenueInfo get venues by=VenueId:VenueId at=Info
         GetVenueSchedule list venue_schedules by=VenueId:VenueId at=Items
-        CreateOrder add sport_pending id=OrderNumber out= echo=Items[]
-        PayOrder set sport_pending by=OrderNumber:OrderNumber strict put=Status:1 echo=Info
+        CreateOrder sportorder
+        PayOrder sportpay
+        PayPage html sport_pending by=OrderNumber:OrderNumber strict
         UnPayOrder del sport_pending by=OrderNumber:OrderNumber strict
         GetRepairVenue list repair_venues by=AreaId:AreaId,Status:Status at=Items
         CreateRepairOrder add sport_repairs id=OrderNumber out=OrderNumber
@@ -252,16 +253,35 @@ final class Routes {
         getSzLevelInfo multi county:river_counties,list:river_levels
         getNewsList list river_news by=type:type at=newslist
         getRiverList list rivers by=County:County,type:type like=RiverName:like at=riverlist
-        getRiverOfGZ list rivers by=ID:riverID at=riverlist
-        getWaterQualityByID list water_quality by=riverID:riverID at=list
+        getRiverOfGZ list rivers by=ID:riverID strict at=riverList
+        getWaterQualityByID riverquality water_quality by=riverID:riverID at=list
         getWaterQualityByType list water_month by=riverID:riverID,type:type at=list
         getRiverCheckList list river_checks by=riverID:riverID,Year:Year,Month:Month at=list
         getComplainList list complaints by=ComplainPhone:phone at=tsList
         getRiverComplainByRiverID list complaints by=riverID:riverID at=tsList none=100
         getComplainInfoByID get complaints by=ID:id at=.
-        addComplain add complaints id=ID now=complainTime put=HandleState:0 map=ComplainPhone:ComplainPhone|phone
+        addComplain complain complaints id=ID now=complainTime put=HandleState:待处理 map=ComplainPhone:ComplainPhone|phone
         pad/public/news.html html river_news by=newsid:newid
         pad/index_public.html,pad/public/szsm.html html pages by=name:'river
+        # jobs and social-insurance declaration (JobApis: /job/api/<method>)
+        job/api/queryJobs jobs env=err
+        job/api/reportJobView add job_views me=userid now=time out= env=err
+        job/api/queryGongZhong list gongzhong by=parent:parent strict env=err
+        job/api/getAreaList list job_areas env=err
+        job/api/queryQywdQualification get qywd by=dwqc:dwqc,sbdjzh:sbdjzh,yyzzh:yyzzh strict nf=1 env=err
+        job/api/getJigouList list jigou by=parent:parent strict env=err
+        job/api/getGxJigouList list gx_jigou by=parent:parent strict env=err
+        job/api/getShebaoCylx list shebao_cylx env=err
+        job/api/getRylbList list gx_rylb env=err
+        job/api/submitShebao shebao shebao flat=data me=userid env=err
+        job/api/submitGxShebao shebao gx_shebao flat=data me=userid env=err
+        job/api/saveShebaoRecord add shebao_saved flat=data me=userid now=time out= auth env=err
+        job/api/saveGxShebaoRecord add gx_shebao_saved flat=data me=userid now=time out= auth env=err
+        job/api/getUserInfoList list shebao_saved by=userid:@me strict auth env=err
+        job/api/getGxUserInfoList list gx_shebao_saved by=userid:@me strict auth env=err
+        job/api/getShebaoRecordList list shebao by=sfz:sfz strict env=err
+        job/api/getGxShebaoRecordList list gx_shebao by=sfz:sfz strict env=err
+        job/api/uploadShebaoPhoto,job/api/getShebaoPhoto photo env=err
         # pages
         get_news_detail_html,get_news_body html news by=newsid:newsId
         get_gb_news_detail_html html read_news by=newsid:newsId

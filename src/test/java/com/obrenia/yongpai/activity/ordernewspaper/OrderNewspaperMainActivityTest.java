@@ -5,6 +5,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obrenia.yongpai.utils.PreferenceStore;
 import com.seldenia.iluqiao.R;
 
@@ -16,11 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StubServer;
+
 import static com.obrenia.yongpai.PointsFixture.returnResult;
+import static com.obrenia.yongpai.PointsFixture.rowWith;
 import static com.obrenia.yongpai.PointsFixture.signIn;
 import static com.obrenia.yongpai.PointsFixture.startNext;
 import static com.obrenia.yongpai.PointsFixture.texts;
 import static com.obrenia.yongpai.PointsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +74,34 @@ public class OrderNewspaperMainActivityTest {
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认要放弃付款？"), 5000));
+    }
+
+    @Test
+    public void aPaidOrderIsBookedAndListedAmongThePaidOnes() throws Exception {
+        StubServer server = signIn();
+        server.store().add("paper_orders", null, new Gson().fromJson("{\"orderid\":\"P1\",\"userid\":\"10001\",\"addtime\":\"2019-06-01 10:00:00\","
+                + "\"totalPrice\":\"30.00\",\"status\":\"0\",\"name\":\"李明\",\"mobile\":\"13800000001\",\"address\":\"中山路1号\","
+                + "\"child\":[{\"id\":1,\"paperid\":\"1\",\"papername\":\"城市日报\",\"papercount\":\"1\",\"price\":\"30\",\"month\":\"1\"}]}", JsonObject.class));
+        PayTask.resultStatus = "9000";
+        try {
+            final Activity main = Robolectric.buildActivity(OrderNewspaperMainActivity.class).setup().get();
+            final ListView unpaid = main.findViewById(R.id.lv_nopay);
+            assertTrue(waitFor(() -> rowWith(unpaid, "P1") != null, 5000));
+            rowWith(unpaid, "P1").findViewById(R.id.tv_order_gopay).performClick();
+            Activity prePay = startNext(OrderNewspaperPrePayActivity.class);
+            prePay.findViewById(R.id.tv_order_go).performClick();
+            final Activity pay = startNext(OrderNewspaperPayActivity.class);
+            pay.findViewById(R.id.btn_pay).performClick();
+            assertTrue(waitFor(pay::isFinishing, 5000));
+            returnResult(prePay, pay);
+            assertTrue(prePay.isFinishing());
+            returnResult(main, prePay);
+
+            final ListView paid = main.findViewById(R.id.lv_pay);
+            assertTrue(waitFor(() -> rowWith(paid, "P1") != null, 5000));
+            assertEquals("1", server.store().find("paper_orders", "orderid", "P1").get("status").getAsString());
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
     }
 }

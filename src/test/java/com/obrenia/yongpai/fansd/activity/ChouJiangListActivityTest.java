@@ -2,6 +2,7 @@ package com.obrenia.yongpai.fansd.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obrenia.yongpai.activity.shouhuoaddress.SelectShouHuoAddressActivity;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,5 +55,20 @@ public class ChouJiangListActivityTest {
         draw.findViewById(R.id.tv_cj_record).performClick();
         final Activity winnings = startNext(ZhongJiangJILuActivity.class);
         assertTrue(waitFor(() -> texts(winnings.getWindow().getDecorView()).contains("五一抽奖"), 5000));
+    }
+
+    @Test
+    public void aDrawWithoutEnoughPointsShowsWhyAndWinsNothing() throws Exception {
+        final StubServer server = signIn();
+        server.store().find("users", "userid", "10001").addProperty("score", 5);
+        int prizes = server.store().list("reward_orders").size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChouJiangActivity.class).putExtra("id", 1);
+        Activity draw = Robolectric.buildActivity(ChouJiangActivity.class, intent).setup().get();
+        draw.findViewById(R.id.btn_choujiang).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("积分不足"), 5000));
+        assertEquals(prizes, server.store().list("reward_orders").size());
+        assertEquals(5, server.store().find("users", "userid", "10001").get("score").getAsInt());
+        ShadowDialog.getLatestDialog().cancel();
     }
 }

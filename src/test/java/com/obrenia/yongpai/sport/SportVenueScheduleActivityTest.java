@@ -7,19 +7,19 @@ import static com.obrenia.yongpai.sport.Screens.shownAnywhere;
 import static com.obrenia.yongpai.sport.Screens.tap;
 import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.activity.WebViewActivity;
 import com.obrenia.yongpai.sport.activity.SportPayOrderActivity;
+import com.obrenia.yongpai.sport.activity.SportVenueDetailActivity;
 import com.obrenia.yongpai.sport.activity.SportVenueOrderActivity;
 import com.obrenia.yongpai.sport.activity.SportVenueScheduleActivity;
-import com.obrenia.yongpai.sport.bean.VenueInfo;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -32,13 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 public class SportVenueScheduleActivityTest {
 
     @Test
-    public void bookATimeTomorrowReachPaymentThenFindTheUnpaidOrder() {
+    public void bookATimeTomorrowFromAVenueReachPaymentThenFindTheUnpaidOrder() {
         login();
-        JsonObject stored = server.StubServer.current().store().find("venues", "VenueId", "V1");
-        VenueInfo venue = new Gson().fromJson(stored, VenueInfo.class);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SportVenueScheduleActivity.class).putExtra("venue", venue);
-        SportVenueScheduleActivity schedule = Robolectric.buildActivity(SportVenueScheduleActivity.class, open).setup().get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SportVenueDetailActivity.class).putExtra("venueId", "V1");
+        SportVenueDetailActivity detail = Robolectric.buildActivity(SportVenueDetailActivity.class, open).setup().get();
+        shown(detail, "室内羽毛球场8片");
+        tap(shown(detail, "预订场地"));
+        SportVenueScheduleActivity schedule = next(detail, SportVenueScheduleActivity.class);
+        shown(schedule, "明天");
 
+        View full = (View) shown(schedule, "2号场").getParent();
+        assertFalse(full.findViewById(R.id.tv_buy).isEnabled());
         View court = (View) shown(schedule, "1号场").getParent();
         court.findViewById(R.id.tv_select).performClick();
         tap(shownAnywhere(schedule, "10:00~11:00"));

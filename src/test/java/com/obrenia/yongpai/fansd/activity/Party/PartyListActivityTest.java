@@ -1,0 +1,61 @@
+package com.obrenia.yongpai.fansd.activity.Party;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrenia.yongpai.fansd.activity.dialog.SignUpSuccessDialog;
+import com.obrenia.yongpai.gbxx.StudyTests;
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartyListActivityTest {
+
+    @Test
+    public void anEventIsListedReadAndSignedUpFor() {
+        StudyTests.loggedIn();
+        ActivityController<PartyListActivity> controller = Robolectric.buildActivity(PartyListActivity.class).setup();
+        PartyListActivity list = controller.get();
+        ListView events = list.findViewById(R.id.lv_baoming);
+        StudyTests.await(() -> events.getCount() > 2);
+        TextView button = events.getAdapter().getView(1, null, events).findViewById(R.id.bm_btn);
+        assertEquals("立即报名", button.getText().toString());
+
+        events.getAdapter().getView(1, null, events).findViewById(R.id.bm_haibao).performClick();
+        Intent read = shadowOf(list).getNextStartedActivity();
+        PartyDetialActivity detail = Robolectric.buildActivity(PartyDetialActivity.class, read).setup().get();
+        assertEquals("立即报名", ((TextView) detail.findViewById(R.id.bm_btn_info)).getText().toString());
+        detail.findViewById(R.id.bm_btn_info).performClick();
+
+        Intent signUp = shadowOf(detail).getNextStartedActivityForResult().intent;
+        PartyJoinInfoCommitActivity form = Robolectric.buildActivity(PartyJoinInfoCommitActivity.class, signUp).setup().get();
+        ((EditText) form.findViewById(R.id.zf_name)).setText("李明");
+        ((EditText) form.findViewById(R.id.zf_shouji)).setText("13800000001");
+        form.findViewById(R.id.zf_queding).performClick();
+        StudyTests.await(() -> ShadowDialog.getLatestDialog() instanceof SignUpSuccessDialog);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("报名成功", ((TextView) done.findViewById(R.id.succontent)).getText().toString());
+        done.findViewById(R.id.more_suc).performClick();
+        assertEquals(19982, shadowOf((Activity) form).getResultCode());
+        assertEquals("李明", StubServer.current().store().list("party_joins").get(0).get("realName").getAsString());
+
+        controller.pause().resume();
+        StudyTests.await(() -> events.getAdapter() != null && events.getCount() > 2 && "已报名".equals(((TextView) events.getAdapter()
+                .getView(1, null, events).findViewById(R.id.bm_btn)).getText().toString()));
+    }
+}

@@ -1,0 +1,58 @@
+package com.obrenia.yongpai.gbxx.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrenia.yongpai.activity.personal.PersonalCommentActivity;
+import com.obrenia.yongpai.fansd.activity.fragment.StudentInfoActivity;
+import com.obrenia.yongpai.fansd.activity.fragment.VideoLogActivity;
+import com.obrenia.yongpai.gbxx.GbxxHomeActivity;
+import com.obrenia.yongpai.gbxx.StudyTests;
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.stream.IntStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class GbxxStudentFragmentTest {
+
+    @Test
+    public void theStudentTabShowsTheStudentsInfoLearningRecordsAndComments() {
+        StudyTests.cadre();
+        GbxxHomeActivity home = Robolectric.setupActivity(GbxxHomeActivity.class);
+        home.findViewById(R.id.student_block).performClick();
+        StudyTests.await(() -> home.findViewById(R.id.stt1) != null
+                && "学习通知一".equals(((TextView) home.findViewById(R.id.stt1)).getText().toString()));
+
+        home.findViewById(R.id.student_block_info_enter).performClick();
+        StudentInfoActivity info = Robolectric.buildActivity(StudentInfoActivity.class, next(home)).setup().get();
+        assertEquals("G1001", ((TextView) info.findViewById(R.id.student_account_show)).getText().toString());
+        assertEquals("学分", ((TextView) info.findViewById(R.id.student_info_item_left)).getText().toString());
+        assertEquals("12", ((TextView) info.findViewById(R.id.student_info_item_right)).getText().toString());
+
+        home.findViewById(R.id.student_block_wdxxjl).performClick();
+        VideoLogActivity records = Robolectric.buildActivity(VideoLogActivity.class, next(home)).setup().get();
+        ListView logs = ((PullToRefreshListView) records.findViewById(R.id.videologlistview)).getRefreshableView();
+        StudyTests.await(() -> IntStream.range(0, logs.getCount()).mapToObj(logs::getItemAtPosition)
+                .anyMatch(row -> row instanceof Map && "专题讲座".equals(((Map<?, ?>) row).get("Title"))));
+
+        home.findViewById(R.id.student_block_wdpl).performClick();
+        PersonalCommentActivity comments = Robolectric.buildActivity(PersonalCommentActivity.class, next(home)).setup().get();
+        ListView mine = comments.findViewById(R.id.listview_personal_comment);
+        StudyTests.await(() -> mine.getCount() > 2);
+    }
+
+    private static Intent next(GbxxHomeActivity home) {
+        return shadowOf(home).getNextStartedActivity();
+    }
+}

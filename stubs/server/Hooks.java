@@ -452,7 +452,29 @@ final class Hooks {
         for (JsonObject m : store.col("live_messages")) if (is(id, s(m, "liveid"))) msgs.add(m);
         JsonObject o = pageOf(c, msgs, "data.live_messge_list", null);
         Api.merge(o.getAsJsonObject("data"), obj("live", api.view(c, live, Api.opts("flag=isCollection:collect:liveid")), "showAddScore", 0));
+        for (String k : new String[] {"pageTotal", "recTotal"}) o.add(k, o.getAsJsonObject("data").get(k)); // PageJson reads them beside data
         return o;
+    }
+
+    /** A channel's news page; the channel's columnists ride along as "leader" (PageJson.leader). */
+    Object newslist(Api.Ctx c) {
+        JsonObject o = (JsonObject) api.list(c);
+        JsonArray ls = new JsonArray();
+        for (JsonObject l : store.col("news_leaders")) if (is(c.p("channelid|channelId"), s(l, "channelId"))) ls.add(l);
+        if (ls.size() > 0) o.add("leader", ls);
+        return o;
+    }
+
+    /** The politics channel's page (ZqPageJson): the leaders, and the first leader's news as data. */
+    Object politics(Api.Ctx c) {
+        JsonObject o = api.ok(c);
+        JsonArray leaders = new JsonArray(), news = new JsonArray();
+        for (JsonObject l : store.col("leaders")) leaders.add(api.view(c, l));
+        if (leaders.size() > 0) {
+            String first = s(leaders.get(0).getAsJsonObject(), "id");
+            for (JsonObject n : store.col("news")) if (is(first, s(n, "leaderId"))) news.add(api.view(c, n));
+        }
+        return Api.merge(o, obj("leaderList", leaders, "data", news, "lastModify", String.valueOf(System.currentTimeMillis())));
     }
 
     /** Marks the answers sent (one field per subject id) against the stored right ones. */

@@ -42,8 +42,8 @@ final class Routes {
         it2/check get cadres by=cardid:cardid,password:password strict at=. nf=1
         it2/sinfo get cadres by=cardid:cardid strict at=.
         # news, channels, ads, search, topics, politics, life
-        get_column list channels
-        get_news_list list news by=channelid:channelid|channelId end=101 num=praiseNumber:praise:newsid cmt=newsComments:news:newsid
+        get_column list channels ok=101
+        get_news_list newslist news by=channelid:channelid|channelId end=101 num=praiseNumber:praise:newsid cmt=newsComments:news:newsid
         get_news_ads list news_ads by=channelId:channelId ok=101 none=102
         get_start_ads list start_ads ok=101 none=102
         get_news_detail_v3 newsdetail news of=news nf=102
@@ -54,7 +54,8 @@ final class Routes {
         search_news_list list news like=title:keyword
         hot_search_now list hot_searches
         get_push_news_log list push_log
-        get_political_list list leaders
+        push_news_list list push_news env=err
+        get_political_list politics
         get_political_detail get leaders by=id:leaderId join=newsList:news:leaderId:id
         get_leader_newslist list news by=leaderId:leaderId
         get_lift_type list life_types

@@ -71,6 +71,14 @@ public class NewsFragment extends BaseFragment {
 
     private ArrayList<Fragment> fragments = new ArrayList<>();//channelFragment队列
 
+    /** 栏目从服务器更新后刷新 Tab（ChannelManager 只弱引用此回调） */
+    private ChannelManager.UpdateCallback channelsUpdated = new ChannelManager.UpdateCallback() {
+        @Override
+        public void onUpdated() {
+            refreshChannels();
+        }
+    };
+
     private void initViews() {
         //初始化点击事件
         // 顶部添加标签
@@ -84,6 +92,7 @@ public class NewsFragment extends BaseFragment {
                         R.anim.slide_out_left);
             }
         });
+        ChannelManager.getInstance().updateFromServer(channelsUpdated);
        refreshChannels();
     }
 

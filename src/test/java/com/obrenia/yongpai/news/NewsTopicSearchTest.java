@@ -1,0 +1,69 @@
+package com.obrenia.yongpai.news;
+
+import static com.obrenia.yongpai.news.NewsScreens.follow;
+import static com.obrenia.yongpai.news.NewsScreens.rows;
+import static com.obrenia.yongpai.news.NewsScreens.settle;
+import static com.obrenia.yongpai.news.NewsScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrenia.yongpai.widget.SearchBar;
+import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
+import com.obrenia.yongpai.zhukun.Activity.NewsSearchActivity;
+import com.pl.yongpai.news.activity.TopicNewsListActivity;
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTopicSearchTest {
+
+    private static List<String> titles(ListView list) {
+        return rows(list).stream().map(r -> r.get(0)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void articleOpensItsTopicList() {
+        NewsScreens.server();
+        NewsDetailActivity article = NewsScreens.open(NewsDetailActivity.class, new Intent().putExtra("news_id", "201900000001"));
+        assertEquals(List.of("城市新闻发布会召开", "地铁新线今日开通"), titles((ListView) article.findViewById(R.id.lv_topic_news)));
+        article.findViewById(R.id.ll_topic_news_layer).performClick();
+        Activity topic = follow(article);
+        assertTrue(topic instanceof TopicNewsListActivity);
+        ListView list = ((PullToRefreshListView) topic.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+        assertEquals(List.of("城市新闻发布会召开", "地铁新线今日开通"), titles(list));
+    }
+
+    @Test
+    public void searchOffersHotWordsAndFindsNews() {
+        NewsScreens.server();
+        com.obrenia.yongpai.activity.HomeActivity home = org.robolectric.Robolectric.buildActivity(com.obrenia.yongpai.activity.HomeActivity.class).setup().get();
+        settle();
+        SearchBar bar = findSearchBar(home.getWindow().getDecorView());
+        bar.performClick();
+        NewsSearchActivity search = (NewsSearchActivity) follow(home);
+        assertTrue(texts(search.findViewById(R.id.news_search_listview)).containsAll(List.of("地铁", "音乐会")));
+        NewsScreens.tapRow((android.widget.AdapterView<?>) search.findViewById(R.id.news_search_listview), "地铁");
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_news_search)).getRefreshableView();
+        assertEquals(List.of("地铁新线今日开通"), titles(results));
+    }
+
+    private static SearchBar findSearchBar(android.view.View v) {
+        if (v instanceof SearchBar) return (SearchBar) v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            SearchBar s = findSearchBar(((android.view.ViewGroup) v).getChildAt(i));
+            if (s != null) return s;
+        }
+        return null;
+    }
+}

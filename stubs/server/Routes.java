@@ -7,7 +7,9 @@ package server;
  * Kinds: list, get, add, set, put (set or add), del, tog (mark on/off), has, html, multi, ok, and
  * the hooks of {@link Hooks}. Options:
  * by=field:param|param,... match records (param 'x = the literal x, @me = user id, @dev = device id;
- * a param not sent is no filter unless strict); at= where the result goes ("data", "data.list", "."
+ * a param not sent, or sent as the value of all=, is no filter unless strict); dec=param decodes a value
+ * the app encoded itself once more; top=field copies that field of the first record into the reply;
+ * at= where the result goes ("data", "data.list", "."
  * merges); env=ret|err|sport (default by family); ok/none/end/nf= reply codes (success, empty list,
  * page past the end, not found); auth[=code] needs a logged-in user; map=field:param renames sent
  * fields; put=field:value fixed values; id= id field of new records; out= reply key of the new id
@@ -26,15 +28,15 @@ final class Routes {
         # account and settings
         user_login login
         user_register register
-        get_identifying_code,PhoneVerify code
-        VerifyPhoneCode checkcode
+        get_identifying_code,PhoneVerify code env=ret
+        VerifyPhoneCode checkcode env=ret
         password_update pwdreset
         update_password pwdchange
         info_update_safe,save_per_info profile
         get_feedback add feedback me=userId now=time out=
         saveExceptionLog,saveLifeLog,save_test_log,CrashInfo add logs now=time out=
         getFaq list faqs
-        get_update get versions
+        get_update update
         getCurTime time
         daily/anniversary_show get anniversary at=.
         qrcode/userinfo qruser
@@ -49,7 +51,8 @@ final class Routes {
         get_news_detail_v3 newsdetail news of=news nf=102
         get_red_news_detail newsdetail read_news of=read
         get_vedio_news_detail newsdetail news of=video
-        get_topic_list_v4,get_gb_topic_list list news by=topicid:topicId
+        get_topic_list_v4 list news by=topicid:topicId
+        get_gb_topic_list list read_news by=topicid:topicId
         topic_list get topics by=id:topicId
         search_news_list list news like=title:keyword
         hot_search_now list hot_searches
@@ -78,7 +81,7 @@ final class Routes {
         add_collect tog mark=collect t=newsId do=on auth
         delete_collect tog mark=collect t=newsId do=off auth
         get_my_collect_v3 list news mine=collect:newsid none=101
-        get_my_gb_comments,my_review_comment_v3 list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id num=praiseNumber:praise:id
+        get_my_gb_comments,my_review_comment_v3 list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id cmts=child:^:id num=praiseNumber:praise:id
         my_child_review_comment_v3 list comments by=pid:commentid|commentId
         # interact circle and posts
         circle_column list circles
@@ -94,7 +97,7 @@ final class Routes {
         hdq_comment comment of=post t=postingsId p=parentId auth=103
         post_point_like tog mark=ppraise t=id codes=105,106,115,116
         posings_comment_praise,child_likes tog mark=praise t=cid codes=105,106,115,116
-        concern_user tog mark=follow t=fansId codes=125,126,135,136 auth=103
+        concern_user follow mark=follow t=fansId codes=125,126,135,136 auth=103
         # reports (baoliao) and uploads
         record_source baoliao auth
         reported_material_list list baoliao by=userid:@me none=100 auth
@@ -113,14 +116,15 @@ final class Routes {
         get_scoremenu_config list score_menu
         get_integral_detail,score_detail list score_log by=userid:@me,type:type
         score_rule list score_rules
-        get_exchange_list list exchange by=type:type end=101
+        get_exchange_list list exchange by=payMode:type all=-1 end=101
         get_exchange_recent_log list exchange_log
         get_exchange_detail get exchange by=id:exchangeId
         generate_jf_order jforder auth=103
-        generate_jf_order_detail get jf_orders by=oid:oid at=order auth=300 nf=300
+        generate_jf_order_detail orderdetail auth=300
         get_exchange_history list jf_orders by=userid:@me auth=103
         get_reward_history,get_winning_record list reward_orders by=userid:@me
         reward_list list rewards
+        reward_draw draw auth=103
         get_more_winning,get_winning_new list reward_orders by=listid:id
         set_reward_address set reward_orders by=id:rewardId,userid:@me strict from=addresses:addressId:id map=remark:remark,addressId:addressId
         getAddress list addresses by=userid:@me auth=110
@@ -133,7 +137,7 @@ final class Routes {
         alipay_score_url set jf_orders by=oid:oid|out_trade_no put=status:1
         # newspapers
         read_newspapers_list_v3 list papers
-        readpaper_pages list paper_pages by=paper:paperName ok=100 none=102
+        readpaper_pages list paper_pages by=paper:paperName,paperdate:paperDate dec=paperName top=paperdate ok=100 none=102
         get_newspapers_list list paper_products
         get_book_user get book_users by=userid:@me strict auth
         save_book_user put book_users by=userid:@me strict me=userid auth
@@ -141,7 +145,7 @@ final class Routes {
         get_orders list paper_orders by=userid:@me auth
         del_orders del paper_orders by=orderid:orderid strict
         book_paper set paper_orders by=orderid:orderid put=status:1
-        get_paper_detail_html html paper_products by=paperid:paperid
+        get_paper_detail_html html paper_articles by=paperid:paperid
         # cadre learning (gbxx), study site, party
         get_read_news_list list read_news num=praise:praise:newsid cmt=pinlun:read:newsid
         get_vedio_number list it2_videos by=videoId:videoIds num=praiseNumber:praise:videoId cmt=commentsNumber:video:videoId
@@ -184,7 +188,8 @@ final class Routes {
         classroom/index eduindex
         classroom/schools list schools
         classroom/regist add students id=studentId me=userId out=data auth=103
-        classroom/me,classroom/student/exists get students by=studentId:studentId,userId:userId nf=1
+        classroom/me get students by=studentId:studentId nf=1
+        classroom/student/exists get students by=userId:userId strict nf=4001
         classroom/unband del students by=studentId:studentId,userId:userId strict
         classroom/app/detail edudetail
         classroom/study edustudy
@@ -192,8 +197,8 @@ final class Routes {
         classroom/comment/childs children of=edu p=id|commentId
         classroom/comment/save comment of=edu t=newsId p=commentId auth=103
         classroom/collection/save tog mark=educollect t=newsId st=status
-        classroom/collection/my list edu_videos mine=educollect:newsId at=data.list
-        classroom/collection/del tog mark=educollect t=ids do=off
+        classroom/collection/my edufavs
+        classroom/collection/del edufavdel
         classroom/share add shares me=userId now=time out= score=2
         # shake
         shake/focus get shake_focus
@@ -204,8 +209,8 @@ final class Routes {
         shake/order/detail get shake_orders by=oid:oid
         # city culture card (whk)
         card/choose cards
-        card/check_whk get whk_issued by=cardNo:cardNo strict
-        card/binding add whk_bindings me=userId from=whk_issued:cardNo:cardNo out= auth=103
+        card/check_whk whkcheck
+        card/binding ok auth=2002
         card/uncheck del whk_bindings by=userId:@me,cardNo:cardNo strict
         card/mall/page list whk_goods at=data.list
         card/mall/detail get whk_goods by=id:id|goodsId
@@ -218,18 +223,19 @@ final class Routes {
         card/business/page list whk_goods by=shopId:shopId at=data.list
         card/qr/scanning/ticket get whk_orders by=qr_code:qrCode strict
         card/qr/scanning/ticket/clearance set whk_orders by=qr_code:qrCode strict put=code_status:1
-        card/qr/scanning/user get users by=userid:targetUserId strict
-        card/mall/line/pay add whk_payrecords me=userId now=gmt_pay out=
+        card/qr/scanning/user get users by=userid:userId strict
+        card/mall/line/pay add whk_payrecords me=userId now=gmt_pay put=type:2 out=
         card/score/get_card_total_score,card/score/transformation whkscore
         card/appeal add whk_appeals me=userId now=time out=
         # sport venues: gateway and local mirror
         Auth sportauth
-        GetVenueLst list venues like=Name:KeyWord at=Items
+        GetVenueLst sportvenues venues like=Name:KeyWord at=Items
         Dict list sport_dicts at=Items
         GetVenueInfo get venues by=VenueId:VenueId at=Info
         GetVenueSchedule list venue_schedules by=VenueId:VenueId at=Items
-        CreateOrder add sport_pending id=OrderNumber out= echo=Items[]
-        PayOrder set sport_pending by=OrderNumber:OrderNumber strict put=Status:1 echo=Info
+        CreateOrder sportorder
+        PayOrder sportpay
+        PayPage html sport_pending by=OrderNumber:OrderNumber strict
         UnPayOrder del sport_pending by=OrderNumber:OrderNumber strict
         GetRepairVenue list repair_venues by=AreaId:AreaId,Status:Status at=Items
         CreateRepairOrder add sport_repairs id=OrderNumber out=OrderNumber
@@ -248,16 +254,35 @@ final class Routes {
         getSzLevelInfo multi county:river_counties,list:river_levels
         getNewsList list river_news by=type:type at=newslist
         getRiverList list rivers by=County:County,type:type like=RiverName:like at=riverlist
-        getRiverOfGZ list rivers by=ID:riverID at=riverlist
-        getWaterQualityByID list water_quality by=riverID:riverID at=list
+        getRiverOfGZ list rivers by=ID:riverID strict at=riverList
+        getWaterQualityByID riverquality water_quality by=riverID:riverID at=list
         getWaterQualityByType list water_month by=riverID:riverID,type:type at=list
         getRiverCheckList list river_checks by=riverID:riverID,Year:Year,Month:Month at=list
         getComplainList list complaints by=ComplainPhone:phone at=tsList
         getRiverComplainByRiverID list complaints by=riverID:riverID at=tsList none=100
         getComplainInfoByID get complaints by=ID:id at=.
-        addComplain add complaints id=ID now=complainTime put=HandleState:0 map=ComplainPhone:ComplainPhone|phone
+        addComplain complain complaints id=ID now=complainTime put=HandleState:待处理 map=ComplainPhone:ComplainPhone|phone
         pad/public/news.html html river_news by=newsid:newid
         pad/index_public.html,pad/public/szsm.html html pages by=name:'river
+        # jobs and social-insurance declaration (JobApis: /job/api/<method>)
+        job/api/queryJobs jobs env=err
+        job/api/reportJobView add job_views me=userid now=time out= env=err
+        job/api/queryGongZhong list gongzhong by=parent:parent strict env=err
+        job/api/getAreaList list job_areas env=err
+        job/api/queryQywdQualification get qywd by=dwqc:dwqc,sbdjzh:sbdjzh,yyzzh:yyzzh strict nf=1 env=err
+        job/api/getJigouList list jigou by=parent:parent strict env=err
+        job/api/getGxJigouList list gx_jigou by=parent:parent strict env=err
+        job/api/getShebaoCylx list shebao_cylx env=err
+        job/api/getRylbList list gx_rylb env=err
+        job/api/submitShebao shebao shebao flat=data me=userid env=err
+        job/api/submitGxShebao shebao gx_shebao flat=data me=userid env=err
+        job/api/saveShebaoRecord add shebao_saved flat=data me=userid now=time out= auth env=err
+        job/api/saveGxShebaoRecord add gx_shebao_saved flat=data me=userid now=time out= auth env=err
+        job/api/getUserInfoList list shebao_saved by=userid:@me strict auth env=err
+        job/api/getGxUserInfoList list gx_shebao_saved by=userid:@me strict auth env=err
+        job/api/getShebaoRecordList list shebao by=sfz:sfz strict env=err
+        job/api/getGxShebaoRecordList list gx_shebao by=sfz:sfz strict env=err
+        job/api/uploadShebaoPhoto,job/api/getShebaoPhoto photo env=err
         # pages
         get_news_detail_html,get_news_body html news by=newsid:newsId
         get_gb_news_detail_html html read_news by=newsid:newsId

@@ -56,7 +56,8 @@ public class NewsLiveTest {
         throw new AssertionError("no comment '" + text + "'");
     }
 
-    private static void send(LivePageActivity live, String text) {
+    private static void send(LivePageActivity live, String text) throws InterruptedException {
+        Thread.sleep(1100); // typing takes a moment; the chat reloads at most once a second
         ((EditText) live.findViewById(R.id.et_write_comment_content)).setText(text);
         live.findViewById(R.id.rl_write_comment_commit).performClick();
         settle();
@@ -76,7 +77,7 @@ public class NewsLiveTest {
     }
 
     @Test
-    public void chatTakesCommentsRepliesAndLikes() {
+    public void chatTakesCommentsRepliesAndLikes() throws InterruptedException {
         Store store = NewsScreens.server().store();
         LivePageActivity live = openLive();
         tap(live.findViewById(R.id.mRadioGroupContainer), "聊天");

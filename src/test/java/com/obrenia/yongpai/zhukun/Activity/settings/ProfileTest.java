@@ -1,0 +1,65 @@
+package com.obrenia.yongpai.zhukun.Activity.settings;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.seldenia.iluqiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+import static com.obrenia.yongpai.zhukun.UserScreens.await;
+import static com.obrenia.yongpai.zhukun.UserScreens.prefs;
+import static com.obrenia.yongpai.zhukun.UserScreens.signIn;
+import static com.obrenia.yongpai.zhukun.UserScreens.type;
+import static org.junit.Assert.assertEquals;
+
+/** Edit the profile with an SMS code, then verify the identity to change it again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ProfileTest {
+
+    /** The newest code sent to the phone, as the user reads it from the SMS. */
+    private static String code(StubServer server, String phone) {
+        return server.store().find("codes", "phone", phone).get("code").getAsString();
+    }
+
+    @Test
+    public void profileIsSavedWithTheCodeAndChangedAfterVerifyingIdentity() throws Exception {
+        StubServer server = com.obrenia.yongpai.zhukun.UserScreens.start();
+        signIn(server, "10002");
+        prefs().put("accountId", "13800000002");
+        UserInfoSettingActivity edit = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
+        type(edit, R.id.et_true_name, "王强");
+        type(edit, R.id.et_id_card, "330200199001011234");
+        type(edit, R.id.et_phone_number, "13800000002");
+        edit.findViewById(R.id.btn_get_identify_code).performClick();
+        await(() -> !server.store().list("codes").isEmpty());
+        Thread.sleep(2100); // a second tap within two seconds is refused
+        type(edit, R.id.et_identify_code, code(server, "13800000002"));
+        edit.findViewById(R.id.btn_setting_commit).performClick();
+        await(edit::isFinishing);
+        assertEquals("王强", server.store().find("users", "userid", "10002").get("truename").getAsString());
+        assertEquals("王强", prefs().getString("true_name", ""));
+
+        UserInfoSettingActivity again = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
+        assertEquals("修改信息", ((Button) again.findViewById(R.id.btn_setting_commit)).getText().toString());
+        again.findViewById(R.id.btn_setting_commit).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        int before = server.store().list("codes").size();
+        verify.findViewById(R.id.register_btn_get_identify_code).performClick();
+        await(() -> server.store().list("codes").size() > before);
+        ((EditText) verify.findViewById(R.id.register_et_identify_code)).setText(code(server, "13800000002"));
+        verify.findViewById(R.id.tv_confirm).performClick();
+        await(() -> !verify.isShowing());
+        assertEquals("确定", ((Button) again.findViewById(R.id.btn_setting_commit)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.et_true_name)).getText().toString());
+    }
+}

@@ -599,6 +599,11 @@ final class Hooks {
         return api.ok(c, "data", obj("applyCards", applied, "unApplyCards", not));
     }
 
+    /** Plain success (a write the stand-in keeps nothing of). */
+    Object ok(Api.Ctx c) {
+        return api.env(c, c.r.o("ok", "0"), "成功");
+    }
+
     /** Checks one of the user's issued cards as the card in use. */
     Object whkcheck(Api.Ctx c) {
         JsonObject u = c.me(), card = store.find("whk_issued", "cardNo", c.p("cardNo"));

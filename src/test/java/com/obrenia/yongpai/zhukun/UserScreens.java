@@ -84,6 +84,15 @@ public final class UserScreens {
         return !found.isEmpty();
     }
 
+    /** The text a QR code image shows, read back as a scanner would. */
+    public static String qrText(android.widget.ImageView image) throws Exception {
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.pl.yongpai.whk.activity.BusinessActivity;
 import com.pl.yongpai.whk.activity.CardCouponsListActivity;
 import com.pl.yongpai.whk.activity.CardListActivity;
 import com.pl.yongpai.whk.activity.CouponsDetailActivity;
+import com.pl.yongpai.whk.activity.MainCenterActivity;
 import com.pl.yongpai.whk.activity.VerificationActity;
 import com.pl.yongpai.whk.activity.WhkAppealActivity;
 import com.pl.yongpai.whk.activity.WhkBuyCountActivity;
@@ -51,6 +53,7 @@ import server.StubServer;
 import static com.obrenia.yongpai.zhukun.UserScreens.await;
 import static com.obrenia.yongpai.zhukun.UserScreens.click;
 import static com.obrenia.yongpai.zhukun.UserScreens.next;
+import static com.obrenia.yongpai.zhukun.UserScreens.qrText;
 import static com.obrenia.yongpai.zhukun.UserScreens.signIn;
 import static com.obrenia.yongpai.zhukun.UserScreens.tap;
 import static com.obrenia.yongpai.zhukun.UserScreens.type;
@@ -93,9 +96,13 @@ public class CityCardTest {
     }
 
     @Test
-    public void heldCardIsCheckedForUseAndAnotherKindOpensItsApplyPage() {
+    public void cardHomeBindsAHeldCardAndAnotherKindOpensItsApplyPage() {
         add("whk_cards", "{cardType:'2',cardName:'银行联名卡',icon:null,url:'http://card.newsportal.example/bank'}");
-        CardListActivity cards = Robolectric.buildActivity(CardListActivity.class).setup().get();
+        MainCenterActivity home = Robolectric.buildActivity(MainCenterActivity.class).setup().get();
+        click(home.findViewById(R.id.ll_confirm));
+        Intent[] open = new Intent[1];
+        await(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null);
+        CardListActivity cards = Robolectric.buildActivity(CardListActivity.class, open[0]).setup().get();
         ListView list = cards.findViewById(R.id.reshlist);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
@@ -110,25 +117,31 @@ public class CityCardTest {
         await(cards::isFinishing);
         assertEquals("W0001", SharedPrefsUtils.getString2(cards, "whk_cardid", ""));
         assertEquals("W0001", server.store().find("whk_bindings", "userId", "10001").get("cardNo").getAsString());
+        shadowOf(home).receiveResult(open[0], shadowOf(cards).getResultCode(), null);
     }
 
     @Test
-    public void couponsShowTheirTicketCodeAndRecordsList() throws Exception {
+    public void cardHomeOpensCouponsWithTheirTicketCodeAndTheRecords() throws Exception {
         add("whk_orders", "{oid:'O1',userId:'10001',status:0,type:2,title:'图书馆讲座预约',the_price:30,numbers:1,qr_code:'Q100',"
                 + "shop_name:'城市剧院',shop_address:'文化路1号',begin_date:'2019-07-01',end_date:'2019-07-31'}");
         add("whk_payrecords", "{userId:'10001',type:2,title:'线下买单',price:'58',gmt_pay:'2019-07-02 10:00'}");
+        MainCenterActivity home = Robolectric.buildActivity(MainCenterActivity.class).setup().get();
 
-        CardCouponsListActivity coupons = Robolectric.buildActivity(CardCouponsListActivity.class).setup().get();
+        click(home.findViewById(R.id.ll_unbindd_card));
+        CardCouponsListActivity coupons = next(CardCouponsListActivity.class);
         ListView unused = list(coupons, R.id.freshlist);
         await(() -> unused.getAdapter().getCount() > 0 && unused.getCount() > unused.getHeaderViewsCount() + unused.getFooterViewsCount());
         clickItem(unused, 0);
         CouponsDetailActivity detail = next(CouponsDetailActivity.class);
         await(() -> "图书馆讲座预约".equals(text(detail, R.id.tv_title)));
+        assertEquals("whk_ticket:Q100", qrText((ImageView) detail.findViewById(R.id.iv_qtcode)));
 
+        click(home.findViewById(R.id.ll_unbindd_activity));
+        WhkPartyRecordActivity parties = next(WhkPartyRecordActivity.class);
+        await(() -> list(parties, R.id.reshlist).getAdapter().getCount() > 0);
+        // shop records sit in the bound card's menu
         WhkShopRecordActivity records = Robolectric.buildActivity(WhkShopRecordActivity.class).setup().get();
         await(() -> list(records, R.id.reshlist).getAdapter().getCount() > 0);
-        WhkPartyRecordActivity parties = Robolectric.buildActivity(WhkPartyRecordActivity.class).setup().get();
-        await(() -> list(parties, R.id.reshlist).getAdapter().getCount() > 0);
     }
 
     @Test

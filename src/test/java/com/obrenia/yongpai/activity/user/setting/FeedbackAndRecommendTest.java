@@ -1,16 +1,10 @@
 package com.obrenia.yongpai.activity.user.setting;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 import com.obrenia.yongpai.zhukun.Activity.settings.AccountSettingActivity;
 import com.obrenia.yongpai.zhukun.Activity.settings.RQActivity;
@@ -30,6 +24,7 @@ import server.StubServer;
 import static com.obrenia.yongpai.zhukun.UserScreens.await;
 import static com.obrenia.yongpai.zhukun.UserScreens.next;
 import static com.obrenia.yongpai.zhukun.UserScreens.prefs;
+import static com.obrenia.yongpai.zhukun.UserScreens.qrText;
 import static com.obrenia.yongpai.zhukun.UserScreens.signIn;
 import static com.obrenia.yongpai.zhukun.UserScreens.tap;
 import static com.obrenia.yongpai.zhukun.UserScreens.type;
@@ -89,11 +84,6 @@ public class FeedbackAndRecommendTest {
         AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         tap(account, "我的二维码");
         RQActivity rq = next(RQActivity.class);
-        Bitmap qr = ((BitmapDrawable) ((ImageView) rq.findViewById(R.id.iv_rq)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals("yp://qrcode/userinfo?usrid=10001", text);
+        assertEquals("yp://qrcode/userinfo?usrid=10001", qrText((ImageView) rq.findViewById(R.id.iv_rq)));
     }
 }

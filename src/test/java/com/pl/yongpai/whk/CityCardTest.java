@@ -54,6 +54,7 @@ import static com.obrenia.yongpai.zhukun.UserScreens.await;
 import static com.obrenia.yongpai.zhukun.UserScreens.click;
 import static com.obrenia.yongpai.zhukun.UserScreens.next;
 import static com.obrenia.yongpai.zhukun.UserScreens.qrText;
+import static com.obrenia.yongpai.zhukun.UserScreens.shows;
 import static com.obrenia.yongpai.zhukun.UserScreens.signIn;
 import static com.obrenia.yongpai.zhukun.UserScreens.tap;
 import static com.obrenia.yongpai.zhukun.UserScreens.type;
@@ -146,7 +147,10 @@ public class CityCardTest {
 
     @Test
     public void mallItemIsBoughtUpToThePaymentWhichStaysUnpaid() {
-        WhkShopMallActivity mall = Robolectric.buildActivity(WhkShopMallActivity.class).setup().get();
+        android.app.Activity points = Robolectric.buildActivity(com.obrenia.yongpai.iluqiao.activity.ScoreActivity.class).setup().get();
+        await(() -> shows(points.getWindow().getDecorView(), "文化卡商城"));
+        tap(points, "文化卡商城");
+        WhkShopMallActivity mall = next(WhkShopMallActivity.class);
         ListView items = list(mall, R.id.freshList);
         await(() -> items.getCount() >= items.getHeaderViewsCount() + 2);
         clickItem(items, 1);

@@ -83,6 +83,7 @@ public class RiverWayComplaintFragmentTest {
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         waitUntil("the photo", () -> photos.getChildCount() == 2);
         Screens.pause();
+        int uploads = server.StubServer.current().store().list("uploads").size();
         form.findViewById(R.id.bt_titlebar_right).performClick();
         waitUntil("the complaint to be sent", form::isFinishing);
 
@@ -90,7 +91,7 @@ public class RiverWayComplaintFragmentTest {
         assertEquals("河边堆放垃圾", sent.get("topic").getAsString());
         assertEquals("东河", sent.get("RiverName").getAsString());
         assertEquals(1, sent.getAsJsonArray("picList").size());
-        assertTrue(server.StubServer.current().store().list("uploads").size() == 1);
+        assertEquals(uploads + 1, server.StubServer.current().store().list("uploads").size());
         tap(shown(home, "我的投诉"));
         Screens.pullDown(Screens.find(home.getWindow().getDecorView(), PullToRefreshScrollView.class));
         shown(home, "河边堆放垃圾");

@@ -28,9 +28,9 @@ public class GbxxHomeActivityTest {
     public void bindingTheCardOpensTheStudyHomeWhoseThreeTabsLoadTheirPages() {
         PreferenceStore prefs = StudyTests.loggedIn();
         CadreLearnBindingActivity binding = Robolectric.setupActivity(CadreLearnBindingActivity.class);
-        ((EditText) binding.findViewById(R.id.et_jwdt_xxnum)).setText("G1001");
-        ((EditText) binding.findViewById(R.id.et_jwdt_pass)).setText("123456");
-        binding.findViewById(R.id.tv_jwdt_login).performClick();
+        ((EditText) binding.findViewById(R.id.et_cadre_card_no)).setText("G1001");
+        ((EditText) binding.findViewById(R.id.et_cadre_password)).setText("123456");
+        binding.findViewById(R.id.btn_cadre_bind).performClick();
         StudyTests.await(binding::isFinishing);
         assertTrue(prefs.getBoolean("is_save_cadre", false));
         assertEquals("G1001", prefs.getString("gbxx_card_no", ""));

@@ -1517,6 +1517,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onDestroy() {
 		LogUtils.w("handler:onDestroy");
+		// The play-time and seek-bar timers would otherwise keep feeding the handler and the seek
+		// bar of a screen that is gone.
+		if (playTimer != null) {
+			playTimer.cancel();
+		}
 		handler.removeCallbacksAndMessages(null);
 		unbindService(serviceConnection);
 		super.onDestroy();

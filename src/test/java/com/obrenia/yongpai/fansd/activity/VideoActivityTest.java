@@ -76,5 +76,6 @@ public class VideoActivityTest {
         writer.findViewById(R.id.rl_write_comment_commit).performClick();
         StudyTests.await(() -> StubServer.current().store().list("comments").stream()
                 .anyMatch(k -> "讲得很好".equals(k.get("comment").getAsString()) && "301".equals(k.get("tid").getAsString())));
+        player.pause().stop().destroy();
     }
 }

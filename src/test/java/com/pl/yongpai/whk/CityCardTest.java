@@ -23,6 +23,7 @@ import com.pl.yongpai.whk.activity.CardCouponsListActivity;
 import com.pl.yongpai.whk.activity.CardListActivity;
 import com.pl.yongpai.whk.activity.CouponsDetailActivity;
 import com.pl.yongpai.whk.activity.MainCenterActivity;
+import com.pl.yongpai.whk.activity.ShowListActivity;
 import com.pl.yongpai.whk.activity.VerificationActity;
 import com.pl.yongpai.whk.activity.WhkAppealActivity;
 import com.pl.yongpai.whk.activity.WhkBuyCountActivity;
@@ -175,6 +176,29 @@ public class CityCardTest {
         tap(ShadowDialog.getLatestDialog(), "放弃付款");
         await(pay::isFinishing);
         assertEquals(97, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void showTicketIsBoughtForAPickedSessionAndSeatGrade() {
+        WhkShopMallActivity mall = Robolectric.buildActivity(WhkShopMallActivity.class).setup().get();
+        ListView items = list(mall, R.id.freshList);
+        await(() -> items.getCount() >= items.getHeaderViewsCount() + 2);
+        clickItem(items, 0);
+        WhkShopDetailActivity detail = next(WhkShopDetailActivity.class);
+        await(() -> "剧院演出票".equals(text(detail, R.id.tv_title)));
+        click(detail.findViewById(R.id.tv_commit));
+        ShowListActivity sessions = next(ShowListActivity.class);
+        ListView shows = sessions.findViewById(R.id.lv_show);
+        await(() -> shows.getAdapter().getCount() == 1);
+        shows.performItemClick(null, 0, 0);
+        WhkBuyCountActivity seats = next(WhkBuyCountActivity.class);
+        tap(seats, "B区");
+        assertEquals("¥50.0/张", text(seats, R.id.tv_price));
+        click(seats.findViewById(R.id.tv_commit));
+        Intent pay = shadowOf(seats).getNextStartedActivity();
+        assertEquals(WhkOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("S12", pay.getStringExtra("skuId"));
+        assertEquals("50.0", pay.getStringExtra("money"));
     }
 
     @Test

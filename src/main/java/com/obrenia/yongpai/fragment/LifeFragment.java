@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.seldenia.iluqiao.R;
+import com.pl.yongpai.whk.activity.MainCenterActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -193,6 +194,10 @@ public class LifeFragment extends BaseFragment {
                 break;
             case "tynb": // 运动
                 intent = new Intent(getActivity(), SportActivity.class);
+                startActivity(intent);
+                break;
+            case "whk": // 文化卡
+                intent = new Intent(getActivity(), MainCenterActivity.class);
                 startActivity(intent);
                 break;
             default: // 这里是走的webView

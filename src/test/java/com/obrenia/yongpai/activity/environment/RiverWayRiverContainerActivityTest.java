@@ -8,6 +8,8 @@ import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +54,15 @@ public class RiverWayRiverContainerActivityTest {
         assertEquals(3, months.size());
 
         tap(shown(river, "巡查记录"));
+        View checks = (View) river.findViewById(R.id.ll_pickdate).getParent();
+        waitUntil("this month's empty list", () -> checks.findViewById(R.id.ll_no_record).getVisibility() == View.VISIBLE);
         river.findViewById(R.id.ll_pickdate).performClick();
         WheelView year = inWindows(river, R.id.year);
         year.setCurrentItem(19);
         WheelView month = inWindows(river, R.id.month);
         month.setCurrentItem(4);
         inWindows(river, R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // the list reloads 200 ms after the pick
         shown(river, "2019年05月");
         tap(shown(river, "2019-05-02"));
         RiverWayRiverCheckActivity check = next(river, RiverWayRiverCheckActivity.class);

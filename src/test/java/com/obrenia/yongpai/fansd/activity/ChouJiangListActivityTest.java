@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obrenia.yongpai.activity.shouhuoaddress.SelectShouHuoAddressActivity;
+import com.obrenia.yongpai.fansd.activity.dialog.TimerDialog;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class ChouJiangListActivityTest {
         draw.findViewById(R.id.tv_cj_record).performClick();
         final Activity winnings = startNext(ZhongJiangJILuActivity.class);
         assertTrue(waitFor(() -> texts(winnings.getWindow().getDecorView()).contains("五一抽奖"), 5000));
+        countdownEnds();
     }
 
     @Test
@@ -70,5 +72,11 @@ public class ChouJiangListActivityTest {
         assertEquals(prizes, server.store().list("reward_orders").size());
         assertEquals(5, server.store().find("users", "userid", "10001").get("score").getAsInt());
         ShadowDialog.getLatestDialog().cancel();
+        countdownEnds();
+    }
+
+    /** Closing the reward dialog starts a count-down dialog, which closes itself after its ticks. */
+    private static void countdownEnds() throws Exception {
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof TimerDialog && d.isShowing()), 6000));
     }
 }

@@ -23,6 +23,7 @@ import com.pl.yongpai.whk.activity.CardCouponsListActivity;
 import com.pl.yongpai.whk.activity.CardListActivity;
 import com.pl.yongpai.whk.activity.CouponsDetailActivity;
 import com.pl.yongpai.whk.activity.MainCenterActivity;
+import com.pl.yongpai.whk.activity.ScoreChangeActivity;
 import com.pl.yongpai.whk.activity.ShowListActivity;
 import com.pl.yongpai.whk.activity.VerificationActity;
 import com.pl.yongpai.whk.activity.WhkAppealActivity;
@@ -98,8 +99,10 @@ public class CityCardTest {
     }
 
     @Test
-    public void cardHomeBindsAHeldCardAndAnotherKindOpensItsApplyPage() {
+    public void cardHomeBindsAHeldCardWhosePointsAreConvertedAndAnotherKindOpensItsApplyPage() {
         add("whk_cards", "{cardType:'2',cardName:'银行联名卡',icon:null,url:'http://card.newsportal.example/bank'}");
+        add("users", "{userid:'10009',nickname:'小周',truename:'李明',score:0,whkScore:30}");
+        signIn(server, "10009");
         MainCenterActivity home = Robolectric.buildActivity(MainCenterActivity.class).setup().get();
         click(home.findViewById(R.id.ll_confirm));
         Intent[] open = new Intent[1];
@@ -118,8 +121,21 @@ public class CityCardTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_appeal));
         await(cards::isFinishing);
         assertEquals("W0001", SharedPrefsUtils.getString2(cards, "whk_cardid", ""));
-        assertEquals("W0001", server.store().find("whk_bindings", "userId", "10001").get("cardNo").getAsString());
+        assertEquals("W0001", server.store().find("whk_bindings", "userId", "10009").get("cardNo").getAsString());
         shadowOf(home).receiveResult(open[0], shadowOf(cards).getResultCode(), null);
+
+        // the bound card's menu turns its points into the app's
+        SharedPrefsUtils.putValue(home, "is_score_conversion", true);
+        android.view.ViewGroup menu = ReflectionHelpers.getField(home.findViewById(R.id.title_bar), "rightContainer");
+        click(menu.getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_score_change));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_commint) != null);
+        Dialog convert = ShadowDialog.getLatestDialog();
+        assertEquals("30.0", ((TextView) convert.findViewById(R.id.tv_whk_score)).getText().toString());
+        click(convert.findViewById(R.id.tv_commint));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(30, next(ScoreChangeActivity.class).getIntent().getIntExtra("total_score", 0));
+        assertEquals(0, server.store().find("users", "userid", "10009").get("whkScore").getAsInt());
     }
 
     @Test

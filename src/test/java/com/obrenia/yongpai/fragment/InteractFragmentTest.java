@@ -5,11 +5,11 @@ import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.login;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.marked;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.next;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.row;
-import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.shown;
+import static com.obrenia.yongpai.sport.Screens.shown;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tap;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tapRow;
-import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.text;
-import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.waitUntil;
+import static com.obrenia.yongpai.sport.Screens.text;
+import static com.obrenia.yongpai.sport.Screens.waitUntil;
 
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;

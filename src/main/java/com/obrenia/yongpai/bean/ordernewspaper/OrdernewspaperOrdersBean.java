@@ -1,17 +1,10 @@
 package com.obrenia.yongpai.bean.ordernewspaper;
 
-import com.obrenia.yongpai.bean.BaseBean;
-
 import java.util.List;
 
-public class OrdernewspaperOrdersBean extends BaseBean {
+public class OrdernewspaperOrdersBean extends OrdernewspaperPersonBean {
     private String orderid;
     private String addtime;
-    private String name;
-    private String mobile;
-    private String phone;
-    private String city;
-    private String address;
     private String totalPrice;
     private List<OrdernewspaperOrderInfoBean> child;
 
@@ -29,46 +22,6 @@ public class OrdernewspaperOrdersBean extends BaseBean {
 
     public void setAddtime(String addtime) {
         this.addtime = addtime;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getTotalPrice() {

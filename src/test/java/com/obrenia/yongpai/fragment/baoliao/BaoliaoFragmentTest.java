@@ -3,10 +3,10 @@ package com.obrenia.yongpai.fragment.baoliao;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.fragment;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.login;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.next;
-import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.shown;
+import static com.obrenia.yongpai.sport.Screens.shown;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tapRow;
-import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.text;
-import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.waitUntil;
+import static com.obrenia.yongpai.sport.Screens.text;
+import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,78 +1,35 @@
 package com.obrenia.yongpai.fragment.circle;
 
+import static com.obrenia.yongpai.sport.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
+import com.obrenia.yongpai.sport.Screens;
 import com.obrenia.yongpai.utils.PreferenceStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
-/** What the circle part's tests share: a logged-in user, waiting for replies, finding what a screen shows. */
+/** What the circle part's tests share beside sport.Screens: a logged-in user, taps, rows, marks and fragments. */
 public final class CircleTestSupport {
     private CircleTestSupport() {
     }
 
     /** A device (with its id) on which the stand-in server's user 10001 is logged in, as the login screen stores it. */
     public static void login() {
-        server.StubServer.start();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Screens.start();
         PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
         prefs.put("isLogined", true);
         prefs.put("user_id", "10001");
         prefs.put("user_nickname", "小李");
         prefs.put("accountId", "13800000001");
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive on other threads). */
-    public static void waitUntil(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** The first view under root showing exactly this text, or null. */
-    public static TextView text(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = text(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the screen shows the text, then returns its view. */
-    public static TextView shown(Activity activity, String text) {
-        waitUntil("\"" + text + "\"", () -> text(activity.getWindow().getDecorView(), text) != null);
-        return text(activity.getWindow().getDecorView(), text);
     }
 
     /** Taps a view as a user does, not within a second of the last tap (screens ignore faster taps). */
@@ -82,11 +39,7 @@ public final class CircleTestSupport {
     }
 
     private static void pause() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        Screens.pause();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,7 +2,7 @@ package com.pl.yongpai.user.fragment;
 
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.login;
 import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.next;
-import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.shown;
+import static com.obrenia.yongpai.sport.Screens.shown;
 
 import android.support.v4.app.FragmentTabHost;
 

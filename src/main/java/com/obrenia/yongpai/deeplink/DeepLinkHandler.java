@@ -127,7 +127,7 @@ public class DeepLinkHandler {
 
         } else if (type.equals("activity")) {// 活动
             Intent intent_shouye = new Intent(context, PartyDetialActivity.class);
-            intent_shouye.putExtra("ID", itemId);
+            intent_shouye.putExtra("", itemId);
             intent_shouye.putExtra("ISDEEPLINK", true);
             context.startActivity(intent_shouye);
 
@@ -146,7 +146,7 @@ public class DeepLinkHandler {
             context.startActivity(intent2);
         } else if (type.equals("draw")) {// 抽奖
             Intent intent_choujiang = new Intent(context, ChouJiangActivity.class);
-            intent_choujiang.putExtra("id", Integer.valueOf(itemId));
+            intent_choujiang.putExtra("", Integer.valueOf(itemId));
             context.startActivity(intent_choujiang);
 
         } else if (type.equals("") || type.equals("live")) {// 直播

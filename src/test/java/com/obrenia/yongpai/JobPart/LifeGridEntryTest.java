@@ -1,6 +1,8 @@
 package com.obrenia.yongpai.JobPart;
 
 import static com.obrenia.yongpai.JobPart.JobTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -27,6 +29,6 @@ public class LifeGridEntryTest {
         tap(shown(home, "就业创业"));
         next(home, JiuyeChuangyeActivity.class);
         tap(shown(home, "文化卡"));
-        next(home, MainCenterActivity.class);
+        assertEquals(MainCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

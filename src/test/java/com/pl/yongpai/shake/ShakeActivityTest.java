@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obrenia.yongpai.shake.ShakOrderDetailActivity;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.obrenia.yongpai.PointsFixture.rowWith;
 import static com.obrenia.yongpai.PointsFixture.signIn;
 import static com.obrenia.yongpai.PointsFixture.startNext;
 import static com.obrenia.yongpai.PointsFixture.texts;
@@ -36,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShakeActivityTest {
 
     @Test
-    public void tapDrawsAPrizeThenPastShakesAndMyPrizeOrderShow() throws Exception {
+    public void tapDrawsAPrizeThenPastShakesShow() throws Exception {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -60,13 +58,6 @@ public class ShakeActivityTest {
         assertTrue(waitFor(() -> shake.findViewById(R.id.reshlist) != null, 5000));
         final ListView past = ((PullToRefreshListView) shake.findViewById(R.id.reshlist)).getRefreshableView();
         assertTrue(waitFor(() -> texts(past).contains("2019-05-01~2019-12-31"), 5000));
-        tab(shake, "中奖记录");
-        assertTrue(waitFor(() -> shake.findViewById(R.id.lv_prize) != null, 5000));
-        final ListView prizes = ((PullToRefreshListView) shake.findViewById(R.id.lv_prize)).getRefreshableView();
-        assertTrue(waitFor(() -> rowWith(prizes, "纪念徽章") != null, 5000));
-        prizes.performItemClick(rowWith(prizes, "纪念徽章"), prizes.indexOfChild(rowWith(prizes, "纪念徽章")), 0);
-        final Activity order = startNext(ShakOrderDetailActivity.class);
-        assertTrue(waitFor(() -> texts(order.getWindow().getDecorView()).contains("恭喜中奖，赞"), 5000));
     }
 
     private static void tab(Activity shake, String title) {

@@ -33,8 +33,8 @@ public class ShakeOrderAdapter extends ArrayAdapter<ShakeOrderJson> {
         this.layoutRes = resource;
         this.context = context;
         this.items = items;
-        normalColor = context.getResources().getColor(R.color.life_grid_textcolor);
-        activeColor = context.getResources().getColor(R.color.text_color_gray);
+        normalColor = Color.parseColor("");
+        activeColor = Color.parseColor("");
         yellowColor = context.getResources().getColor(R.color.yellow);
     }
 

@@ -95,7 +95,7 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
 
     private void setupTitleBar() {
         titleBar.getTv_center().setText("");
-        titleBar.setBackgroundColor(getResources().getColor(R.color.whk_cardlist_bg));
+        titleBar.setBackgroundColor(Color.parseColor(""));
         titleBar.getTv_center().setTextColor(getResources().getColor(R.color.white));
         titleBar.setBackgroundResource(R.drawable.shadow_whk_line);
         ImageView btLeft = new ImageView(this);

@@ -37,7 +37,7 @@ public class ScoreChangeActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar.getTv_center().setText("");
-        titleBar.setBackgroundColor(getResources().getColor(R.color.whk_cardlist_bg));
+        titleBar.setBackgroundColor(Color.parseColor(""));
         titleBar.getDivider().setBackgroundResource(R.drawable.shadow_whk_line_white);
     }
 

@@ -66,7 +66,7 @@ public class ShowListActivity extends YPBaseActivity {
 
     private void initTitleBar() {
         titleBar.getTv_center().setText(shopDetail.getTitle());
-        titleBar.setBackgroundColor(getResources().getColor(R.color.whk_cardlist_bg));
+        titleBar.setBackgroundColor(Color.parseColor(""));
         titleBar.getDivider().setBackgroundResource(R.drawable.shadow_whk_line_white);
         ImageView btLeft = new ImageView(this);
         btLeft.setImageResource(R.drawable.back_black);

@@ -36,7 +36,7 @@ public class YQActivityTest {
 
         invite.findViewById(R.id.activity_yaoqing_bottom).performClick();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(board).clickOnItem(Arrays.asList(shadowOf(board).getItems()).indexOf("Copy link"));
+        shadowOf(board).clickOnItem(Arrays.asList(shadowOf(board).getItems()).indexOf("复制链接"));
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getText().toString().endsWith("mycode=AB12"));
 

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleTest {
@@ -76,6 +78,8 @@ public class NewsArticleTest {
         tapRow(shownList(home), "城市新闻发布会召开");
         NewsDetailActivity article = (NewsDetailActivity) follow(home);
         assertTrue(texts(article.findViewById(R.id.new_vote_layer)).contains("您支持新规吗"));
+        // 3 votes and 1 vote: each option shows its share of all the votes
+        assertTrue(texts(article.findViewById(R.id.new_vote_layer)).containsAll(Arrays.asList("支持  75%", "不支持  25%")));
 
         article.findViewById(R.id.img_news_fontsize).performClick();
         Intent fontRequest = shadowOf(article).peekNextStartedActivityForResult().intent;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -160,6 +161,24 @@ public class CityCardTest {
         // shop records sit in the bound card's menu
         WhkShopRecordActivity records = Robolectric.buildActivity(WhkShopRecordActivity.class).setup().get();
         await(() -> list(records, R.id.reshlist).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void couponsShowTheirTabRowAboveTheListedCouponsAndATabTurnsThePage() {
+        add("whk_orders", "{oid:'O3',userId:'10001',status:0,type:2,title:'图书馆讲座预约',the_price:30,numbers:1,qr_code:'Q300',"
+                + "shop_name:'城市剧院',shop_address:'文化路1号',begin_date:'2019-07-01',end_date:'2019-07-31'}");
+        CardCouponsListActivity coupons = Robolectric.buildActivity(CardCouponsListActivity.class).setup().get();
+        ListView unused = list(coupons, R.id.freshlist);
+        await(() -> unused.getCount() > unused.getHeaderViewsCount() + unused.getFooterViewsCount());
+        View tab = coupons.findViewById(R.id.tv_used);
+        ViewPager pager = coupons.findViewById(R.id.mViewPager);
+        int[] tabAt = new int[2];
+        int[] pagerAt = new int[2];
+        tab.getLocationInWindow(tabAt);
+        pager.getLocationInWindow(pagerAt);
+        assertTrue(tab.getHeight() > 0 && unused.getHeight() > 0 && tabAt[1] + tab.getHeight() <= pagerAt[1]);
+        tap(coupons, "已使用");
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

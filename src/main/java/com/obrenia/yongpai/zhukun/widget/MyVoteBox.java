@@ -33,12 +33,17 @@ public class MyVoteBox extends LinearLayout {
         if (vote.getOptions() == null) {
             return;
         }
+        int total = 0;
         for (VoteOption option : vote.getOptions()) {
-            addText((option.getIsChoose() == 1 ? "\u2713 " : "") + option.getOptions() + "  " + option.getVoteCount() + "%",
+            total += option.getVoteCount();
+        }
+        for (VoteOption option : vote.getOptions()) {
+            int percent = total == 0 ? 0 : Math.round(option.getVoteCount() * 100f / total);
+            addText((option.getIsChoose() == 1 ? "\u2713 " : "") + option.getOptions() + "  " + percent + "%",
                     14, 0xFF666666);
             ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(100);
-            bar.setProgress(option.getVoteCount());
+            bar.setProgress(percent);
             addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
     }

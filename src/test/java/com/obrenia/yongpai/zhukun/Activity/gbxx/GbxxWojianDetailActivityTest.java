@@ -1,22 +1,28 @@
 package com.obrenia.yongpai.zhukun.Activity.gbxx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.obrenia.yongpai.gbxx.GbxxHomeActivity;
 import com.obrenia.yongpai.gbxx.StudyTests;
+import com.obrenia.yongpai.zhukun.widget.BottomMenuPopup;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -30,7 +36,10 @@ public class GbxxWojianDetailActivityTest {
         home.findViewById(R.id.each_block).performClick();
         StudyTests.await(() -> home.findViewById(R.id.xlv_wojian) != null && ((ListView) home.findViewById(R.id.xlv_wojian)).getCount() > 2);
         home.findViewById(R.id.tv_wojian).performClick();
-        assertEquals(GbxxWoYaoTuiJianActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent recommendEditor = shadowOf(home).getNextStartedActivity();
+        assertEquals(GbxxWoYaoTuiJianActivity.class.getName(), recommendEditor.getComponent().getClassName());
+        submitShowsTheMenu(Robolectric.buildActivity(GbxxWoYaoTuiJianActivity.class, recommendEditor).setup().get(),
+                R.id.gbxx_wj_title_et, R.id.gbxx_wj_content_et);
 
         ListView recommends = home.findViewById(R.id.xlv_wojian);
         recommends.getAdapter().getView(1, null, recommends).performClick();
@@ -50,7 +59,10 @@ public class GbxxWojianDetailActivityTest {
         }
         ((RadioGroup) exchange.findViewById(R.id.rg_title_tab)).check(1);
         home.findViewById(R.id.tv_wosi).performClick();
-        assertEquals(GbxxWoYaoXieActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent writeEditor = shadowOf(home).getNextStartedActivity();
+        assertEquals(GbxxWoYaoXieActivity.class.getName(), writeEditor.getComponent().getClassName());
+        submitShowsTheMenu(Robolectric.buildActivity(GbxxWoYaoXieActivity.class, writeEditor).setup().get(),
+                R.id.gbxx_wx_title_et, R.id.gbxx_wx_content_et);
         StudyTests.await(() -> home.findViewById(R.id.xlv_woxie) != null && ((ListView) home.findViewById(R.id.xlv_woxie)).getCount() > 2);
         ListView articles = home.findViewById(R.id.xlv_woxie);
         articles.getAdapter().getView(1, null, articles).performClick();
@@ -61,6 +73,17 @@ public class GbxxWojianDetailActivityTest {
         ((EditText) write.findViewById(R.id.et_write_comment_content)).setText("很有体会");
         write.findViewById(R.id.tv_write_comment_commit).performClick();
         StudyTests.await(() -> marked("wpraise", "41") && commented("write", "41", "很有体会"));
+    }
+
+    /** A title and a body of 30 characters or more: submitting opens the bottom menu, whose cancel closes it. */
+    private static void submitShowsTheMenu(Activity editor, int title, int body) {
+        ((EditText) editor.findViewById(title)).setText("读书心得");
+        ((EditText) editor.findViewById(body)).setText("这本书讲述了基层干部如何为群众办实事，读后很受启发，值得大家一读。");
+        editor.findViewById(R.id.btn_commit).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu instanceof BottomMenuPopup && menu.isShowing());
+        menu.getContentView().findViewById(R.id.tv_cancle).performClick();
+        assertFalse(menu.isShowing());
     }
 
     private static boolean marked(String kind, String target) {

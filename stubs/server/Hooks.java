@@ -497,12 +497,12 @@ final class Hooks {
         return o;
     }
 
-    /** A channel's news page; the channel's columnists ride along as "leader" (PageJson.leader). */
+    /** A channel's news page; the channel's columnists ride along as "leader" (PageJson.leader), an empty list when it has none. */
     Object newslist(Api.Ctx c) {
         JsonObject o = (JsonObject) api.list(c);
         JsonArray ls = new JsonArray();
         for (JsonObject l : store.col("news_leaders")) if (is(c.p("channelid|channelId"), s(l, "channelId"))) ls.add(l);
-        if (ls.size() > 0) o.add("leader", ls);
+        o.add("leader", ls);
         return o;
     }
 

@@ -64,11 +64,12 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         }
     }
 
+    /** As the library's: position 1 counts too, since a list's empty loading header (position 0) may be laid out of sight. */
     @Override
     protected boolean isReadyForPullStart() {
         T view = getRefreshableView();
         return view.getChildCount() == 0
-                || view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() >= view.getPaddingTop();
+                || view.getFirstVisiblePosition() <= 1 && view.getChildAt(0).getTop() >= view.getPaddingTop();
     }
 
     @Override

@@ -170,6 +170,16 @@ public class HomeActivity extends FragmentActivity {
 		shakeService = null;
 	}
 
+	/**
+	 * A result for a screen that a tab started through this activity (such as the circle's post
+	 * writer) goes on to the current tab's fragment.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).onActivityResult(requestCode, resultCode, data);
+	}
+
 	@Override
 	public void onBackPressed() {
 		// A full-screen video closes first; back on another tab returns to the news tab.

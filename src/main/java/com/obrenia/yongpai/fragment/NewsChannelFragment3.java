@@ -395,7 +395,7 @@ public class NewsChannelFragment3 extends BaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The floating copy of the leader link appears once the first visible row is past
-                // index 1, where the inline link header is scrolled away.
+                // index 1 (the pull-to-refresh header, then the gallery), where the link row is on top.
                 if (firstVisibleItem > 1) {
                     linkFloatLayout.setVisibility(View.VISIBLE);
                 } else {

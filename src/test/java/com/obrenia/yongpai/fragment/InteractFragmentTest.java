@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.obrenia.yongpai.activity.interactnew.InteractCircleHomeActivity;
+import com.obrenia.yongpai.activity.interactnew.PostDetailActivity;
 import com.obrenia.yongpai.fragment.Interact.InteractConcernFragment;
 import com.obrenia.yongpai.activity.HomeActivity;
 import com.seldenia.iluqiao.R;
@@ -43,7 +44,8 @@ public class InteractFragmentTest {
         server.StubServer.current().store().add("marks", "id", new com.google.gson.JsonParser()
                 .parse("{\"k\":\"follow\",\"u\":\"10001\",\"t\":\"10002\"}").getAsJsonObject());
         HomeActivity interact = open();
-        shown(interact, "晚霞");
+        tapRow(interact.getWindow().getDecorView(), "晚霞");
+        shown(next(interact, PostDetailActivity.class), "今天的晚霞很美");
         tap(interact.findViewById(R.id.tv_title_bar_interact_concern));
         View followed = fragment(interact, InteractConcernFragment.class).rootView;
         waitUntil("the followed user's post", () -> text(followed, "今天的晚霞很美") != null);

@@ -38,7 +38,7 @@ public class NewsPoliticsTest {
         ViewPager pager = (ViewPager) home.findViewById(R.id.mViewPager);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_news)).getRefreshableView();
-        View leader = list.getAdapter().getView(1, null, list);
+        View leader = list.getAdapter().getView(2, null, list);
         assertEquals(List.of("张三", "区长", "简历 >"), texts(leader));
         assertEquals("老街改造完成", rows(list).get(0).get(0));
 

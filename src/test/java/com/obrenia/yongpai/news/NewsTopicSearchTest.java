@@ -56,6 +56,8 @@ public class NewsTopicSearchTest {
         NewsScreens.tapRow((android.widget.AdapterView<?>) search.findViewById(R.id.news_search_listview), "地铁");
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_news_search)).getRefreshableView();
         assertEquals(List.of("地铁新线今日开通"), titles(results));
+        NewsScreens.tapRow(results, "地铁新线今日开通");
+        assertEquals("201900000002", ((NewsDetailActivity) follow(search)).getIntent().getStringExtra("news_id"));
     }
 
     private static SearchBar findSearchBar(android.view.View v) {

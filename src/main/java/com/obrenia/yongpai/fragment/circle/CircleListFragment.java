@@ -431,9 +431,9 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int i2) {
                 if (showTitle) {
-                    // Position 0 is the circle header. Once the first visible item is 1, the
-                    // header has scrolled away and the fixed title bar is shown. Back at 0 it is
-                    // hidden. Larger values leave it as it is.
+                    // Position 0 is the pull-to-refresh header, 1 the circle header. Once the first
+                    // visible item is 1, the list has left its top and the fixed title bar is shown.
+                    // Back at 0 it is hidden. Larger values leave it as it is.
                     if (firstVisibleItem == 1) {
                         titleBarLayout.setVisibility(View.VISIBLE);
                     } else if (firstVisibleItem < 1) {

@@ -123,7 +123,8 @@ public class SportRepairWayActivity extends BaseActivityV2 implements RepairVenu
                 if(wayAdapter.state == 1){
                     Intent intent = new Intent(SportRepairWayActivity.this,SportPutRepairActivity.class);
                     // "NAME" must match the key that SportPutRepairActivity reads.
-                    intent.putExtra("NAME",(Serializable) venues.get(position));
+                    // Position 0 is the pull-to-refresh header, so the venues start at 1.
+                    intent.putExtra("NAME",(Serializable) venues.get(position - 1));
                     startActivity(intent);
                 }
             }

@@ -96,6 +96,8 @@ public class CircleWriteFragmentTest {
         assertEquals("·市民广场", post.get("position").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
         waitUntil("the write screen to close", host::isFinishing);
+        shadowOf(home).receiveResult(host.getIntent(), shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        shown(home, "落日");
     }
 
     /** A photo in the gallery. */

@@ -369,15 +369,27 @@ final class Hooks {
     // ---- points, orders, payment -------------------------------------------------------------
 
     Object myscore(Api.Ctx c) {
-        int total = 0, yesterday = 0, today = 0;
+        int yesterday = 0, today = 0;
         String yday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         for (JsonObject l : store.col("score_log")) {
             if (!is(c.p("@me"), s(l, "userid"))) continue;
-            total += Math.max(0, Api.num(l, "score"));
             if (String.valueOf(s(l, "time")).startsWith(yday)) yesterday += Api.num(l, "score");
             if (String.valueOf(s(l, "time")).startsWith(Api.now().substring(0, 10))) today += Math.max(0, Api.num(l, "score"));
         }
-        return api.ok(c, "curScore", today, "totalScore", Math.max(total, Api.num(c.me(), "score")), "yesScore", yesterday);
+        return api.ok(c, "curScore", today, "totalScore", Api.num(c.me(), "score"), "yesScore", yesterday);
+    }
+
+    /** The user's points entries: type 收入 keeps those earned, 支出 those spent; startDate and endDate keep the days between them. */
+    Object scorelog(Api.Ctx c) {
+        String type = String.valueOf(c.p("type")), from = c.p("startDate"), to = c.p("endDate");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject l : api.match(c, c.r.col, c.r.o.get("by"))) {
+            String day = String.valueOf(s(l, "time")).substring(0, 10);
+            if (type.equals("收入") && Api.num(l, "score") <= 0 || type.equals("支出") && Api.num(l, "score") >= 0
+                    || from != null && day.compareTo(from) < 0 || to != null && day.compareTo(to) > 0) continue;
+            out.add(l);
+        }
+        return api.page(c, out);
     }
 
     /** An order in the points shop: stock and points are checked and taken, the order is listed. */
@@ -388,7 +400,7 @@ final class Hooks {
         if (Api.num(item, "leftCount") < n) return api.env(c, "10086", "库存不足");
         if (Api.num(u, "score") < cost) return api.env(c, "10086", "积分不足");
         item.addProperty("leftCount", Api.num(item, "leftCount") - n);
-        api.score(c, String.valueOf(-cost), "exchange");
+        api.score(c, String.valueOf(-cost), "兑换");
         double cash = item.has("cash") ? item.get("cash").getAsDouble() * n : 0;
         JsonObject x = obj("oid", String.valueOf(store.nextId()), "userid", c.p("@me"), "itemId", c.p("itemId"), "image", item.get("imageB"), "price", String.valueOf(cash),
                 "totalPrice", String.valueOf(cash), "score", String.valueOf(cost), "numbers", n, "status", cash > 0 ? 0 : 1, "pay_mode", Api.num(item, "payMode"),
@@ -400,7 +412,7 @@ final class Hooks {
         x.add("orderNo", x.get("oid"));
         store.add("jf_orders", null, x);
         store.add("exchange_log", "id", obj("msg", Api.first(u, "nickname") + " 兑换了 " + Api.first(item, "title"), "time", Api.now()));
-        return api.ok(c, "oid", x.get("oid"), "totalPrice", x.get("totalPrice"), "curTime", String.valueOf(System.currentTimeMillis()));
+        return api.ok(c, "oid", x.get("oid"), "totalPrice", x.get("totalPrice"), "curTime", x.get("orderTime"));
     }
 
     /** The detail of a shop order, or with orderType 1 of a prize, with the address chosen for it. */
@@ -413,14 +425,17 @@ final class Hooks {
         return api.ok(c, "order", x);
     }
 
-    /** A points draw: it costs 10 points and its prize becomes one of the user's prizes. */
+    /** A points draw: it costs the draw's points (score) and gives one of its prizes (options, each won at its rate in 100) or none; a prize becomes one of the user's prizes. */
     Object draw(Api.Ctx c) {
-        JsonObject reward = store.find("rewards", "id", c.p("id"));
+        JsonObject reward = store.find("rewards", "id", c.p("id")), won = null;
         if (reward == null) return fail(c, "抽奖活动不存在");
-        if (Api.num(c.me(), "score") < 10) return fail(c, "积分不足");
-        api.score(c, "-10", "抽奖");
-        JsonObject x = store.add("reward_orders", "id", obj("listid", c.p("id"), "userid", c.p("@me"), "title", reward.get("title"), "image", reward.get("image"),
-                "needAddress", reward.get("needAddress"), "isExpried", 0, "time", Api.now(), "rewardTime", Api.now(), "rewardDate", Api.now().substring(0, 10)));
+        if (Api.num(c.me(), "score") < Api.num(reward, "score")) return fail(c, "积分不足");
+        api.score(c, String.valueOf(-Api.num(reward, "score")), "抽奖");
+        int roll = random.nextInt(100);
+        for (JsonElement o : reward.getAsJsonArray("options")) if (won == null && (roll -= Api.num(o.getAsJsonObject(), "rate")) < 0) won = o.getAsJsonObject();
+        if (won == null) return fail(c, "很遗憾，没有中奖");
+        JsonObject x = store.add("reward_orders", "id", obj("listid", c.p("id"), "userid", c.p("@me"), "title", s(reward, "title") + " " + s(won, "title"), "record", won.get("title"),
+                "image", won.get("image"), "needAddress", won.get("needAddress"), "isExpried", 0, "time", Api.now(), "rewardTime", Api.now(), "rewardDate", Api.now().substring(0, 10)));
         x.add("oid", x.get("id"));
         return api.ok(c, "data", x.deepCopy());
     }
@@ -479,8 +494,9 @@ final class Hooks {
 
     Object partyjoin(Api.Ctx c) {
         String id = c.p("partyid|id");
-        if (store.find("parties", "id", id) == null) return fail(c, "活动不存在");
-        api.mark("party", c, id, true);
+        JsonObject party = store.find("parties", "id", id);
+        if (party == null) return fail(c, "活动不存在");
+        api.mark(party.get("money").getAsDouble() > 0 ? "partypay" : "party", c, id, true);
         JsonObject x = store.add("party_joins", "id", Api.merge(api.record(c, null), obj("oid", String.valueOf(store.nextId()), "time", Api.now())));
         return api.ok(c, "id", x.get("id"), "oid", x.get("oid"));
     }
@@ -518,18 +534,17 @@ final class Hooks {
         return Api.merge(o, obj("leaderList", leaders, "data", news, "lastModify", String.valueOf(System.currentTimeMillis())));
     }
 
-    /** Marks the answers sent (one field per subject id) against the stored right ones. */
+    /** Keeps a quiz score (configId, cardNo, score, the user's fields); count = the card's results of that quiz, and data.msg the tip the finish screen adds. */
     Object jwresult(Api.Ctx c) {
-        JsonObject data = new JsonObject();
-        int right = 0;
-        for (JsonObject q : store.col("jw_subjects")) {
-            String given = c.p(String.valueOf(s(q, "id")));
-            if (given == null) continue;
-            data.addProperty(s(q, "id"), given.equals(s(q, "answer")) ? "1" : "0");
-            right += given.equals(s(q, "answer")) ? 1 : 0;
-        }
-        store.add("jw_results", "id", Api.merge(api.record(c, null), obj("count", right, "time", Api.now())));
-        return api.ok(c, "count", right, "data", data);
+        store.add("jw_results", "id", Api.merge(api.record(c, null), obj("time", Api.now())));
+        int count = 0;
+        double best = 0;
+        for (JsonObject r : store.col("jw_results"))
+            if (is(c.p("configId"), s(r, "configId")) && is(c.p("cardNo"), s(r, "cardNo"))) {
+                count++;
+                best = Math.max(best, r.get("score").getAsDouble());
+            }
+        return api.ok(c, "count", count, "data", obj("msg", "这是你第" + count + "次参加本测试，最好成绩为" + best + "分。"));
     }
 
     // ---- classroom, shake, city card, sport --------------------------------------------------
@@ -589,12 +604,12 @@ final class Hooks {
         return api.ok(c);
     }
 
-    /** One draw per user and day: a prize with stock left is picked at random and becomes an order. */
+    /** One draw per user and day: a prize of the event sent (the body) with stock left is picked at random and becomes an order. */
     Object lottery(Api.Ctx c) {
         String today = Api.now().substring(0, 10);
         for (JsonObject x : store.col("shake_orders")) if (is(c.p("@me"), s(x, "userId")) && String.valueOf(s(x, "time")).startsWith(today)) return fail(c, "今天已经摇过了");
         List<JsonObject> left = new ArrayList<>();
-        for (JsonObject r : store.col("shake_rewards")) if (Api.num(r, "stock") > 0) left.add(r);
+        for (JsonObject r : store.col("shake_rewards")) if (Api.num(r, "stock") > 0 && is(c.p("body"), s(r, "focusId"))) left.add(r);
         if (left.isEmpty()) return fail(c, "奖品已抽完");
         JsonObject r = left.get(random.nextInt(left.size()));
         r.addProperty("stock", Api.num(r, "stock") - 1);

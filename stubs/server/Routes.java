@@ -114,7 +114,7 @@ final class Routes {
         # score, score shop, draws, addresses, invitation
         get_my_integral myscore auth=300
         get_scoremenu_config list score_menu
-        get_integral_detail,score_detail list score_log by=userid:@me,type:type
+        get_integral_detail,score_detail scorelog score_log by=userid:@me
         score_rule list score_rules
         get_exchange_list list exchange by=payMode:type all=-1 end=101
         get_exchange_recent_log list exchange_log
@@ -168,8 +168,8 @@ final class Routes {
         it2/news list it2_writes by=column:id num=praise:wpraise:gid cmt=pinlun:write:gid
         it2/GET_DSJP list it2_writes by=cardid:cardid none=100
         it2/IN_STUDY add study_log now=time out=
-        party_list list parties flag=baomingStatus:party:id:2
-        party_detail get parties by=id:id flag=baomingStatus:party:id:2
+        party_list list parties flag=baomingStatus:party:id:2,baomingStatus:partypay:id:5
+        party_detail get parties by=id:id flag=baomingStatus:party:id:2,baomingStatus:partypay:id:5
         party_join partyjoin auth
         # live
         get_live_detail,live_detail livedetail

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.shake.ShakOrderDetailActivity;
 import com.seldenia.iluqiao.R;
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 import static com.obrenia.yongpai.PointsFixture.rowWith;
 import static com.obrenia.yongpai.PointsFixture.signIn;
@@ -28,6 +32,7 @@ import static com.obrenia.yongpai.PointsFixture.startNext;
 import static com.obrenia.yongpai.PointsFixture.texts;
 import static com.obrenia.yongpai.PointsFixture.waitFor;
 import static com.obrenia.yongpai.PointsFixture.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +42,14 @@ public class ShakeActivityTest {
 
     @Test
     public void tapDrawsAPrizeThenPastShakesAndMyPrizeOrderShow() throws Exception {
-        signIn();
+        StubServer server = signIn();
+        JsonObject badge = server.store().find("shake_rewards", "id", "1"), other = new JsonObject();
+        badge.addProperty("stock", 0);
+        other.addProperty("id", "2");
+        other.addProperty("focusId", "2");
+        other.addProperty("title", "电影票");
+        other.addProperty("stock", 5);
+        server.store().add("shake_rewards", null, other);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShakeService service = Robolectric.buildService(ShakeService.class).create().get();
@@ -51,6 +63,10 @@ public class ShakeActivityTest {
         here.setLongitude(121.55);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("0m"), 5000));
+        shake.findViewById(com.pl.base.R.id.icon).performClick();
+        assertTrue(waitFor(() -> "奖品已抽完".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(5, other.get("stock").getAsInt());
+        badge.addProperty("stock", 100);
         shake.findViewById(com.pl.base.R.id.icon).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("纪念徽章"), 5000));

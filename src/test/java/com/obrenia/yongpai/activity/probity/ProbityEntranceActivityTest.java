@@ -64,6 +64,7 @@ public class ProbityEntranceActivityTest {
         assertEquals("100.0", ((TextView) finish.findViewById(R.id.tv_zg_fs)).getText().toString());
         StudyTests.await(() -> StubServer.current().store().list("jw_results").stream()
                 .anyMatch(r -> "G1001".equals(r.get("cardNo").getAsString()) && "100.0".equals(r.get("score").getAsString())));
+        StudyTests.await(() -> ((TextView) finish.findViewById(R.id.tv_test_name)).getText().toString().matches(".*这是你第\\d+次参加本测试，最好成绩为100.0分。"));
 
         main.findViewById(R.id.ll_jwdt_tklx).performClick();
         CommissionTkLxPickNoActivity pick = Robolectric.buildActivity(CommissionTkLxPickNoActivity.class, next(main, CommissionTkLxPickNoActivity.class)).setup().get();

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obrenia.yongpai.activity.shouhuoaddress.SelectShouHuoAddressActivity;
 import com.obrenia.yongpai.fansd.activity.dialog.TimerDialog;
 import com.seldenia.iluqiao.R;
@@ -35,6 +37,7 @@ public class ChouJiangListActivityTest {
     public void drawsAPrizeShowsTheRulesThePrizesAndMyWinnings() throws Exception {
         final StubServer server = signIn();
         server.store().find("users", "userid", "10001").addProperty("score", 100);
+        odds(server, 15, 100);
         Robolectric.buildActivity(ChouJiangListActivity.class).setup();
         Activity draw = startNext(ChouJiangActivity.class);
 
@@ -47,15 +50,15 @@ public class ChouJiangListActivityTest {
 
         draw.findViewById(R.id.btn_choujiang).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜你获得五一抽奖"), 5000));
-        assertEquals(90, server.store().find("users", "userid", "10001").get("score").getAsInt());
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜你获得五一抽奖 二等奖"), 5000));
+        assertEquals(85, server.store().find("users", "userid", "10001").get("score").getAsInt());
         Dialog result = ShadowDialog.getLatestDialog();
         result.findViewById(R.id.dailog_4).performClick();
         assertTrue(startNext(SelectShouHuoAddressActivity.class).getIntent().getIntExtra("rewardId", 0) > 0);
 
         draw.findViewById(R.id.tv_cj_record).performClick();
         final Activity winnings = startNext(ZhongJiangJILuActivity.class);
-        assertTrue(waitFor(() -> texts(winnings.getWindow().getDecorView()).contains("五一抽奖"), 5000));
+        assertTrue(waitFor(() -> texts(winnings.getWindow().getDecorView()).stream().filter("五一抽奖 二等奖"::equals).count() == 2, 5000));
         countdownEnds();
     }
 
@@ -73,6 +76,32 @@ public class ChouJiangListActivityTest {
         assertEquals(5, server.store().find("users", "userid", "10001").get("score").getAsInt());
         ShadowDialog.getLatestDialog().cancel();
         countdownEnds();
+    }
+
+    @Test
+    public void aDrawThatMissesCostsItsPointsAndWinsNothing() throws Exception {
+        final StubServer server = signIn();
+        server.store().find("users", "userid", "10001").addProperty("score", 100);
+        odds(server, 10, 0);
+        int prizes = server.store().list("reward_orders").size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChouJiangActivity.class).putExtra("id", 1);
+        Activity draw = Robolectric.buildActivity(ChouJiangActivity.class, intent).setup().get();
+        draw.findViewById(R.id.btn_choujiang).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("很遗憾，没有中奖"), 5000));
+        assertEquals(prizes, server.store().list("reward_orders").size());
+        assertEquals(90, server.store().find("users", "userid", "10001").get("score").getAsInt());
+        ShadowDialog.getLatestDialog().cancel();
+        countdownEnds();
+    }
+
+    /** Draw 1 costs the given points and gives its second prize at the given rate in 100, the others never. */
+    private static void odds(StubServer server, int cost, int secondPrize) {
+        JsonObject draw = server.store().find("rewards", "id", "1");
+        draw.addProperty("score", cost);
+        for (JsonElement option : draw.getAsJsonArray("options")) {
+            option.getAsJsonObject().addProperty("rate", "二等奖".equals(option.getAsJsonObject().get("title").getAsString()) ? secondPrize : 0);
+        }
     }
 
     /** Closing the reward dialog starts a count-down dialog, which closes itself after its ticks. */

@@ -58,4 +58,33 @@ public class PartyListActivityTest {
         StudyTests.await(() -> events.getAdapter() != null && events.getCount() > 2 && "已报名".equals(((TextView) events.getAdapter()
                 .getView(1, null, events).findViewById(R.id.bm_btn)).getText().toString()));
     }
+
+    @Test
+    public void aPaidEventSignedUpForAwaitsItsPaymentInTheListAndTheDetail() {
+        StudyTests.loggedIn();
+        ActivityController<PartyListActivity> controller = Robolectric.buildActivity(PartyListActivity.class).setup();
+        PartyListActivity list = controller.get();
+        ListView events = list.findViewById(R.id.lv_baoming);
+        StudyTests.await(() -> events.getCount() > 3);
+        assertEquals("书法体验课", ((TextView) events.getAdapter().getView(2, null, events).findViewById(R.id.bm_title)).getText().toString());
+        events.getAdapter().getView(2, null, events).findViewById(R.id.rl_bm_btn).performClick();
+        Intent signUp = shadowOf(list).getNextStartedActivityForResult().intent;
+        PartyJoinInfoCommitActivity form = Robolectric.buildActivity(PartyJoinInfoCommitActivity.class, signUp).setup().get();
+        ((EditText) form.findViewById(R.id.zf_name)).setText("李明");
+        ((EditText) form.findViewById(R.id.zf_shouji)).setText("13800000001");
+        form.findViewById(R.id.zf_queding).performClick();
+        StudyTests.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        assertEquals(PayWayActivity.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        controller.pause().resume();
+        StudyTests.await(() -> events.getAdapter() != null && events.getCount() > 3 && "待支付".equals(((TextView) events.getAdapter()
+                .getView(2, null, events).findViewById(R.id.bm_btn)).getText().toString()));
+        events.getAdapter().getView(2, null, events).findViewById(R.id.rl_bm_btn).performClick();
+        assertEquals(PayWayActivity.class.getName(), shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        events.getAdapter().getView(2, null, events).findViewById(R.id.bm_haibao).performClick();
+        PartyDetialActivity detail = Robolectric.buildActivity(PartyDetialActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        StudyTests.await(() -> "待支付".equals(((TextView) detail.findViewById(R.id.bm_btn_info)).getText().toString()));
+        detail.findViewById(R.id.bm_btn_info).performClick();
+        assertEquals(PayWayActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }

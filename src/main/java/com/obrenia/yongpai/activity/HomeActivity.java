@@ -172,12 +172,13 @@ public class HomeActivity extends FragmentActivity {
 
 	/**
 	 * A result for a screen that a tab started through this activity (such as the circle's post
-	 * writer) goes on to the current tab's fragment.
+	 * writer) goes on to the current tab's fragment; one that a fragment started itself (its
+	 * index in the high bits) the superclass has already handed to it.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).onActivityResult(requestCode, resultCode, data);
+		if (requestCode >> 16 == 0) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -358,7 +358,7 @@ final class Api {
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) arr.add(view(c, all.get(i)));
         String code = c.r.o("ok", "0");
         if (arr.size() == 0) code = c.r.o(page > 1 ? "end" : "none", c.r.o("none", code));
-        JsonObject o = env(c, code, "成功");
+        JsonObject o = env(c, code, code.equals(c.r.o("ok", "0")) ? "成功" : "暂无数据");
         String at = c.r.o("at", "data");
         put(o, at, arr);
         JsonObject meta = parent(o, at);

@@ -87,8 +87,8 @@ final class Hooks {
         String name = c.p("username");
         if (name == null || c.p("password") == null) return fail(c, "用户名或密码为空");
         if (store.find("users", "username", name) != null) return fail(c, "该用户已注册");
-        if (c.p("code") != null && !checkCode(c, name)) return fail(c, "验证码错误");
-        JsonObject u = newUser(name, "password", c.p("password"), "nickname", c.p("nickname"), "otherRecommendcode", c.p("inviteCode|recommendcode"));
+        if (!checkCode(c, name)) return fail(c, "验证码错误");
+        JsonObject u = newUser(name, "password", c.p("password"), "nickname", c.p("nickname"), "otherRecommendcode", c.p("recommendcode"));
         return api.ok(c, "recommendCode", u.get("recommendcode"));
     }
 
@@ -102,8 +102,9 @@ final class Hooks {
         return checkCode(c, c.p("phone|username|userName")) ? api.ok(c) : fail(c, "验证码错误");
     }
 
+    /** The code sent (registering sends it as inviteCode) against the last one issued to the phone. */
     private boolean checkCode(Api.Ctx c, String phone) {
-        for (JsonObject k : store.col("codes")) if (is(phone, s(k, "phone"))) return is(c.p("code"), s(k, "code"));
+        for (JsonObject k : store.col("codes")) if (is(phone, s(k, "phone"))) return is(c.p("code|inviteCode"), s(k, "code"));
         return false;
     }
 
@@ -309,10 +310,14 @@ final class Hooks {
         return api.tog(c);
     }
 
-    /** Places near a point, as a map service's place search answers: status, message, total, results. */
+    /** Places within radius (m) of location ("lat,lng"), as a map service's place search answers: status, message, total, results. */
     Object places(Api.Ctx c) {
         JsonArray results = new JsonArray();
-        for (JsonObject x : store.col("pois")) results.add(x);
+        String[] at = c.p("location").split(",");
+        for (JsonObject x : store.col("pois")) {
+            JsonObject l = x.getAsJsonObject("location");
+            if (km(Double.parseDouble(at[0]), Double.parseDouble(at[1]), l.get("lat").getAsDouble(), l.get("lng").getAsDouble()) * 1000 <= Double.parseDouble(c.p("radius"))) results.add(x);
+        }
         return obj("status", 0, "message", "ok", "total", results.size(), "results", results);
     }
 
@@ -321,7 +326,7 @@ final class Hooks {
         JsonObject u = c.me(), circle = store.find("circles", "is_rebellion", "1");
         String text = String.valueOf(c.p("content")), list = c.p("imageList");
         JsonArray urls = arr(list), child = new JsonArray(), images = new JsonArray(), videos = arr(c.p("vedios"));
-        if (list != null && urls.size() == 0) for (String url : list.split(",")) urls.add(url);
+        if (list != null && !list.startsWith("[")) for (String url : list.split(",")) urls.add(url);
         JsonObject x = store.add("baoliao", "id", obj("userid", c.p("@me"), "userId", c.p("@me"), "nickname", u.get("nickname"), "icon", u.get("icon"), "data", text,
                 "body", text, "title", text.substring(0, Math.min(20, text.length())), "phone", c.p("phone"), "isOpen", c.p("isOpen"), "time", Api.now(),
                 "replay", "", "replayDate", "", "read", 0, "child", child, "images", images, "vedio", videos, "vidios", videos,
@@ -506,6 +511,16 @@ final class Hooks {
         return o;
     }
 
+    /** The channels: "changed" (101) only when one changed (its lastModify, ms) after the lastModify sent, else 100. */
+    Object columns(Api.Ctx c) {
+        long last = 0;
+        for (JsonObject x : store.col("channels")) last = Math.max(last, x.get("lastModify").getAsLong());
+        JsonObject o = (JsonObject) api.list(c);
+        o.addProperty("ret", last > Long.parseLong(c.p("lastModify")) ? "101" : "100");
+        o.addProperty("lastModify", last);
+        return o;
+    }
+
     /** The politics channel's page (ZqPageJson): the leaders, and the first leader's news as data. */
     Object politics(Api.Ctx c) {
         JsonObject o = api.ok(c);
@@ -551,6 +566,15 @@ final class Hooks {
         for (JsonObject k : ks.subList(0, Math.min(3, ks.size()))) hot.add(cview(c, k));
         return api.ok(c, "data", Api.merge(v.deepCopy(), obj("play", obj("playTime", Api.num(log, "playTime"), "totalTime", Api.num(v, "duration")),
                 "collection", api.marked("educollect", c, id), "hot", hot, "pinlun", ks.size())));
+    }
+
+    /** A student registered with the names of the school and college chosen. */
+    Object student(Api.Ctx c) {
+        Object reply = api.add(c);
+        JsonObject x = store.col("students").get(0), school = store.find("schools", "id", c.p("schoolId"));
+        if (school != null) for (JsonElement k : school.getAsJsonArray("child"))
+            if (is(c.p("collegeId"), s(k.getAsJsonObject(), "id"))) Api.merge(x, obj("schoolName", school.get("name"), "collegeName", k.getAsJsonObject().get("name")));
+        return reply;
     }
 
     private JsonObject study(Api.Ctx c, String newsId) {
@@ -634,6 +658,17 @@ final class Hooks {
         store.col("whk_bindings").removeIf(x -> is(c.p("@me"), s(x, "userId")));
         store.add("whk_bindings", null, obj("userId", c.p("@me"), "cardNo", s(card, "cardNo"), "cardType", s(card, "cardType")));
         return api.ok(c);
+    }
+
+    /** A ticket by its QR code, count = the tickets left (bought less cleared); clearance clears the number sent, used (code_status 1) when none are left. */
+    Object ticket(Api.Ctx c) {
+        JsonObject x = store.find("whk_orders", "qr_code", c.p("qrCode"));
+        if (x == null) return fail(c, "未找到");
+        boolean clear = c.op.endsWith("clearance");
+        if (clear) x.addProperty("cleared", Api.num(x, "cleared") + c.n("number", 0));
+        int left = Api.num(x, "numbers") - Api.num(x, "cleared");
+        if (clear) x.addProperty("code_status", left > 0 ? 0 : 1);
+        return clear ? api.ok(c) : api.ok(c, "data", Api.merge(x.deepCopy(), obj("count", left)));
     }
 
     /** The card's points, and their transfer into the app's points. */

@@ -44,7 +44,7 @@ final class Routes {
         it2/check get cadres by=cardid:cardid,password:password strict at=. nf=1
         it2/sinfo get cadres by=cardid:cardid strict at=.
         # news, channels, ads, search, topics, politics, life
-        get_column list channels ok=101
+        get_column columns channels
         get_news_list newslist news by=channelid:channelid|channelId end=101 num=praiseNumber:praise:newsid cmt=newsComments:news:newsid
         get_news_ads list news_ads by=channelId:channelId ok=101 none=102
         get_start_ads list start_ads ok=101 none=102
@@ -54,13 +54,13 @@ final class Routes {
         get_topic_list_v4 list news by=topicid:topicId
         get_gb_topic_list list read_news by=topicid:topicId
         topic_list get topics by=id:topicId
-        search_news_list list news like=title:keyword
+        search_news_list list news like=title:keyword none=102
         hot_search_now list hot_searches
         get_push_news_log list push_log
         push_news_list list push_news env=err
         get_political_list politics
         get_political_detail get leaders by=id:leaderId join=newsList:news:leaderId:id
-        get_leader_newslist list news by=leaderId:leaderId
+        get_leader_newslist list news by=leaderId:leaderId cmt=newsComments:news:newsid
         get_lift_type list life_types
         share_news add shares me=userId now=time out= score=2
         req_add_score2 addscore score=5
@@ -81,7 +81,8 @@ final class Routes {
         add_collect tog mark=collect t=newsId do=on auth
         delete_collect tog mark=collect t=newsId do=off auth
         get_my_collect_v3 list news mine=collect:newsid none=101
-        get_my_gb_comments,my_review_comment_v3 list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id cmts=child:^:id num=praiseNumber:praise:id
+        get_my_gb_comments list comments by=userid:@me,pid:'0 auth cmt=childCount:^:id cmts=child:^:id num=praiseNumber:praise:id
+        my_review_comment_v3 list comments by=userid:@me,pid:'0,of:'news auth cmt=childCount:^:id cmts=child:^:id num=praiseNumber:praise:id
         my_child_review_comment_v3 list comments by=pid:commentid|commentId
         # interact circle and posts
         circle_column list circles
@@ -187,7 +188,7 @@ final class Routes {
         # classroom
         classroom/index eduindex
         classroom/schools list schools
-        classroom/regist add students id=studentId me=userId out=data auth=103
+        classroom/regist student students id=studentId me=userId out=data auth=103
         classroom/me get students by=studentId:studentId nf=1
         classroom/student/exists get students by=userId:userId strict nf=4001
         classroom/unband del students by=studentId:studentId,userId:userId strict
@@ -221,8 +222,7 @@ final class Routes {
         card/party/page list whk_parties at=data.list
         card/business/info get whk_shops by=id:shopId
         card/business/page list whk_goods by=shopId:shopId at=data.list
-        card/qr/scanning/ticket get whk_orders by=qr_code:qrCode strict
-        card/qr/scanning/ticket/clearance set whk_orders by=qr_code:qrCode strict put=code_status:1
+        card/qr/scanning/ticket,card/qr/scanning/ticket/clearance ticket
         card/qr/scanning/user get users by=userid:userId strict
         card/mall/line/pay add whk_payrecords me=userId now=gmt_pay put=type:2 out=
         card/score/get_card_total_score,card/score/transformation whkscore
@@ -256,7 +256,7 @@ final class Routes {
         getRiverList list rivers by=County:County,type:type like=RiverName:like at=riverlist
         getRiverOfGZ list rivers by=ID:riverID strict at=riverList
         getWaterQualityByID riverquality water_quality by=riverID:riverID at=list
-        getWaterQualityByType list water_month by=riverID:riverID,type:type at=list
+        getWaterQualityByType list water_month by=riverID:riverID,type:type,dmOrder:dmOrder at=list
         getRiverCheckList list river_checks by=riverID:riverID,Year:Year,Month:Month at=list
         getComplainList list complaints by=ComplainPhone:phone at=tsList
         getRiverComplainByRiverID list complaints by=riverID:riverID at=tsList none=100

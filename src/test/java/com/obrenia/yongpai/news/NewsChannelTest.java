@@ -101,7 +101,7 @@ public class NewsChannelTest {
     }
 
     @Test
-    public void subscribedChannelsAreAddedAndSortedAndTheTabsFollow() {
+    public void subscribedChannelsAreAddedSortedAndRemovedAndTheTabsFollow() {
         NewsScreens.server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
@@ -124,15 +124,28 @@ public class NewsChannelTest {
         mine.getOnItemLongClickListener().onItemLongClick(mine, video, 2, 2);
         mine.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, politics.getLeft() + 5, politics.getTop() + 5, 0));
         mine.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, politics.getLeft() + 5, politics.getTop() + 5, 0));
+        settle();
+        mine.performItemClick(mine.getChildAt(3), 3, 3);
+        settle();
+        assertEquals(List.of("视频"), names(others));
         channels.onBackPressed();
         settle();
         assertTrue(channels.isFinishing());
-        List<String> saved = new java.util.ArrayList<>();
-        for (com.obrenia.yongpai.bean.ChannelItem c : ChannelManager.getInstance().getSelectedChannels()) saved.add(c.getName());
-        assertEquals(List.of("头条", "本地", "政情", "视频", "直播"), saved);
+        assertEquals(List.of("头条", "本地", "政情", "直播"), selected());
 
         shadowOf(home).receiveResult(manage, shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
         settle();
-        assertEquals(List.of("头条", "头条", "本地", "本地", "政情", "政情", "视频", "视频", "直播", "直播"), texts(home.findViewById(R.id.mRadioGroupContainer)));
+        assertEquals(List.of("头条", "头条", "本地", "本地", "政情", "政情", "直播", "直播"), texts(home.findViewById(R.id.mRadioGroupContainer)));
+
+        // started again: the channels did not change since, so the one taken off stays off
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        assertEquals(List.of("头条", "本地", "政情", "直播"), selected());
+    }
+
+    private static List<String> selected() {
+        List<String> out = new java.util.ArrayList<>();
+        for (com.obrenia.yongpai.bean.ChannelItem c : ChannelManager.getInstance().getSelectedChannels()) out.add(c.getName());
+        return out;
     }
 }

@@ -49,7 +49,8 @@ public class NewsColumnsTest {
 
     @Test
     public void affairsTabLeadsFromItsColumnistToTheColumnList() {
-        NewsScreens.server();
+        server.Store store = NewsScreens.server().store();
+        store.add("comments", "id", new com.google.gson.JsonParser().parse("{of:'news',tid:'201900000004',pid:'0',userid:'10002',comment:'改得好'}").getAsJsonObject());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         android.widget.TextView tv = NewsScreens.text(home.getWindow().getDecorView(), "政务");
@@ -65,5 +66,6 @@ public class NewsColumnsTest {
         assertTrue(column instanceof ZhuanLanActivity);
         ListView news = ((PullToRefreshListView) column.findViewById(R.id.refreshListView)).getRefreshableView();
         assertEquals("老街改造完成", rows(news).get(0).get(0));
+        assertTrue(rows(news).get(0).contains("1 评论"));
     }
 }

@@ -98,6 +98,6 @@ public class NewsLiveTest {
         liked.findViewById(R.id.rl_comment_item_dianzang).performClick();
         settle();
         assertEquals("1", ((TextView) liked.findViewById(R.id.tv_comment_item_dianzang_count)).getText().toString());
-        assertTrue(marked(store, "praise", "902"));
+        assertTrue(marked(store, "praise", "903"));
     }
 }

@@ -56,6 +56,13 @@ public class NewsTopicSearchTest {
         NewsScreens.tapRow((android.widget.AdapterView<?>) search.findViewById(R.id.news_search_listview), "地铁");
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_news_search)).getRefreshableView();
         assertEquals(List.of("地铁新线今日开通"), titles(results));
+
+        android.widget.EditText box = search.findViewById(R.id.news_search_find_et);
+        box.setText("没有这条");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("暂无数据", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), titles(results));
     }
 
     private static SearchBar findSearchBar(android.view.View v) {

@@ -87,6 +87,8 @@ public class ClassroomTest {
 
         click(((android.view.ViewGroup) home.findViewById(R.id.bottom_navigation_bar)).getChildAt(1));
         await(() -> shows(home.findViewById(R.id.container), "李明"));
+        assertTrue(shows(home.findViewById(R.id.container), "城市职业技术学院"));
+        assertTrue(shows(home.findViewById(R.id.container), "信息工程学院"));
         click(home.findViewById(R.id.tv_logout));
         await(() -> server.store().find("students", "studentId", studentId) == null);
     }

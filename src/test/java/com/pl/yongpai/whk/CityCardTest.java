@@ -59,6 +59,7 @@ import static com.obrenia.yongpai.zhukun.UserScreens.qrText;
 import static com.obrenia.yongpai.zhukun.UserScreens.shows;
 import static com.obrenia.yongpai.zhukun.UserScreens.signIn;
 import static com.obrenia.yongpai.zhukun.UserScreens.tap;
+import static com.obrenia.yongpai.zhukun.UserScreens.toast;
 import static com.obrenia.yongpai.zhukun.UserScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -219,7 +220,7 @@ public class CityCardTest {
 
     @Test
     public void merchantTakesAPaymentByCodeAndChecksATicket() {
-        add("whk_orders", "{oid:'O2',userId:'10002',status:0,type:2,title:'图书馆讲座预约',the_price:30,count:1,qr_code:'Q200',"
+        add("whk_orders", "{oid:'O2',userId:'10002',status:0,type:2,title:'图书馆讲座预约',the_price:30,numbers:2,qr_code:'Q200',"
                 + "shop_name:'城市剧院',shop_address:'文化路1号',begin_date:'2019-07-01',end_date:'2019-07-31'}");
         WhkPayActivity take = Robolectric.buildActivity(WhkPayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WhkPayActivity.class).putExtra("user_id", "10002")).setup().get();
@@ -233,7 +234,18 @@ public class CityCardTest {
                 new Intent(RuntimeEnvironment.getApplication(), VerificationActity.class).putExtra("COUPONSID", "Q200")).setup().get();
         await(() -> "图书馆讲座预约".equals(text(check, R.id.tv_title)));
         click(check.findViewById(R.id.tv_confim));
-        await(() -> server.store().find("whk_orders", "oid", "O2").has("code_status"));
+        await(check::isFinishing);
+        JsonObject ticket = server.store().find("whk_orders", "oid", "O2");
+        assertEquals(2, ticket.get("cleared").getAsInt());
+        assertEquals(1, ticket.get("code_status").getAsInt());
+
+        // scanned again: none left, so nothing more is cleared
+        VerificationActity again = Robolectric.buildActivity(VerificationActity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerificationActity.class).putExtra("COUPONSID", "Q200")).setup().get();
+        await(() -> "图书馆讲座预约".equals(text(again, R.id.tv_title)));
+        click(again.findViewById(R.id.tv_confim));
+        await(() -> "已核銷".equals(toast()));
+        assertEquals(2, ticket.get("cleared").getAsInt());
     }
 
     @Test

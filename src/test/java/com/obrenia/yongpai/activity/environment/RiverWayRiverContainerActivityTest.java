@@ -52,6 +52,10 @@ public class RiverWayRiverContainerActivityTest {
         waitUntil("the chart of the months", () -> chart.getData() != null);
         List<String> months = ReflectionHelpers.getField(chart.getData(), "xVals");
         assertEquals(3, months.size());
+        Object first = chart.getData();
+        tap(shown(river, "北斗闸")); // the other section draws its own readings
+        waitUntil("the section's chart", () -> chart.getData() != first);
+        assertEquals(List.of("2019-04", "2019-05"), ReflectionHelpers.getField(chart.getData(), "xVals"));
 
         tap(shown(river, "巡查记录"));
         View checks = (View) river.findViewById(R.id.ll_pickdate).getParent();

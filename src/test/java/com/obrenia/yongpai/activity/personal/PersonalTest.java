@@ -73,6 +73,8 @@ public class PersonalTest {
         View page = comments.findViewById(R.id.mViewPager);
         await(() -> shows(page, "说得好"));
         assertFalse(shows(page, "好消息！"));
+        ListView list = page.findViewById(R.id.listview_comment); // my cadre-study comment is no news comment
+        for (int p = 0; p < list.getAdapter().getCount(); p++) assertFalse(shows(list.getAdapter().getView(p, null, list), "学习心得"));
         await(() -> shows(page, "老王: 同意"));
     }
 }

@@ -81,6 +81,14 @@ public class BaoliaoFragmentTest {
         shown(detail, "原        文：东街井盖丢了");
         LinearLayout images = detail.findViewById(R.id.ll_image_group);
         waitUntil("the report's photo", () -> images.getChildCount() == 1);
+
+        content.setText("西街路灯不亮");
+        form.rootView.findViewById(R.id.bt_submit).performClick();
+        waitUntil("the report without a photo in my list", () -> text(mine.rootView, "西街路灯不亮") != null);
+        tapRow(mine.rootView, "西街路灯不亮");
+        ReportStuffBrowseActivity bare = next(host, ReportStuffBrowseActivity.class);
+        shown(bare, "原        文：西街路灯不亮");
+        assertEquals(0, ((LinearLayout) bare.findViewById(R.id.ll_image_group)).getChildCount());
     }
 
     private static JsonObject mySent() {

@@ -9,6 +9,7 @@ import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tapRow;
 import static com.obrenia.yongpai.sport.Screens.text;
 import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ public class CircleWriteFragmentTest {
     @Test
     public void writePostWithPhotoAndLocationFromTheCircleTab() throws Exception {
         login();
+        server.StubServer.current().store().add("pois", null, new com.google.gson.JsonParser().parse(
+                "{uid:'p9',name:'江北码头',address:'江北大道9号',location:{lat:29.905,lng:121.555}}").getAsJsonObject());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -85,6 +88,8 @@ public class CircleWriteFragmentTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shown(near, "市民广场");
+        shown(near, "图书馆");
+        assertNull(text(near.getWindow().getDecorView(), "江北码头"));
         tapRow(near.getWindow().getDecorView(), "市民广场");
         shadowOf(host).receiveResult(locate.intent, shadowOf(near).getResultCode(), shadowOf(near).getResultIntent());
         shown(host, "·市民广场");

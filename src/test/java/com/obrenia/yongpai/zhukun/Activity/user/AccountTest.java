@@ -22,6 +22,7 @@ import static com.obrenia.yongpai.zhukun.UserScreens.toast;
 import static com.obrenia.yongpai.zhukun.UserScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registeringCreatesTheAccountAndSignsIn() {
+    public void registeringNeedsTheSmsCodeThenCreatesTheAccountAndSignsIn() throws Exception {
         MyUserLoginActivity login = Robolectric.buildActivity(MyUserLoginActivity.class).setup().get();
         tap(login, "快速注册");
         Intent open = shadowOf(login).getNextStartedActivity();
@@ -61,13 +62,23 @@ public class AccountTest {
         type(register, R.id.register_et_nickname, "小张");
         type(register, R.id.register_et_phone, "13900000009");
         type(register, R.id.register_et_identify_code, "123456");
+        type(register, R.id.register_et_invitecode, "EF56");
         type(register, R.id.register_et_password, "secret9");
         type(register, R.id.register_et_password_comfirm, "secret9");
+        register.findViewById(R.id.register_btn_register).performClick();
+        await(() -> "验证码错误".equals(toast()));
+        assertNull(server.store().find("users", "username", "13900000009"));
+
+        register.findViewById(R.id.register_btn_get_identify_code).performClick();
+        await(() -> server.store().find("codes", "phone", "13900000009") != null);
+        Thread.sleep(2100); // the screen refuses a second tap within two seconds
+        type(register, R.id.register_et_identify_code, server.store().find("codes", "phone", "13900000009").get("code").getAsString());
         register.findViewById(R.id.register_btn_register).performClick();
         await(register::isFinishing);
 
         JsonObject user = server.store().find("users", "username", "13900000009");
         assertEquals("小张", user.get("nickname").getAsString());
+        assertEquals("EF56", user.get("otherRecommendcode").getAsString());
         shadowOf(login).receiveResult(open, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         await(() -> prefs().getBoolean("isLogined", false));
         assertEquals(user.get("userid").getAsString(), prefs().getString("user_id", ""));

@@ -58,6 +58,13 @@ public class NewsTopicSearchTest {
         assertEquals(List.of("地铁新线今日开通"), titles(results));
         NewsScreens.tapRow(results, "地铁新线今日开通");
         assertEquals("201900000002", ((NewsDetailActivity) follow(search)).getIntent().getStringExtra("news_id"));
+
+        android.widget.EditText box = search.findViewById(R.id.news_search_find_et);
+        box.setText("没有这条");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("暂无数据", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), titles(results));
     }
 
     private static SearchBar findSearchBar(android.view.View v) {

@@ -304,6 +304,16 @@ final class Api {
             for (JsonObject y : store.col(k[1])) if (String.valueOf(Store.text(x, k[3])).equals(Store.text(y, k[2]))) a.add(y.deepCopy());
             v.add(k[0], a);
         }
+        for (String f : specs(o, "own")) {
+            String[] k = f.split(":");
+            JsonObject mine = null;
+            for (JsonObject y : store.col(k[0]))
+                if (String.valueOf(Store.text(x, k[2])).equals(Store.text(y, k[1])) && String.valueOf(c.p("@me")).equals(Store.text(y, "userid"))) mine = y;
+            for (int i = 3; mine != null && i < k.length; i++) {
+                String to = k[i].split("=")[0], from = k[i].substring(k[i].indexOf('=') + 1);
+                if (mine.has(from)) v.add(to, mine.get(from));
+            }
+        }
         for (String f : specs(o, "user")) {
             JsonObject u = store.find("users", "userid", Store.text(x, f.split(":")[1]));
             if (u != null) v.add(f.split(":")[0], view(c, u, Map.of()));

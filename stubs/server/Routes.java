@@ -19,6 +19,7 @@ package server;
  * mine=kind:field lists records the user marked; reader's view: flag=field:kind:idField[:value] (1 when
  * marked by the reader, 0 when not; with a value: that value when marked, else the record's own), num=field:kind:idField (+ count of marks), cmt=field:of:idField (+ count of
  * comments), cmts=field:of:idField (the comments), join=field:col:fk:idField (records pointing here),
+ * own=col:fk:idField:to[=from]:... (fields of the reader's latest record in col pointing here),
  * user=field:userField (the author); marks belong to the user id and the device id sent; tog: mark=kind t=param do=on|off|flip st=param codes=4 codes
  * (on unchanged, on changed, off unchanged, off changed); comments: of= family t=target param
  * p=parent param.
@@ -140,7 +141,7 @@ final class Routes {
         read_newspapers_list_v3 list papers
         readpaper_pages list paper_pages by=paper:paperName,paperdate:paperDate dec=paperName top=paperdate ok=100 none=102
         get_newspapers_list list paper_products
-        get_book_user get book_users by=userid:@me strict auth
+        get_book_user get book_users by=userid:@me strict auth nf=0
         save_book_user put book_users by=userid:@me strict me=userid auth
         generate_child_orders paperorder auth
         get_orders list paper_orders by=userid:@me auth
@@ -169,8 +170,8 @@ final class Routes {
         it2/news list it2_writes by=column:id num=praise:wpraise:gid cmt=pinlun:write:gid
         it2/GET_DSJP list it2_writes by=cardid:cardid none=100
         it2/IN_STUDY add study_log now=time out=
-        party_list list parties flag=baomingStatus:party:id:2,baomingStatus:partypay:id:5
-        party_detail get parties by=id:id flag=baomingStatus:party:id:2,baomingStatus:partypay:id:5
+        party_list list parties flag=baomingStatus:party:id:2,baomingStatus:partypay:id:5 own=party_joins:partyid:id:bmId=id:oid:name=realName:phone:address=postAddress:remark
+        party_detail get parties by=id:id flag=baomingStatus:party:id:2,baomingStatus:partypay:id:5 own=party_joins:partyid:id:bmId=id:oid:name=realName:phone:address=postAddress:remark
         party_join partyjoin auth
         # live
         get_live_detail,live_detail livedetail

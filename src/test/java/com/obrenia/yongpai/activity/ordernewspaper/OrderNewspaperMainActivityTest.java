@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -28,6 +29,7 @@ import static com.obrenia.yongpai.PointsFixture.startNext;
 import static com.obrenia.yongpai.PointsFixture.texts;
 import static com.obrenia.yongpai.PointsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +39,14 @@ public class OrderNewspaperMainActivityTest {
     @Test
     public void ordersAPaperForItsSubscriberReachesPaymentAndListsTheOrder() throws Exception {
         signIn();
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).remove("get_orderpaper_person_info");
+        final PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.remove("get_orderpaper_person_info");
         final Activity main = Robolectric.buildActivity(OrderNewspaperMainActivity.class).setup().get();
         final GridView papers = main.findViewById(R.id.newspagerGridView);
         assertTrue(waitFor(() -> texts(papers).contains("城市日报"), 5000));
+        // A user with no subscriber saved yet gets the form empty and no error.
+        assertTrue(waitFor(() -> !prefs.getString("get_orderpaper_person_info", "").isEmpty(), 5000));
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         papers.getChildAt(0).findViewById(R.id.iv_add).performClick();
         Activity order = startNext(OrderNewpaperOrderActivity.class);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obrenia.yongpai.fansd.activity.dialog.SignUpSuccessDialog;
 import com.obrenia.yongpai.gbxx.StudyTests;
 import com.seldenia.iluqiao.R;
@@ -80,11 +81,19 @@ public class PartyListActivityTest {
         StudyTests.await(() -> events.getAdapter() != null && events.getCount() > 3 && "待支付".equals(((TextView) events.getAdapter()
                 .getView(2, null, events).findViewById(R.id.bm_btn)).getText().toString()));
         events.getAdapter().getView(2, null, events).findViewById(R.id.rl_bm_btn).performClick();
-        assertEquals(PayWayActivity.class.getName(), shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent payLater = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(PayWayActivity.class.getName(), payLater.getComponent().getClassName());
+        JsonObject joined = null;
+        for (JsonObject j : StubServer.current().store().list("party_joins")) if ("2".equals(j.get("partyid").getAsString())) joined = j;
+        assertEquals(joined.get("id").getAsString(), payLater.getStringExtra("bmid"));
+        assertEquals(joined.get("oid").getAsString(), payLater.getStringExtra("oid"));
+        assertEquals("姓名：李明；手机号码：13800000001", payLater.getStringExtra("detail"));
         events.getAdapter().getView(2, null, events).findViewById(R.id.bm_haibao).performClick();
         PartyDetialActivity detail = Robolectric.buildActivity(PartyDetialActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         StudyTests.await(() -> "待支付".equals(((TextView) detail.findViewById(R.id.bm_btn_info)).getText().toString()));
         detail.findViewById(R.id.bm_btn_info).performClick();
-        assertEquals(PayWayActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent payFromDetail = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(PayWayActivity.class.getName(), payFromDetail.getComponent().getClassName());
+        assertEquals(joined.get("id").getAsString(), payFromDetail.getStringExtra("bmid"));
     }
 }

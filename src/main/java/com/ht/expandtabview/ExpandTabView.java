@@ -56,6 +56,7 @@ public class ExpandTabView extends LinearLayout
   public ExpandTabView(Context context)
   {
     super(context);
+    this.menuTextSelector = R.color.expand_text_selector;
     init(context);
   }
 
@@ -119,9 +120,9 @@ public class ExpandTabView extends LinearLayout
       }
       // onDismiss reopens the popup with the new tab's content only after the dismissal has
       // finished.
+      notifyContentHidden();
       this.popupWindow.setOnDismissListener(this);
       this.popupWindow.dismiss();
-      notifyContentHidden();
       return;
     }
     if (this.popupWindow.isShowing())
@@ -145,7 +146,7 @@ public class ExpandTabView extends LinearLayout
 
   private void notifyContentHidden()
   {
-    View contentView = this.contentLayouts.get(this.selectedIndex).getChildAt(0);
+    View contentView = ((RelativeLayout)this.popupWindow.getContentView()).getChildAt(0);
     if ((contentView instanceof PopupContent))
       ((PopupContent)contentView).onHide();
   }
@@ -224,16 +225,16 @@ public class ExpandTabView extends LinearLayout
         toggleButton.setBackgroundResource(this.menuSelector);
         // menuTextSize is in pixels.
         toggleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.menuTextSize);
-        toggleButton.setTextColor(ContextCompat.getColor(this.context, this.menuTextSelector));
+        toggleButton.setTextColor(ContextCompat.getColorStateList(this.context, this.menuTextSelector));
         this.tabContainer.addView(toggleButton);
         ImageView divider = new ImageView(this.context);
         divider.setImageResource(this.dividerDrawable);
 
         if (i < viewCount - 1)
-          addView(divider, new LinearLayout.LayoutParams(-2, -1));
+          this.tabContainer.addView(divider, new LinearLayout.LayoutParams(-2, -1));
         this.toggleButtons.add(toggleButton);
         // The click listener reads this tag as the tab index.
-        toggleButton.setTag(Integer.valueOf(i));
+        toggleButton.setTag(Integer.valueOf(this.toggleButtons.size() - 1));
         toggleButton.setText(this.values.get(i));
         // Taps on the mask area around the content close the popup.
         contentLayout.setOnClickListener(new OnClickListener()

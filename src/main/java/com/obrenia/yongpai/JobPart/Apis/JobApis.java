@@ -228,7 +228,7 @@ public class JobApis {
                         NewBaseJson json;
                         try {
                             json = gson.fromJson(responseInfo.result, NewBaseJson.class);
-                            data = gson.fromJson(new JsonParser().parse(responseInfo.result).getAsJsonObject().get("data"), type);
+                            data = json.getError() != 0 ? null : (T) gson.fromJson(new JsonParser().parse(responseInfo.result).getAsJsonObject().get("data"), type);
                         } catch (Exception e) {
                             callback.onError(-1, "");
                             return;

@@ -61,13 +61,14 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
     private final Handler dataHandler = new DataHandler(this);
     private final Handler uiHandler = new UiHandler(this);
     /**
-     * Slot i holds the sub-list for jigouList.get(i) and stays null until that task succeeds.
+     * Slot i holds the sub-list for jigouList.get(i) and stays null until that task answers; a
+     * failed load leaves it empty.
      */
     private List<List<GxJigouBean>> jigouLists = new ArrayList<>();
     private List<TextView> textViews = new ArrayList<>();
     /**
-     * Counts successful sub-list loads only. onError does nothing, so one failed load keeps it
-     * below jigouList.size(); what 6 is then never sent and the picker stays empty.
+     * Counts answered sub-list loads. A failed load is reported and counts as an empty sub-list, so
+     * what 6 is sent once every task has answered.
      */
     private int loadedCount = 0;
     private DatePickerPopup picker = null;
@@ -112,6 +113,7 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
     }
 
     private void loadSubAreas() {
+        if (executor.isShutdown()) return;
         if (jigouList != null && jigouList.size() > 0) {
             for (int i = 0; i < jigouList.size(); i++) {
                 // Reserve slot i before submitting, so the task's set(index) has a position to
@@ -147,7 +149,8 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
 
                 @Override
                 public void onError(int errCode, String errMsg) {
-
+                    ToastUtil.showToast(GxShebaoAddressActivity.this, errMsg);
+                    onSuccess(new ArrayList<GxJigouBean>());
                 }
             });
         }
@@ -197,23 +200,26 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
                 }
             }
             // With no match, the first area and its first sub-entry become the picker's starting
-            // point, but jyzsView stays empty. areaItems and its first sub-list must be non-empty
-            // here.
+            // point, but jyzsView stays empty. areaItems must be non-empty here; an empty first
+            // sub-list leaves subAreaName unset.
             if (areaName == null || subAreaName == null) {
                 areaName = (String) areaItems.get(0).get((String) areaKeys.get("key"));
-                subAreaName = (String) subAreaItems.get(0).get(0).get((String) subAreaKeys.get("key"));
+                if (!subAreaItems.get(0).isEmpty()) {
+                    subAreaName = (String) subAreaItems.get(0).get(0).get((String) subAreaKeys.get("key"));
+                }
             }
         } else {
             areaName = (String) areaItems.get(0).get((String) areaKeys.get("key"));
-            subAreaName = (String) subAreaItems.get(0).get(0).get((String) subAreaKeys.get("key"));
+            if (!subAreaItems.get(0).isEmpty()) {
+                subAreaName = (String) subAreaItems.get(0).get(0).get((String) subAreaKeys.get("key"));
+            }
         }
     }
 
     /**
      * The sub-entry is shown when both labels are non-empty, otherwise the area alone;
      * selectedJyzsCode follows whichever label is shown. The attention text is picked by substring
-     * of the area label. A null area gives the tongchou text, and any other area keeps the
-     * previous text.
+     * of the area label. A null area, or any other area, gives the tongchou text.
      */
     private void showSelection(String key1, String value1, String key2, String value2) {
         areaName = key1;
@@ -231,6 +237,8 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
                 attentionMsgView.setText(getResources().getString(R.string.gx_nhyy_zysx));
             } else if (key1.contains("慈溪")) {
                 attentionMsgView.setText(getResources().getString(R.string.gx_cx_zysx));
+            } else {
+                attentionMsgView.setText(getResources().getString(R.string.gx_tongchou_zysx));
             }
         } else {
             attentionMsgView.setText(getResources().getString(R.string.gx_tongchou_zysx));
@@ -367,6 +375,8 @@ public class GxShebaoAddressActivity extends JobBaseActivity implements View.OnC
             dataHandler.removeCallbacksAndMessages(null);
         if (uiHandler != null)
             uiHandler.removeCallbacksAndMessages(null);
+        if (executor != null)
+            executor.shutdown();
     }
 
     /**

@@ -95,6 +95,9 @@ public class GxShebaoRecordListActivity extends JobBaseActivity implements View.
      * overwrites the same keys, so repeated calls still leave six entries.
      */
     private void loadRecords(){
+        if(executor.isShutdown()){
+            return;
+        }
         records.clear();
         // audit state code -> display text
         stateNames.put(1, "预审");
@@ -204,6 +207,7 @@ public class GxShebaoRecordListActivity extends JobBaseActivity implements View.
             progressDialog.dismiss();
         // Appends to the list that loadRecords cleared before the query.
         records.addAll((List<GxShebaoDetailBean>) value);
+        noRecordLayout.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
         renderRecords();
     }
     @Override
@@ -236,5 +240,11 @@ public class GxShebaoRecordListActivity extends JobBaseActivity implements View.
         executor = Executors.newSingleThreadExecutor();
         onLoadMore();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 }

@@ -430,7 +430,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 	        if (outPutStream.toByteArray().length > maxSize){ //还是太大了就多压缩些
 	            outPutQuality = 50;
 	            do {
-	                if (outPutQuality < 0) {
+	                if (outPutQuality <= 0) {
 	                    outPutQuality = 100;
 	                    break;
 	                }
@@ -494,7 +494,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 				//获取图片
 				Bitmap bitmap = BitmapFactory.decodeFile(photofile.getAbsolutePath(), opts);					
 				return saveBitmap(bitmap, 1000 * 1024, compressedPhotoUri);	
-			} catch (Exception e) {
+			} catch (Exception | OutOfMemoryError e) {
 				opts.inJustDecodeBounds = false;
 				// The first fallback scales the longer side to about 2000 px. For example,
 				// 4000x3000 gives inSampleSize 2. A result of 0, for images under 2000 px, is
@@ -508,7 +508,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 				try {
 					Bitmap bitmap = BitmapFactory.decodeFile(photofile.getAbsolutePath(), opts);
 					return saveBitmap(bitmap, 1000 * 1024, compressedPhotoUri);
-				} catch (Exception e2) {
+				} catch (Exception | OutOfMemoryError e2) {
 					opts.inJustDecodeBounds = false;
 					// The second fallback divides by 1000, so 4000x3000 gives 4, halving the size
 					// again.
@@ -521,7 +521,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 					try {
 						Bitmap bitmap = BitmapFactory.decodeFile(photofile.getAbsolutePath(), opts);
 						return saveBitmap(bitmap, 1000 * 1024, compressedPhotoUri);
-					} catch (Exception e3){
+					} catch (Exception | OutOfMemoryError e3){
 						Log.e("compressPhoto", e3.getMessage());
 					}
 				}				
@@ -899,18 +899,21 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 				}					
 			}	
 			// When nothing matched, the picker defaults to the first area and its first sub-area.
-			// This expects at least one area that has at least one sub-area.
+			// This expects at least one area; an empty first sub-list leaves areaSubKey unset.
 			if(this.areaKey == null || this.areaSubKey == null){
 				this.areaKey = (String)areaItems.get(0).get((String)areaKeyMap.get("key"));
-				this.areaSubKey = (String)subAreaItems.get(0).get(0).get((String)subAreaKeyMap.get("key"));	
+				if(!subAreaItems.get(0).isEmpty())
+					this.areaSubKey = (String)subAreaItems.get(0).get(0).get((String)subAreaKeyMap.get("key"));	
 			}
 		}else{
 			this.areaKey = (String)areaItems.get(0).get((String)areaKeyMap.get("key"));
-			this.areaSubKey = (String)subAreaItems.get(0).get(0).get((String)subAreaKeyMap.get("key"));	
+			if(!subAreaItems.get(0).isEmpty())
+				this.areaSubKey = (String)subAreaItems.get(0).get(0).get((String)subAreaKeyMap.get("key"));	
 		}
 	}
 
 	private void loadSubJigou() {
+		if (es.isShutdown()) return;
 		for (int i = 0; i < JigouList.size(); i++) {
 			// The null placeholders keep subJigouListBeans indexed like JigouList, so each
 			// LoadJigou can set(i, ...) into its own slot.
@@ -990,7 +993,10 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 
 					@Override
 					public void onError(int code, String msg) {
-
+						Message message = new Message();
+						message.what = 102;
+						message.obj = msg;
+						resultHandler.sendMessage(message);
 					}
 
 					@Override
@@ -1181,8 +1187,8 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 		// 这里用照片的路径就可以
 		cropIntent.setDataAndType(uriTemp, "image/*");
 		cropIntent.putExtra("crop", "true");
-		cropIntent.putExtra("aspectX", 1);
-		cropIntent.putExtra("aspectY", 1.5);
+		cropIntent.putExtra("aspectX", 2);
+		cropIntent.putExtra("aspectY", 3);
 		cropIntent.putExtra("outputX", 200);
 		cropIntent.putExtra("outputY", 300);
 		cropIntent.putExtra("return-data", true);
@@ -1359,11 +1365,11 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 		jyzsName = getIntent().getStringExtra("selectJyzsName");
 		byxxName = getIntent().getStringExtra("byyxName");
 		setTitleText(fromMode != null && fromMode.equals("1") ? "查看申报详情" : "在线申请");
+		beans = (GxShebaoDetailBean) getIntent()
+				.getSerializableExtra("data");
 		loadOptions();
 		initDate();
 		initCheckBoxListener();
-		beans = (GxShebaoDetailBean) getIntent()
-				.getSerializableExtra("data");
 		if (beans != null) {
 			fromflag = 2;
 			applicationNo = beans.getNm();
@@ -1372,6 +1378,12 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 		}
 		// Runs last so that view mode, from "1", overrides the enabled states set while loading.
 		onLoadMore();
+	}
+
+	@Override
+	protected void onDestroy() {
+		es.shutdown();
+		super.onDestroy();
 	}
 
 	/**
@@ -1390,14 +1402,14 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 
 						@Override
 						public void onError(int code, String msg) {
+							onSuccess(new ArrayList<GxJigouBean>());
 						}
 
 						@Override
 						public void onSuccess(List<GxJigouBean> data) {
 							subJigouListBeans.set(i, data);
-							// Counts only successful sub-lists. buildArea runs only when every
-							// top-level entry has returned. If any request reports an error, the
-							// area data is never built.
+							// Counts answered sub-lists; a failed one counts as empty. buildArea
+							// runs only when every top-level entry has returned.
 							loadingFlag = loadingFlag + 1;
 							if (loadingFlag == JigouList.size()) {
 								Message message = new Message();

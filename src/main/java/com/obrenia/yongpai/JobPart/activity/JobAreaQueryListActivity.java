@@ -36,6 +36,11 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements JobList
      */
     boolean hasFinished;
 
+    /**
+     * True while a page fetch is pending; cleared on the main thread when its result arrives.
+     */
+    boolean isLoading;
+
     @ViewInject(R.id.lv_job_area_query)
     PullToRefreshListView listView;
 
@@ -63,6 +68,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements JobList
      * callback.
      */
     private void fetchPage(){
+        isLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -70,19 +76,19 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements JobList
                     @Override
                     public void onError(int code,String obj){
 
+                        hasFinished = true;
                         Message m = new Message();
                         m.what = 102;
                         m.obj = obj;
                         handler2.sendMessage(m);
-                        hasFinished = true;
                     }
                     @Override
                     public void onSuccess(List<GanweiDetailBean> obj){
+                        page++;
                         Message m = new Message();
                         m.what = 101;
                         m.obj = obj;
                         handler2.sendMessage(m);
-                        page++;
 
                     }
                 });
@@ -97,7 +103,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements JobList
 
     @Override
     public void onLoadMore() {
-        if(!hasFinished) {
+        if(!hasFinished && !isLoading) {
 
             fetchPage();
         }
@@ -110,6 +116,7 @@ public class JobAreaQueryListActivity extends JobBaseActivity implements JobList
     private Handler handler2 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            isLoading = false;
             if(loadingDialog != null)
                 loadingDialog.dismiss();
             switch (msg.what) {

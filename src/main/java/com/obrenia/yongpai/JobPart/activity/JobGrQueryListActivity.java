@@ -77,6 +77,8 @@ public class JobGrQueryListActivity extends JobBaseActivity implements JobListAd
                     stopLoading();
                     break;
                 case 102:
+                    if(!refreshing&&page>1)page--;
+                    refreshing = false;
                     ToastUtil.showToast(JobGrQueryListActivity.this,msg.obj.toString());
                     stopLoading();
                     break;
@@ -219,8 +221,8 @@ public class JobGrQueryListActivity extends JobBaseActivity implements JobListAd
             requestData();
         } else {
             ToastUtil.showToast(this, R.string.toast_error_network);
+            stopLoading();
         }
-        stopLoading();
     }
     /**
      * Ends both loading indicators. Exceptions are logged instead of thrown, so a late reply
@@ -278,8 +280,8 @@ public class JobGrQueryListActivity extends JobBaseActivity implements JobListAd
     }
     @Override
     public void onLoadMore() {
-        if(!loadFailed){
-            requestData();
+        if(!loadFailed && !footerView.isLoading() && !listView.isRefreshing() && idle){
+            loadNextPage();
         }
     }
 

@@ -136,6 +136,9 @@ public class JobQueryListActivity extends JobBaseActivity implements JobListAdap
                         Message msg = new Message();
                         msg.what = 100;
                         msg.obj = errStr;
+                        if(page>1){
+                            page--;
+                        }
                         messageHandler.sendMessage(msg);
                         loadFailed = true;
                     }
@@ -167,6 +170,7 @@ public class JobQueryListActivity extends JobBaseActivity implements JobListAdap
             idle = true;
             switch (msg.what) {
                 case 100:
+                    refreshing = false;
                     ToastUtil.showToast(JobQueryListActivity.this, msg.obj.toString());
                     stopLoading();
                     break;
@@ -245,6 +249,7 @@ public class JobQueryListActivity extends JobBaseActivity implements JobListAdap
 
                 selectedCode=category.getCode();
                 page = 1;
+                refreshing = true;
                 loadFailed = false;
                 loadingDialog.show();
                 loadJobs(category.getCode());
@@ -372,8 +377,8 @@ public class JobQueryListActivity extends JobBaseActivity implements JobListAdap
             loadJobs(selectedCode);
         } else {
             ToastUtil.showToast(this, R.string.toast_error_network);
+            stopLoading();
         }
-        stopLoading();
     }
 
     /**
@@ -401,8 +406,8 @@ public class JobQueryListActivity extends JobBaseActivity implements JobListAdap
     @Override
     public void onLoadMore() {
         // Skipped after a failed job load until a category click clears the flag.
-        if(!loadFailed){
-            loadJobs(selectedCode);
+        if(!loadFailed && !footerView.isLoading() && !listView.isRefreshing() && idle){
+            loadNextPage();
         }
     }
 }

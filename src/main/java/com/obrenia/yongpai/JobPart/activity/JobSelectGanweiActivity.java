@@ -19,6 +19,7 @@ import com.seldenia.iluqiao.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lists job-type groups and their children. Tapping a leaf returns it as "gongzhong". Tapping an
@@ -32,9 +33,10 @@ public class JobSelectGanweiActivity extends JobBaseActivity {
 
     private List<GongZhongBean> positions = new ArrayList<>();
     private List<ArrayList<GongZhongBean>> childPositions = new ArrayList<>();
+    private AtomicInteger pendingGroups = new AtomicInteger();
 
     /**
-     * Message 102 is posted after the children of the last group index load. All rows are then
+     * Message 102 is posted after the children of every group have loaded or failed. All rows are then
      * built on the thread that owns this handler.
      */
     private Handler handler5 = new Handler() {
@@ -89,6 +91,7 @@ public class JobSelectGanweiActivity extends JobBaseActivity {
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         ToastUtil.showToast(JobSelectGanweiActivity.this, errorMessage);
+                        postItemsReady();
                     }
 
                     @Override
@@ -106,9 +109,19 @@ public class JobSelectGanweiActivity extends JobBaseActivity {
 
     }
 
+    private void postItemsReady() {
+        Message message = new Message();
+        message.what = 102;
+        handler5.sendMessage(message);
+    }
+
     private void startChildLoading() {
         // Starts at 1 because the children for index 0 are already in place. One thread is started
         // per group.
+        pendingGroups.set(positions.size() - 1);
+        if (pendingGroups.get() <= 0) {
+            postItemsReady();
+        }
         for (int i = 1; i < positions.size(); i++) {
             // The constructor appends a null slot to childPositions. After this loop it is as long
             // as positions, so each task can set its own index.
@@ -215,6 +228,10 @@ public class JobSelectGanweiActivity extends JobBaseActivity {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     ToastUtil.showToast(JobSelectGanweiActivity.this, errorMessage);
+                    childPositions.set(index, new ArrayList<GongZhongBean>());
+                    if (pendingGroups.decrementAndGet() == 0) {
+                        postItemsReady();
+                    }
                 }
 
                 @Override
@@ -223,11 +240,9 @@ public class JobSelectGanweiActivity extends JobBaseActivity {
                     gongZhongList.addAll(result);
                     // Replaces the null slot reserved by the constructor at the same index.
                     childPositions.set(index, gongZhongList);
-                    // Only the task for the last group index posts 102.
-                    if (index == positions.size() - 1) {
-                        Message message = new Message();
-                        message.what = 102;
-                        handler5.sendMessage(message);
+                    // Only the last task to finish posts 102.
+                    if (pendingGroups.decrementAndGet() == 0) {
+                        postItemsReady();
                     }
                 }
             });

@@ -131,4 +131,10 @@ public class QyWdGWResultActivity extends JobBaseActivity implements View.OnClic
         startQuery();
         onLoadMore();
     }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }

@@ -127,6 +127,8 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 		areaKeys.put("value", "areacode");
 		subKeys.put("key", "subname");
 		subKeys.put("value", "subcode");
+		if (areaItems.isEmpty())
+			return;
 		
 		// When the saved detail carries a jyzs code, the matching area and sub-entry are
 		// preselected and shown. If nothing matches, the first area and its first entry are used.
@@ -162,6 +164,8 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 	 */
 	private void loadJigouLists() {
 
+		if (executor.isShutdown())
+			return;
 		if (jigouList != null && jigouList.size() > 0) {
 			for (int i = 0; i < jigouList.size(); i++) {
 				jigouListsByArea.add(null);
@@ -288,7 +292,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 					enterImmersiveMode();
 					hideKeyboard();
 				} else {
-					// The picker data is only ready once every area lookup has succeeded. Until
+					// The picker data is only ready once every area lookup has answered. Until
 					// then this toast is shown instead.
 					ToastUtil.showToast(this, "正在获取数据...");
 				}
@@ -333,6 +337,8 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 			listHandler.removeCallbacksAndMessages(null);
 		if (pickerHandler != null)
 			pickerHandler.removeCallbacksAndMessages(null);
+		if (executor != null)
+			executor.shutdownNow();
 
 	}
 
@@ -350,13 +356,14 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 			jobApis.getJigouList(jigouList.get(index), new ResultCallback<List<JigouBean>>() {
 				@Override
 				public void onError(int status, String msg) {
-
+					ToastUtil.showToast(ShebaoAddressActivity.this, msg);
+					onSuccess(new ArrayList<JigouBean>());
 				}
 
 				@Override
 				public void onSuccess(List<JigouBean> response) {
-					// loadedCount counts only successful lookups. If any area fails, message 6 is
-					// never sent and the picker data is never built.
+					// loadedCount counts answered lookups; a failed area counts as empty and is left
+					// out of the picker, so message 6 is sent once every area has answered.
 					jigouListsByArea.set(index, response);
 					loadedCount++;
 					if (loadedCount == jigouList.size()) {

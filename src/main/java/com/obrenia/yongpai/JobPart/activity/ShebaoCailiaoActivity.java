@@ -175,8 +175,8 @@ public class ShebaoCailiaoActivity extends JobBaseActivity implements View.OnCli
 
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
-		intent.putExtra("aspectX", 1.5);
-		intent.putExtra("aspectY", 1);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 2);
 		// outputX,outputY 是剪裁图片的宽高
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 200);

@@ -50,6 +50,7 @@ public class ShebaoDetailActivity extends JobBaseActivity implements View.OnClic
 	 */
 	private void onLoadMore() {
 		editableViews.add(companyNameEdit);
+		editableViews.add(orgCodeEdit);
 		editableViews.add(idCardEdit);
 		editableViews.add(nameEdit);
 

@@ -128,6 +128,12 @@ public class ShebaoRecordListActivity extends JobBaseActivity implements View.On
 		executor = Executors.newSingleThreadExecutor();
 		onLoadMore();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executor.shutdown();
+	}
 	/**
 	 * Fetches the user info first and only then chains into loadRecords, because the record
 	 * request is built from userInfos.
@@ -157,6 +163,9 @@ public class ShebaoRecordListActivity extends JobBaseActivity implements View.On
 	}
 	
 	private void loadRecords() {
+		if(executor.isShutdown()){
+			return;
+		}
 		records.clear();
 		// Entries are rewritten on every call. Codes match the switch in showRecords; an unlisted
 		// code gets a null label.

@@ -461,7 +461,9 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 		}
 		else {
 			companyNameLayout.setVisibility(View.VISIBLE);
-			requiredViews.add(companyNameEdit);
+			if(!requiredViews.contains(companyNameEdit)) {
+				requiredViews.add(companyNameEdit);
+			}
 		}
 	}
 	
@@ -550,7 +552,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 	/**
 	 * Expects jigouByArea to hold one list for each entry of areas, in the same order. After this
 	 * runs, subAreaItems.get(i) belongs to areaItems.get(i). If the first area has no
-	 * institutions, get(0).get(0) throws.
+	 * institutions, subAreaName stays unset.
 	 */
 	private void fillJyzsItems() {
 		for(int i = 0; i < areas.size(); i++) {
@@ -596,12 +598,16 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 			}
 			if(areaName == null || subAreaName == null) {
 				areaName = (String) areaItems.get(0).get(areaKeys.get("key"));
-				subAreaName = (String) subAreaItems.get(0).get(0).get(subAreaKeys.get("key"));
+				if(!subAreaItems.get(0).isEmpty()) {
+					subAreaName = (String) subAreaItems.get(0).get(0).get(subAreaKeys.get("key"));
+				}
 			}
 		}
 		else {
 			areaName = (String) areaItems.get(0).get(areaKeys.get("key"));
-			subAreaName = (String) subAreaItems.get(0).get(0).get(subAreaKeys.get("key"));
+			if(!subAreaItems.get(0).isEmpty()) {
+				subAreaName = (String) subAreaItems.get(0).get(0).get(subAreaKeys.get("key"));
+			}
 		}
 	}
 	
@@ -793,7 +799,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 			else {
 				// The toast order mirrors canSubmit: first the 12-month rule, then the
 				// truthfulness promise, and only then empty fields.
-				if(cbdateFlag != 1 && !jyzsName.contains("慈溪") && !jyzsName.contains("宁海")) {
+				if(cbdateFlag != 1 && (jyzsName == null || !jyzsName.contains("慈溪") && !jyzsName.contains("宁海"))) {
 					ToastUtil.showToast(this, "您未满足连续参保满12个月条件，不符合申报条件");
 				}
 				else if(shushiFlag != 1) {
@@ -962,7 +968,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 	private boolean canSubmit() {
 		for(int i = 0; i < requiredViews.size(); i++) {
 			if(requiredViews.get(i).getText().toString().equals("") || shushiFlag != 1
-					|| (cbdateFlag != 1 && !jyzsName.contains("慈溪") && !jyzsName.contains("宁海"))) {
+					|| (cbdateFlag != 1 && (jyzsName == null || !jyzsName.contains("慈溪") && !jyzsName.contains("宁海")))) {
 				return false;
 			}
 		}
@@ -1109,7 +1115,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 	    		/**压缩后保存**/
 	    		saved = compressAndSave(photoBitmap, 1024*1000, savePath);
 	    	}
-	    	catch(Exception e1) {
+	    	catch(Exception | OutOfMemoryError e1) {
 	    		//失败时按长边缩小采样后重试
 	    		bfo.inJustDecodeBounds = false;
 				outWidth = bfo.outWidth;
@@ -1126,7 +1132,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 					photoBitmap = BitmapFactory.decodeFile(
 							fileSrc.getAbsolutePath(), bfo);
 					saved = compressAndSave(photoBitmap, 1024*1000, savePath);
-				} catch (Exception e2) {
+				} catch (Exception | OutOfMemoryError e2) {
 					bfo.inJustDecodeBounds = false;
 					outWidth = bfo.outWidth;
 					outHeight = bfo.outHeight;
@@ -1141,7 +1147,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 						photoBitmap = BitmapFactory.decodeFile(fileSrc.getAbsolutePath(), 
 								bfo);
 						saved = compressAndSave(photoBitmap, 1024*1000, savePath);
-					} catch (Exception e3) {
+					} catch (Exception | OutOfMemoryError e3) {
 						Log.e("compressPhoto", e3.getMessage());
 						saved = false;
 					}
@@ -1200,7 +1206,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 				// output drops under maxByte.
 				quality = 50;
 				do {
-					if (quality < 0) {
+					if (quality <= 0) {
 						quality = 100;
 						break;
 					}
@@ -1478,6 +1484,12 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Fetches the stored photo by nm. Success posts 103 with the base64 text, and errors are
 	 * ignored.
@@ -1605,6 +1617,9 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 	 * 加载各区域的机构
 	 */
 	private void loadJigouAreas() {
+		if(executor.isShutdown()) {
+			return;
+		}
 		for (int i = 0; i < areas.size(); i++) {
 			jigouByArea.add(null);
 			executor.execute(new JigouLoadTask(i));
@@ -1698,6 +1713,10 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 
 					@Override
 					public void onError(int code, String message) {
+						Message msg = new Message();
+						msg.what = 102;
+						msg.obj = message;
+						resultHandler.sendMessage(msg);
 						
 					}
 				});
@@ -1719,8 +1738,8 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 				public void onSuccess(List<JigouBean> response) {
 					jigouByArea.set(areaIndex, response);
 					
-					// Message 6 is posted only after every area has reported success. If any area
-					// fails, or the area list is empty, fillJyzsItems is never reached.
+					// Message 6 is posted once every area has answered; a failed area counts as
+					// empty. If the area list is empty, fillJyzsItems is never reached.
 					loadedAreaCount ++;
 					if(loadedAreaCount == areas.size()) {
 						Message msg = new Message();
@@ -1731,7 +1750,11 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 				
 				@Override
 				public void onError(int code, String message) {
-					
+					Message msg = new Message();
+					msg.what = 102;
+					msg.obj = message;
+					resultHandler.sendMessage(msg);
+					onSuccess(new ArrayList<JigouBean>());
 				}
 			});
 		}

@@ -43,10 +43,12 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof GridItemHolder) {
-			// Without an "img" key the icon is left as it was, so a recycled holder keeps its
+			// Without an "img" key the icon is cleared, so a recycled holder does not keep its
 			// previous image.
 			if (data.get(position).containsKey("img")) {
 				((GridItemHolder)holder).iconView.setImageResource((Integer)data.get(position).get("img"));
+			} else {
+				((GridItemHolder)holder).iconView.setImageDrawable(null);
 			}
 			((GridItemHolder)holder).nameView.setText((String)data.get(position).get("name"));
 		}

@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * ArrayAdapter of job postings. Tapping a row opens JobDetailActivity and then reports the view
@@ -42,10 +45,13 @@ public class JobListAdapter extends ArrayAdapter<GanweiDetailBean> {
         this.context = context;
         // One single-thread executor per adapter, so view reports run one after another in tap
         // order.
-        executor = Executors.newSingleThreadExecutor();
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         api = new JobApis(this.context);
         // A null or empty list leaves jobs as the adapter's own empty list. Its size then stays 0,
-        // so the load-more check in getView never matches.
+        // so the load-more check in getView uses getCount() instead.
         if (objects != null && objects.size() > 0)
             this.jobs = objects;
     }
@@ -80,8 +86,8 @@ public class JobListAdapter extends ArrayAdapter<GanweiDetailBean> {
     @Override
     public View getView(final int position, View contentView, ViewGroup parent) {
         // ask for the next page when the list nears its end
-        if(getCount() >= 20 && position == jobs.size() - 10) {
-            // This runs each time row jobs.size() - 10 is bound, so scrolling back over it asks
+        if(getCount() >= 20 && position == getCount() - 10) {
+            // This runs each time row getCount() - 10 is bound, so scrolling back over it asks
             // again. For example, with 20 rows, binding row 10 requests more. loadMoreListener
             // must be set once 20 rows exist.
             loadMoreListener.onLoadMore();

@@ -183,6 +183,9 @@ public class QueryFragment3 extends JobBaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_query:
+                if (selectedIndex >= areas.size()) {
+                    break;
+                }
                 Intent intent = new Intent(activity,JobAreaQueryListActivity.class);
                 // Needs at least one loaded area; selectedIndex only ever points at a visible
                 // button or at 0.

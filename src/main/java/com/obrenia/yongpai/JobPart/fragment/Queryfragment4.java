@@ -58,6 +58,11 @@ public class Queryfragment4 extends JobBaseFragment implements JobListAdapter.On
      */
     private boolean loaded = false;
 
+    /**
+     * True while a page request is pending, so only one page is fetched at a time.
+     */
+    private volatile boolean requesting = false;
+
     private void appendItems(List<GanweiDetailBean> items) {
         // The adapter wraps detailItems directly, so appending and notifying is enough to show the
         // new rows.
@@ -80,6 +85,7 @@ public class Queryfragment4 extends JobBaseFragment implements JobListAdapter.On
     }
 
     private void requestPage() {
+        requesting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -94,6 +100,7 @@ public class Queryfragment4 extends JobBaseFragment implements JobListAdapter.On
                         msg.obj = error;
                         handler.sendMessage(msg);
                         loaded = true;
+                        requesting = false;
                     }
 
                     @Override
@@ -103,6 +110,7 @@ public class Queryfragment4 extends JobBaseFragment implements JobListAdapter.On
                         msg.obj = gongZhongBeanList;
                         handler.sendMessage(msg);
                         pageNo++;
+                        requesting = false;
                     }
                 });
             }
@@ -118,7 +126,7 @@ public class Queryfragment4 extends JobBaseFragment implements JobListAdapter.On
     @Override
     public void onLoadMore() {
         // stop paging once a request has failed
-        if (!loaded) {
+        if (!loaded && !requesting) {
             requestPage();
         }
     }

@@ -149,12 +149,12 @@ public class CascadePickerPopup extends PopupWindow implements View.OnClickListe
 		if (secondLevelItems != null) {
 			// The old sub-key is read before updateSecondLevel clears secondKeys. The same sub-key
 			// stays selected if the new list has it, otherwise index 0 is selected.
-			updateSecondLevel(itemOneIndex, secondKeys.get(wheelView2.getCurrentItem()));
+			updateSecondLevel(itemOneIndex, secondKeys.isEmpty() ? "" : secondKeys.get(wheelView2.getCurrentItem()));
 		}
 	}
 
 	private void updateFirstLevel(String lastFirstValue, String lastSecondValue) {  
-		int itemOneIndex = -1;
+		int itemOneIndex = 0;
 		if (firstLevelItems != null && firstLevelItems.size() > 0) {
 			int firstValueIndex = 0;
 			boolean isFoundFirstValue = false;

@@ -156,14 +156,15 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
         int monthNum = monthWheel.getCurrentItem();
 
         Calendar calendar = Calendar.getInstance();
-        // The calendar year is the current year plus the wheel index, 100 above the shown year of
-        // curYear - 100 + index. selectedDate subtracts 100 again. Index 80 gives calendar year
-        // curYear + 80 and shown year curYear - 20.
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearNum);
+        int today = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        // The calendar year is the shown year of curYear - 100 + index. Index 80 gives calendar
+        // year curYear - 20.
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100 + yearNum);
         calendar.set(Calendar.MONTH, monthNum);
         int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        dayAdapter = new SelectedNumericAdapter(activity, 1, lastDay, calendar.get(Calendar.DAY_OF_MONTH) - 1);
+        dayAdapter = new SelectedNumericAdapter(activity, 1, lastDay, today - 1);
         dayWheel.setViewAdapter(dayAdapter);
 
         // Keeps the chosen day, clamped to the new month length. The 31st moved to a 30-day month
@@ -171,7 +172,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
         int old = Math.min(lastDay, dayWheel.getCurrentItem() + 1) - 1;
         dayWheel.setCurrentItem(old, true);
 
-        selectedDate = (calendar.get(Calendar.YEAR) - 100) + "-" + (monthWheel.getCurrentItem() + 1) + "-" + (dayWheel.getCurrentItem() + 1);
+        selectedDate = calendar.get(Calendar.YEAR) + "-" + (monthWheel.getCurrentItem() + 1) + "-" + (dayWheel.getCurrentItem() + 1);
     }
 
     /**

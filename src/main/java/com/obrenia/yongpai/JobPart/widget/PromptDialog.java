@@ -96,6 +96,10 @@ public class PromptDialog extends Dialog {
                     dialogMessage.setVisibility(View.GONE);
                 }
 
+                if (buttonText != null) {
+                    singleButton.setText(buttonText);
+                }
+
                 // Without a listener the button has no click handler and tapping it does nothing.
                 // The listener gets 1 as which and has to dismiss the dialog itself.
                 if (listener != null) {

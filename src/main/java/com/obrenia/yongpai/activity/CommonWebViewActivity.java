@@ -382,7 +382,6 @@ public class CommonWebViewActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         mWebView.doPause();
-        mWebView.reload();
     }
     
     @Override

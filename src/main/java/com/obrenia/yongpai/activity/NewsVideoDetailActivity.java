@@ -212,13 +212,13 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
   private void bindDetail(NewsDetailJson newsDetailJson) {
     boolean present = newsDetailJson.getIsTopic() == 1; // 新闻是否属于某个话题
     boolean fromTopicList = getIntent().getBooleanExtra("from_topic_list", false);
+    //拿到话题id，但属于话题还需要另行判断
+    topicId = newsDetailJson.getTopicid() == null ? 0 : Integer.valueOf(newsDetailJson.getTopicid());
     if (present && (!fromTopicList)) {
       topicNewsLayout.setVisibility(View.VISIBLE);
       webView.requestDisallowInterceptTouchEvent(true);
       showTopicNews(newsDetailJson);
     }
-    //拿到话题id，但属于话题还需要另行判断
-    topicId = newsDetailJson.getTopicid() == null ? 0 : Integer.valueOf(newsDetailJson.getTopicid());
     isTopic = (newsDetailJson.getIsTopic() == 1);
 
     praiseCount = newsDetailJson.getPraiseNumber();
@@ -625,7 +625,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
               }
               if (replyMode) {
                 hideCommentInput();
-                showComments(null);
+                showComments(new ArrayList<>(parentComments));
               } else {
                 hideCommentInput();
                 CommentV2Activity.launch(NewsVideoDetailActivity.this, newsId, false);
@@ -650,6 +650,8 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
               break;
           }
         } catch (Exception e) {
+          e.printStackTrace();
+          ToastUtil.showToast(NewsVideoDetailActivity.this, "评论失败");
         }
       }
     });
@@ -664,7 +666,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
       View view = getCurrentFocus();
       if (view != null) {
         IBinder token = view.getWindowToken();
-        inputManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(token, 0);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -754,6 +756,8 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
             updateFavIcon();
             break;
           default:
+            isFavorite = !isFavorite;
+            updateFavIcon();
             break;
         }
 
@@ -1023,11 +1027,11 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
 
   protected void showAd(DetailADS adInfo) {
     if (adInfo != null) {
+      this.adInfo = adInfo;
       bindAd();
       try {
-        this.adInfo = adInfo;
         adDb.save(adInfo);
-      } catch (DbException e) {
+      } catch (Exception e) {
         e.printStackTrace();
       }
     }

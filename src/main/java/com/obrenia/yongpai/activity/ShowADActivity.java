@@ -214,6 +214,7 @@ public class ShowADActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				welcomeActivity.timerTask.cancel();
 				welcomeActivity.isDirectGo = true;
 				welcomeActivity.finishIfDone();
 				break;
@@ -466,6 +467,7 @@ public class ShowADActivity extends BaseActivity {
         // Drops queued ticks and display messages so none reach views after destruction.
         handler.removeCallbacksAndMessages(null);
 		timerTask.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 

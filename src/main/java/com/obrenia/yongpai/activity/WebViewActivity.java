@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         String path = getCacheDir()
-                .getAbsolutePath() + File.pathSeparator + "webCache";
+                .getAbsolutePath() + File.separator + "webCache";
         webView.getSettings().setDatabasePath(path);
         webView.getSettings().setAppCachePath(path);
         webView.getSettings().setAppCacheEnabled(true);

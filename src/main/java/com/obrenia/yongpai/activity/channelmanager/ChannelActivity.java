@@ -188,8 +188,8 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
     
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-        // isAnimating is set in onAnimationStart and cleared in onAnimationEnd. It blocks clicks
-        // only while a move is actually running.
+        // isAnimating is set when a move is scheduled and cleared in onAnimationEnd. It blocks clicks
+        // from then until the move has finished.
         if (!isAnimating) { // 防止频繁点击
 
             // Any handled click marks the list as changed, so saveChannelOrder writes on exit even
@@ -213,6 +213,7 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
                             // The channel is appended to the target adapter before the animation,
                             // with showLast false. It is set back to true only in onAnimationEnd,
                             // once the flying snapshot is removed.
+                            isAnimating = true;
                             otherAdapter.setShowLast(false);
                             otherAdapter.addChannel(channel);
 
@@ -229,6 +230,7 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
                                         // user list in onAnimationEnd through removeSelected.
                                         channelAdapter.setDragPosition(position);
                                     } catch (Exception localException) {
+                                        isAnimating = false;
                                     }
                                 }
                             }, 50L);
@@ -244,6 +246,7 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
                         final int[] startLocation = new int[2];
                         textView.getLocationInWindow(startLocation); // 获取点击的坐标
                         final ChannelItem channel = ((ChannelAdapter) parent.getAdapter()).getChannel(position); // 获取点击的频道内容
+                        isAnimating = true;
                         channelAdapter.setShowLast(false);
                         channelAdapter.addChannel(channel);
 
@@ -256,6 +259,7 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
                                     animateItemMove(animImage, startLocation, endLocation, channel, otherGrid);
                                     otherAdapter.setSelectedPosition(position);
                                 } catch (Exception localException) {
+                                    isAnimating = false;
                                 }
                             }
                         }, 50L);
@@ -299,6 +303,7 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
             @Override
             public void onAnimationEnd(Animation animation) {
                 container.removeView(animView); // 从动画层中去除
+                ((ViewGroup) getWindow().getDecorView()).removeView(container);
 
                 // gridView is the source grid: a DragGrid means the move went from the user list
                 // to the other list.

@@ -82,6 +82,12 @@ public class CommissionDtMainActivity extends Activity implements View.OnClickLi
         updateJwksView();
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * 联网获取数据
      */

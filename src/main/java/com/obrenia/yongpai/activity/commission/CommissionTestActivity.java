@@ -305,6 +305,12 @@ public class CommissionTestActivity extends BaseActivity implements View.OnClick
                 if (isCheck) {
                     selectedIndex = index;
                     enableNextButton();
+                } else if (selectedIndex == index) {
+                    for (int j = 0; j < checkBoxes.size(); j++) {
+                        if (checkBoxes.get(j).isChecked()) {
+                            selectedIndex = j;
+                        }
+                    }
                 }
             }
         });
@@ -708,6 +714,9 @@ public class CommissionTestActivity extends BaseActivity implements View.OnClick
         }
         if (timerTask != null) {
             timerTask = null;
+        }
+        if (executor != null) {
+            executor.shutdown();
         }
         minutes = -1;
         seconds = -1;

@@ -163,6 +163,10 @@ public class CommissionTestFinishActivity extends BaseActivity  implements View.
     }
 
     private void loadSubjects() {
+        // A reply that arrives after onDestroy finds the executor shut down.
+        if (executor.isShutdown()) {
+            return;
+        }
         pd.setMessage("正在查询数据...");
         pd.show();
         executor.execute(new Thread(new Runnable() {
@@ -264,5 +268,11 @@ public class CommissionTestFinishActivity extends BaseActivity  implements View.
         this.executor = Executors.newSingleThreadExecutor();
         initData();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 }

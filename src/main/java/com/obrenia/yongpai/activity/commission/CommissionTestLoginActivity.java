@@ -49,6 +49,7 @@ public class CommissionTestLoginActivity extends Activity implements View.OnClic
     private void initData() {
         flag = getIntent().getStringExtra("flag");
         titleText.setText(getIntent().getStringExtra("title"));
+        cardNo = prefs.getString("jwks_card_no", "");
 
         if (cardNo != null && !cardNo.equals("")) {
             this.cardNoInput.setText(cardNo);

@@ -87,7 +87,7 @@ public class CommissionTkLxActivity extends BaseActivity implements
 
 	private String url;
 	/**
-	 * Holds the option most recently switched on. Submit tests only this box.
+	 * Holds the option most recently switched on. Submit tests whether any box is checked.
 	 */
 	private int selectedIndex;
 
@@ -210,8 +210,8 @@ public class CommissionTkLxActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_tklx_sbmit:// 选择答案
-			// Submission goes ahead only while the most recently checked option is still checked.
-			if (checkBoxes.get(selectedIndex).isChecked()) {
+			// Submission goes ahead only while at least one option is checked.
+			if (anyChecked()) {
 				checkAnswer();
 				openResult();
 			} else {
@@ -234,6 +234,15 @@ public class CommissionTkLxActivity extends BaseActivity implements
 			}
 			break;
 		}
+	}
+
+	private boolean anyChecked() {
+		for (CheckBox box : checkBoxes) {
+			if (box.isChecked()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void enableSubmit() {
@@ -577,6 +586,14 @@ public class CommissionTkLxActivity extends BaseActivity implements
 		}
 		// 继续执行父类其他点击事件
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (executor != null) {
+			executor.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	ExecutorService executor;

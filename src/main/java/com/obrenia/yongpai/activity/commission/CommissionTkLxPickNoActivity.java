@@ -78,7 +78,7 @@ public class CommissionTkLxPickNoActivity extends BaseActivity {
         }
 
         if (currentNo > 0) {
-            nextButton.setText("继续答题(第" + currentNo + "题)");
+            nextButton.setText("继续答题(第" + (currentNo + 1) + "题)");
             nextButton.setVisibility(View.VISIBLE);
         } else {
             nextButton.setVisibility(View.GONE);

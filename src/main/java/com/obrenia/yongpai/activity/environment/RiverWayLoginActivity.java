@@ -124,8 +124,11 @@ public class RiverWayLoginActivity extends CommonActivity {
             @Override
             public void onResult(boolean isSuccess, BaseJson data) {
                 if (isSuccess) {
-                    if (!data.getRet().equals("0") && !StringUtils.isEmpty(data.getMsg())) {
-                        ToastUtil.showToast(context, data.getMsg());
+                    if (!data.getRet().equals("0")) {
+                        if (!StringUtils.isEmpty(data.getMsg())) {
+                            ToastUtil.showToast(context, data.getMsg());
+                        }
+                        return;
                     }
                     ToastUtil.showToast(RiverWayLoginActivity.this, "已发送短信，请查收");
                 }

@@ -563,7 +563,8 @@ public class RiverWayReportComplaintActivity extends CommonActivity {
 		// MSG_PHOTO_SOURCE. Other values do nothing.
 		if ("1".equals(type)) 
 		{
-			openCamera();
+			if(checkPhotoCount())
+				openCamera();
 		} 
 		else if ("2".equals(type)) 
 		{
@@ -754,7 +755,7 @@ public class RiverWayReportComplaintActivity extends CommonActivity {
 				// 200*1024 = 204800 bytes is the target size of the compressed JPEG.
 				isOk = compressBitmap(tempImage, 200*1024, newName);
 			}
-			catch(Exception e)
+			catch(Throwable e)
 			{
 				factoryOptions.inJustDecodeBounds = false;
 				// First retry: scale by the long side over 2000. For a 4000x3000 image, 4000 /
@@ -769,7 +770,7 @@ public class RiverWayReportComplaintActivity extends CommonActivity {
 					tempImage = BitmapFactory.decodeFile(file.getAbsolutePath(), factoryOptions);
 					isOk = compressBitmap(tempImage, 200*1024, newName);
 				}
-				catch(Exception e2)
+				catch(Throwable e2)
 				{
 					factoryOptions.inJustDecodeBounds = false;
 					
@@ -841,7 +842,7 @@ public class RiverWayReportComplaintActivity extends CommonActivity {
 				quality = 50;
 				while (true) 
 				{
-					if(quality < 0)
+					if(quality <= 0)
 					{
 						quality = 100;
 						break;
@@ -950,7 +951,7 @@ public class RiverWayReportComplaintActivity extends CommonActivity {
 			return false;
 		}
 		
-		return false;
+		return true;
 	}
 	
 	private String stripHtml(String content)

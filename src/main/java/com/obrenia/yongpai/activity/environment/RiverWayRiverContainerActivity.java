@@ -55,6 +55,11 @@ public class RiverWayRiverContainerActivity extends FragmentActivity {
 
 		// This must follow setContentView and the fragmentManager assignment, because the
 		// transaction targets main_content through fragmentManager.
-		showRiverFragment();
+		if (savedInstanceState != null) {
+			riverFragment = fragmentManager.findFragmentByTag(RiverWayRiverContainerFragment.class.getSimpleName());
+		}
+		if (riverFragment == null) {
+			showRiverFragment();
+		}
 	}
 }

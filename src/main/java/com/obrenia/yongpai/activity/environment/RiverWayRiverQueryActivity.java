@@ -83,6 +83,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 	 */
 	private int pageIndex = 1;
 	private int pageSize = 20;
+	private int latestRequestId = 0;
 	/**
 	 * Stays -1 until the first response. Pull-up only checks it once it is set.
 	 */
@@ -143,6 +144,8 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 		// With no cached counties, nothing is requested.
 		if (countyList.size() > 0) {
 			loadRiverList((String) countyList.get(selectedCountyIndex).get("county"), riverNameInput.getText().toString().trim());
+		} else {
+			stopRefreshing();
 		}
 	}
 
@@ -154,6 +157,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 	 */
 	private void loadRiverList(String County, String like) {
 		final int currentPageIndex = pageIndex;
+		final int requestId = ++latestRequestId;
 
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("page", String.valueOf(currentPageIndex));
@@ -176,6 +180,9 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 
 			@Override
 			public void onResult(boolean success, BaseJson json) {
+				if (requestId != latestRequestId) {
+					return;
+				}
 				RiverQueryListJson rjson = (RiverQueryListJson) json;
 				if (success) {
 					// A non-"0" ret with a message shows a toast, but the page count and list are
@@ -219,6 +226,8 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 		} else {
 			if (list != null && !list.isEmpty()) {
 				pageIndex++;
+			} else {
+				isNodata = true;
 			}
 		}
 

@@ -70,10 +70,11 @@ public class RiverWayWebviewActivity extends CommonActivity {
 
 			@Override
 			public void onProgressChanged(int newProgress) {
-				// The bar is hidden at 100; other values only update it.
+				// The bar is hidden at 100; other values show and update it.
 				if (newProgress == 100) {
 					progressBar.setVisibility(View.INVISIBLE);
 				} else {
+					progressBar.setVisibility(View.VISIBLE);
 					progressBar.setProgress(newProgress);
 
 				}

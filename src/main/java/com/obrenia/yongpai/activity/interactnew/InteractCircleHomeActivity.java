@@ -371,7 +371,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
             }
         } else {
             contentArea.setVisibility(View.VISIBLE);
-            posts.addAll(data);
+            if (data != null) posts.addAll(data);
             postAdapter.notifyDataSetChanged();
             if (currentPage == 1) {
                 uiHandler.sendEmptyMessageDelayed(121, 500);
@@ -888,7 +888,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
     private void mergeLocalPosts(final List<HotpostBean> data) {
         if (prefs.getBoolean("isLogined", false)) {
             if (allPosts != null) {
-                if (allPosts.size() > 0) {
+                if (allPosts.size() > 0 && data != null) {
                     List<String> ids = new ArrayList<String>();
                     Iterator<HotpostBean> posts = data.iterator();
                     while (posts.hasNext()) {

@@ -174,9 +174,8 @@ public class InteractWritePostActivity extends CommonActivity {
     private void copyFile(File src, String dest) {
         int bytesum = 0;
         if (src.exists()) {
-            try {
-                InputStream in = new FileInputStream(src);
-                FileOutputStream out = new FileOutputStream(dest);
+            try (InputStream in = new FileInputStream(src);
+                 FileOutputStream out = new FileOutputStream(dest)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int byteread = in.read(buffer);
@@ -312,7 +311,7 @@ public class InteractWritePostActivity extends CommonActivity {
                 // Step down from 50 until the output fits
                 quality = 50;
                 do {
-                    if (quality < 0) {
+                    if (quality <= 0) {
                         quality = 100;
                         break;
                     }
@@ -335,8 +334,9 @@ public class InteractWritePostActivity extends CommonActivity {
             }
         }
         baos.close();
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destPath));
+            bos = new BufferedOutputStream(new FileOutputStream(destPath));
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             bos.flush();
             bos.close();
@@ -344,6 +344,13 @@ public class InteractWritePostActivity extends CommonActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
             result = false;
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         } finally {
             try {
                 if (!(bitmap == null || bitmap.isRecycled())) {
@@ -476,7 +483,7 @@ public class InteractWritePostActivity extends CommonActivity {
             originOpts.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), originOpts);
             compressBitmap = compressBitmap(bitmap, 512000, newPath);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // Retry with a downsampled decode
             originOpts.inJustDecodeBounds = false;
             int b = originOpts.outWidth > originOpts.outHeight ? originOpts.outWidth : originOpts.outHeight;
@@ -484,7 +491,7 @@ public class InteractWritePostActivity extends CommonActivity {
             try {
                 bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), originOpts);
                 compressBitmap = compressBitmap(bitmap, 512000, newPath);
-            } catch (Exception e2) {
+            } catch (Exception | OutOfMemoryError e2) {
                 originOpts.inJustDecodeBounds = false;
                 b = originOpts.outWidth > originOpts.outHeight ? originOpts.outWidth : originOpts.outHeight;
                 originOpts.inSampleSize = (int) (((float) b) / 1000.0f) > 0 ? (int) (((float) b) / 1000.0f) : 1;
@@ -522,6 +529,7 @@ public class InteractWritePostActivity extends CommonActivity {
 
     private boolean containsForbiddenTags(String input) {
         if (!input.equals(stripHtml(input))) {
+            return true;
         }
         return false;
     }

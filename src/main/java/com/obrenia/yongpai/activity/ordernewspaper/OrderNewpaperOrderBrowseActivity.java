@@ -206,7 +206,7 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 				// startDateText.
 				String mBegin = (String) paperInfo.getMap().get("monthbegin");
 				if (mBegin != null && mBegin.length() > 0) {
-					Date date1 = DateUtils.parseDate(mBegin,
+					Date date1 = DateUtils.parseDate(WheelDatePopup.normalizeDate(mBegin),
 							"yyyy-M-d");
 					startDate = DateUtils
 							.formatDate(date1, "yyyy-M-") + "1";
@@ -217,7 +217,7 @@ public class OrderNewpaperOrderBrowseActivity extends BaseActivity {
 				// When present, monthend replaces the 12-month default entirely, with no clamp.
 				String mEnd = (String) paperInfo.getMap().get("monthend");
 				if (mEnd != null && mEnd.length() > 0) {
-					Date date2 = DateUtils.parseDate(mEnd,
+					Date date2 = DateUtils.parseDate(WheelDatePopup.normalizeDate(mEnd),
 							"yyyy-M-d");
 					endDate = DateUtils
 							.formatDate(date2, "yyyy-M-") + "1";

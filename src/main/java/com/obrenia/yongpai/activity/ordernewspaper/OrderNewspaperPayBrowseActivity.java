@@ -11,7 +11,6 @@ import com.obrenia.yongpai.adapter.PaperListAdapter;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.bean.NewspaperInfo;
 import com.obrenia.yongpai.utils.DateUtils;
-import com.obrenia.yongpai.widget.WheelDatePopup;
 import com.seldenia.iluqiao.R;
 
 import java.util.ArrayList;
@@ -83,9 +82,8 @@ public class OrderNewspaperPayBrowseActivity extends BaseActivity {
         // 收件人信息初始化
         if (!userInfo.isEmpty()) {
             orderIdView.setText((String) userInfo.get("orderid"));
-            // The saved time is normalised first and then parsed with the day-only pattern
-            // yyyy-M-d.
-            addTimeView.setText(DateUtils.formatDate(DateUtils.parseDate(WheelDatePopup.normalizeDate((String) userInfo.get("addtime")), "yyyy-M-d"), "yyyy-MM-dd HH:mm"));
+            // The saved time is parsed with the pattern yyyy-M-d H:m, keeping hours and minutes.
+            addTimeView.setText(DateUtils.formatDate(DateUtils.parseDate((String) userInfo.get("addtime"), "yyyy-M-d H:m"), "yyyy-MM-dd HH:mm"));
             nameView.setText((String) userInfo.get("name"));
             mobileView.setText(maskMobile((String) userInfo.get("mobile")));
             addressView.setText((String) userInfo.get("address"));

@@ -188,7 +188,8 @@ public class PersonalCollectActivity extends BaseActivity implements CollectionA
                     }
                     listView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
-
+                    listView.setVisibility(View.VISIBLE);
+                    ToastUtil.showToast(PersonalCollectActivity.this, "数据加载失败，请再次尝试");
                 }
             }
         });

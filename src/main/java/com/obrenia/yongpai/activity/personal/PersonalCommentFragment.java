@@ -85,6 +85,8 @@ public class PersonalCommentFragment extends BaseFragment implements XListView.R
                 }
                 if (result.getPageTotal().intValue() == pageNo) {
                     listView.setPullLoadEnable(false);
+                } else {
+                    listView.setPullLoadEnable(true);
                 }
                 appendComments(result.getData());
             }

@@ -135,10 +135,12 @@ public class PersonalCommentReviewFragment extends BaseFragment implements XList
                 // The field advances after every successful response, even an empty one.
                 PersonalCommentReviewFragment.this.pageNo++;
 
-                // A non-empty page replaces the whole list rather than being appended; a null or
-                // empty page leaves the current items shown.
+                // A non-empty first page replaces the whole list and later pages are appended; a
+                // null or empty page leaves the current items shown.
                 if (comments != null && !comments.isEmpty()) {
-                    PersonalCommentReviewFragment.this.comments.clear();
+                    if (pageNo == 1) {
+                        PersonalCommentReviewFragment.this.comments.clear();
+                    }
                     PersonalCommentReviewFragment.this.comments.addAll(comments);
                     adapter.notifyDataSetChanged();
                 }
@@ -170,11 +172,8 @@ public class PersonalCommentReviewFragment extends BaseFragment implements XList
 
                 List<PersonalCommentChild> childs = listPageJson.getData();
 
-                // Saves the next page to ask for on the parent comment: a request for page 2
-                // stores 3.
+                // Saves the page just loaded on the parent comment: a request for page 2 stores 2.
                 childPageNo = pageNo;
-
-                childPageNo++;
 
                 // parentPosition is the row whose "more" was tapped last; the result is applied to
                 // that row.
@@ -222,7 +221,8 @@ public class PersonalCommentReviewFragment extends BaseFragment implements XList
                 loadingDialog.setMessage("正在加载...");
                 loadingDialog.show();
 
-                // The page asked for is one past the shown child count: 3 children request page 4.
+                // childCount is the row's current child page (1 while the first three show), so the
+                // next page is asked for: page 2.
                 loadChildComments(parentCommentId, childCount + 1);
             }
         });
@@ -349,9 +349,6 @@ public class PersonalCommentReviewFragment extends BaseFragment implements XList
         }
 
         pageNo = 1;
-
-        // Rebuilds the list setup and adapter over the same comments list.
-        initViews();
 
         loadComments(ps, pageNo);
     }

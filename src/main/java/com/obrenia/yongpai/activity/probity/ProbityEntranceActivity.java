@@ -79,8 +79,8 @@ public class ProbityEntranceActivity extends AppCompatActivity {
 
     /**
      * Asks the server for the answer config and routes the result through the handler. A network
-     * failure is only logged, and an unparsable body is swallowed, so in both cases no message is
-     * sent and the image keeps its layout state.
+     * failure is only logged, so no message is sent and the image keeps its layout state; an
+     * unparsable body or missing data is logged and hides the image.
      */
     private void loadAnswerConfig() {
         Map<String, Object> map = new HashMap<String, Object>();
@@ -99,6 +99,10 @@ public class ProbityEntranceActivity extends AppCompatActivity {
                     AnswerConfigJson json = new Gson().fromJson(stringResponseInfo.result, AnswerConfigJson.class);
                     switch (json.getError()) {
                         case 0:
+                            if (json.getData() == null) {
+                                handler.sendEmptyMessage(102);
+                                break;
+                            }
                             Message msg = new Message();
                             msg.what = 101;
                             msg.obj = json.getData();
@@ -112,7 +116,8 @@ public class ProbityEntranceActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-
+                    LogUtil.log(e.toString());
+                    handler.sendEmptyMessage(102);
                 }
             }
         });

@@ -64,6 +64,8 @@ public class NewspaperListActivity extends BaseActivity {
 	private ViewPager pageViewPager = null;
 	private LinearLayout dotContainer;
 	private ViewPagerListAdapter pageAdapter = null;
+	// 每个翻页位置对应的分组索引
+	private List<Integer> pagerGroups = new ArrayList<Integer>();
 	private BitmapUtils bitmapUtils2;
 	// 当前日期
 	private String paperDate = null;
@@ -177,7 +179,7 @@ public class NewspaperListActivity extends BaseActivity {
 		params.addQueryStringParameter("paperName", paperName);
 
 		// The first request sends no date, leaving the choice to the server; paperDate is sent
-		// only once a response has carried a paperdate.
+		// once a response has carried a paperdate or a date has been picked.
 		if (!latestDate) {
 			params.addQueryStringParameter("paperDate", paperDate + "");
 		}
@@ -313,11 +315,12 @@ public class NewspaperListActivity extends BaseActivity {
 		pageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
+				int group = pagerGroups.get(arg0);
 				// 选中对应小圆点
-				highlightPoint(arg0);
-				// 展开第arg0个组内容并滚动到该位置
-				expandableList.expandGroup(arg0);
-				expandableList.smoothScrollToPosition(arg0);
+				highlightPoint(group);
+				// 展开对应组内容并滚动到该位置
+				expandableList.expandGroup(group);
+				expandableList.smoothScrollToPosition(group);
 			}
 
 			@Override
@@ -356,7 +359,9 @@ public class NewspaperListActivity extends BaseActivity {
 						expandableList.collapseGroup(expandedGroup);
 					expandedGroup = groupPosition;
 					// 改变当前页
-					pageViewPager.setCurrentItem(groupPosition);
+					int pagerPos = pagerGroups.indexOf(groupPosition);
+					if (pagerPos >= 0)
+						pageViewPager.setCurrentItem(pagerPos);
 				}
 			}
 		});
@@ -380,6 +385,7 @@ public class NewspaperListActivity extends BaseActivity {
 		// refresh view
 		if (pageItems.size() > 0) {
 			pageAdapter.clearViews();
+			pagerGroups.clear();
 
 			LayoutInflater inflater = LayoutInflater.from(this);
 			int i = 0;
@@ -396,6 +402,7 @@ public class NewspaperListActivity extends BaseActivity {
 				ImageView img = (ImageView) item.findViewById(R.id.imageView);
 				bitmapUtils2.display(img, imgurl, new PageImageCallback(i));
 				pageAdapter.addView3(item);
+				pagerGroups.add(i);
 				i++;
 			}
 			// The adapter is set again so the ViewPager rebuilds its pages from the new view list.
@@ -464,6 +471,7 @@ public class NewspaperListActivity extends BaseActivity {
 		pageInfoGroups.clear();
 		expandableAdapter.notifyDataSetChanged();
 		pageAdapter.clearViews();
+		pagerGroups.clear();
 		pageAdapter.notifyDataSetChanged();
 		// Pager child views are removed directly as well as through the adapter, so no stale page
 		// image stays visible.
@@ -566,6 +574,7 @@ public class NewspaperListActivity extends BaseActivity {
 				// The same date again triggers no reload.
 				if (!paperDate.equals(msg.getData().getString("date"))) {
 					paperDate = msg.getData().getString("date");
+					latestDate = false;
 					requestPages(newsPaper.getPapername(), paperDate.replace("-", ""));
 				}
 				break;

@@ -128,6 +128,13 @@ public class NewspaperMainFragment extends BaseFragment {
                     }
                 }).start();
             }
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshGrid.onRefreshComplete();
+                }
+            });
         }
     }
 

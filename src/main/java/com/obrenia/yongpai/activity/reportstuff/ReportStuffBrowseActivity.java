@@ -176,7 +176,7 @@ public class ReportStuffBrowseActivity extends BaseActivity {
 		int iwidth = AppUtil.getScreenWidth(ReportStuffBrowseActivity.this) - MarginSpace * 2;
 		for (Map<String, Object> items : videoItems) {
 			// Videos with an empty url get no view.
-			if (!TextUtils.isEmpty(items.get("url").toString())) {
+			if (items.get("url") != null && !TextUtils.isEmpty(items.get("url").toString())) {
 				FrameLayout videoViewGroup = new FrameLayout(this);
 				if (null != items.get("image")) {
 					videoController.addVideo(videoViewGroup, null, items.get("image").toString(),

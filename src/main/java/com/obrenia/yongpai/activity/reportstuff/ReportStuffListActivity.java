@@ -202,7 +202,15 @@ public class ReportStuffListActivity extends BaseActivity{
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Gson gson=new Gson();
-						List<String> photos=gson.fromJson(arg0.result, FileUploadJson.class).getUrl();
+						List<String> photos=null;
+						try{
+							FileUploadJson uploadJson=gson.fromJson(arg0.result, FileUploadJson.class);
+							if(uploadJson != null){
+								photos=uploadJson.getUrl();
+							}
+						}catch(Exception e){
+							e.printStackTrace();
+						}
 						if(photos != null
 								&& photos.size() > 0){
 							setPhotoUrl(index, photos.get(0));
@@ -225,7 +233,8 @@ public class ReportStuffListActivity extends BaseActivity{
 	 * @param json
 	 */
 	private void fillStuffList(StuffListJson json){
-		resetForm();
+		stuffList.clear();
+		stuffAdapter.clearItems();
 		if(json != null){
 			json.setTotal(json.getData().size());
 		}
@@ -247,15 +256,20 @@ public class ReportStuffListActivity extends BaseActivity{
 			int byteread=0;
 			if(oldfile.exists()){
 				InputStream inStream=new FileInputStream(oldfile);
-				FileOutputStream fs=new FileOutputStream(newPath);
-				byte[] buffer=new byte[1024];
-				while((byteread=inStream.read(buffer))!=-1){
-					bytesum+=byteread;
-					fs.write(buffer,0,byteread);
+				FileOutputStream fs=null;
+				try{
+					fs=new FileOutputStream(newPath);
+					byte[] buffer=new byte[1024];
+					while((byteread=inStream.read(buffer))!=-1){
+						bytesum+=byteread;
+						fs.write(buffer,0,byteread);
+					}
+				}finally{
+					if(fs!=null){
+						fs.close();
+					}
+					inStream.close();
 				}
-				
-				fs.close();
-				inStream.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -268,7 +282,9 @@ public class ReportStuffListActivity extends BaseActivity{
 	 */
 	private void handleOption(String option){
 		if("1".equals(option)){
-			takePhoto();
+			if(canAddPhoto()){
+				takePhoto();
+			}
 		}else if("2".equals(option)){
 			onAlbumClick();
 		}
@@ -390,7 +406,7 @@ public class ReportStuffListActivity extends BaseActivity{
     			//取大约1/2的压缩后的尺寸
     			quality = 50;
 	    		while(true){
-	    			if(quality < 0){
+	    			if(quality <= 0){
 	    				quality = 100;
 	    				break;
 	    			}
@@ -422,9 +438,12 @@ public class ReportStuffListActivity extends BaseActivity{
 
 	    try {
 		    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outfile));  ////设置保存路径
-		    bmp.compress(CompressFormat.JPEG, quality, bos);
-		    bos.flush();
-		    bos.close();
+		    try {
+			    bmp.compress(CompressFormat.JPEG, quality, bos);
+			    bos.flush();
+		    } finally {
+			    bos.close();
+		    }
 	    } catch (Exception e) {
 	    	rc = false;
 			e.printStackTrace();
@@ -569,7 +588,7 @@ public class ReportStuffListActivity extends BaseActivity{
 				options.inJustDecodeBounds = false;	
 				pressBitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
 				rc = compressBitmap(pressBitmap, 500*1024, outputFile);
-			}catch(Exception e){
+			}catch(Throwable e){
 				options.inJustDecodeBounds = false;
 				int beWidth = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
 				int be = (int)(beWidth / 2000.0f);  
@@ -578,7 +597,7 @@ public class ReportStuffListActivity extends BaseActivity{
 					//再次尺寸压缩
 					pressBitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
 					rc = compressBitmap(pressBitmap, 500*1024, outputFile);
-				} catch (Exception e1) {
+				} catch (Throwable e1) {
 					//第二次尺寸压缩
 					options.inJustDecodeBounds = false;
 					int beWidth1 = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
@@ -587,7 +606,7 @@ public class ReportStuffListActivity extends BaseActivity{
 					try {
 						pressBitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
 						rc = compressBitmap(pressBitmap, 500*1024, outputFile);
-					} catch (Exception e2) {
+					} catch (Throwable e2) {
 						Log.e("compressPhoto", e2.getMessage());
 					}
 				}
@@ -617,10 +636,11 @@ public class ReportStuffListActivity extends BaseActivity{
 	}
 	
 	/**
-	 * 检查是否包含html标签（目前始终返回false）
+	 * 检查是否包含html标签
 	 */
 	private boolean containsIllegalTag(String content){
 		if(!content.equals(stripHtml(content))){
+			return true;
 		}
 		return false;
 	}

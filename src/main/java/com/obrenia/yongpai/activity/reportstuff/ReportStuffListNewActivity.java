@@ -282,9 +282,11 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
         int bytesum = 0;
         int byteread = 0;
         if (originFile.exists()) {
+            InputStream inStream = null;
+            FileOutputStream fs = null;
             try {
-                InputStream inStream = new FileInputStream(originFile);
-                FileOutputStream fs = new FileOutputStream(targetPath);
+                inStream = new FileInputStream(originFile);
+                fs = new FileOutputStream(targetPath);
                 byte[] buffer = new byte[1024];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     bytesum += byteread;
@@ -296,6 +298,21 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
 
                 e.printStackTrace();
 
+            } finally {
+                try {
+                    if (fs != null) {
+                        fs.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -316,7 +333,8 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
 
     private void handleMenuAction(String type) {
         if ("1".equals(type)) {
-            requestCameraPermission();
+            if (checkPhotoLimit())
+                requestCameraPermission();
         } else if ("2".equals(type)) {
             pickImageFromGallery();
         }
@@ -364,8 +382,13 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Gson gson = new Gson();
-                        FileUploadJson json = gson.fromJson(responseInfo.result, FileUploadJson.class);
-                        List<String> urls = json.getUrl();
+                        FileUploadJson json = null;
+                        try {
+                            json = gson.fromJson(responseInfo.result, FileUploadJson.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        List<String> urls = json != null ? json.getUrl() : null;
                         if (urls != null && urls.size() > 0) {
                             setPhotoUrl(position, urls.get(0));
                         } else {
@@ -425,7 +448,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
                 prefs.getString("server_time",
                         "" + System.currentTimeMillis()));
         params.put("sign", AppUtil.signTestParams(params));
-        params.put("content", Html.fromHtml(content));
+        params.put("content", content);
         params.put("phone", phone);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/local/record_source", HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
@@ -511,7 +534,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
             if (length > maxLength) {
                 options = 50;
                 do {
-                    if (options < 0) {
+                    if (options <= 0) {
                         options = 100;
                         break;
                     }
@@ -538,8 +561,9 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
         baos.close();
 
         boolean success = false;
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPath));
+            bos = new BufferedOutputStream(new FileOutputStream(outPath));
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
             bos.flush();
             bos.close();
@@ -547,6 +571,13 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
             try {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
@@ -653,7 +684,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
                 opts.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), opts);
                 result = compressBitmap(bitmap, 512000, targetPath);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 opts.inJustDecodeBounds = false;
                 float widthOrHeight = opts.outWidth > opts.outHeight ? opts.outWidth : opts.outHeight;
                 float indexFloat = widthOrHeight / 2000F;
@@ -662,7 +693,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
                 try {
                     bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), opts);
                     result = compressBitmap(bitmap, 512000, targetPath);
-                } catch (Exception e1) {
+                } catch (Exception | OutOfMemoryError e1) {
                     opts.inJustDecodeBounds = false;
                     widthOrHeight = opts.outWidth > opts.outHeight ? opts.outWidth : opts.outHeight;
                     indexFloat = widthOrHeight / 1000F;
@@ -706,6 +737,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
 
     private boolean containsIllegalTag(String content) {
         if (!content.equals(stripHtml(content))) {
+            return true;
         }
         return false;
     }

@@ -545,8 +545,8 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 			//设置指定位置textview的前景颜色
 			style.setSpan(new ForegroundColorSpan(0xffcd3333), 0, price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
-			itemValueB.setText(price);
-			itemValueText.setText(price);	
+			itemValueB.setText(style);
+			itemValueText.setText(style);	
 			
 		}
 	}

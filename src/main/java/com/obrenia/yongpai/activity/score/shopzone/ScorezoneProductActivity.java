@@ -113,8 +113,9 @@ public class ScorezoneProductActivity extends CommonActivity
 			{
 				str = str + "¥" + OrderNewspaperMainActivity.formatDecimal(this.exchangeDetail.getCash(), "0.00");
 			}
-			new SpannableStringBuilder(str).setSpan(new ForegroundColorSpan(14814976), 0, str.length(), 33);
-			this.tvItemValue.setText(str);
+			SpannableStringBuilder style = new SpannableStringBuilder(str);
+			style.setSpan(new ForegroundColorSpan(0xFFE20F00), 0, str.length(), 33);
+			this.tvItemValue.setText(style);
 			if (!StringUtils.isEmpty(this.exchangeDetail.getMarket_price()))
 			{
 				double d = 0.0D;
@@ -216,6 +217,8 @@ public class ScorezoneProductActivity extends CommonActivity
 
 	private void refreshDetail() {
 		if (!checkNetwork(true)) {
+			if (this.svContent.isRefreshing())
+				this.svContent.onRefreshComplete();
 			return;
 		}
 		loadDetail();
@@ -327,7 +330,7 @@ public class ScorezoneProductActivity extends CommonActivity
 			this.loggedIn = this.prefs.getBoolean("isLogined", false);
 			if (!StringUtils.isEmpty(this.exchangeId))
 			{
-				if ((this.exchangeDetail.getPayMode() != 0) && (this.exchangeDetail.getPayMode() != 2))
+				if ((this.exchangeDetail != null) && (this.exchangeDetail.getPayMode() != 0) && (this.exchangeDetail.getPayMode() != 2))
 				{
 					setBuyButton();
 					return;

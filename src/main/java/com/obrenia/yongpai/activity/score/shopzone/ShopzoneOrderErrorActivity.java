@@ -224,7 +224,6 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
         openActivity.putExtra("money", amount);
         openActivity.putExtra("orderid", orderId);
         startActivityForResult(openActivity, payRequestCode);
-        paying = false;
     }
 
     private void initTitleBar() { // 刷新页面显示
@@ -376,8 +375,8 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
             } else {
                 pstyle.setSpan(new ForegroundColorSpan(0xFFCD3333), priceLen, priceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            itemValueBText.setText(priceText);
-            itemValueText.setText(priceText);
+            itemValueBText.setText(pstyle);
+            itemValueText.setText(pstyle);
 
             if (exchangeDetail.getType() == 1) { // 展示配送方式、配送备注
                 deliveryMethodLayout.setVisibility(View.VISIBLE);
@@ -653,6 +652,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == payRequestCode) {
+            paying = false;
             if (resultCode == 98) { // 支付成功
                 messageHandler.sendEmptyMessage(104);
             } else if (resultCode == 97) {

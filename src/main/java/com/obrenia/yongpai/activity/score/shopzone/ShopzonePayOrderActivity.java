@@ -258,6 +258,7 @@ public class ShopzonePayOrderActivity extends PayBaseActivity {
 						public void onFailure(HttpException paramHttpException,
 								String paramString) {
 							bCommonFlag = false;
+							paying = false;
 							try {
 								loadingDialog.dismiss();
 							} catch (Exception ex) {
@@ -291,6 +292,7 @@ public class ShopzonePayOrderActivity extends PayBaseActivity {
 								}
 							} catch (Exception ex) {
 								bCommonFlag = false;
+								paying = false;
 								try {
 									loadingDialog.dismiss();
 								} catch (Exception ex1) {

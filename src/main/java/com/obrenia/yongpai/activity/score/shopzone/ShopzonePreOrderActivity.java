@@ -404,12 +404,12 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 							.formatDecimal(product.getCash(), "0.00");
 		}
 		SpannableStringBuilder style = new SpannableStringBuilder(content);
-		int color = 0xE20F00;
+		int color = 0xFFE20F00;
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
 		style.setSpan(foregroundColorSpan, 0, content.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		itemValueB.setText(content);
-		itemValue.setText(content);
+		itemValueB.setText(style);
+		itemValue.setText(style);
 
 		if (product.getNeed_address() == 1) {
 			personAreaLayout.setVisibility(View.VISIBLE);
@@ -641,14 +641,14 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 					SpannableStringBuilder style = new SpannableStringBuilder(
 							addressStyle);
 					if (index > 0) {
-						style.setSpan(new ForegroundColorSpan(0xE20F00), 0, index,
+						style.setSpan(new ForegroundColorSpan(0xFFE20F00), 0, index,
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						style.setSpan(
-								new ForegroundColorSpan(0xE20F00),
+								new ForegroundColorSpan(0xFFE20F00),
 								index, addressStyle.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						style.setSpan(new ForegroundColorSpan(0xE20F00), index, addressStyle.length(),
+						style.setSpan(new ForegroundColorSpan(0xFFE20F00), index, addressStyle.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					consigneeAddressText.setText(style);

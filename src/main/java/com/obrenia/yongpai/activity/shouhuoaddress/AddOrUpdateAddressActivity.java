@@ -138,6 +138,8 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements View.OnC
 		// 收集空验证控件
 		collectRequiredViews();
 
+		address = (AddressBean) getIntent().getSerializableExtra("addressdata");
+
 		// 初始化数据
 		initData();
 
@@ -146,7 +148,6 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements View.OnC
 		// A missing "from" extra gets the add title; only "1" gets the edit title.
 		changeTitleText(source != null && source.equals("1") ? "修改地址" : "新增地址");
 
-		address = (AddressBean) getIntent().getSerializableExtra("addressdata");
 		if (address != null)
 			// 填充控件内容
 			fillForm();
@@ -388,6 +389,8 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements View.OnC
 
 							@Override
 							public void onError(int errorCode, String errorMsg) {
+								if (pd != null && pd.isShowing())
+									pd.dismiss();
 								ToastUtil.showToast(AddOrUpdateAddressActivity.this, errorMsg);
 							}
 
@@ -427,6 +430,8 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements View.OnC
 
 							@Override
 							public void onError(int errorCode, String errorMsg) {
+								if (pd != null && pd.isShowing())
+									pd.dismiss();
 								ToastUtil.showToast(AddOrUpdateAddressActivity.this, errorMsg);
 							}
 
@@ -553,6 +558,13 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements View.OnC
 				pcdSelectHint.setVisibility(View.GONE);
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (executor != null)
+			executor.shutdown();
 	}
 
 	@Override

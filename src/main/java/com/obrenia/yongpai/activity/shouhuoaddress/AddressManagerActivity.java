@@ -205,6 +205,14 @@ public class AddressManagerActivity extends BaseActivity implements
         refreshList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
     private void setupList() {
         addressApi = new AddressApi(this);
         addresses = new ArrayList<AddressBean>();

@@ -141,6 +141,14 @@ public class SelectShouHuoAddressActivity extends BaseActivity implements
         refreshList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
     private void setupList() {
         addressApi = new AddressApi(this);
         addresses = new ArrayList<AddressBean>();

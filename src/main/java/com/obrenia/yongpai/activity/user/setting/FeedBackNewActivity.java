@@ -439,7 +439,7 @@ public class FeedBackNewActivity extends Activity implements  View.OnClickListen
      */
     private boolean validateInput() {
         boolean success = false;
-        if (contentInput.length() < 10) {
+        if (contentInput.getText().toString().trim().length() < 10) {
             ToastUtil.showToast(FeedBackNewActivity.this,"反馈内容最少10字");
 
         } else if (android.text.TextUtils.isEmpty(phoneInput.getText().toString()) && android.text.TextUtils.isEmpty(emailInput.getText().toString())) {

@@ -85,6 +85,8 @@ public class AddressListAdapter extends BaseListAdapter<AddressBean> {
             } else {
                 phoneTv.setText(mobilePhone);
             }
+        } else {
+            phoneTv.setText("");
         }
 
         // Only "1" marks the default address. This runs after the checked-change listener is

@@ -65,6 +65,8 @@ public class NewsAdapter extends BaseAdapter {
 
     private VideoPlayer videoPlayer;
 
+    private LocalActivityManager probityManager;
+
     public NewsAdapter(Context context, ImageLoader2 imageLoader, ChannelItem channel, List<News> newsList,
                        List<DaoduNews> adList, NewsAcross newsAcross, ReadStatusCache readStatusManager,VideoPlayer
                                player) {
@@ -171,8 +173,11 @@ public class NewsAdapter extends BaseAdapter {
                     // LocalActivityManager. The context must be an Activity, or this cast throws
                     // ClassCastException. dispatchCreate has to run before startActivity so that
                     // the manager is in the created state when the embedded activity starts.
-                    LocalActivityManager manager = new LocalActivityManager((Activity) context, true);
-                    manager.dispatchCreate(new Bundle());
+                    if (probityManager == null) {
+                        probityManager = new LocalActivityManager((Activity) context, true);
+                        probityManager.dispatchCreate(new Bundle());
+                    }
+                    LocalActivityManager manager = probityManager;
                     Intent intent = new Intent(context, ProbityEntranceActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     view = manager.startActivity("subActivity2", intent).getDecorView();
@@ -201,10 +206,11 @@ public class NewsAdapter extends BaseAdapter {
                         view = bindNews3Item(convertView, viewGroup, news);
                         break;
                     default:
+                        view = new View(context);
                         break;
                 }
             } else if (1 == news.getModeType()) {// 直播
-                switch (news.getDisplaymode()) {
+                switch (news.getDisplaymode() != null ? news.getDisplaymode() : 1) {
                     case 1:
                         view = bindLiveItem(convertView, viewGroup, news);
                         break;
@@ -215,6 +221,7 @@ public class NewsAdapter extends BaseAdapter {
                         view = bindLive3Item(convertView, viewGroup, news);
                         break;
                     default:
+                        view = new View(context);
                         break;
                 }
             } else if (3 == news.getModeType()) {//视频
@@ -223,6 +230,8 @@ public class NewsAdapter extends BaseAdapter {
                 view = bindVrItem(convertView, viewGroup, news);
             }else if (5 == news.getModeType()){//vr视频带缩略
                 view = bindVrBitmapItem(convertView, viewGroup, news);
+            } else {
+                view = new View(context);
             }
         }
         return view;
@@ -309,6 +318,8 @@ public class NewsAdapter extends BaseAdapter {
             AppUtil.setStyledText(holder.hot, news.getLabel(), news.getLabelColor(), news.getLabelbgcolor(), news.getLabel_model());
         }
         if(news.getNewsComments()!=null){
+            holder.commentEnd.setVisibility(View.VISIBLE);
+            holder.comments.setVisibility(View.VISIBLE);
             int count = news.getNewsComments();
             if (count >= 10000) {
                 // At 10000 or more, the count is shown in units of 万 as an unrounded double. For
@@ -325,6 +336,7 @@ public class NewsAdapter extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(news.getTime())) {
+            holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(news.getTime());
         } else {
             holder.time.setVisibility(View.GONE);
@@ -356,9 +368,11 @@ public class NewsAdapter extends BaseAdapter {
         }
         Vr vr = news.getVr();
         // The image is loaded only when the row has a VR entry with a non-empty image URL.
-        // Otherwise the image view is left as it was.
+        // Otherwise the default image is shown.
         if (vr != null && !TextUtils.isEmpty(vr.getVideo_image())) {
             AppUtil.displayImage(imageLoader, holder.image, vr.getVideo_image(), ratioImageCallback);
+        } else {
+            holder.image.setImageResource(R.drawable.default_news_img_1);
         }
 
         holder.title.setText(news.getTitle());
@@ -372,6 +386,7 @@ public class NewsAdapter extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(news.getTime())) {
+            holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(news.getTime());
         } else {
             holder.time.setVisibility(View.GONE);
@@ -417,6 +432,7 @@ public class NewsAdapter extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(news.getTime())) {
+            holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(news.getTime());
         } else {
             holder.time.setVisibility(View.GONE);
@@ -466,11 +482,13 @@ public class NewsAdapter extends BaseAdapter {
             holder.commentEnd.setVisibility(View.GONE);
         } else {
             holder.comments.setVisibility(View.VISIBLE);
+            holder.commentEnd.setVisibility(View.VISIBLE);
             // A null comment count is shown as "0".
             holder.comments.setText(news.getNewsComments() == null ? String.valueOf(0) : String.valueOf(news
                     .getNewsComments()));
         }
         if (!TextUtils.isEmpty(news.getTime())) {
+            holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(news.getTime());
         } else {
             holder.time.setVisibility(View.GONE);
@@ -528,10 +546,12 @@ public class NewsAdapter extends BaseAdapter {
             holder.commentEnd.setVisibility(View.GONE);
         } else {
             holder.comments.setVisibility(View.VISIBLE);
+            holder.commentEnd.setVisibility(View.VISIBLE);
             holder.comments.setText(news.getNewsComments() == null ? String.valueOf(0) : String.valueOf(news
                     .getNewsComments()));
         }
         if (!TextUtils.isEmpty(news.getTime())) {
+            holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(news.getTime());
         } else {
             holder.time.setVisibility(View.GONE);
@@ -587,6 +607,7 @@ public class NewsAdapter extends BaseAdapter {
                     .getNewsComments()));
         }
         if (!TextUtils.isEmpty(news.getTime())) {
+            holder.time.setVisibility(View.VISIBLE);
             holder.time.setText(news.getTime());
         } else {
             holder.time.setVisibility(View.GONE);
@@ -625,9 +646,11 @@ public class NewsAdapter extends BaseAdapter {
                     .getLabel_model());
         }
         // For live rows, the news tag text goes into the time view. If the tag is empty, the view
-        // keeps its previous text.
+        // is cleared.
         if (!TextUtils.isEmpty(news.getTag())) {
             holder.time.setText(news.getTag());
+        } else {
+            holder.time.setText("");
         }
         readStatusManager.applyColorForId(news.getNewsid(), holder.title);
         return view;

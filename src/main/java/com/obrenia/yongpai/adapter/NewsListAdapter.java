@@ -95,8 +95,8 @@ public class NewsListAdapter extends BaseAdapter {
 					break;
 			}
 		} else if (1 == modeType) {
-			// For live rows, displaymode is unboxed directly here, with no fallback.
-			switch (item.getDisplaymode()) {
+			// A missing displaymode for live rows also falls back to 1, the single-image live row.
+			switch (item.getDisplaymode() != null ? item.getDisplaymode() : 1) {
 				case 1:
 					convertView = bindLiveView(convertView, parent, item);
 					break;
@@ -200,6 +200,8 @@ public class NewsListAdapter extends BaseAdapter {
 		});
 		holder.title.setText(item.getTitle());
 		if (item.getNewsComments() > 0) {
+			holder.commentEndIcon.setVisibility(View.VISIBLE);
+			holder.commentCount.setVisibility(View.VISIBLE);
 			int comment = item.getNewsComments();
 			if (comment >= 10000) {
 				// Counts of 10000 or more are shown as a double count of 万 with no rounding. For
@@ -216,6 +218,7 @@ public class NewsListAdapter extends BaseAdapter {
 			holder.commentCount.setVisibility(View.INVISIBLE);
 		}
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.time.setVisibility(View.VISIBLE);
 			// updatetime must be a decimal integer string. A non-numeric value makes Long.valueOf
 			// throw NumberFormatException, and an empty or null value takes the GONE branch
 			// instead.
@@ -258,6 +261,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 		finalHolder.titleText.setText(item.getTitle());
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.timeText.setVisibility(View.VISIBLE);
 			holder.timeText.setText(DateUtils.formatRelativeTime(Long.valueOf(item.getUpdatetime())));
 		} else {
 			holder.timeText.setVisibility(View.GONE);
@@ -290,6 +294,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 		finalHolder.titleText.setText(item.getTitle());
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.timeText.setVisibility(View.VISIBLE);
 			holder.timeText.setText(DateUtils.formatRelativeTime(Long.valueOf(item.getUpdatetime())));
 		} else {
 			holder.timeText.setVisibility(View.GONE);
@@ -331,6 +336,7 @@ public class NewsListAdapter extends BaseAdapter {
 			AppUtil.setStyledText(finalHolder.statusText, item.getLabel(), item.getLabelColor(), "f3f6fa", 1);
 		}
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.timeText.setVisibility(View.VISIBLE);
 			holder.timeText.setText(DateUtils.formatRelativeTime(Long.valueOf(item.getUpdatetime())));
 		} else {
 			holder.timeText.setVisibility(View.GONE);
@@ -371,6 +377,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 		finalHolder.titleText.setText(item.getTitle());
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.timeText.setVisibility(View.VISIBLE);
 			holder.timeText.setText(DateUtils.formatRelativeTime(Long.valueOf(item.getUpdatetime())));
 		} else {
 			holder.timeText.setVisibility(View.GONE);
@@ -413,6 +420,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 		finalHolder.titleText.setText(item.getTitle());
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.timeText.setVisibility(View.VISIBLE);
 			holder.timeText.setText(DateUtils.formatRelativeTime(Long.valueOf(item.getUpdatetime())));
 		} else {
 			holder.timeText.setVisibility(View.GONE);
@@ -459,6 +467,8 @@ public class NewsListAdapter extends BaseAdapter {
 
 		finalHolder.titleText.setText(item.getTitle());
 		if (item.getNewsComments() > 0) {
+			finalHolder.commentText.setVisibility(View.VISIBLE);
+			finalHolder.commentEndText.setVisibility(View.VISIBLE);
 			// Here the count is shown raw, with no 万 formatting even above 10000.
 			finalHolder.commentText.setText(item.getNewsComments()+"");
 		} else {
@@ -468,6 +478,7 @@ public class NewsListAdapter extends BaseAdapter {
 			finalHolder.commentEndText.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.timeText.setVisibility(View.VISIBLE);
 			holder.timeText.setText(DateUtils.formatRelativeTime(Long.valueOf(item.getUpdatetime())));
 		} else {
 			holder.timeText.setVisibility(View.GONE);
@@ -512,12 +523,15 @@ public class NewsListAdapter extends BaseAdapter {
 
 		finalHolder.titleText.setText(item.getTitle());
 		if (item.getNewsComments() > 0) {
+			finalHolder.commentText.setVisibility(View.VISIBLE);
+			finalHolder.commentEndText.setVisibility(View.VISIBLE);
 			finalHolder.commentText.setText(item.getNewsComments()+"");
 		} else {
 			finalHolder.commentText.setVisibility(View.INVISIBLE);
 			finalHolder.commentEndText.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.timeText.setVisibility(View.VISIBLE);
 			holder.timeText.setText(DateUtils.formatRelativeTime(Long.valueOf(item.getUpdatetime())));
 		} else {
 			holder.timeText.setVisibility(View.GONE);
@@ -556,12 +570,15 @@ public class NewsListAdapter extends BaseAdapter {
 
 		finalHolder.titleText.setText(item.getTitle());
 		if (item.getNewsComments() > 0) {
+			finalHolder.commentText.setVisibility(View.VISIBLE);
+			finalHolder.commentEndText.setVisibility(View.VISIBLE);
 			finalHolder.commentText.setText(String.valueOf(item.getNewsComments()));
 		} else {
 			finalHolder.commentText.setVisibility(View.INVISIBLE);
 			finalHolder.commentEndText.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(item.getUpdatetime())) {
+			holder.timeText.setVisibility(View.VISIBLE);
 			holder.timeText.setText(DateUtils.formatRelativeTime(Long.valueOf(item.getUpdatetime())));
 		} else {
 			holder.timeText.setVisibility(View.GONE);

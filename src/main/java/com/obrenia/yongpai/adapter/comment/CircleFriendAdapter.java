@@ -77,9 +77,11 @@ public class CircleFriendAdapter extends BaseAdapter{
 			holder  = (CircleFriendViewHolder)convertView.getTag();
 		}
 		
-		// An empty icon skips display, so a recycled row keeps the icon from its previous binding.
+		// An empty icon skips display and shows the default image instead.
 		if(!StringUtils.isEmpty(items.get(position).getIcon())){
 			bitmapUtils.display(holder.iconView, items.get(position).getIcon());
+		}else{
+			holder.iconView.setImageResource(R.drawable.default_news_img_1);
 		}
 		holder.nameText.setText(items.get(position).getName());
 		// String.valueOf makes the count display as text; a number passed to setText(int) would be

@@ -78,9 +78,11 @@ public class CircleFriendRecommendAdapter extends ArrayAdapter<CircleFriendRecom
 			holder = (RecommendViewHolder) convertView.getTag();
 		}
 		
-		// An empty icon skips display, so a recycled row keeps the icon from its previous binding.
+		// An empty icon shows default_news_img_1 in place of a loaded image.
 		if (!StringUtils.isEmpty(items.get(position).getIcon())) {
 			imageLoader.display(holder.iconView, items.get(position).getIcon());
+		} else {
+			holder.iconView.setImageResource(R.drawable.default_news_img_1);
 		}
 		holder.nameText.setText(items.get(position).getName());
 		holder.joinPeopleText.setText(String.valueOf(items.get(position)

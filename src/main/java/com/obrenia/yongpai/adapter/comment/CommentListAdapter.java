@@ -70,8 +70,8 @@ public class CommentListAdapter extends ArrayAdapter<PostCommentBean> {
         TextView showMore = (TextView)itemView.findViewById(R.id.tv_show_more_child_comment);
         //for 下划线
         final TextPaint textPaint = showMore.getPaint();
-        // setFlags replaces every paint flag with the underline flag alone rather than adding it.
-        textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's existing flags.
+        textPaint.setFlags(textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         RelativeLayout moreLayout = (RelativeLayout)itemView.findViewById(R.id.rl_child_comment_more);
 
 
@@ -188,7 +188,7 @@ public class CommentListAdapter extends ArrayAdapter<PostCommentBean> {
             // This is a running count of local children up to and including index i, not the total
             // for the parent.
             int commentLocalCount = 0;
-            for (int i = 0; i < comments.get(position).getChild().size(); i++) {
+            for (int i = 0; comments.get(position).getChild() != null && i < comments.get(position).getChild().size(); i++) {
                 if (((PostCommentChildBean) comments.get(position).getChild().get(i)).isLocal_falg()) {
                     commentLocalCount ++;
                 }

@@ -213,7 +213,8 @@ public class HotpostAdapter extends BaseAdapter {
 					params.height = imageHeight*2/5;
 				}
 				else{
-					// Too wide: the width is clamped and the height follows the aspect ratio. Here
+					// Too wide: the width is clamped and the height follows the aspect ratio, up to
+					// the height cap. Here
 					// preloadx is above the width cap, so it is at least 1 whenever the cap is not
 					// negative.
 					isAuto = false;
@@ -221,12 +222,12 @@ public class HotpostAdapter extends BaseAdapter {
 					
 					int tempx = imageWidth*3/5;
 					int tempy = imageHeight*2/5;
-					// Both branches compute the same height; the test only picks the scale type.
-					// Example: 1200x1500 gives 576x720 with CENTER because 720 >= 648. 1200x600
+					// A scaled height at or above the height cap is capped.
+					// Example: 1200x1500 gives 576x648 with CENTER_CROP because 720 >= 648. 1200x600
 					// gives 576x288 with CENTER_CROP.
 					if(tempy <= tempx*preloady/preloadx){
-						isAuto = true;
-						params.height = tempx*preloady/preloadx;
+						isAuto = false;
+						params.height = tempy;
 					}
 					else{
 						params.height = preloady*(imageWidth*3/5)/preloadx;

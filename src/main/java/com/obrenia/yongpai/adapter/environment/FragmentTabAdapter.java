@@ -49,6 +49,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 		}
 
 		fragments.addAll(list);
+		reloadFlags.clear();
 		reloadFlags.addAll(listb);
 		this.notifyDataSetChanged();
 	}

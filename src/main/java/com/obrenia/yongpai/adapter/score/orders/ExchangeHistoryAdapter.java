@@ -131,8 +131,8 @@ public class ExchangeHistoryAdapter  extends ArrayAdapter<ExchangeHistoryBean>{
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        tv_item_value_b.setText(hhb);
-        tv_item_value.setText(hhb);
+        tv_item_value_b.setText(ss);
+        tv_item_value.setText(ss);
         // The cost row is shown even when both parts are zero and the text is empty.
         ll_cost.setVisibility(View.VISIBLE);
         tv_go_desc.setText(exchanges.get(position).getStatusFild());

@@ -119,6 +119,15 @@ public class PostCommentBean extends BaseBean{
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof PostCommentBean ? id.equals(((PostCommentBean) o).getId()) : false;
+		if (!(o instanceof PostCommentBean)) {
+			return false;
+		}
+		String otherId = ((PostCommentBean) o).getId();
+		return id == null ? otherId == null : id.equals(otherId);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 }

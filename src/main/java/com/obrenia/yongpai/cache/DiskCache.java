@@ -105,13 +105,16 @@ public class DiskCache {
    */
   public void put(String key, String value, CacheCallback callback) {
     File file = store.fileFor(key);
+    store.forgetFile(file);
     //BufferedWriter 带缓冲区的write
     BufferedWriter bw = null;
+    boolean failed = false;
     try {
       bw = new BufferedWriter(new FileWriter(file), 1024);
       bw.write(value);
     } catch (IOException e) {
       e.printStackTrace();
+      failed = true;
     } finally {
       if (bw != null) {
         try {
@@ -119,15 +122,17 @@ public class DiskCache {
           bw.close();
         } catch (IOException e) {
           e.printStackTrace();
-          if (callback != null) {
-            callback.onFailure();
-          }
+          failed = true;
         }
       }
       // The size is counted after the file is closed, so the limits see the written length.
       store.addFile(file);
       if (callback != null) {
-        callback.onSuccess();
+        if (failed) {
+          callback.onFailure();
+        } else {
+          callback.onSuccess();
+        }
       }
     }
   }
@@ -159,8 +164,14 @@ public class DiskCache {
         while (created.startsWith("0")) {
           created = created.substring(1, created.length());
         }
-        long createdLong = Long.valueOf(created);
-        long expiredLong = Long.valueOf(headerArray[1]);
+        long createdLong;
+        long expiredLong;
+        try {
+          createdLong = Long.valueOf(created);
+          expiredLong = Long.valueOf(headerArray[1]);
+        } catch (NumberFormatException e) {
+          return false;
+        }
         if (System.currentTimeMillis() > createdLong + expiredLong * 1000) {
           return true;
         }
@@ -239,23 +250,32 @@ public class DiskCache {
       (new Thread(new Runnable() {
         @Override
         public void run() {
-          int size = 0;
-          int count = 0;
-          File[] files = cacheDir.listFiles();
-          if (files != null) {
-            for (File f : files) {
-              size = (int) (size + fileSize(f));
-              ++count;
-              timestamps.put(f, f.lastModified());
+          synchronized (FileStore.this) {
+            int size = 0;
+            int count = 0;
+            File[] files = cacheDir.listFiles();
+            if (files != null) {
+              for (File f : files) {
+                size = (int) (size + fileSize(f));
+                ++count;
+                timestamps.put(f, f.lastModified());
+              }
+              totalSize.set(size);
+              fileCount.set(count);
             }
-            totalSize.set(size);
-            fileCount.set(count);
           }
         }
       })).start();
     }
 
-    private void addFile(File f) {
+    private synchronized void forgetFile(File f) {
+      if (f.exists()) {
+        totalSize.addAndGet(-fileSize(f));
+        fileCount.addAndGet(-1);
+      }
+    }
+
+    private synchronized void addFile(File f) {
       // Evicts the oldest files until adding one more stays within maxCount.
       for (int currTime = fileCount.get(); currTime + 1 > maxCount; currTime = fileCount.addAndGet(-1)) {
         long freed = evictOldest();
@@ -267,8 +287,11 @@ public class DiskCache {
       long freed;
       // Then evicts until the new file's size fits under maxSize. For example, with 45 MB used and
       // a 6 MB file, at least 1 MB must be freed.
-      for (long ts = totalSize.get(); ts + size > maxSize; ts = totalSize.addAndGet(-freed)) {
+      for (long ts = totalSize.get(); ts + size > maxSize && !timestamps.isEmpty(); ts = totalSize.addAndGet(-freed)) {
         freed = evictOldest();
+        if (freed > 0) {
+          fileCount.addAndGet(-1);
+        }
       }
       totalSize.addAndGet(size);
       Long ts1 = Long.valueOf(System.currentTimeMillis());
@@ -289,6 +312,7 @@ public class DiskCache {
     private void clearAll() {
       timestamps.clear();
       totalSize.set(0L);
+      fileCount.set(0);
       File[] files = cacheDir.listFiles();
       if (files != null) {
         for (File f : files) {
@@ -323,7 +347,7 @@ public class DiskCache {
         // The size is returned even if the delete fails. In that case the entry stays in the map.
         smallestSize = fileSize(leastRecent);
         //删除成功则从记录中移除
-        if (leastRecent.delete()) {
+        if (leastRecent.delete() || !leastRecent.exists()) {
           timestamps.remove(leastRecent);
         }
         return smallestSize;

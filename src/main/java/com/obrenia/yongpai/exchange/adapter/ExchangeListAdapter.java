@@ -48,6 +48,8 @@ public class ExchangeListAdapter extends ArrayAdapter<ExchangeListItemBean> {
         TextView left = (TextView) ViewCache.findCachedView(convertView, R.id.tv_item_left);
         if (!StringUtils.isEmpty(item.getImage())) {
             bitmapUtils.display(image, item.getImage());
+        } else {
+            image.setImageDrawable(null);
         }
         title.setText(item.getTitle());
         String price = "";

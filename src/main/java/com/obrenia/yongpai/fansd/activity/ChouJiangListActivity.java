@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.fansd.activity.Json.CJListJson;
 import com.obrenia.yongpai.utils.ToastUtil;
@@ -70,7 +71,15 @@ public class ChouJiangListActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (pd != null && pd.isShowing())
                     pd.dismiss();
-                CJListJson cjListJson = new Gson().fromJson(responseInfo.result, CJListJson.class);
+                CJListJson cjListJson;
+                try {
+                    cjListJson = new Gson().fromJson(responseInfo.result, CJListJson.class);
+                } catch (JsonParseException e) {
+                    cjListJson = null;
+                }
+                if (cjListJson == null) {
+                    return;
+                }
                 int ret = cjListJson.getRet();
                 Log.i("fansd", "cjlist ret = " + ret);
                 if (ret == 0) {
@@ -122,7 +131,7 @@ public class ChouJiangListActivity extends BaseActivity {
                     // response.
                     try {
                         List<RewordList> rewordLists = db.findAll(RewordList.class);
-                        if (rewordLists != null) {
+                        if (rewordLists != null && !rewordLists.isEmpty()) {
                             itemCount = rewordLists.size();
                             for (int i = 0;i < rewordLists.size();i++) {
                                     HashMap<String, Object> map = new HashMap<String, Object>();

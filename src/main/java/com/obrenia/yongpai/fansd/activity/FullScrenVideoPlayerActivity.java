@@ -91,7 +91,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 	// 播放器是否已经释放
 	private boolean released;
 	// 下一段视频的播放器是否已经准备好
-	private boolean nextReady;
+	private volatile boolean nextReady;
 	// 播放器资源源列表
 	protected ArrayList<String> sourcePaths;
 	// 视频uri列表，用于构建播放地址
@@ -131,13 +131,14 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 	};
 
 	/**
-	 * Each run moves the seek bar one slot, and a slot lasts progressStep milliseconds.
+	 * Each run while playing moves the seek bar one slot, and a slot lasts progressStep milliseconds.
 	 */
 	TimerTask seekTask = new TimerTask() {
 
 		@Override
 		public void run() {
-			progressSeekBar.setProgress(progressSeekBar.getProgress() + 1);
+			if (playing)
+				progressSeekBar.setProgress(progressSeekBar.getProgress() + 1);
 		}
 	};
 
@@ -163,7 +164,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 				if (seekTimer == null) {
 					seekTimer = new Timer();
 					try {
-						progressTimer.schedule(seekTask, progressStep,
+						seekTimer.schedule(seekTask, progressStep,
 								progressStep);
 					} catch (Exception e) {
 
@@ -217,8 +218,9 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 			int progress = seekBar.getProgress();
 
 			// Maps the released slot to its segment and offset, and restarts the elapsed-seconds
-			// counter from that slot's start time.
-			currentUriIndex = progressIndexMap[progress].get(0);
+			// counter from that slot's start time. The index is set one below the segment because
+			// preloadNext loads the entry after it and playNext then advances the index.
+			currentUriIndex = progressIndexMap[progress].get(0) - 1;
 			seekPosition = progressIndexMap[progress].get(1);
 			// The dialog stays up until preloadNext finds playing false and the dialog showing,
 			// then posts message 0 to switch players.
@@ -317,10 +319,11 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 				File file = new File(sourcePaths.get(currentUriIndex));
 				FileInputStream fis = new FileInputStream(file);
 				mediaPlayers[currentPlayerIndex].setDataSource(fis.getFD());
+				fis.close();
 			} else
 				mediaPlayers[currentPlayerIndex]
 						.setDataSource(sourcePaths.get(currentUriIndex));
-			mediaPlayers[currentPlayerIndex].prepare();
+			mediaPlayers[currentPlayerIndex].prepareAsync();
 			mediaPlayers[currentPlayerIndex]
 					.setOnPreparedListener(new OnPreparedListener() {
 
@@ -347,6 +350,14 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 										progressTimer.schedule(progressTask,
 												1000, 1000);
 
+									} catch (Exception e) {
+									}
+								}
+								if (seekTimer == null) {
+									try {
+										seekTimer = new Timer();
+										seekTimer.schedule(seekTask,
+												progressStep, progressStep);
 									} catch (Exception e) {
 									}
 								}
@@ -551,9 +562,9 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 	}
 
 	protected void prepareData() {
-		// A value of -1 is treated as the first entry.
+		// A value of -1 is treated as the first segment.
 		if (currentUriIndex == -1)
-			currentUriIndex = 0;
+			currentUriIndex = 1;
 		sourcePaths = new ArrayList<String>();
 		// Filler entry at index 0 so that segment i sits at index i, in line with durations, where
 		// slot 0 holds the total.
@@ -655,8 +666,10 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 			mediaPlayers[currentPlayerIndex].release();
 		// 交替使用两个MediaPlayer。
 		mediaPlayers[currentPlayerIndex] = mediaPlayers[currentPlayerIndex ^ 1];
+		mediaPlayers[currentPlayerIndex ^ 1] = null;
 		if (surfaceHolder != null) {
 			if (nextReady) {
+				nextReady = false;
 				if (!released) {
 					mediaPlayers[currentPlayerIndex]
 							.setDisplay(surfaceHolder);
@@ -711,17 +724,22 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 									.get(currentUriIndex + 1));
 							FileInputStream fis = new FileInputStream(file);
 							mp.setDataSource(fis.getFD());
+							fis.close();
 						} else
 							mp.setDataSource(sourcePaths
 									.get(currentUriIndex + 1));
 						mp.prepare();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mp.release();
+						return;
 					}
-					nextReady = true;
 					// Stored only after prepare has returned, so playNext never receives a player
 					// that is still preparing.
+					if (mediaPlayers[currentPlayerIndex ^ 1] != null)
+						mediaPlayers[currentPlayerIndex ^ 1].release();
 					mediaPlayers[currentPlayerIndex ^ 1] = mp;
+					nextReady = true;
 					if (!playing && loadingDialog != null
 							&& loadingDialog.isShowing())
 						uiHandler.sendEmptyMessage(0);
@@ -751,7 +769,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 		loadingDialog = new LoadingDialog(this);
 		Intent it = getIntent();
 
-		currentUriIndex = it.getIntExtra("currentURIID", 0);
+		currentUriIndex = it.getIntExtra("currentURIID", -1);
 		baseUri = it.getStringExtra("BaseURI");
 		uriList = it.getStringArrayListExtra("URI");
 		title = it.getStringExtra("title");
@@ -768,6 +786,10 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 	protected void onDestroy() {
 
 		releasePlayers();
+		if (progressTimer != null)
+			progressTimer.cancel();
+		if (seekTimer != null)
+			seekTimer.cancel();
 		super.onDestroy();
 	}
 

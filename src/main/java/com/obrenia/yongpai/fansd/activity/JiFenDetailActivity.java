@@ -136,7 +136,7 @@ public class JiFenDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void showPopup(ScorePopupWindow popup, TextView anchor)
 	{
-		if (popup == null)
+		if (popup != null)
 		{
 			popup.getContentView().setOnFocusChangeListener(
 					new View.OnFocusChangeListener()

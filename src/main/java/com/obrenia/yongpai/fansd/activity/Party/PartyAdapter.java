@@ -60,6 +60,7 @@ public class PartyAdapter extends SimpleAdapter {
         // shows 0 as "sign up", -1 as "not started", 1 as "ended", 4 as "full", 2 as "signed up"
         // and 5 as "awaiting payment".
         int status = (int) items.get(position).get(PartyKeys.baomingStatusKey);
+        holder.btnLayout.setOnClickListener(null);
         switch (status) {
             case 0:
                 holder.actionButton.setBackgroundResource(R.drawable.border_redbg);

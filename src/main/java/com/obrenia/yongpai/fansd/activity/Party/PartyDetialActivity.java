@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -84,6 +85,8 @@ public class PartyDetialActivity extends Activity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(activity, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

@@ -72,8 +72,8 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is cleared only when validation fails. Once submitJoin is called it
-                // stays true, so further taps are ignored for the life of this screen.
+                // The flag is cleared when validation or the request fails. After a successful
+                // signup it stays true, so further taps are ignored for the life of this screen.
                 if (!submitting) {
                     submitting = true;
                     if (nameEdit.getText().toString().equals("")) {
@@ -176,8 +176,8 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
                         lastSubmitTime = System.currentTimeMillis();
                         // Kept so onActivityResult can store it with the local order record.
                         orderId = json.getId() + "";
-                        // Only the exact string "0.0" counts as free here.
-                        if (money.equals("0.0")) {
+                        // An empty or missing value, or the exact string "0.0", counts as free here.
+                        if (TextUtils.isEmpty(money) || money.equals("0.0")) {
                             SignUpSuccessDialog d = new SignUpSuccessDialog(activity, R.style
                                     .JiangPingInfoDialog, activity);
                             d.show();
@@ -193,6 +193,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
                         break;
                     case 10086:
                         UiHelper.showToast(PartyJoinInfoCommitActivity.this, json.getMsg());
+                        submitting = false;
                         break;
                     default:
                         if (json.getMsg() != null) {
@@ -200,6 +201,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
                         } else {
                             ToastUtil.showToast(PartyJoinInfoCommitActivity.this, "未知错误");
                         }
+                        submitting = false;
                         break;
                 }
             }
@@ -207,6 +209,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastUtil.showToast(PartyJoinInfoCommitActivity.this, "网络请求失败");
+                submitting = false;
                 hideLoading();
             }
         });

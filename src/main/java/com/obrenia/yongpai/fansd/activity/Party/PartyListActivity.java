@@ -41,7 +41,7 @@ public class PartyListActivity extends BaseActivity implements XListView.Refresh
 
     private PartyAdapter adapter;
     /**
-     * Holds the rows of every loaded page. Each adapter built in showList holds this same list, so
+     * Holds the rows of every loaded page. The adapter built in showList holds this same list, so
      * it is cleared and refilled in place, never replaced.
      */
     private ArrayList<HashMap<String, Object>> items;
@@ -73,7 +73,10 @@ public class PartyListActivity extends BaseActivity implements XListView.Refresh
             @Override
             public void onFailure(HttpException error, String msg) {
                 ToastUtil.showToast(PartyListActivity.this, "网络请求失败");
-                hideLoading();
+                if (PageState.pageNo != 1) {
+                    PageState.prevPage();
+                }
+                finishRefresh();
             }
 
             private void parseResponse(ResponseInfo<String> responseInfo) {
@@ -130,6 +133,10 @@ public class PartyListActivity extends BaseActivity implements XListView.Refresh
                         } else {
                             ToastUtil.showToast(PartyListActivity.this, "未知异常");
                         }
+                        if (PageState.pageNo != 1) {
+                            PageState.prevPage();
+                        }
+                        finishRefresh();
                         break;
                 }
             }
@@ -187,11 +194,10 @@ public class PartyListActivity extends BaseActivity implements XListView.Refresh
      * Asks for page PageState.pageNo with a fixed page size of 10, or opens login instead.
      */
     private void loadData() {
-        showLoading();
-
         if (!sp.getBoolean("isLogined", false)) {
             gotoLogin();
         } else {
+            showLoading();
             requestList(sp.getString("user_id", ""), sp.getString("token", ""), PageState.stringOf(PageState.pageNo),
                     PageState.stringOf(10));
         }
@@ -205,10 +211,12 @@ public class PartyListActivity extends BaseActivity implements XListView.Refresh
     }
 
     private void showList() {
-        // A new adapter is built after every successful page over the shared items list. It
-        // therefore shows all rows loaded so far.
-        adapter = new PartyAdapter(PartyListActivity.this, items, com.seldenia.iluqiao.R.layout.listview_baoming_item, null, null, bu);
-        listView.setAdapter(adapter);
+        // The adapter is built once over the shared items list. It therefore shows all rows
+        // loaded so far.
+        if (adapter == null) {
+            adapter = new PartyAdapter(PartyListActivity.this, items, com.seldenia.iluqiao.R.layout.listview_baoming_item, null, null, bu);
+            listView.setAdapter(adapter);
+        }
         finishRefresh();
 
         if (highlightId != null) {
@@ -284,6 +292,9 @@ public class PartyListActivity extends BaseActivity implements XListView.Refresh
             items = new ArrayList<>();
         } else {
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         // pageNo is a static field, so the page position is not kept per activity instance.
         PageState.resetPage();

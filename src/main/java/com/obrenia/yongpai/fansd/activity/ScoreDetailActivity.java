@@ -142,7 +142,9 @@ public class ScoreDetailActivity extends BaseActivity{
 		setContentView(R.layout.activity_jf_detail);
 		ViewUtils.inject(ScoreDetailActivity.this);
 		pd = new LoadingDialog(ScoreDetailActivity.this);
-		pd.show();
+		if (sp.getBoolean("isLogined", false)) {
+			pd.show();
+		}
 		initView();
 	}
 

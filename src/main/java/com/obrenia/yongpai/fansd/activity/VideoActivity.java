@@ -310,6 +310,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 										if (recordSeconds * 1000 > progressSteps[i - 1]
 												&& recordSeconds * 1000 <= progressSteps[i]) {
 											seekTo = seekMap[i].get(1);
+											uriIndex = seekMap[i].get(0);
+											seekBar.setProgress(i);
 										}
 									}
 									try {
@@ -879,7 +881,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 				if (activityRef.get().progressTimer == null) {
 					activityRef.get().progressTimer = new Timer();
 					try {
-						activityRef.get().playTimer.schedule(
+						activityRef.get().progressTimer.schedule(
 								activityRef.get().seekTask,
 								activityRef.get().stepSize,
 								activityRef.get().stepSize);
@@ -1289,11 +1291,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	private String currentTimeString() {
 		Time now = new Time("GMT+8");
 		now.setToNow();
+		now.hour += 8;
+		now.normalize(false);
 		int year = now.year;
 		int month = now.month + 1;
 		int day = now.monthDay;
 		int minute = now.minute;
-		int hour = now.hour + 8;
+		int hour = now.hour;
 		return year + "-" + (month > 9 ? month : "0" + month) + "-"
 				+ (day > 9 ? day : "0" + day) + "%20" + (hour > 9 ? hour : "0" + hour) + ":"
 				+ (minute > 9 ? minute : ("0" + minute));
@@ -1369,7 +1373,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 									new File(urlList.get(uriIndex + 1));
 							FileInputStream input =
 									new FileInputStream(file);
-							nextPlayer.setDataSource(input.getFD());
+							try {
+								nextPlayer.setDataSource(input.getFD());
+							} finally {
+								input.close();
+							}
 						} else {
 							nextPlayer
 									.setDataSource(urlList
@@ -1380,8 +1388,18 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 										+ urlList.get(uriIndex + 1)
 										);
 						nextPlayer.prepare();
-						players[playerIndex ^ 1] = nextPlayer;
-						nextPrepared = true;
+						synchronized (players) {
+							MediaPlayer old = players[playerIndex ^ 1];
+							players[playerIndex ^ 1] = nextPlayer;
+							nextPrepared = true;
+							if (old != null && old != players[playerIndex]) {
+								try {
+									old.release();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						}
 
 						// If playNext found nothing ready and left the loading dialog up, message
 						// 0 resumes playback on the handler's thread.
@@ -1522,6 +1540,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		if (playTimer != null) {
 			playTimer.cancel();
 		}
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
 		handler.removeCallbacksAndMessages(null);
 		unbindService(serviceConnection);
 		super.onDestroy();
@@ -1634,12 +1655,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 				if (isLocal) {
 					File file = new File(urlList.get(uriIndex));
 					FileInputStream input = new FileInputStream(file);
-					players[playerIndex].setDataSource(input.getFD());
+					try {
+						players[playerIndex].setDataSource(input.getFD());
+					} finally {
+						input.close();
+					}
 				} else {
 					players[playerIndex].setDataSource(urlList
 							.get(uriIndex));
 				}
-				players[playerIndex].prepare();
+				players[playerIndex].prepareAsync();
 				players[playerIndex]
 						.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -1816,7 +1841,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	TimerTask seekTask = new TimerTask() {
 		@Override
 		public void run() {
-			seekBar.setProgress(seekBar.getProgress() + 1);
+			if (playing) {
+				seekBar.setProgress(seekBar.getProgress() + 1);
+			}
 		}
 	};
 
@@ -1879,7 +1906,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 			// Maps the released progress to a segment and an offset through seekMap, then prepares
 			// from there and waits behind the loading dialog.
 			int progress = seekBar.getProgress();
-			uriIndex = seekMap[progress].get(0);
+			uriIndex = seekMap[progress].get(0) - 1;
 			seekTo = seekMap[progress].get(1);
 			loadingDialog.show();
 			// The start time of the step in whole seconds. Example: progress 30 with stepSize 2500

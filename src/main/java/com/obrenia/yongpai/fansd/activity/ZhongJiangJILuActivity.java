@@ -53,6 +53,8 @@ public class ZhongJiangJILuActivity extends BaseActivity{
 		if (sp.getBoolean("isLogined", false)) {
 			requestRecords(sp.getString("user_id", ""),
 					sp.getString("token", ""));
+		} else if (pd != null && pd.isShowing()) {
+			pd.dismiss();
 		}
 	}
 

@@ -462,14 +462,14 @@ public class CadreLearnBlockFragment extends MyBaseFragment {
 					videoIds[3]=""+videoJson.getVideo().get(3).getVideoId();
 
 					loadVideoCounts();
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), "请重新登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), MyUserLoginActivity.class);
 					startActivity(intent);
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -523,6 +523,7 @@ public class CadreLearnBlockFragment extends MyBaseFragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						try {
 						Gson gson = new Gson();
 
 						TmpJson tmpJson = gson.fromJson(responseInfo.result, TmpJson.class);
@@ -540,6 +541,9 @@ public class CadreLearnBlockFragment extends MyBaseFragment {
 									}
 								}
 							}
+							hideProgress();
+						}
+						} catch (Exception e) {
 							hideProgress();
 						}
 

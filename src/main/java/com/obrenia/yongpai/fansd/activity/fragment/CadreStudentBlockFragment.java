@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 import com.obrenia.yongpai.activity.personal.PersonalCommentActivity;
 import com.obrenia.yongpai.adapter.cadrestudy.StudentLinksAdapter;
@@ -96,8 +97,20 @@ public class CadreStudentBlockFragment extends MyBaseFragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						final StudentJson json = new Gson().fromJson(
-								arg0.result, StudentJson.class);
+						StudentJson parsed = null;
+						try {
+							parsed = new Gson().fromJson(
+									arg0.result, StudentJson.class);
+						} catch (JsonParseException e) {
+							e.printStackTrace();
+						}
+						if (parsed == null) {
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
+							return;
+						}
+						final StudentJson json = parsed;
 						if (json.getRet() == 0) {
 							final ArrayList<String> arrTitle = new ArrayList<String>();
 							final ArrayList<String> arrValue = new ArrayList<String>();
@@ -193,6 +206,9 @@ public class CadreStudentBlockFragment extends MyBaseFragment implements
 								loadingDialog.dismiss();
 							}
 						} else {
+							if (getActivity() == null || getActivity().isFinishing()) {
+								return;
+							}
 							Toast.makeText(getActivity(), "请重新绑定",
 									Toast.LENGTH_SHORT).show();
 							if (loadingDialog.isShowing()) {

@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.utils.DateUtils;
 import com.obrenia.yongpai.widget.XListView;
@@ -37,7 +38,7 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 	private int pageNo;
 	private ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 
-	private void loadPage(int pageNo) {
+	private void loadPage(final int pageNo) {
 		pd.setMessage("正在加载...");
 		pd.show();
 		RequestParams params = new RequestParams();
@@ -52,6 +53,10 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 									String arg1) {
 								Toast.makeText(ShowSimpleXListActivity.this,
 										"连接超时", Toast.LENGTH_SHORT).show();
+								if (pageNo > 1) {
+									ShowSimpleXListActivity.this.pageNo = pageNo - 1;
+								}
+								finishRefresh();
 								if (pd.isShowing()) {
 									pd.dismiss();
 								}
@@ -59,9 +64,21 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
-								SimpleDataJson json = new Gson().fromJson(
-										arg0.result, SimpleDataJson.class);
+								SimpleDataJson json;
+								try {
+									json = new Gson().fromJson(
+											arg0.result, SimpleDataJson.class);
+								} catch (JsonParseException e) {
+									json = null;
+								}
+								if (json == null) {
+									onFailure(null, null);
+									return;
+								}
 								if (json.getRet() == 0) {
+									if (pageNo == 1) {
+										items.clear();
+									}
 
 									for (int i = 0; i < json.getData().size(); i++) {
 
@@ -88,6 +105,7 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 									if (json.getRecTotal() == items.size()) {
 										listView.setPullLoadEnable(false);
 									}
+									if (adapter == null) {
 									adapter = new SimpleAdapter(
 											ShowSimpleXListActivity.this,
 											items,
@@ -97,6 +115,8 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 													R.id.student_info_item_left,
 													R.id.student_info_item_right });
 									listView.setAdapter(adapter);
+									}
+									finishRefresh();
 									listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 										@Override
@@ -119,6 +139,7 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 								} else {
 									Toast.makeText(ShowSimpleXListActivity.this,
 											"请重新登录", Toast.LENGTH_SHORT).show();
+									finishRefresh();
 									if (pd.isShowing()) {
 										pd.dismiss();
 									}
@@ -165,17 +186,14 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 	public void onRefresh() {
 		listView.setPullLoadEnable(true);
 		// 刷新
-		items.clear();
 		pageNo = 1;
 		loadPage(pageNo);
-		finishRefresh();
 	}
 
 	@Override
 	public void onLoadMore() {
 		pageNo += 1;
 		loadPage(pageNo);
-		finishRefresh();
 	}
 
 	@Override

@@ -334,14 +334,13 @@ public class VideoLogActivity extends BaseActivity
         }
         // Deleting first keeps a base URL from holding rows from two fetches.
         db.delete(UriLog.class, WhereBuilder.b("baseUrl", "==", selectedBaseUrl));
-        // Starts at 1 and saves index i-1, so url.size()-1 pairs are stored. For example, 3 URLs
-        // store indices 0 and 1. With 0 or 1 URL nothing is stored, and the next click fetches
-        // again.
-        for (int i=1; i<url.size(); i++) {
+        // Every URL and duration pair is stored. With 0 URLs nothing is stored, and the next
+        // click fetches again.
+        for (int i=0; i<url.size(); i++) {
             UriLog uriLog = new UriLog();
             uriLog.setBaseUrl(selectedBaseUrl);
-            uriLog.setUrl(url.get(i-1));
-            uriLog.setSlen(slen.get(i-1));
+            uriLog.setUrl(url.get(i));
+            uriLog.setSlen(slen.get(i));
             db.save(uriLog);
         }
     }
@@ -467,6 +466,9 @@ public class VideoLogActivity extends BaseActivity
                             pd.dismiss();
                         }
                         requestIdle =true;
+                        if (page > 1) {
+                            page --;
+                        }
                         ToastUtil.showToast(VideoLogActivity.this, msg);
                         stopRefreshing();
                     }
@@ -496,6 +498,9 @@ public class VideoLogActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
         super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
         if (logHandler != null) {
             logHandler.removeCallbacksAndMessages(null);
         }

@@ -134,7 +134,7 @@ public abstract class CommonFragment extends Fragment {
 				setTitleBarColor(getResources().getColor(R.color.white));
 			}
 			if (titleText != null) {
-				titleText.setTextColor(getResources().getColor(R.color.white));
+				titleText.setTextColor(getResources().getColor(R.color.black));
 			}
 			if (leftIcon != null) {
 				if (leftIcon instanceof ImageView) {

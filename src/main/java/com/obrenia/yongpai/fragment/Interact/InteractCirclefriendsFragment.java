@@ -256,7 +256,9 @@ public class InteractCirclefriendsFragment extends CommonFragment {
         } else {
             myNoCircleArea.setVisibility(View.GONE);
             myCircleArea.setVisibility(View.VISIBLE);
-            myCircles.addAll(circles);
+            if (circles != null) {
+                myCircles.addAll(circles);
+            }
             myCircleAdapter.notifyDataSetChanged();
         }
         finishRefresh();
@@ -277,9 +279,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
                     break;
                 }
             }
-            if (noJoin) {
-                joinAllView.setVisibility(View.VISIBLE);
-            }
+            joinAllView.setVisibility(noJoin ? View.VISIBLE : View.GONE);
             if (more > 0) {
                 moreView.setVisibility(View.VISIBLE);
             }

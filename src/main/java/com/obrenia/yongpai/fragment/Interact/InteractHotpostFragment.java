@@ -120,6 +120,8 @@ public class InteractHotpostFragment extends CommonFragment {
                 if (flag) {
                     if (!StringUtils.isEmpty(postPointJson.getMsg()))
                         ToastUtil.showToast(context, postPointJson.getMsg());
+                    if (hotposts == null || hotposts.size() <= position)
+                        return;
 
                     if (isPraise) {
                         if (postPointJson.getRet().equals("106") && hotposts != null

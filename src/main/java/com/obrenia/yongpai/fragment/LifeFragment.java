@@ -318,7 +318,9 @@ public class LifeFragment extends BaseFragment {
             return null;
         }
         // 初始化线程池
-        executor = Executors.newSingleThreadExecutor();
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         jobApi=new NewsApi(activity);
 
         // rootView survives view recreation. The first call inflates and fetches; later calls

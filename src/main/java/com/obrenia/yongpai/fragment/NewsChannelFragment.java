@@ -305,10 +305,6 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
     {
         // 将当前频道的新闻数设置为最新值
         newsCount = daoduJson.getTotal();
-        // 设置完成，修改SharedPreference中的数据
-        prefs.put(countKey, newsCount);
-        // 设置新闻的最后更新时间
-        prefs.put(timeKey, daoduJson.getLastModify());
 
         // 获取新闻数据集合
         List<DaoduNews> news = daoduJson.getData();
@@ -333,6 +329,10 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
             }
         }
         addPages();
+        // 设置完成，修改SharedPreference中的数据
+        prefs.put(countKey, newsCount);
+        // 设置新闻的最后更新时间
+        prefs.put(timeKey, daoduJson.getLastModify());
     }
 
     /**
@@ -400,7 +400,7 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
                     }
                 }catch (Exception ex)
                 {
-
+                    ex.printStackTrace();
                 }
             }
         });

@@ -142,7 +142,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 	 * 保存导读新闻数据
 	 */
 	private void saveDaoduNews(DaoduJson dj) {
-		List<DaoduNews> data = null;
+		List<DaoduNews> data = dj != null ? dj.getData() : null;
 		try {
 			// Stored rows for this channel are deleted first. A null or empty response therefore
 			// clears the channel's guide news both in the database and in memory.
@@ -608,9 +608,10 @@ public class NewsChannelFragment2 extends BaseFragment {
 	private void requestMoreNews() {
 		Map map = new HashMap();
 		map.put("channelid", channel.getId());
-		// pageNo is advanced before the request is sent, and each returned page is cached under
-		// its number.
-		map.put("pageNo", ++pageNo);
+		// pageNo is advanced only when the requested page returns news, and each returned page is
+		// cached under its number.
+		final int nextPage = pageNo + 1;
+		map.put("pageNo", nextPage);
 		map.put("pageSize", 20);
 		map.put(
 				"lastModify",
@@ -633,6 +634,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 
 							List<News> data2 = data.getData();
 							if (data2 != null && !data2.isEmpty()) { 
+								pageNo = nextPage;
 								newsList.addAll(data2);
 								insertAds();
 								channelCache.savePage(pageNo, result, null);
@@ -803,10 +805,11 @@ public class NewsChannelFragment2 extends BaseFragment {
 			// When offline, the next page comes from the cache in the same numbering. Ads are not
 			// inserted here.
 			PageJson<List<News>> data = parseNewsPage(channelCache
-					.getPage(++pageNo));
+					.getPage(pageNo + 1));
 			if (data != null) {
 				List<News> data2 = data.getData();
 				if (data2 != null && !data2.isEmpty()) {
+					pageNo++;
 					newsList.addAll(data2);
 
 				}

@@ -3,6 +3,7 @@ package com.obrenia.yongpai.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,6 +90,10 @@ public class NewsChannelH5Fragment extends BaseFragment {
                     JSBridge.callAPICallback(webView, data, ret);
                     break;
                 case 101://获取用户信息
+                    if (!isTrustedPage()) {
+                        JSBridge.callAPICallback(webView, (JSONObject) msg.obj, JSBridge.putErrorRet("101", "出现错误"));
+                        break;
+                    }
                     if (prefs.getBoolean("isLogined", false)) {
                         JSONObject data2 = (JSONObject) msg.obj;
                         JSONObject ret2;
@@ -123,6 +128,16 @@ public class NewsChannelH5Fragment extends BaseFragment {
         }
     };
 
+    private boolean isTrustedPage() {
+        if (webView == null || TextUtils.isEmpty(url) || webView.getUrl() == null) {
+            return false;
+        }
+        Uri origin = Uri.parse(url);
+        Uri page = Uri.parse(webView.getUrl());
+        return origin.getHost() != null && origin.getHost().equalsIgnoreCase(page.getHost())
+                && TextUtils.equals(origin.getScheme(), page.getScheme());
+    }
+
     private void openLoginActivity() {
         Intent intent = new Intent(getActivity(), MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity",true);
@@ -140,7 +155,11 @@ public class NewsChannelH5Fragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                webView.reload();
+                if (jsBridge != null && url != null && "file:///android_asset/error.html".equals(webView.getUrl())) {
+                    jsBridge.loadHTML(url);
+                } else {
+                    webView.reload();
+                }
             }
         });
 

@@ -228,6 +228,7 @@ public class NewsFragment extends BaseFragment {
             if (i + 1 == count && !hasSelected) {
                 currentIndex = 0;
                 selectedChannelId = firstId;
+                updateTabStyle(i == 0 ? convertView : radioGroupContainer.getChildAt(0), true);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -239,8 +240,9 @@ public class NewsFragment extends BaseFragment {
 
                         if (childView == v) {
                             ischeck = true;
+                            boolean wasSelected = currentIndex == i;
                             viewPager.setCurrentItem(i);
-                            if (lastSelectedIndex == i) {
+                            if (wasSelected) {
                                 Intent intent = new Intent();
                                 intent.setAction("news.top");
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);

@@ -187,7 +187,9 @@ public class ScoreFragment extends BaseFragment {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/site/get_my_integral", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
+				}
 				try {
 					loadingDialog.dismiss();
 				} catch (Exception e1) {
@@ -215,8 +217,8 @@ public class ScoreFragment extends BaseFragment {
 						curScoreText.setText("" + tatolScoreJson.getCurScore());
 					} else {
 						// 服务端是否有异常返回信息。
-						if (tatolScoreJson.getMsg() != null) {
-
+						if (tatolScoreJson.getMsg() != null && getActivity() != null) {
+							Toast.makeText(getActivity(), tatolScoreJson.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 						if (tatol == 300) {
 							prefs.put("isLogined", false);

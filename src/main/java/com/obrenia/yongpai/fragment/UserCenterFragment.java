@@ -205,13 +205,16 @@ public class UserCenterFragment extends BaseFragment implements
                     progressMax = Integer.parseInt(data.getData().getCurScore()) +
                             Integer.parseInt(data.getData().getNeedScore());
                 }
-                    progressTimer = new Timer();
+                    if (progressTimer != null) {
+                        progressTimer.cancel();
+                    }
                     levelProgress.setMax(progressMax);
                     firstLaunch = prefs.getBoolean("usercenter_firstin", true);
 
                     final int progressMax1 = progressMax;
                     final int progressText1 = progressText;
                     if (firstLaunch) {
+                        progressTimer = new Timer();
                         progressTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -490,7 +493,7 @@ public class UserCenterFragment extends BaseFragment implements
 					URL url = new URL(imageUrl);
 					URLConnection conn = url.openConnection();
 					conn.setReadTimeout(5000);
-					conn.getInputStream();
+					conn.getInputStream().close();
 					msg.what = 1;
 				} catch (Exception e) {
 					msg.what = 2;

@@ -148,7 +148,8 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void uploadPhotos(final boolean compress) {
-        // The compress flag is the state of compressCheck at the moment of submitting.
+        // The compress flag is the unticked state of the original-image box (compressCheck) at the
+        // moment of submitting.
         uploadPool.schedule(photoFiles, compress, "baoliao", new OssUpLoadThreadPool.CallBack() {
             @Override
             public void onSuccess(final UpLoadFile file) {
@@ -214,7 +215,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
     void onVideoPermissionResult(Boolean granted) {
         if (granted) {
             // 调用系统录像
-            capturedVideoUri = Uri.withAppendedPath(photoDir, System.currentTimeMillis() + ".mp4");
+            capturedVideoUri = Uri.withAppendedPath(videoDir, System.currentTimeMillis() + ".mp4");
             Intent va = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             va.putExtra(MediaStore.EXTRA_OUTPUT, capturedVideoUri);
             startActivityForResult(va, REQUEST_CAPTURE_VIDEO);
@@ -728,6 +729,9 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        if (loadingDialog.isShowing()) {
+                                            loadingDialog.dismiss();
+                                        }
                                         ToastUtil.showToast(getActivity(), "选取照片失败");
                                     }
                                 })
@@ -829,6 +833,9 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    if (loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
+                                    }
                                     ToastUtil.showToast(getActivity(), "拍照失败");
                                 }
                             })
@@ -849,7 +856,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                         ToastUtil.showToast(getActivity(), "单个视频不能超过100M，请处理后再上传");
                         break;
                     }
-                    final String compressPath = videoDir.getPath().concat("compress_").concat(String.valueOf(System.currentTimeMillis())).concat(".jpg");
+                    final String compressPath = videoDir.getPath().concat(File.separator).concat("compress_").concat(String.valueOf(System.currentTimeMillis())).concat(".jpg");
                     loadingDialog.setMessage("生成视频缩略图...");
                     loadingDialog.show();
                     new Thread(new Runnable() {
@@ -995,7 +1002,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                 // progressBar and drop their updates while it is null.
                 showProgressDialog();
                 if (!photoFiles.isEmpty()) {
-                    uploadPhotos(compressCheck.isChecked());
+                    uploadPhotos(!compressCheck.isChecked());
                 }
                 if (!videoFiles.isEmpty()) {
                     uploadVideos();

@@ -78,7 +78,7 @@ public class RequestStuffApi extends SportApiBase {
         params.put("sign", sign);
 
         params.put("vedios",vedios);
-        params.put("content", Html.fromHtml(content));
+        params.put("content", content);
         params.put("phone", phone);
         int isOpen = isOpenPhone?1:0;
         params.put("isOpen", isOpen);

@@ -105,7 +105,7 @@ public class CircleHomeFragment extends BaseFragment {
         fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, pagerFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -185,9 +185,11 @@ public class CircleListAdapter extends BaseAdapter {
 				
 				if(!TextUtils.isEmpty(item.getNickname())) {
 					viewHolder.userName.setText(item.getNickname());
+				} else {
+					viewHolder.userName.setText("");
 				}
 				
-				if(!TextUtils.isEmpty(item.getType() + "")) {
+				if(!TextUtils.isEmpty(item.getCircleName())) {
 					// Only the circle name is wrapped in color #3974ea, so the "来自" prefix keeps
 					// the default text color.
 					viewHolder.userFrom.setText(Html.fromHtml(("来自" + item.getCircleName()).replace(item.getCircleName(), "<font color='#3974ea'>" + item.getCircleName() + "</font>")));
@@ -199,6 +201,8 @@ public class CircleListAdapter extends BaseAdapter {
 								listener.onUserClick(position);
 						}
 					});
+				} else {
+					viewHolder.userFrom.setText("");
 				}
 				
 				// Tag 1 shows "热" and tag 2 shows "置顶".
@@ -220,6 +224,8 @@ public class CircleListAdapter extends BaseAdapter {
 				}
 				if(!TextUtils.isEmpty(item.getTime())) {//日期
 					viewHolder.timeText.setText(item.getTime());
+				} else {
+					viewHolder.timeText.setText("");
 				}
 					
 				if(!TextUtils.isEmpty(item.getTitle())) {//标题
@@ -289,6 +295,8 @@ public class CircleListAdapter extends BaseAdapter {
                 Drawable drawable = AppUtil.getDrawableById(context, R.drawable.pic_icon);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 viewHolder.userName.setCompoundDrawables(null, null, drawable, null);
+            } else {
+                viewHolder.userName.setCompoundDrawables(null, null, null, null);
             }
 
         } else {

@@ -465,7 +465,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
         // requests page 1, and pageNo 2 requests page 3.
         params.put("pageNo", String.valueOf(pageNo + 1));
         params.put("pageSize", String.valueOf(pageSize));
-        if (pageNo == 1) {
+        if (pageNo == 0) {
             params.put("lastModify", String.valueOf(0));
         } else {
             params.put("lastModify", TextUtils.isEmpty(lastModifyTime) ? String.valueOf(0) : lastModifyTime);

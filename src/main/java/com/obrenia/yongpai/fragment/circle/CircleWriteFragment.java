@@ -704,6 +704,9 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void onError(Throwable t) {
+                                    if (loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
+                                    }
                                     ToastUtil.showToast(getActivity(), "拍照失败");
                                 }
 
@@ -731,6 +734,7 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
                         break;
                     }
                     String toSavePath = videoDir.getPath()
+                            .concat(File.separator)
                             .concat("compress_")
                             .concat(String.valueOf(System.currentTimeMillis()))
                             .concat(".jpg");
@@ -807,6 +811,9 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void onError(Throwable t) {
+                                    if (loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
+                                    }
                                     ToastUtil.showToast(getActivity(), "选取照片失败");
                                 }
 
@@ -916,7 +923,7 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
                 }
                 // Uploads are scheduled before the dialog exists, and submitPost runs directly
                 // afterwards. Without attachments, that direct call is what posts.
-                uploadImages(false);
+                uploadImages(!compressCheckBox.isChecked());
                 uploadVideos();
                 showProgressDialog();
                 submitPost();

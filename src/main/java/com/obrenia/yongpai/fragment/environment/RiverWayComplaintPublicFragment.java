@@ -68,7 +68,9 @@ public class RiverWayComplaintPublicFragment extends CommonFragment {
 			if (emptyLayout.getVisibility() == View.VISIBLE) {
 				emptyLayout.setVisibility(View.GONE);
 			}
-			complaints.addAll(tslist);
+			if (tslist != null) {
+				complaints.addAll(tslist);
+			}
 			adapter.notifyDataSetChanged();
 		} else {
 			if (emptyLayout.getVisibility() == View.GONE) {

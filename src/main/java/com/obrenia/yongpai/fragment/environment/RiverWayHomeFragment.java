@@ -150,6 +150,9 @@ public class RiverWayHomeFragment extends CommonFragment {
 			// from the JSON just stored. A null or empty list keeps the old levels and views.
 			prefs.put("riverway_szlevel", (Object) gson.toJson(datas));
 			loadSzLevelCache();
+			if (szItems.size() > 0) {
+				renderSzList(new ArrayList<SzInfoBean>(szItems));
+			}
 			levelContainer.removeAllViews();
 			for (SzLevelInfoBean item : datas) {
 				View itemView = LayoutInflater.from(context).inflate(

@@ -148,7 +148,9 @@ public class RiverWayNewsNoticeFragment extends CommonFragment {
 			if (noRecordLayout.getVisibility() == View.VISIBLE) {
 				noRecordLayout.setVisibility(View.GONE);
 			}
-			newsList.addAll(data);
+			if (data != null) {
+				newsList.addAll(data);
+			}
 			adapter.notifyDataSetChanged();
 		} else {
 			if (noRecordLayout.getVisibility() == View.GONE) {

@@ -137,7 +137,9 @@ public class RiverWayRiverComplaintFragment extends RiverWayRiverContainerBaseFr
 			if (noRecordLayout.getVisibility() == View.VISIBLE) {
 				noRecordLayout.setVisibility(View.GONE);
 			}
-			complaintList.addAll(data);
+			if (data != null) {
+				complaintList.addAll(data);
+			}
 			adapter.notifyDataSetChanged();
 		} else {
 			if (noRecordLayout.getVisibility() == View.GONE) {

@@ -123,14 +123,20 @@ public class RiverWayRiverContainerFragment extends CommonFragment
     {
         if (lastIndex != currentIndex)
         {
-            updateTabNormal(lastIndex);
-            highlightTab(currentIndex);
+            updateTabNormal(tabOf(lastIndex));
+            highlightTab(tabOf(currentIndex));
             // This is set before syncPager on purpose. setCurrentItem reports back through
             // onPageSelected, which re-enters here with the same index and must find nothing left
             // to do.
             lastIndex = currentIndex;
             syncPager();
         }
+    }
+
+    // Maps a page index to its tab. With column three hidden, page 2 belongs to column four.
+    private int tabOf(int index)
+    {
+        return (index == 2 && river.getID().contains("_")) ? 3 : index;
     }
 
     private void highlightTab(int index)

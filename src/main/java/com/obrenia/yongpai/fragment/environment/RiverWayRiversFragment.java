@@ -513,11 +513,13 @@ public class RiverWayRiversFragment extends CommonFragment {
 			// 修正页码
 			if (lastPageIndex >= pagerAdapter.getCount()) {
 				pageIndex = pagerAdapter.getCount() - 1;
-				setTitle(rivers.get(pageIndex)
-						.getRiverName());
-				riverViewPager.setCurrentItem(pageIndex);
-				tabIndex = 0;
-				refreshTabSelection();
+				if (pageIndex != -1) {
+					setTitle(rivers.get(pageIndex)
+							.getRiverName());
+					riverViewPager.setCurrentItem(pageIndex);
+					tabIndex = 0;
+					refreshTabSelection();
+				}
 				lastPageIndex = pageIndex;
 				
 			} else {

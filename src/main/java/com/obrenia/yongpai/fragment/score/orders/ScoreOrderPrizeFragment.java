@@ -114,6 +114,8 @@ public class ScoreOrderPrizeFragment extends CommonFragment {
                 pageNo = 1;
             }
             setupTitleButtons();
+        } else {
+            handler.sendEmptyMessageDelayed(100, 500);
         }
     }
 
@@ -162,7 +164,7 @@ public class ScoreOrderPrizeFragment extends CommonFragment {
                 RewardHistoryListJson json = (RewardHistoryListJson) result;
                 // On failure pageNo is unchanged, so the next pull-up asks for the same page
                 // again.
-                if (success) {
+                if (success && p == pageNo) {
                     if (json.getLastModify() != null) {
                         lastModify = json.getLastModify();
                     }

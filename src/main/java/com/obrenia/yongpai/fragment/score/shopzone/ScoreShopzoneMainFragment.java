@@ -185,6 +185,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
 
 		refreshTask=null;
 		refreshTimer=null;
@@ -404,6 +405,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 		loadingDialog.show();
 		// The page number is taken once here. pageNo changes only later, in appendItems.
 		final int page = pageNo;
+		final int type = listType;
 		RequestParams params=new RequestParams("UTF-8");
 		params.addBodyParameter("pageNo", String.valueOf(page));
 		params.addBodyParameter("pageSize", String.valueOf(pageSize));
@@ -423,12 +425,15 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 					loadingDialog.dismiss();
 				}
 				loading=false;
+				if(type!=listType||page!=pageNo){
+					refreshList(false);
+					return;
+				}
 				ExchangeListJson json=(ExchangeListJson)resultJson;
 				if(ok){
 					if(json.getLastModify()!=null){
-						// The key uses listType as it is when the reply arrives, not when the
-						// request was sent.
-						lastModifyCache.put("exchange_list"+String.valueOf(listType),json.getLastModify());
+						// The key uses listType as it was when the request was sent.
+						lastModifyCache.put("exchange_list"+String.valueOf(type),json.getLastModify());
 					}
 					pageTotal=json.getPageTotal();
 

@@ -124,6 +124,7 @@ public class FragmentActivity extends AppCompatActivity {
         ActivityHelper.init(this);
 
         interruptBackEvent = getIntent().getBooleanExtra(EXTRA_IS_INTERUPT_BACK_EVENT, false);
+        requestListVideo = getIntent().getBooleanExtra(EXTRA_IS_REQUEST_LIST_VIDEO, false);
         boolean isRequestTitleBar = getIntent().getBooleanExtra(EXTRA_IS_REQUEST_TITLE_BAR, false);
         if (isRequestTitleBar) {
             findViewById(R.id.rl_titlebar).setVisibility(View.VISIBLE);

@@ -129,14 +129,13 @@ public class GbxxWojianListFragment extends BaseFragment implements View.OnClick
 			public void onSuccess(ResponseInfo<String> ret) {
 				// A page 1 reply replaces the list, and later pages append to it.
 				if(1 == pageNo ){recommendList.clear();}
-				pageNo++;
 				stopLoading();
 				Gson gson = new Gson();
 				try {
 
 					NewBaseJson<List<GbRecommentList>> tuijian = gson.fromJson(ret.result, new TypeToken<NewBaseJson<List<GbRecommentList>>>() {
 					}.getType());
-					// Load-more is switched off here, and nothing in this class turns it back on.
+					// Load-more is switched off here once the last page arrives; onRefresh turns it back on.
 					if(tuijian.getPageTotal()==pageNo){
 						wojianList.setPullLoadEnable(false);
 					}
@@ -145,6 +144,7 @@ public class GbxxWojianListFragment extends BaseFragment implements View.OnClick
 					switch (Integer.parseInt(tuijian.getRet())) {
 						case 0:
 							recommendList.addAll(tuijian.getData());
+							pageNo++;
 							break;
 						default:
 							break;
@@ -162,6 +162,7 @@ public class GbxxWojianListFragment extends BaseFragment implements View.OnClick
 	public void onRefresh() {
 		// Back to page 1 so the next successful reply clears the list.
 		pageNo = 1;
+		wojianList.setPullLoadEnable(true);
 		NewsNavigator.setLastModifyText(wojianList.getmHeaderTime(), "wojian");
 		requestList();
 	}

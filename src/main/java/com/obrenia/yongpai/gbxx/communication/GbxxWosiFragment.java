@@ -72,6 +72,7 @@ public class GbxxWosiFragment extends BaseFragment implements View.OnClickListen
 	public void onRefresh() {
 		// Back to page 1 so the next successful reply clears the list.
 		pageNo = 1;
+		woxieList.setPullLoadEnable(true);
 		NewsNavigator.setLastModifyText(woxieList.getmHeaderTime(), "wosi");
 		requestList();
 	}
@@ -209,6 +210,7 @@ public class GbxxWosiFragment extends BaseFragment implements View.OnClickListen
 						stopLoading();
 						if (1 == pageNo) {
 							woxieItems.clear();
+							adapter.notifyDataSetChanged();
 						}
 						Gson gson = new Gson();
 						try {

@@ -69,21 +69,24 @@ public class DirectoryAdapter extends BaseAdapter {
 		}
 
 		// 左列右侧加一条竖向分隔线
-		if (position % 2 == 0) {
-			View lineView = View.inflate(context, R.layout.line_gbxx_gray, null);
+		if (holder.divider == null) {
+			holder.divider = View.inflate(context, R.layout.line_gbxx_gray, null);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(1,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// -1 is RelativeLayout.TRUE, which pins the divider to the container's right edge.
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			holder.container.addView(lineView, params);
+			holder.container.addView(holder.divider, params);
 		}
+		holder.divider.setVisibility(position % 2 == 0 ? View.VISIBLE : View.GONE);
 
+		holder.title.setText("");
+		holder.icon.setImageDrawable(null);
 		// Skips the padding cell, whose position equals directories.size().
 		if (position <= directories.size() - 1) {
 			DirectoryBean directoryBean = directories.get(position);
 			if (directoryBean != null) {
 				String textString = directoryBean.getDirectoryName();
-				// An empty name or id leaves whatever the recycled view already showed.
+				// An empty name or id leaves the title or icon blank.
 				if (!TextUtils.isEmpty(textString)) {
 					holder.title.setText(textString);
 				}
@@ -104,5 +107,6 @@ public class DirectoryAdapter extends BaseAdapter {
 		public ImageView icon;
 		public TextView title;
 		public RelativeLayout container;
+		public View divider;
 	}
 }

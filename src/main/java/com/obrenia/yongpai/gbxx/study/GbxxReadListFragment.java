@@ -118,6 +118,9 @@ public class GbxxReadListFragment extends BaseFragment implements XListView.Refr
 									break;
 								}
 							} catch (Exception e) {
+								if (getActivity() != null) {
+									ToastUtil.showToast(getActivity(), "数据解析异常，请稍后重试");
+								}
 							}
 						}
 					});

@@ -100,6 +100,10 @@ XListView.RefreshListener {
 										&& pd.isShowing()) {
 									pd.dismiss();
 								}
+								if (pageNo > 1
+										&& GbxxWokanListActivity.this.pageNo == pageNo) {
+									GbxxWokanListActivity.this.pageNo = pageNo - 1;
+								}
 								finishRefresh();
 							}
 
@@ -181,9 +185,9 @@ XListView.RefreshListener {
 									if (items.size() == videoJson.getRecTotal()) {
 										videoListView.setPullLoadEnable(false);
 									}
-									// The listener and adapter are rebuilt after every successful
-									// page. Both read from items, so they cover every page loaded
-									// so far.
+									// The listener is rebuilt after every successful page and the
+									// adapter is made once. Both read from items, so they cover every
+									// page loaded so far.
 									videoListView
 											.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 												@Override
@@ -266,6 +270,7 @@ XListView.RefreshListener {
 													startActivity(intent);
 												}
 											});
+									if (adapter == null) {
 									adapter = new SimpleAdapter(
 											GbxxWokanListActivity.this,
 											items,
@@ -307,6 +312,7 @@ XListView.RefreshListener {
 										}
 									};
 									videoListView.setAdapter(adapter);
+									}
 								} else {
 									// A duration of 0 is Toast.LENGTH_SHORT.
 									Toast.makeText(GbxxWokanListActivity.this,

@@ -67,6 +67,7 @@ XListView.RefreshListener {
 						}
 						if (1 == pageNo) {
 							directories.clear();
+							adapter.notifyDataSetChanged();
 						}
 						try {
 							DirectoryJson json = new Gson().fromJson(

@@ -308,6 +308,12 @@ public class LifeServiceActivity extends BaseActivity {
 		StatService.onPageStart(this, this.getClass().getSimpleName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
+
 	public void refreshUi() {
 		adapter.notifyDataSetChanged();
 		itemListView.postInvalidate();

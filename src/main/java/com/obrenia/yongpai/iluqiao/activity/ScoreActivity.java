@@ -174,6 +174,7 @@ public class ScoreActivity extends BaseActivity {
 											
 					} else {
 						if (tatolscore.getMsg() != null) {
+							Toast.makeText(ScoreActivity.this, tatolscore.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 						if (ret == 300) {
 							sp.put("isLogined", Boolean.valueOf(false));

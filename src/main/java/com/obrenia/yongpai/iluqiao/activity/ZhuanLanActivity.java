@@ -105,7 +105,11 @@ public class ZhuanLanActivity extends BaseActivity implements PullToRefreshBase.
                 List<News> newsList = newsListJson.getData();
                 if (newsList != null) {
                     if (!newsList.isEmpty()) {
-                        ZhuanLanActivity.this.newsList = newsList;
+                        if (page == 1) {
+                            ZhuanLanActivity.this.newsList = newsList;
+                        } else {
+                            ZhuanLanActivity.this.newsList.addAll(newsList);
+                        }
                         newsAdapter.setNewsList(ZhuanLanActivity.this.newsList);
                     }
                 }
@@ -117,6 +121,7 @@ public class ZhuanLanActivity extends BaseActivity implements PullToRefreshBase.
     protected void onStart() {
         super.onStart();
         if (checkNetwork(true)) {
+            currentPage = 1;
             loadNews(columnId, currentPage);
         }
     }

@@ -68,7 +68,8 @@ public class InvitationAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		return position < invitations.size() ? invitations.get(position)
-				: lastInvitations.get(position - invitations.size());
+				: position == invitations.size() ? null
+				: lastInvitations.get(position - invitations.size() - 1);
 	}
 
 	@Override

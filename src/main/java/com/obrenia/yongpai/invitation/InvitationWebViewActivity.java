@@ -327,7 +327,7 @@ public class InvitationWebViewActivity extends BaseActivity {
             addressDetailPhone.setText(addressBean.getMobile_phone());
         }
 
-        if (addressBean.getAddress() != null && !addressBean.getAddress().equals("")) {
+        if (addressBean.getDetail_address() != null && !addressBean.getDetail_address().equals("")) {
             addressDetailContent.setText(addressBean.getDetail_address());
         }
 

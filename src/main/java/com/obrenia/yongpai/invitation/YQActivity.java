@@ -143,7 +143,7 @@ public class YQActivity extends BaseActivity {
 		detailLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (detail != null && !TextUtils.isEmpty(detail.getRewardoptionid())) {
+				if (detail != null && !TextUtils.isEmpty(detail.getRewardId())) {
 					Intent intent = new Intent(mContext, InvitationWebViewActivity.class);
 					intent.putExtra("title", "奖品详情");
 					intent.putExtra("body", detail.getDescription());
@@ -276,9 +276,14 @@ public class YQActivity extends BaseActivity {
 			userId = sp.getString("user_id", null);
 		}
 		// The server page number is one-based: pageIndex 0 requests page 1.
+		final int requestedIndex = pageIndex;
 		invitationApi.fetchRecommendPolite(userId, pageIndex + 1, pageSize, new Callback2<InvitationPageJson>() {
 			@Override
 			public void onSuccess(InvitationPageJson res) {
+				// A response for a page other than the one now expected is outdated.
+				if (requestedIndex != pageIndex) {
+					return;
+				}
 				pageData = res;
 				List<InvitationUser> newPageCurInvitations = res.getData().getCurInvitation();
 				List<InvitationUser> newPageLastInvitations = res.getData().getLastInvitation();
@@ -351,6 +356,9 @@ public class YQActivity extends BaseActivity {
 
 			@Override
 			public void onError(int errorCode, String err) {
+				if (requestedIndex != pageIndex) {
+					return;
+				}
 				onLoadFinished();
 				// Only error code 300 changes the title; any other error just ends the loading
 				// state.

@@ -95,9 +95,9 @@ public class LiveCommentFragment extends BaseFragment implements XListView.Refre
 				stopRefreshing();
 				if (pullRefreshing) {
 					ToastUtil.showToast(activity, "网络错误，请下拉刷新");
+				} else {
+					ToastUtil.showToast(activity, "网络错误，请再次尝试");
 				}
-
-				ToastUtil.showToast(activity, "网络错误，请再次尝试");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
@@ -118,7 +118,9 @@ public class LiveCommentFragment extends BaseFragment implements XListView.Refre
 
 					// Restores the position saved when a reply was started, so the list does not
 					// jump after reloading.
-					listView.setSelection(scrollPosition);
+					if (1 == page) {
+						listView.setSelection(scrollPosition);
+					}
 					// Page 1 replaces all three sources, and later pages append to them.
 					if (1 == page) {
 						hotComments.clear();
@@ -212,7 +214,7 @@ public class LiveCommentFragment extends BaseFragment implements XListView.Refre
 	private void loadChildComments(String selectedCommentId, final int page)
 	{
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("cid ", "" + selectedCommentId);
+		params.addBodyParameter("cid", "" + selectedCommentId);
 		params.addBodyParameter("pageSize", 3+"");
 		params.addBodyParameter("pageNo", page + "");
 
@@ -259,6 +261,9 @@ public class LiveCommentFragment extends BaseFragment implements XListView.Refre
 							}
 
 						} catch (Exception e) {
+							childLoadingLayout.setVisibility(View.GONE);
+							ToastUtil.showToast(activity, "请求失败，请稍后再试");
+							e.printStackTrace();
 						}
 					}
 				}
@@ -381,7 +386,9 @@ public class LiveCommentFragment extends BaseFragment implements XListView.Refre
 			if (children != null) {
 				List<LiveComment> src = new ArrayList<>();
 				for (int ch = 0; ch < children.size(); ch++) {
-					src.add(children.get(ch));
+					if (!containsId(tocc, children.get(ch))) {
+						src.add(children.get(ch));
+					}
 				}
 
 				if (!src.isEmpty()) {
@@ -395,6 +402,18 @@ public class LiveCommentFragment extends BaseFragment implements XListView.Refre
 			}
 		}
 		commentAdapter.notifyDataSetChanged();
+	}
+
+	private boolean containsId(List<LiveComment> list, LiveComment item) {
+		if (list == null) {
+			return false;
+		}
+		for (LiveComment c : list) {
+			if (String.valueOf(c.getId()).equals(String.valueOf(item.getId()))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -222,10 +222,10 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 
                 // Throws NumberFormatException if ret is not numeric.
                 int ret = Integer.parseInt(json.getRet());
-                // pageIndex has not been advanced yet here. With a page total of 3, the third
-                // response still shows the footer (2 != 3) and the fourth hides it. A ret of 110
-                // also ends paging.
-                if (pageIndex == json.getPageTotal() || 110 == ret) {
+                // pageIndex has not been advanced yet here, so the page just received is
+                // pageIndex + 1. With a page total of 3, the third response hides the footer. A
+                // ret of 110 also ends paging.
+                if (pageIndex + 1 >= json.getPageTotal() || 110 == ret) {
                     listView.hideFooter();
                     noMoreData = true;
                 } else {
@@ -306,9 +306,9 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        pageIndex = 0;
         if (loadingMore || refreshing)
             return;
+        pageIndex = 0;
         loadingMore = true;
         loadMessages();
     }

@@ -215,9 +215,9 @@ public class LiveDetailFragment extends BaseFragment implements View.OnClickList
 
                 // Throws NumberFormatException if ret is not numeric.
                 int ret = Integer.parseInt(json.getRet());
-                // pageIndex is not yet advanced here. With a page total of 3, the fourth response
+                // pageIndex is not yet advanced here. With a page total of 3, the third response
                 // hides the footer. A ret of 110 also ends paging.
-                if (pageIndex == json.getPageTotal() || 110 == ret) {
+                if (pageIndex + 1 >= json.getPageTotal() || 110 == ret) {
                     listView.hideFooter();
                     noMoreData = true;
                 } else {
@@ -312,9 +312,9 @@ public class LiveDetailFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        pageIndex = 0;
         if (loadingMore || refreshing)
             return;
+        pageIndex = 0;
         loadingMore = true;
         loadMessages();
     }

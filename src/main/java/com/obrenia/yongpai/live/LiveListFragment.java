@@ -54,8 +54,8 @@ public class LiveListFragment extends BaseFragment {
                     } else {
                         newsList.addAll(result.getData());
                     }
-                    // An empty result leaves the adapter showing what it already had.
-                    if (!newsList.isEmpty()) {
+                    // An empty result on a later page leaves the adapter showing what it already had.
+                    if (page == 1 || !newsList.isEmpty()) {
                         // populate data to adapter
                         adapter.setItems(newsList);
                     }
@@ -65,6 +65,9 @@ public class LiveListFragment extends BaseFragment {
             @Override
             public void onError(int errCode, String message) {
                 listView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -665,6 +665,7 @@ public class LivePageActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        player.pause();
     }
 
     @Override

@@ -147,8 +147,8 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
 	}
 
 	private void praiseComment(final String commentId, final View itemView,final Boolean praise, final LiveCommentParent comment) {
-		// The row and the stored record change before the request is sent; a failed request only
-		// shows a toast.
+		// The row and the stored record change before the request is sent; a failed request shows
+		// a toast and restores the previous state.
 		updatePraiseView(commentId, itemView, praise, comment.getPraiseNumeber());
 
         String deviceId = AppUtil.getDeviceId2(context);
@@ -160,6 +160,7 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ToastUtil.showToast(context, R.string.toast_error_connect);
+				updatePraiseView(commentId, itemView, !praise, comment.getPraiseNumeber());
 			}
 
 			@Override
@@ -181,10 +182,12 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
 					case -1://失败
 					default:
 						ToastUtil.showToast(context, R.string.toast_error_connect);
+						updatePraiseView(commentId, itemView, !praise, comment.getPraiseNumeber());
 						break;
 					}
 				} catch (Exception e) {
 					ToastUtil.showToast(context, R.string.toast_error_connect);
+					updatePraiseView(commentId, itemView, !praise, comment.getPraiseNumeber());
 				}
 			}
 		});
@@ -418,6 +421,7 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
 					lastClickTime = currentTime;
 				}
 				
+				praised = isPraised(commentId);
 				praiseComment(commentId, itemView, praised, comment);
 				praised =! praised;
 				break;

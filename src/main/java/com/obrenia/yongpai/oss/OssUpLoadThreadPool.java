@@ -118,6 +118,7 @@ public class OssUpLoadThreadPool {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         connection.setChunkedStreamingMode(64 * 1024);
+        try {
         DataOutputStream out = new DataOutputStream(connection.getOutputStream());
         out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n" + folder + "\r\n"
                 + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\n1\r\n"
@@ -158,6 +159,9 @@ public class OssUpLoadThreadPool {
             return body.toString("UTF-8");
         } finally {
             reply.close();
+        }
+        } finally {
+            connection.disconnect();
         }
     }
 

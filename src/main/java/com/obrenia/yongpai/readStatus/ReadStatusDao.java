@@ -113,6 +113,9 @@ public class ReadStatusDao {
             e.printStackTrace();
         }
 
+        if (readStatus == null)
+            return;
+
         try {
             readStatus.setStatus(status);
             dbUtils.update(readStatus);

@@ -197,14 +197,14 @@ public class AppConfService extends Service {
         finishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                unregisterReceiver(finishReceiver);
+                unregisterReceiver(this);
                 AppConfService.this.stopSelf(startId);
             }
         };
 
         registerReceiver(finishReceiver, new IntentFilter("App.action_finsh_config_service"));
 
-        confJson = intent.getStringExtra("APPCONF");
+        confJson = intent != null ? intent.getStringExtra("APPCONF") : null;
         Gson gson = new Gson();
         AppConfDetailJson javaBean = null;
         // Any parse or apply failure falls back to the bundled config.

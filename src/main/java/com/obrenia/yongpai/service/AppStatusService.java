@@ -208,6 +208,7 @@ public class AppStatusService extends Service {
     public void onDestroy() {
         try {
             cancelAlarm();
+            unregisterReceiver(statusReceiver);
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -24,7 +24,7 @@ import java.util.List;
 public class ChannelManager extends ServiceBase {
 
 
-    private static ChannelManager instance;
+    private static volatile ChannelManager instance;
     private boolean recommendMode;
     public interface UpdateCallback {
         void onUpdated();
@@ -132,11 +132,15 @@ public class ChannelManager extends ServiceBase {
             @Override
             public void onSuccess(ResponseInfo<String> result) {
                 LogUtils.w("update channel = " + result.result);
-                ChannelJson json = gson.fromJson(result.result, ChannelJson.class);
-                int ret = Integer.parseInt(json.getRet());
-                if (101 == ret) {
-                    saveChannelOrder(json.getData());
-                    saveLastModify(json.getLastModify());
+                try {
+                    ChannelJson json = gson.fromJson(result.result, ChannelJson.class);
+                    int ret = Integer.parseInt(json.getRet());
+                    if (101 == ret) {
+                        saveChannelOrder(json.getData());
+                        saveLastModify(json.getLastModify());
+                    }
+                } catch (RuntimeException e) {
+                    LogUtils.e("update channel = " + e.getMessage());
                 }
                 if (callbackRef.get() != null) {
                     callbackRef.get().onUpdated();

@@ -55,7 +55,7 @@ public class StatusServiceConnector {
 
     public void unbind() {
         try {
-            binder.stop();
+            if (binder != null) binder.stop();
             context.unbindService(connection);
             context.stopService(serviceIntent);
         } catch (Exception e) {

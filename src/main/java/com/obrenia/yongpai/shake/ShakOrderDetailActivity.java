@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -98,6 +99,7 @@ public class ShakOrderDetailActivity extends CommonActivity {
 							loadingDialog.dismiss();
 						} catch (Exception e) {
 							loadingDialog.dismiss();
+							Toast.makeText(ShakOrderDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

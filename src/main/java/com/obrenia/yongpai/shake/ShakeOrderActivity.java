@@ -97,6 +97,11 @@ public class ShakeOrderActivity extends BaseActivityV2 {
 				pageNo = 1;
 			}
 			fetchOrders();
+		} else {
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+			handler.sendEmptyMessageDelayed(180822, 500);
 		}
 	}
 
@@ -183,7 +188,7 @@ public class ShakeOrderActivity extends BaseActivityV2 {
 											response.result,
 											new TypeToken<BaseJson<BasePageJson<ShakeOrderJson>>>() {
 											}.getType());
-							if (base.getData().getList() != null && !base.getData().getList().isEmpty()) {
+							if (pageNo == 1 || (base.getData().getList() != null && !base.getData().getList().isEmpty())) {
 								onOrdersLoaded(base.getData().getList());
 							}else{
 								showNoMoreData();

@@ -1,12 +1,9 @@
 package com.obrenia.yongpai.sport.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -133,6 +130,15 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
         locationClient.registerLocationListener(locationListener);
         setLocationOption();
         locationClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -307,11 +313,8 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        // The dialer opens only when CALL_PHONE is granted. Otherwise the tap has
-                        // no visible effect.
-                        if (ActivityCompat.checkSelfPermission(SportVenueDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            startActivity(intent);
-                        }
+                        // The dialer opens with the number filled in; dialling needs no permission.
+                        startActivity(intent);
                     }
                     break;
                 case R.id.tv_position:

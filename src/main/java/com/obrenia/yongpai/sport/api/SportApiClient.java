@@ -57,7 +57,7 @@ public class SportApiClient extends SportApiBase {
     }
 
     private String joinPath(String path1, String path2) {
-        return path1 + File.separator + path2;
+        return path2.startsWith(File.separator) ? path1 + path2 : path1 + File.separator + path2;
     }
 
     public void login() {
@@ -290,7 +290,7 @@ public class SportApiClient extends SportApiBase {
             }
         };
 
-        String url = buildUrl("V1", "/GetVenueInfo");
+        String url = buildUrl("V1", "GetVenueInfo");
         RequestParams requestParams = SportApiHelper.toBodyParams(params);
         client.send(HttpRequest.HttpMethod.POST, url, requestParams, responseCallback);
 

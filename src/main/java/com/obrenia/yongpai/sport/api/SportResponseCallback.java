@@ -26,6 +26,7 @@ public abstract class SportResponseCallback extends RequestCallBack<String> {
             errMsg = AppApplication.getContext().getResources().getString(R.string.toast_error_connect);
         }
         ToastUtil.showToast(AppApplication.getContext(), errMsg);
+        onApiResult(-1, errMsg, null);
     }
 
     @Override

@@ -66,12 +66,13 @@ public class WorkTimeDialog extends Dialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 WorkTimeDialog.this.dismiss();
+                if (listener != null) listener.onCancel();
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WorkTimeDialog.this.dismiss();
+                WorkTimeDialog.this.cancel();
             }
         });
         this.setContentView(view);

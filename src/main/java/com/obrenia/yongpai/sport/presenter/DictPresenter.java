@@ -9,7 +9,7 @@ import com.obrenia.yongpai.sport.response.SportDictResponse;
 import com.pl.yongpai.image.SportConfigLoader;
 import com.lidroid.xutils.exception.DbException;
 
-import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 public class DictPresenter extends SportPresenter {
@@ -28,9 +28,15 @@ public class DictPresenter extends SportPresenter {
             @Override
             public void onError(int errorNo, String strMsg) {
                 //加载异常 读取本地配置读取本地配置 asset
-                String fileAssetName = "file:///android_asset/" + "localconf.json";
-                File file = new File(fileAssetName);
-                if (file.exists()) {
+                String fileAssetName = "localconf.json";
+                boolean exists;
+                try {
+                    context.getAssets().open(fileAssetName).close();
+                    exists = true;
+                } catch (IOException e) {
+                    exists = false;
+                }
+                if (exists) {
                     SportConfigLoader loader = new SportConfigLoader(context);
                     List<DictItem> itemList = loader.loadSportItems();
                     if (itemList != null) {

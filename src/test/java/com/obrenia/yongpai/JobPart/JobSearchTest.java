@@ -3,7 +3,9 @@ package com.obrenia.yongpai.JobPart;
 import static com.obrenia.yongpai.JobPart.JobTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +17,10 @@ import com.obrenia.yongpai.JobPart.activity.JobQueryActivity;
 import com.obrenia.yongpai.JobPart.activity.JobQueryListActivity;
 import com.obrenia.yongpai.JobPart.activity.JobSelectAreaActivity;
 import com.obrenia.yongpai.JobPart.activity.JobSelectXlActivity;
+import com.obrenia.yongpai.JobPart.bean.GongZhongBean;
 import com.obrenia.yongpai.JobPart.fragment.QueryFragment3;
 import com.obrenia.yongpai.JobPart.fragment.Queryfragment4;
+import com.obrenia.yongpai.widget.CustomTitleBar;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Before;
@@ -56,6 +60,23 @@ public class JobSearchTest {
     }
 
     @Test
+    public void anotherCategoryReplacesTheJobsShown() {
+        GongZhongBean trade = new GongZhongBean();
+        trade.setCode("08");
+        trade.setTitle("商业服务人员");
+        trade.setCount(2);
+        JobQueryListActivity list = Robolectric.buildActivity(JobQueryListActivity.class,
+                new Intent(query, JobQueryListActivity.class).putExtra("ganwei", trade)).setup().get();
+        tap(shown(list, "电子商务人员"));
+        shown(list, "电子商务专员");
+        ViewGroup screen = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        tap(((CustomTitleBar) screen.getChildAt(0)).getBt_left());
+        tap(shown(list, "财会人员"));
+        shown(list, "会计");
+        assertNull(text(list.getWindow().getDecorView(), "电子商务专员"));
+    }
+
+    @Test
     public void byPersonalFilters() {
         // sex stays at its preset "不限"
         tap(query.findViewById(R.id.btn_select_xueli));
@@ -83,6 +104,14 @@ public class JobSearchTest {
         JobAreaQueryListActivity list = next(query, JobAreaQueryListActivity.class);
         shown(list, "会计");
         assertNull(text(list.getWindow().getDecorView(), "电子商务专员"));
+    }
+
+    @Test
+    public void areaQueryTappedBeforeTheAreasArrive() {
+        QueryFragment3 tab = new QueryFragment3();
+        host(tab);
+        tap(tab.getView().findViewById(R.id.btn_query));
+        assertNull(shadowOf(query).getNextStartedActivity());
     }
 
     @Test

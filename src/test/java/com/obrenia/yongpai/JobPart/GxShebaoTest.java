@@ -11,6 +11,7 @@ import com.obrenia.yongpai.JobPart.activity.GxShebaoAddressActivity;
 import com.obrenia.yongpai.JobPart.activity.GxShebaoRecordListActivity;
 import com.obrenia.yongpai.JobPart.activity.GxShebaoShengbaoActivity;
 import com.obrenia.yongpai.JobPart.activity.JiuyeChuangyeActivity;
+import com.obrenia.yongpai.utils.PreferenceStore;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Employment subsidy declaration for college graduates. */
@@ -46,6 +48,15 @@ public class GxShebaoTest {
         assertEquals("大学", ((TextView) detail.findViewById(R.id.tv_shebao_xl)).getText().toString());
         shown(detail, "宁波市人才服务中心");
         assertEquals(View.GONE, detail.findViewById(R.id.btn_next).getVisibility());
+    }
+
+    @Test
+    public void noRecordYetIsSaid() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).put("user_id", "10002");
+        JiuyeChuangyeActivity menu = Robolectric.buildActivity(JiuyeChuangyeActivity.class).setup().get();
+        tap(shown(menu, "高校毕业生就业补贴"));
+        GxShebaoRecordListActivity mine = next(menu, GxShebaoRecordListActivity.class);
+        waitUntil("the no-record notice", () -> mine.findViewById(R.id.ll_no_record).isShown());
     }
 
     @Test

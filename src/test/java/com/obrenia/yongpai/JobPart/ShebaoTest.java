@@ -112,6 +112,23 @@ public class ShebaoTest {
         assertEquals("22", filed("赵军").get("rylb").getAsString());
     }
 
+    @Test
+    public void onlineFounderAfterChangingTypeNeedsNoCompanyName() {
+        Intent fromAddress = new Intent(records, ShebaoShengbaoActivity.class)
+                .putExtra("selectJyzsCode", "J330282").putExtra("selectJyzsName", "慈溪市就业管理服务处");
+        ShebaoShengbaoActivity form = Robolectric.buildActivity(ShebaoShengbaoActivity.class, fromAddress).setup().get();
+        type(form, R.id.et_shebao_lxfs, "13800000010");
+        type(form, R.id.et_shebao_sfz, "330282199001010066");
+        type(form, R.id.et_shebao_xm, "周敏");
+        pick(form.findViewById(R.id.tv_shebao_cylx), 0);
+        pick(form.findViewById(R.id.tv_shebao_cylx), 2);
+        choose(form.findViewById(R.id.tv_shebao_clsj), null);
+        choose(form.findViewById(R.id.ll_shebao_shushi), "是");
+        pick(form.findViewById(R.id.tv_shebao_rylb), 0);
+        tap(form.findViewById(R.id.btn_next));
+        assertEquals("3", filed("周敏").get("cylx").getAsString());
+    }
+
     /** What the system's crop screen hands back: the cropped picture. */
     private static void cropped(android.app.Activity screen) {
         Intent crop = shadowOf(screen).getNextStartedActivity();

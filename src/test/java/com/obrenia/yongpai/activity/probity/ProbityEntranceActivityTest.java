@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obrenia.yongpai.activity.commission.CommissionDtMainActivity;
 import com.obrenia.yongpai.activity.commission.CommissionTestActivity;
 import com.obrenia.yongpai.activity.commission.CommissionTestFinishActivity;
@@ -20,6 +22,7 @@ import com.obrenia.yongpai.activity.commission.CommissionTkLxActivity;
 import com.obrenia.yongpai.activity.commission.CommissionTkLxPickNoActivity;
 import com.obrenia.yongpai.activity.commission.CommissionTkLxResultActivity;
 import com.obrenia.yongpai.gbxx.StudyTests;
+import com.obrenia.yongpai.utils.PreferenceStore;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -73,6 +76,39 @@ public class ProbityEntranceActivityTest {
         CommissionTkLxActivity practice = Robolectric.buildActivity(CommissionTkLxActivity.class, next(pick, CommissionTkLxActivity.class)).setup().get();
         StudyTests.await(() -> ((LinearLayout) practice.findViewById(R.id.ll_tklx_xx)).getChildCount() == 2);
         firstOption(practice).performClick();
+        practice.findViewById(R.id.tv_tklx_sbmit).performClick();
+        CommissionTkLxResultActivity result = Robolectric.buildActivity(CommissionTkLxResultActivity.class, next(practice, CommissionTkLxResultActivity.class)).setup().get();
+        assertEquals("恭喜你，答对了。", ((TextView) result.findViewById(R.id.tv_tklx_result)).getText().toString());
+    }
+
+    @Test
+    public void thePracticeResumesAtTheQuestionItsButtonNames() {
+        PreferenceStore prefs = StudyTests.loggedIn();
+        prefs.put("jwdt_answer_config", StubServer.current().store().list("jw_config").get(0).toString());
+        prefs.put("RightCountList", "[\"1:1\"]");
+        CommissionTkLxPickNoActivity pick = Robolectric.setupActivity(CommissionTkLxPickNoActivity.class);
+        TextView resume = pick.findViewById(R.id.tv_tklx_next);
+        assertEquals("继续答题(第2题)", resume.getText().toString());
+        resume.performClick();
+        assertEquals(2, next(pick, CommissionTkLxActivity.class).getIntExtra("iniCurSubJectIndex", 0));
+    }
+
+    @Test
+    public void aPracticeAnswerOfSeveralOptionsCountsTheOptionsLeftTicked() {
+        PreferenceStore prefs = StudyTests.loggedIn();
+        StubServer.current().store().add("jw_subjects", "id", new Gson().fromJson("{\"configId\": \"1\", \"title\": \"廉洁自律包括\", \"type\": 1, "
+                + "\"answerList\": [{\"title\": \"不收礼金\", \"answer\": true}, {\"title\": \"收受红包\", \"answer\": false}]}", JsonObject.class));
+        prefs.put("jwdt_answer_config", StubServer.current().store().list("jw_config").get(0).toString());
+        CommissionTkLxPickNoActivity pick = Robolectric.setupActivity(CommissionTkLxPickNoActivity.class);
+        ((GridView) pick.findViewById(R.id.gv_no)).performItemClick(null, 0, 0);
+        CommissionTkLxActivity practice = Robolectric.buildActivity(CommissionTkLxActivity.class, next(pick, CommissionTkLxActivity.class)).setup().get();
+        LinearLayout options = practice.findViewById(R.id.ll_tklx_xx);
+        StudyTests.await(() -> options.getChildCount() == 2);
+        CheckBox kept = options.getChildAt(0).findViewById(R.id.ck_mulite);
+        CheckBox unticked = options.getChildAt(1).findViewById(R.id.ck_mulite);
+        kept.performClick();
+        unticked.performClick();
+        unticked.performClick();
         practice.findViewById(R.id.tv_tklx_sbmit).performClick();
         CommissionTkLxResultActivity result = Robolectric.buildActivity(CommissionTkLxResultActivity.class, next(practice, CommissionTkLxResultActivity.class)).setup().get();
         assertEquals("恭喜你，答对了。", ((TextView) result.findViewById(R.id.tv_tklx_result)).getText().toString());

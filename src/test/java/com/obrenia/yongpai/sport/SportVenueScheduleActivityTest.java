@@ -68,4 +68,16 @@ public class SportVenueScheduleActivityTest {
         shown(orders, "未付款").performClick();
         shown(orders, "¥40");
     }
+
+    @Test
+    public void thePhoneIconOpensTheDialerWithTheVenueNumber() {
+        login();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SportVenueDetailActivity.class).putExtra("venueId", "V1");
+        SportVenueDetailActivity detail = Robolectric.buildActivity(SportVenueDetailActivity.class, open).setup().get();
+        shown(detail, "室内羽毛球场8片");
+        tap(detail.findViewById(R.id.iv_phone));
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0574-1111111", dial.getDataString());
+    }
 }

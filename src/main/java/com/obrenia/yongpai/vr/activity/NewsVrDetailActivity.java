@@ -1081,6 +1081,8 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 						updateCollectIcon();
 						return;
 					default:
+						isCollected = !isCollected;
+						updateCollectIcon();
 						break;
 				}
 			}

@@ -577,13 +577,13 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     }
 
     private void bindNewsDetail(NewsDetailJson newsDetail) {
+        topicId = newsDetail.getTopicid() == null ? 0 : Integer.valueOf(newsDetail.getTopicid());
         if (newsDetail.getIsTopic() == 1 &&
                 !getIntent().getBooleanExtra("from_topic_list", false)) {
             topicNewsLayer.setVisibility(View.VISIBLE);
             webView.requestDisallowInterceptTouchEvent(true);
             showTopicNews(newsDetail);
         }
-        topicId = newsDetail.getTopicid() == null ? 0 : Integer.valueOf(newsDetail.getTopicid());
         praiseCount = newsDetail.getPraiseNumber();
         commentCount = newsDetail.getCommentsNumber();
         isCollected = newsDetail.getIsCollection() == 1;
@@ -871,6 +871,10 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                         case 300:
                             gotoLogin();
                             ToastUtil.showToast(NewsVrBitmapDetailActivity.this, "账号异常,请重新登录");
+                            isCollected = !isCollected;
+                            updateCollectIcon();
+                            break;
+                        default:
                             isCollected = !isCollected;
                             updateCollectIcon();
                             break;

@@ -1196,11 +1196,14 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                             isCollected = !isCollected;
                             updateCollectIcon();
                             return;
+                        default:
+                            isCollected = !isCollected;
+                            updateCollectIcon();
+                            return;
                     }
                 }
             });
-            // Optimistic toggle, done before the request completes. Only error 300 flips it back;
-            // other errors leave the new state shown.
+            // Optimistic toggle, done before the request completes. Any error flips it back.
             isCollected = !isCollected;
             updateCollectIcon();
         }

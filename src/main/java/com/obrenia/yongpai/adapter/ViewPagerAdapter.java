@@ -21,12 +21,9 @@ public class ViewPagerAdapter extends PagerAdapter {
         pages.add(view);
     }
 
-    /**
-     * Removes by index from pages, so pages must not change while pages are attached.
-     */
     @Override
     public void destroyItem(View collection, int position, Object view) {
-        ((ViewPager) collection).removeView(pages.get(position));
+        ((ViewPager) collection).removeView((View) view);
     }
 
     @Override

@@ -101,6 +101,24 @@ public class NewsChannelTest {
     }
 
     @Test
+    public void aChannelTappedTwiceQuicklyMovesOnce() {
+        NewsScreens.server();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        home.findViewById(R.id.ll_more_columns).performClick();
+        ChannelActivity channels = (ChannelActivity) NewsScreens.follow(home);
+        DragGrid mine = (DragGrid) channels.findViewById(R.id.userGridView);
+        android.widget.GridView others = (android.widget.GridView) channels.findViewById(R.id.otherGridView);
+        List<String> before = names(mine);
+        int last = before.size() - 1;
+        mine.performItemClick(mine.getChildAt(last), last, last);
+        mine.performItemClick(mine.getChildAt(last), last, last);
+        settle();
+        assertEquals(before.subList(0, last), names(mine));
+        assertEquals(1, java.util.Collections.frequency(names(others), before.get(last)));
+    }
+
+    @Test
     public void subscribedChannelsAreAddedSortedAndRemovedAndTheTabsFollow() {
         NewsScreens.server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -68,4 +68,17 @@ public class NewsColumnsTest {
         assertEquals("老街改造完成", rows(news).get(0).get(0));
         assertTrue(rows(news).get(0).contains("1 评论"));
     }
+
+    @Test
+    public void columnListKeepsItsNewsWhenTheNextPageLoads() {
+        server.Store store = NewsScreens.server().store();
+        for (int i = 10; i < 31; i++) store.add("news", "newsid", new com.google.gson.JsonParser().parse("{newsid:'2019770000" + i + "',title:'专栏要闻" + i + "',leaderId:'77',modeType:0,displaymode:1,time:'2019-06-01 08:00:" + i + "'}").getAsJsonObject());
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ZhuanLanActivity.class).putExtra("id", 77);
+        ZhuanLanActivity column = NewsScreens.open(ZhuanLanActivity.class, intent);
+        ListView news = ((PullToRefreshListView) column.findViewById(R.id.refreshListView)).getRefreshableView();
+        assertEquals(20, rows(news).size());
+        column.onPullUpToRefresh(null);
+        settle();
+        assertEquals(21, rows(news).size());
+    }
 }

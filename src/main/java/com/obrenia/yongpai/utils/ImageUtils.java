@@ -75,7 +75,7 @@ public class ImageUtils {
                 quality = 50;
                 //从50开始继续降低质量，直到小于目标大小
                 do {
-                    if(quality < 0) {
+                    if(quality <= 0) {
                         quality = 100;
                         break;
                     }

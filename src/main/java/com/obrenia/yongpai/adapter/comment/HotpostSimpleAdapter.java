@@ -203,12 +203,12 @@ public class HotpostSimpleAdapter extends BaseAdapter {
 
 					int tempx = imageWidth * 3 / 5;
 					int tempy = imageHeight * 2 / 5;
-					// Both branches give the same height; only the scale type differs. Example:
-					// 1200x1500 gives 576x720 with CENTER, and 1200x600 gives 576x288 with
+					// A scaled height at or above the height cap is capped. Example:
+					// 1200x1500 gives 576x648 with CENTER_CROP, and 1200x600 gives 576x288 with
 					// CENTER_CROP.
 					if (tempy <= tempx * preloady / preloadx) {
-						isAuto = true;
-						params.height = tempx * preloady / preloadx;
+						isAuto = false;
+						params.height = tempy;
 					} else {
 						params.height = preloady * (imageWidth * 3 / 5) / preloadx;
 					}

@@ -100,6 +100,8 @@ public class CircleWriteFragmentTest {
         assertEquals("1", post.get("circleId").getAsString());
         assertEquals("·市民广场", post.get("position").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
+        // the original-image box is left unticked, so the compressed copy is sent
+        assertTrue(post.getAsJsonArray("images").get(0).getAsJsonObject().get("image").getAsString().contains("compress_"));
         waitUntil("the write screen to close", host::isFinishing);
         shadowOf(home).receiveResult(host.getIntent(), shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
         shown(home, "落日");

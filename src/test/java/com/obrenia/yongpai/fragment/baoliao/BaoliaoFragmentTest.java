@@ -8,6 +8,7 @@ import static com.obrenia.yongpai.fragment.circle.CircleTestSupport.tapRow;
 import static com.obrenia.yongpai.sport.Screens.text;
 import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -73,6 +74,8 @@ public class BaoliaoFragmentTest {
         JsonObject sent = mySent();
         assertEquals("13800000001", sent.get("phone").getAsString());
         assertEquals(1, sent.getAsJsonArray("child").size());
+        // the original-image box is left unticked, so the compressed copy is sent
+        assertTrue(sent.getAsJsonArray("child").get(0).getAsJsonObject().get("url").getAsString().contains("compress_"));
 
         BaoliaoListFragment mine = fragment(host, BaoliaoListFragment.class);
         waitUntil("my report in my list", () -> text(mine.rootView, "东街井盖丢了") != null);

@@ -94,6 +94,21 @@ public class BaoliaoFragmentTest {
         assertEquals(0, ((LinearLayout) bare.findViewById(R.id.ll_image_group)).getChildCount());
     }
 
+    @Test
+    public void reportKeepsItsLineBreaks() {
+        login();
+        // as user 10002, so that the other case finds its own report among user 10001's
+        com.obrenia.yongpai.utils.PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).put("user_id", "10002");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        new UrlRouter(home).handleUrl("yp://baoliao/open");
+        BaoliaoFragment form = fragment(next(home, FragmentActivity.class), BaoliaoFragment.class);
+        ((EditText) form.rootView.findViewById(R.id.et_content)).setText("东街井盖丢了\n请尽快修好");
+        ((EditText) form.rootView.findViewById(R.id.et_phone)).setText("13900000009");
+        form.rootView.findViewById(R.id.bt_submit).performClick();
+        waitUntil("the report to be sent", () -> server.StubServer.current().store().find("baoliao", "phone", "13900000009") != null);
+        assertEquals("东街井盖丢了\n请尽快修好", server.StubServer.current().store().find("baoliao", "phone", "13900000009").get("data").getAsString());
+    }
+
     private static JsonObject mySent() {
         return server.StubServer.current().store().find("baoliao", "userid", "10001");
     }

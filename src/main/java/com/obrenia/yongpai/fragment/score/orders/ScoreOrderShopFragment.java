@@ -181,7 +181,7 @@ public class ScoreOrderShopFragment extends CommonFragment {
                 ExchangeHistoryListJson json = (ExchangeHistoryListJson) result;
                 // On failure pageNo is unchanged, so the next pull-up asks for the same page
                 // again.
-                if (success) {
+                if (success && p == pageNo) {
                     if (json.getLastModify() != null) {
                         lastModify = json.getLastModify();
                     }

@@ -108,6 +108,8 @@ public class PersonalCommentActivity extends BaseActivity implements XListView.R
                     int ret = Integer.parseInt(responseJson.getRet());
                     if( responseJson.getPageTotal()==pageNo){
                         listView.setPullLoadEnable(false);
+                    }else{
+                        listView.setPullLoadEnable(true);
                     }
 
                     switch (ret) {

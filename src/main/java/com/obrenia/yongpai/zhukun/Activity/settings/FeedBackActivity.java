@@ -93,7 +93,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean validateInput() {
         // 输入内容
-        if (contentEdit.length() < 10) {
+        if (contentEdit.getText().toString().trim().length() < 10) {
             ToastUtil.showToast(this, "反馈内容最少10字");
             return false;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -109,5 +110,24 @@ public class OrderNewspaperMainActivityTest {
         } finally {
             PayTask.resultStatus = "6001";
         }
+    }
+
+    @Test
+    public void aPaidOrderShowsTheTimeItWasPlaced() throws Exception {
+        StubServer server = signIn();
+        server.store().find("users", "userid", "10002").addProperty("token", "t10002");
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.put("user_id", "10002");
+        prefs.put("token", "t10002");
+        server.store().add("paper_orders", null, new Gson().fromJson("{\"orderid\":\"P2\",\"userid\":\"10002\",\"addtime\":\"2019-06-01 10:30:00\","
+                + "\"totalPrice\":\"30.00\",\"status\":\"1\",\"name\":\"李明\",\"mobile\":\"13800000001\",\"address\":\"中山路1号\","
+                + "\"child\":[{\"id\":1,\"paperid\":\"1\",\"papername\":\"城市日报\",\"papercount\":\"1\",\"price\":\"30\",\"month\":\"1\"}]}", JsonObject.class));
+        final Activity main = Robolectric.buildActivity(OrderNewspaperMainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_right).performClick();
+        final ListView paid = main.findViewById(R.id.lv_pay);
+        assertTrue(waitFor(() -> rowWith(paid, "P2") != null, 5000));
+        rowWith(paid, "P2").findViewById(R.id.ll_paper_arraw).performClick();
+        Activity browse = startNext(OrderNewspaperPayBrowseActivity.class);
+        assertEquals("2019-06-01 10:30", ((TextView) browse.findViewById(R.id.tv_check_addtime)).getText().toString());
     }
 }

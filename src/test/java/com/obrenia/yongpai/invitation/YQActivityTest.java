@@ -21,6 +21,7 @@ import static com.obrenia.yongpai.PointsFixture.signIn;
 import static com.obrenia.yongpai.PointsFixture.startNext;
 import static com.obrenia.yongpai.PointsFixture.texts;
 import static com.obrenia.yongpai.PointsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,14 @@ public class YQActivityTest {
         invite.findViewById(R.id.yaoqing_header_ll_roles).performClick();
         final Activity rules = startNext(InvitationWebViewActivity.class);
         assertTrue(waitFor(() -> String.valueOf(shadowOf((WebView) rules.findViewById(R.id.webview_string)).getLastLoadedUrl()).endsWith("/recommend/rule/1"), 5000));
+    }
+
+    @Test
+    public void theActivityDetailRowOpensThePrizeDetail() throws Exception {
+        signIn();
+        final Activity invite = Robolectric.buildActivity(YQActivity.class).setup().get();
+        assertTrue(waitFor(() -> texts(invite.getWindow().getDecorView()).contains("邀请好友得好礼"), 5000));
+        invite.findViewById(R.id.yaoqing_header_ll_detail).performClick();
+        assertEquals("奖品详情", startNext(InvitationWebViewActivity.class).getIntent().getStringExtra("title"));
     }
 }

@@ -57,10 +57,10 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 
 	private int  currentId,seekTo,recValue;
 	/**
-	 * Each call appends the page's rows to dataList and then builds a new adapter over the whole
-	 * list.
+	 * Each call appends the page's rows to dataList, which the one adapter shows whole. A page-1
+	 * reply replaces the rows.
 	 */
-	private void requestList(int pageSize,int pageNo){
+	private void requestList(int pageSize,final int pageNo){
 		final RequestParams params = new RequestParams();
 		
 		pd.show();
@@ -81,6 +81,9 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 				Gson gson = new Gson();
 				videoJson = gson.fromJson(responseInfo.result, VideoLJson.class);
 				if(videoJson.getRet()==0){
+					if(pageNo==1){
+						dataList.clear();
+					}
 					for(int i=0;i<videoJson.getData().size();i++){
 						HashMap<String,Object> item = new HashMap<String, Object>();
 						item.put("img", ""+((VideoData) videoJson.getData().get(i)).getVideoImg());
@@ -162,6 +165,7 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 							startActivity(intent);
 						}
 					});
+					if(adapter==null){
 					adapter = new SimpleAdapter(VideoListActivity.this,
 							dataList, 
 							R.layout.layout_videolist_child, 
@@ -183,12 +187,14 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 						}
 					};
 					listView.setAdapter(adapter);
+					}
 				}else{
 					// A nonzero ret sends the user to the binding screen.
 					Toast.makeText(VideoListActivity.this, "请重新绑定", 0).show();
 					Intent intent = new Intent(VideoListActivity.this,CadreLearnBindingActivity.class);
 					startActivity(intent);
 				}
+				onLoadFinished();
 			}
 
 			@Override
@@ -197,6 +203,10 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 					pd.dismiss();
 				} catch (Exception e) {
 				}
+				if(pageNo>1 && VideoListActivity.this.pageNo==pageNo){
+					VideoListActivity.this.pageNo = pageNo-1;
+				}
+				onLoadFinished();
 			}
 		});
 	}
@@ -240,7 +250,9 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 	private void onLoadFinished() {
 		listView.stopRefresh();  
 		listView.stopLoadMore(); 
-		adapter.notifyDataSetChanged();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 	}
 	private String readIntentTitle() {
 		Intent intent = getIntent();
@@ -250,21 +262,16 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 	}
 	@Override
 	public void onRefresh() {
-		// An earlier full load may have turned loading off, so it is turned back on. Rows are
-		// cleared so that page 1 does not follow the old rows.
+		// An earlier full load may have turned loading off, so it is turned back on. The page-1
+		// reply replaces the old rows, and the indicators stop when the reply arrives.
 		listView.setPullLoadEnable(true);
-		dataList.clear();
 		pageNo = 1;
 		requestList(pageSize, pageNo);
-		// requestList returns before the response arrives, so the indicators stop at once. The
-		// rows show up when onSuccess sets the adapter.
-		onLoadFinished();
 	}
 	@Override
 	public void onLoadMore() {
 		pageNo = pageNo+1;
 		requestList(pageSize, pageNo);
-		onLoadFinished();
 	}
 	@Override
 	protected String initTitleCenterString() {

@@ -192,6 +192,7 @@ public class GbxxWoxieListActivity extends BaseActivity implements XListView.Ref
         }
         pageNo=1;
         items.clear();
+        listAdapter.notifyDataSetChanged();
         fetchPage();
     }
 

@@ -248,6 +248,7 @@ public class GbxxPersonalWoxieActivity extends BaseActivity implements XListView
         }
         pageNo = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

@@ -72,6 +72,9 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements XListVie
 
     private void reload() {
         recommendList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         loadData();
     }
 

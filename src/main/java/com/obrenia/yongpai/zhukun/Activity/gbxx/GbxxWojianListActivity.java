@@ -50,6 +50,9 @@ public class GbxxWojianListActivity extends BaseActivity implements XListView.Re
 	}
 	private void reloadList() {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadList();
 	}
 	private String currentTimeString() {

@@ -96,4 +96,16 @@ public class PartyListActivityTest {
         assertEquals(PayWayActivity.class.getName(), payFromDetail.getComponent().getClassName());
         assertEquals(joined.get("id").getAsString(), payFromDetail.getStringExtra("bmid"));
     }
+
+    @Test
+    public void theListRefreshedOnResumeStaysInStepWithItsRows() {
+        StudyTests.loggedIn();
+        ActivityController<PartyListActivity> controller = Robolectric.buildActivity(PartyListActivity.class).setup();
+        ListView events = controller.get().findViewById(R.id.lv_baoming);
+        StudyTests.await(() -> events.getCount() > 3);
+        controller.pause().resume();
+        assertEquals(events.getAdapter().getCount(), events.getCount());
+        StudyTests.await(() -> events.getCount() > 3);
+        assertEquals(events.getAdapter().getCount(), events.getCount());
+    }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,5 +55,20 @@ public class GbxxHomeActivityTest {
         StudyTests.await(() -> home.findViewById(R.id.stt1) != null
                 && "学习通知一".equals(((TextView) home.findViewById(R.id.stt1)).getText().toString()));
         assertEquals("李明", ((TextView) home.findViewById(R.id.student_name)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledDirectoryCellKeepsOneDividerAndTheFillerCellStaysBlank() {
+        StudyTests.cadre();
+        GbxxHomeActivity home = Robolectric.setupActivity(GbxxHomeActivity.class);
+        GridView directories = home.findViewById(R.id.gv);
+        StudyTests.await(() -> directories.getAdapter().getCount() == 2);
+        ListAdapter cells = directories.getAdapter();
+        View cell = cells.getView(0, null, directories);
+        int views = ((ViewGroup) cell.findViewById(R.id.ll)).getChildCount();
+        cells.getView(0, cell, directories);
+        assertEquals(views, ((ViewGroup) cell.findViewById(R.id.ll)).getChildCount());
+        cells.getView(1, cell, directories);
+        assertEquals("", ((TextView) cell.findViewById(R.id.tv)).getText().toString());
     }
 }

@@ -194,6 +194,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
             handler.removeCallbacksAndMessages(null);
         }
         videoPlayer.releaseAll();
+        executor.shutdown();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AccountTest {
         MyUserPassWordUpdateActivity reset = next(MyUserPassWordUpdateActivity.class);
         type(reset, R.id.et_username, "13800000002");
         reset.findViewById(R.id.btn_get_identify_code).performClick();
-        await(() -> !server.store().list("codes").isEmpty());
+        await(() -> server.store().find("codes", "phone", "13800000002") != null);
         String code = server.store().find("codes", "phone", "13800000002").get("code").getAsString();
 
         Thread.sleep(2100); // the screen refuses a second tap within two seconds

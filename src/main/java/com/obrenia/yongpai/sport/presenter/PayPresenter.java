@@ -64,7 +64,7 @@ public class PayPresenter extends SportPresenter {
         api.payOrder(orderId, userId, amount, payType, new ResultCallback<SportPayOrderResponse>() {
             @Override
             public void onError(int errorNo, String strMsg) {
-
+                ToastUtil.showToast(context, strMsg);
             }
 
             @Override

@@ -69,7 +69,7 @@ public class VenueListPresenter extends SportPresenter {
                 }
             }
         }
-        view.onDictTreeLoaded(firstLst, null);
+        view.onDictTreeLoaded(firstLst, secondlst);
         view.onDictLoaded(lstType1);
     }
 

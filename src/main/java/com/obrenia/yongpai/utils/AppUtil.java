@@ -546,8 +546,8 @@ public class AppUtil {
 
 		if (context instanceof Activity) {
 			activity = (Activity) context;
-		} else if (context instanceof  Activity) {
-			activity = getActivity(((Activity)context).getBaseContext());
+		} else if (context instanceof  ContextWrapper) {
+			activity = getActivity(((ContextWrapper)context).getBaseContext());
 		}
     	return activity;
     }
@@ -570,7 +570,11 @@ public class AppUtil {
 
 	public static void hideSoftInput(Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+		View focus = activity.getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
+		imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

@@ -93,7 +93,7 @@ public class CommentStore {
 			Map<String, Integer> dbCommentHM = new HashMap<String, Integer>();
 			commentsFromNetwork.get(i).setCurrent_PageNo(2);
 			// 判断本地有没有该网络一级评论,如果有就删除本地一级评论
-			if (TPcommentHM.get(commentsFromNetwork.get(i).getId()) != null) {
+			if (TPcommentHM.get(commentsFromNetwork.get(i).getId() + "") != null) {
 				Comment co = new Comment();
 				co.setId(commentsFromNetwork.get(i).getId() + "");
 				try {

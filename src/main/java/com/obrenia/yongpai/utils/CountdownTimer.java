@@ -65,6 +65,7 @@ public class CountdownTimer {
 
     public void start() {
         handler.removeCallbacks(tickRunnable);
+        remaining = totalCount;
         handler.postDelayed(tickRunnable, startDelay);
         if (listener != null) listener.onStart();
     }

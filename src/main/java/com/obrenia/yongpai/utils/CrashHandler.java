@@ -176,8 +176,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				FileOutputStream fos = new FileOutputStream(path + "/"
 						+ fileName);
 
-				fos.write(buf.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(buf.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			LogUtils.e("CrashHandler an error occured while writing file:"

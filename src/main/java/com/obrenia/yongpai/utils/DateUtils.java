@@ -94,7 +94,7 @@ public class DateUtils {
 		if (duration > 3600) {
 			hour = duration / 3600;
 			if (_time != 0) {
-				if (_time > 60) {
+				if (_time >= 60) {
 					minute = _time / 60;
 					if (_time % 60 != 0) {
 						// 不够一分钟

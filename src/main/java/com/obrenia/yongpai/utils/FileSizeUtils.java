@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtils {
 
@@ -16,7 +18,7 @@ public class FileSizeUtils {
 	 * @param @param unitType
 	 */
 	private static double convertSize(long size, int unitType) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		double result = 0.00;
 		switch (unitType) {
 		case 1: // B

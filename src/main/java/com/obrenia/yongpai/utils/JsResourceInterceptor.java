@@ -35,18 +35,18 @@ public class JsResourceInterceptor {
         WebResourceResponse retval = null;
         if (indexOfLast != -1) {
             // The query string stays in the name. For example, ".../app.js?v=2" gives
-            // "app.js?v=2", which contains the key "app.js" but does not end in ".js", so it is
-            // served as text/html.
+            // "app.js?v=2", which contains the key "app.js"; the type is taken from "app.js".
             String filename = url.substring(indexOfLast + 1);
+            String baseName = filename.split("[?#]")[0];
             // There is no break, so when several keys match, the last one read decides the
             // response.
             for (String path : stringSet) {
 
                 if (filename.contains(path)) {
                     String mime = "text/html";
-                    if (filename.endsWith(".js")) {
+                    if (baseName.endsWith(".js")) {
                         mime = "application/x-javascript";
-                    } else if (filename.endsWith(".css")) {
+                    } else if (baseName.endsWith(".css")) {
                         mime = "text/css";
                     }
                     try {
@@ -64,7 +64,9 @@ public class JsResourceInterceptor {
                             }
                         }
 
-                        retval = new WebResourceResponse(mime, "UTF-8", fis);
+                        if (fis != null) {
+                            retval = new WebResourceResponse(mime, "UTF-8", fis);
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -73,7 +75,7 @@ public class JsResourceInterceptor {
             }
         }
 
-        // null means no key matched the file name.
+        // null means no key matched the file name or its local file is missing.
         return retval;
     }
 
@@ -84,14 +86,15 @@ public class JsResourceInterceptor {
         WebResourceResponse retval = null;
         if (indexOfLast != -1) {
             String filename = url.substring(indexOfLast + 1);
+            String baseName = filename.split("[?#]")[0];
 
             for (String path : stringSet) {
 
                 if (filename.contains(path)) {
                     String mime = "text/html";
-                    if (filename.endsWith(".js")) {
+                    if (baseName.endsWith(".js")) {
                         mime = "application/x-javascript";
-                    } else if (filename.endsWith(".css")) {
+                    } else if (baseName.endsWith(".css")) {
                         mime = "text/css";
                     }
                     try {
@@ -107,7 +110,9 @@ public class JsResourceInterceptor {
                             }
                         }
 
-                        retval = new WebResourceResponse(mime, "UTF-8", fis);
+                        if (fis != null) {
+                            retval = new WebResourceResponse(mime, "UTF-8", fis);
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -55,7 +55,7 @@ public class LiveCommentDao {
         parent.setId(comment.getId());
         parent.setNickname(comment.getNickname());
         parent.setIcon(comment.getIcon());
-        parent.setComment(comment.getLiveid());
+        parent.setLiveid(comment.getLiveid());
         parent.setTime(comment.getTime());
         parent.setComment(comment.getComment());
         parent.setIs_top(comment.getIs_top());

@@ -37,6 +37,7 @@ public class SignInHelper {
 
             @Override
             public void onError(int code, String msg) {
+                callback.onError(code, msg);
 
             }
         });

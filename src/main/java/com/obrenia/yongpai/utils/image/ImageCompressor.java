@@ -114,6 +114,9 @@ public class ImageCompressor {
     options.inSampleSize = computeSampleSize();
 
     Bitmap tagBitmap = BitmapFactory.decodeFile(input.getAbsolutePath(), options);
+    if (tagBitmap == null) {
+      throw new IOException("Unable to decode image: " + input.getAbsolutePath());
+    }
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     // Rotation runs on the already downsampled bitmap. The returned bitmap is the one recycled
     // after encoding.
@@ -123,9 +126,12 @@ public class ImageCompressor {
 
     FileOutputStream fos = new FileOutputStream(
             output);
-    fos.write(stream.toByteArray());
-    fos.flush();
-    fos.close();
+    try {
+      fos.write(stream.toByteArray());
+      fos.flush();
+    } finally {
+      fos.close();
+    }
     stream.close();
 
     return output;

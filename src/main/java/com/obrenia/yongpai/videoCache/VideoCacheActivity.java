@@ -149,9 +149,10 @@ public class VideoCacheActivity extends BaseActivity implements AdapterView.OnIt
 				break;
 			case R.id.ll_video_cached_check:
 			case R.id.cb_video_cached_check:
-				// All items take the opposite of the select-all box's current state, not each
-				// item's own state.
-				boolean isChecked = checkBox.isChecked();
+				// All items take the opposite of the select-all box's state before the tap, not
+				// each item's own state. A tap on the box itself has already toggled it.
+				boolean isChecked = evt.getId() == R.id.cb_video_cached_check
+						? !checkBox.isChecked() : checkBox.isChecked();
 				setAllChecked(!isChecked);
 				for (int i = 0; i < cacheList.size(); i++) {
 					cacheList.get(i).setChecked(!isChecked);

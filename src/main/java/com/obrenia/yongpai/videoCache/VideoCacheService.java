@@ -89,7 +89,7 @@ public class VideoCacheService extends Service {
     public void onDestroy() {
         try {
             if (!unfinishedList.isEmpty()) {
-                dbUtils.saveAll(unfinishedList);
+                dbUtils.updateAll(unfinishedList, "currentIndex", "currentSize");
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -255,9 +255,9 @@ public class VideoCacheService extends Service {
 
     // 保存当前片段序号及其之前所有片段的总大小
     private void saveProgress(VideoCacheGbxxBean videoData, int index) {
-        // Segments of 100, 200 and 300 bytes with index 2 store currentSize 300, which leaves out
+        // Segments of 100, 200 and 300 bytes with index 2 store currentSize 600, which includes
         // segment 2 itself.
-        videoData.setCurrentSize(sumSizeBefore(videoData, index));
+        videoData.setCurrentSize(sumSizeBefore(videoData, index + 1));
         videoData.setCurrentIndex(index);
         try {
             dbUtils.update(videoData, "currentIndex", "currentSize");
@@ -399,7 +399,7 @@ public class VideoCacheService extends Service {
             video.setIsPause(0);
             video.setResumeTime(System.currentTimeMillis());
             try {
-                dbUtils.update(video, "isPause");
+                dbUtils.update(video, "isPause", "resumeTime");
             } catch (DbException e) {
                 e.printStackTrace();
             }

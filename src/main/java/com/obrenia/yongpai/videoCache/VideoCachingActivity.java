@@ -220,16 +220,24 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 // Needs a bound service, because cacheService is set only in onServiceConnected.
-                cacheService.deleteVideos(needDeletedIds.toArray(new String[needDeletedIds.size()]));
+                if (cacheService != null) {
+                    cacheService.deleteVideos(needDeletedIds.toArray(new String[needDeletedIds.size()]));
+                }
                 break;
         }
     }
 
     public void pauseVideo(String videoId) {
+        if (cacheService == null) {
+            return;
+        }
         cacheService.pauseVideo(videoId);
     }
 
     public void resumeVideo(String videoId) {
+        if (cacheService == null) {
+            return;
+        }
         cacheService.resumeVideo(videoId);
     }
 
@@ -249,10 +257,16 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void pauseAllCaching() {
+        if (cacheService == null) {
+            return;
+        }
         cacheService.pauseAll();
     }
 
     public void resumeAllCaching() {
+        if (cacheService == null) {
+            return;
+        }
         cacheService.resumeAll();
     }
 

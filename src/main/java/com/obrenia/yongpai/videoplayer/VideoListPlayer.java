@@ -132,6 +132,7 @@ public class VideoListPlayer {
             activity.unregisterReceiver(networkReceiver);
         }
         activity = null;
+        sListener = null;
         GSYVideoPlayer.releaseAllVideos();
     }
 
@@ -168,6 +169,11 @@ public class VideoListPlayer {
         for (int i = 0; i < rebuildItems.size(); i++) {
             PlayerItem item = rebuildItems.get(i);
             addVideo(item.container, item.tag, item.coverUrl, item.url, item.fullscreenEnabled, item.backEnabled, item.seekDisabled);
+            if (item.positionOnStart != 0) {
+                PlayerItem newItem = items.get(items.size() - 1);
+                newItem.positionOnStart = item.positionOnStart;
+                newItem.player.setPositionOnStart(item.positionOnStart);
+            }
         }
     }
 
@@ -300,6 +306,7 @@ public class VideoListPlayer {
             }
 
             item.player.startPlayLogic();
+            item.positionOnStart = 0;
 
             // onContinue reaches the listener about one second after the start call.
             sHandler.sendEmptyMessageDelayed(11100, 1000);
@@ -323,7 +330,7 @@ public class VideoListPlayer {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 //接着播放，
-                player.startPlayLogic();
+                GSYVideoManager.onResume();
 
                 sHandler.sendEmptyMessageDelayed(11100, 1000);
             }
@@ -418,6 +425,7 @@ public class VideoListPlayer {
                     MyStandardGSYVideoPlayer player = item.player;
                     if (player != null && url.equals(item.url)) {
                         player.setPositionOnStart(position);
+                        item.positionOnStart = position;
                         break;
                     }
                 }
@@ -549,6 +557,8 @@ public class VideoListPlayer {
         private boolean backEnabled;
 
         private boolean seekDisabled;
+
+        private long positionOnStart;
 
         public PlayerItem(FrameLayout container, MyStandardGSYVideoPlayer player, String tag, String coverUrl, String url, boolean fullscreenEnabled, boolean backEnabled,boolean seekDisabled) {
             this.container = container;

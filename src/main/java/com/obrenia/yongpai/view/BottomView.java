@@ -72,6 +72,7 @@ public class BottomView extends View {
 		if (a.hasValue(0)) {
 			mode = Mode.mapIntToValue(a.getInteger(0, 0));
 		}
+		a.recycle();
 
 	}
 

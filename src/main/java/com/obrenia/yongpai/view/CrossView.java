@@ -42,7 +42,7 @@ public class CrossView extends View {
 				Float.valueOf(String.valueOf(getWidth() / 2.0)) -Float.valueOf(String.valueOf(getWidth() / 2.0))
 				, Float.valueOf(String.valueOf(getHeight() / 2.0))
 				, Float.valueOf(String.valueOf(getWidth() / 2.0)) +Float.valueOf(String.valueOf(getWidth() / 2.0))
-				, Float.valueOf(String.valueOf(getWidth() / 2.0))
+				, Float.valueOf(String.valueOf(getHeight() / 2.0))
 				, paint);
 		// Float.valueOf(String.valueOf(...)) turns each double into a float. For example, a width
 		// of 41 gives 20.5. This line runs down the full height at half the width.

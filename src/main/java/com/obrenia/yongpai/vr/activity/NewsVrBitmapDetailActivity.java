@@ -138,6 +138,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     // tts
     private SpeechSynthesizer speechSynthesizer;
     private String ttsText;
+    private String ttsFullText;
     // 引擎类型
     private String ttsEngineType = "cloud";
     public static int TTS_CHUNK_SIZE = 4096;
@@ -375,7 +376,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
                             break;
                     }
                 } catch (Exception e) {
-
+                    ToastUtil.showToast(NewsVrBitmapDetailActivity.this, "评论失败");
                 }
             }
         });
@@ -559,6 +560,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     }
 
     private void startSpeaking() {
+        this.ttsText = this.ttsFullText;
         setupTtsParams();
         if (this.ttsText == null || this.ttsText.equals("")) {
             return;
@@ -604,6 +606,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         if (isPlayFlag == 1) {
             ttsPlayButton.setVisibility(View.VISIBLE);
             ttsText = newsDetail.getPlayBody();
+            ttsFullText = ttsText;
         } else {
             ttsPlayButton.setVisibility(View.GONE);
         }
@@ -1220,8 +1223,8 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         dbUtils = DbUtilsProvider.getAccountDb(this);
         commentDao = new CommentStore(this, dbUtils);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        initViews();
         newsId = getIntent().getStringExtra("news_id");
+        initViews();
 
         loadNewsBody();
         requestNewsDetail();

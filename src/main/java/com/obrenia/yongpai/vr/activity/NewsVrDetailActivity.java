@@ -427,7 +427,8 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 									ToastUtil.showToast(NewsVrDetailActivity.this, "评论失败");
 							}
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							ToastUtil.showToast(NewsVrDetailActivity.this, "评论失败");
 						}
 					}
 				});
@@ -587,6 +588,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 		}
 		if (pendingSpeechText.length() <= speechChunkSize) {
 			int code = speechSynthesizer.startSpeaking(pendingSpeechText, ttsListener);
+			pendingSpeechText = "";
 			if (code != ErrorCode.SUCCESS) {
 				showToast("语音合成失败,错误码: " + code);
 			}

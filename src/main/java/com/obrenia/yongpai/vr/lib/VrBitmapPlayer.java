@@ -135,10 +135,10 @@ public class VrBitmapPlayer extends FrameLayout implements View.OnClickListener{
                 callback.texture(bitmap);
             }
 
-            // Left empty, so the loading bar and thumbnail stay as they are.
+            // Hides the loading bar; the thumbnail stays as it is.
             @Override
             public void onBitmapFailed(Drawable drawable) {
-
+                loadingBar.setVisibility(GONE);
             }
 
             @Override

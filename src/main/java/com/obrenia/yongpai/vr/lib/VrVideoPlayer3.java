@@ -177,6 +177,9 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
      * again from onCompletion.
      */
     private void initVrView() {
+        if (vrLib != null) {
+            vrLib.onDestroy();
+        }
         if (glView != null) {
             surfaceContainer.removeAllViews();
             glView = null;
@@ -267,7 +270,7 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
             playerCore.setListener(this);
             playerCore.createPlayer();
             initVrView();
-            setDataSoure(dataSource);
+            if (!TextUtils.isEmpty(dataSource)) playerCore.setDataSource(dataSource);
             resetProgress();
         }
     }
@@ -390,9 +393,9 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
                 break;
             case R.id.start_center:
                 if (state == 0 || state == 5) {
-                    // The dialog shows only when "needShowWifiTip" is stored as false (default
-                    // true) and wifi is off. Confirming stores false.
-                    if (!prefs.getBoolean("needShowWifiTip", true) && !AppUtil.isWifiConnected(getContext())) {
+                    // The dialog shows only when "needShowWifiTip" is true (the default) and wifi
+                    // is off. Confirming stores false.
+                    if (prefs.getBoolean("needShowWifiTip", true) && !AppUtil.isWifiConnected(getContext())) {
                         showWifiDialog();
                         break;
                     }
@@ -586,7 +589,7 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * dragging becomes true only when x or y grows by more than 5 px from the down point.
+     * dragging becomes true only when x or y moves by more than 5 px from the down point.
      */
     @Override
     public void onTouch(MotionEvent event) {
@@ -599,7 +602,7 @@ public class VrVideoPlayer3 extends FrameLayout implements View.OnClickListener,
             case MotionEvent.ACTION_MOVE:
                 touchX = event.getX();
                 touchY = event.getY();
-                if (touchX - downX > 5 || touchY - downY > 5) {
+                if (Math.abs(touchX - downX) > 5 || Math.abs(touchY - downY) > 5) {
                     dragging = true;
                 }
                 break;

@@ -97,8 +97,8 @@ public class AutoFitTextView extends AppCompatTextView {
         }
 
         if (viewline >= 2) {
-            this.setSingleLine(true);
-            this.setMaxLines(1);
+            this.setSingleLine(false);
+            this.setMaxLines(viewline);
         }
         // Set in pixels because lastSize was measured on the paint in px.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, lastSize);

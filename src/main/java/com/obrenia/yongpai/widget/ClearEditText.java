@@ -58,6 +58,7 @@ public class ClearEditText extends EditText implements TextWatcher,
         clearDrawable = getCompoundDrawables()[2];
 
         updateClearIcon(false, clearIcon);
+        clearDrawable = null;
         setOnFocusChangeListener(this);
 
         addTextChangedListener(this);

@@ -42,13 +42,14 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 		if(offsetWidth >= getMeasuredWidth()){
 			leftArrow.setVisibility(View.GONE);
 			rightArrow.setVisibility(View.GONE);
+			return;
 		}
 
-		// These compare positions within the parent (getLeft/getRight), not the scroll offset.
-		if (getLeft() == 0) {
+		// These compare the scroll offset (getScrollX) against the measured content width.
+		if (getScrollX() == 0) {
 			leftArrow.setVisibility(View.GONE);
 			rightArrow.setVisibility(View.VISIBLE);
-		} else if (getRight() == getMeasuredWidth()-offsetWidth) {
+		} else if (getScrollX() == getMeasuredWidth()-offsetWidth) {
 			leftArrow.setVisibility(View.VISIBLE);
 			rightArrow.setVisibility(View.GONE);
 		} else {
@@ -74,6 +75,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 		if(contentView.getWidth() <= offsetWidth){
 			leftArrow.setVisibility(View.GONE);
 			rightArrow.setVisibility(View.GONE);
+			return;
 		}
 
 		// l is the new scroll x. At 0 only the right arrow shows. The right arrow hides only when

@@ -149,8 +149,10 @@ public class CustomAlertDialog extends Dialog {
                 messageField.setText(message);
             }
             ((ScrollView) layout.findViewById(R.id.content)).removeAllViews();
-            ((ScrollView) layout.findViewById(R.id.content)).addView(customView, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (customView != null) {
+                ((ScrollView) layout.findViewById(R.id.content)).addView(customView, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             dialog.setContentView(layout);
             return dialog;
         }

@@ -41,6 +41,7 @@ public class MyGridLayout extends ViewGroup {
 			// Indices 0 and 1 follow the styleable's declared order. Both default to 2.
 			columnCount = array.getInteger(0, 2);
 			spacing = array.getInteger(1, 2);
+			array.recycle();
 		}
 	}
 
@@ -127,7 +128,7 @@ public class MyGridLayout extends ViewGroup {
 		childCount = getChildCount();
 
 		if (childCount == 0) {
-			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return ;
 		}
 

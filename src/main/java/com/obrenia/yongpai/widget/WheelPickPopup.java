@@ -169,7 +169,8 @@ public class WheelPickPopup extends PopupWindow implements View.OnClickListener 
         if (subDataList != null && subDataList.size() > 0) {
             // Passes the current sub key, so the selection survives a parent change when the new
             // sub list has the same key. Otherwise it falls back to 0.
-            updateSubItems(firstWheel.getCurrentItem(), subKeys.get(subWheel.getCurrentItem()));
+            updateSubItems(firstWheel.getCurrentItem(),
+                    subKeys.isEmpty() ? "" : subKeys.get(subWheel.getCurrentItem()));
         }
     }
 

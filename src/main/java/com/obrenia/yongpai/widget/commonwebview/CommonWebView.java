@@ -2,6 +2,7 @@ package com.obrenia.yongpai.widget.commonwebview;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -134,7 +135,7 @@ public class CommonWebView extends WebView {
 		//修改编码，不然有乱码
 		getSettings().setDefaultTextEncodingName("utf-8");
 		if(Build.VERSION.SDK_INT>=21){
-			getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		WebSettings webSettings=getSettings();   
 		// Application缓存api    
@@ -196,6 +197,7 @@ public class CommonWebView extends WebView {
 		TypedArray typedArray = context.obtainStyledAttributes(
 				attrs, R.styleable.CommonWebView, defStyleAttr, 0);
 		m_autohide = typedArray.getBoolean(0, DEFAULT_AUTOHIDE);
+		typedArray.recycle();
 		
 		
 		addJavascriptInterface(new JavascriptInterface(m_context), "imagelistner"); // js中用window.imagelistner.openImage()方法传递数据到本地java中   
@@ -404,7 +406,11 @@ public class CommonWebView extends WebView {
 				String contentDisposition, String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);    
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
-			m_context.startActivity(intent); 
+			try {
+				m_context.startActivity(intent); 
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 	
@@ -434,7 +440,7 @@ public class CommonWebView extends WebView {
 			String tmpls="var aLink = document.getElementsByTagName(\"a\");";
 			tmpls+="if(aLink.length>0){";
 			tmpls+="for(i=0;i<aLink.length;i++){";
-			tmpls+="aLink[i].setAttribute(\"href\",aLink[i].getAttribute(\"href\").replace(\"" + mlink + "\",\"yongpai://app\"));";
+			tmpls+="if(aLink[i].getAttribute(\"href\"))aLink[i].setAttribute(\"href\",aLink[i].getAttribute(\"href\").replace(\"" + mlink + "\",\"yongpai://app\"));";
 			tmpls+="}}";
 			loadUrl("javascript:"+tmpls);
 			super.onPageFinished(view, url);
@@ -538,7 +544,8 @@ public class CommonWebView extends WebView {
 						view.loadUrl(url);
 					}
 				} else if (!TextUtils.isEmpty(url)
-						&& (url.startsWith("file") || url.startsWith("http") || url.startsWith("yongpai"))) {
+						&& ((url.startsWith("file") && view.getUrl() != null && view.getUrl().startsWith("file"))
+						|| url.startsWith("http") || url.startsWith("yongpai"))) {
 					if (!new UrlRouter(m_context).handleUrl(url)) {
 						view.loadUrl(url);
 					}

@@ -86,6 +86,7 @@ public class NewsDetailWebview extends WebView {
         m_context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attribute, R.styleable.CommonWebView, defStyle, 0);
         m_autohide = typedArray.getBoolean(0, false);
+        typedArray.recycle();
 
         this.addJavascriptInterface(new JavascriptInterface(m_context), "imagelistner");
 
@@ -286,6 +287,7 @@ public class NewsDetailWebview extends WebView {
             func = func + "var aLink = document.getElementsByTagName(\"a\");";
             func = func + "if(aLink.length>0){";
             func = func + "for(i=0;i<aLink.length;i++){";
+            func = func + "if(!aLink[i].getAttribute(\"href\")) continue;";
             func = func + "aLink[i].setAttribute(\"href\",aLink[i].getAttribute(\"href\").replace(\"" + mlinUrl + "\",\"yongpai://app\"));";
             func = func + "}}";
 

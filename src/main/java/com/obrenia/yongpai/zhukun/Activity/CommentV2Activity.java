@@ -177,6 +177,8 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                                         break;
                                 }
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                ToastUtil.showToast(CommentV2Activity.this, "评论失败，请再次尝试");
                             }
                         }
                     });
@@ -233,15 +235,18 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                         stopRefresh();
 
                         if (isFirstLoad) {
+                            isFirstLoad = false;
                             ToastUtil.showToast(CommentV2Activity.this, "网络错误，请下拉刷新");
+                        } else {
+                            ToastUtil.showToast(CommentV2Activity.this, "网络错误，请再次尝试");
                         }
-                        ToastUtil.showToast(CommentV2Activity.this, "网络错误，请再次尝试");
 
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         prefs.put("news_local_lastmodify_" + getNewsId(), System.currentTimeMillis());
+                        isFirstLoad = false;
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -375,7 +380,6 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
             public void onClick(View view) {
                 if (!footerView.isLoading() && !listView.isRefreshing()) {//如果没有刷新
                     footerView.setState(2);
-                    fetchedList.clear();
                     loadNextPage();
                 }
             }

@@ -222,7 +222,7 @@ public class DaoduActivity extends Activity implements
 	}
 
 	private void createDots() {
-		float wh = 1 * getResources().getDisplayMetrics().densityDpi / 160;
+		float wh = 1 * getResources().getDisplayMetrics().densityDpi / 160f;
 		pointViews = new PointView[newsCount];
 		for (int i = 0; i < newsCount; i++) {
 			PointView pointView = new PointView(DaoduActivity.this);
@@ -244,7 +244,7 @@ public class DaoduActivity extends Activity implements
 		@Override
 		public void run() {
 			int currentPageIndex = viewPager.getCurrentItem();
-			if (currentPageIndex < newsList.size()) {
+			if (currentPageIndex <= newsList.size()) {
 				currentPageIndex++;
 			} else {
 				currentPageIndex = 1;

@@ -150,6 +150,7 @@ public class GuideActivity extends Activity {
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 				if (position == 2 && dragging && atLastPage) {
+					atLastPage = false;
 					finishGuide();
 				}
 			}

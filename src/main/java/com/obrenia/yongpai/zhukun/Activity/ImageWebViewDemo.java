@@ -2,9 +2,11 @@ package com.obrenia.yongpai.zhukun.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -76,8 +78,16 @@ public class ImageWebViewDemo extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-			return super.shouldOverrideUrlLoading(view, url);
+			if (url != null && url.startsWith("http://news.example/")) {
+				return super.shouldOverrideUrlLoading(view, url);
+			}
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+			return true;
 		}
 		
 	}

@@ -536,6 +536,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         if (ttsText != null && !ttsText.equals("")) {
             if (ttsText.length() <= MAX_SPEECH_LENGTH) {
                 int code = speechSynthesizer.startSpeaking(ttsText, synthesizerListener);
+                ttsText = "";
                 if (code != ErrorCode.SUCCESS) {
                     showToast("语音合成失败,错误码: " + code);
                 }

@@ -79,12 +79,14 @@ public class ShowWebImageActivity extends Activity {
     }
 
     private PhotoViewAttacher attacher;
+    private List<PhotoViewAttacher> attachers = new ArrayList<PhotoViewAttacher>();
 
     /**
      * Each call replaces the attacher field, so it holds the attacher of the last page passed in.
      */
     private void attachZoom(View v) {
         attacher = new PhotoViewAttacher((ImageView) v);
+        attachers.add(attacher);
         attacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
         attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
@@ -219,9 +221,10 @@ public class ShowWebImageActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The attacher is null if the screen closes before the delayed attach runs.
-        if (attacher != null) {
-            attacher.cleanup();
+        messageHandler.removeCallbacksAndMessages(null);
+        // The list is empty if the screen closes before the delayed attach runs.
+        for (PhotoViewAttacher a : attachers) {
+            a.cleanup();
         }
     }
 

@@ -207,6 +207,7 @@ public class TopicNewsListActivity extends BaseActivity implements XListView.Ref
                             break;
                     }
                 }catch(Exception e){
+                    ToastUtil.showToast(TopicNewsListActivity.this,"数据加载失败");
                 }
             }
         });

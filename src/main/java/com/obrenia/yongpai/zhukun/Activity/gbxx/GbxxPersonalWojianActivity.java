@@ -151,12 +151,14 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements XListVie
             pageSize = pageSize * (pageNo - 1);
         }
         pageNo = 1;
+        listView.setPullLoadEnable(true);
         reload();
     }
 
     protected void appendItems(List<GbRecommentList> newList) {
         recommendList.addAll(newList);
         adapter.notifyDataSetChanged();
+        pageNo++;
     }
 
     @Override

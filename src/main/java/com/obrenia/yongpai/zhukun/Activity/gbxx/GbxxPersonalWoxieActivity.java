@@ -188,7 +188,7 @@ public class GbxxPersonalWoxieActivity extends BaseActivity implements XListView
         if (newList == null || newList.size() == 0) {
             ToastUtil.showToast(GbxxPersonalWoxieActivity.this, "无读后感");
         }
-        for (int i = 0; i < newList.size(); i++) {
+        for (int i = 0; newList != null && i < newList.size(); i++) {
             GbWoxieList entity = new GbWoxieList();
             entity.setTitle(newList.get(i).getContent());
             entity.setArticletime(newList.get(i).getArticletime());

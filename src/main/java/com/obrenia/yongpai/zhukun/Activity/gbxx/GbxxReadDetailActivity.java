@@ -156,6 +156,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 
 	private boolean responseSuccess = false;
 	private boolean pageFinished = false;
+	private boolean detailRequested = false;
 	private boolean downloadImagesWithoutWifi = false;
 
 	/**
@@ -198,6 +199,9 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 			HttpResponse response = httpUtils.getHttpClient().execute(request);
 			StatusLine statusLine = response.getStatusLine();
 			code = statusLine.getStatusCode();
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 		} catch (IOException e) {
 		}
 		return code;
@@ -384,6 +388,11 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 			injectImageClickScript();
 		}
 
+		if (detailRequested) {
+			return;
+		}
+		detailRequested = true;
+
 		//5秒之后加载分数
 		new Timer().schedule(new TimerTask() {
 
@@ -522,7 +531,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				revertPraise();
 			}
 
 			//请求成功
@@ -537,15 +546,23 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 							savePraise();
 							ToastUtil.showToast(GbxxReadDetailActivity.this, json.getMsg());
 							break;
-						case 1:
+						default:
+							revertPraise();
 							break;
 					}
 
 				} catch (Exception e) {
+					revertPraise();
 				}
 			}
 
 		});
+	}
+
+	private void revertPraise() {
+		isPraised = !isPraised;
+		praiseNumber += isPraised ? 1 : -1;
+		updatePraiseView();
 	}
 
 	/**

@@ -146,6 +146,7 @@ public class GbxxReadListActivity extends BaseActivity implements XListView.Refr
                                 break;
                         }
                     } catch (Exception e) {
+                        ToastUtil.showToast(GbxxReadListActivity.this, "数据加载失败，请稍后重试");
                     }
                 }
             });

@@ -84,6 +84,9 @@ public class GbxxTopicReadListActivity extends BaseActivity implements XListView
     }
 
     final void onItemClick(AdapterView parent, View view, int position, long id) {
+        if (position < 1) {
+            return;
+        }
         if (position > newsList.size()) {
             //超出数据范围时加载下一页
             loadData();
@@ -106,7 +109,7 @@ public class GbxxTopicReadListActivity extends BaseActivity implements XListView
             resetPending = false;
         }
         newsList.addAll(newList);
-        if (pageNo == 1) {
+        if (pageNo == 1 && !newList.isEmpty()) {
             newsList.add(0, newList.get(0));
         }
         adapter.notifyDataSetChanged();
@@ -187,6 +190,7 @@ public class GbxxTopicReadListActivity extends BaseActivity implements XListView
                                 break;
                         }
                     } catch (Exception e) {
+                        ToastUtil.showToast(GbxxTopicReadListActivity.this,"数据加载失败");
                     }
                 }
             });

@@ -120,6 +120,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 	private boolean isPraised = false;
 	private ScoreApi scoreManager;
 	private int retryCount = 0;
+	private Timer scoreTimer;
 
 	@Override
 	@OnClick({2131755395, 2131755394, 2131755238, 2131755384, 2131755383, 2131755297, 2131755393, 2131755241,
@@ -318,11 +319,21 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 							savePraise();
 							ToastUtil.showToast(GbxxWojianDetailActivity.this, json.getMsg());
 							break;
+						default:
+							revertPraise();
+							break;
 					}
 				} catch (Exception e) {
+					revertPraise();
 				}
 			}
 		});
+	}
+
+	private void revertPraise() {
+		praiseCount += isPraised ? -1 : 1;
+		isPraised = !isPraised;
+		refreshPraiseView();
 	}
 
 	private void savePraise() {
@@ -358,6 +369,9 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 				if (retryCount < 3) {
 					loadRecommendDetail();
 					retryCount++;
+				} else {
+					loadingDialog.dismiss();
+					ToastUtil.showToast(GbxxWojianDetailActivity.this, "加载失败，请稍后再试");
 				}
 			}
 
@@ -374,7 +388,11 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 								addComments(json.getData());
 							}
 
-							new Timer().schedule(new TimerTask() {
+							if (scoreTimer != null) {
+								scoreTimer.cancel();
+							}
+							scoreTimer = new Timer();
+							scoreTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									reportScore();
@@ -386,6 +404,8 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 							break;
 					}
 				} catch (Exception e) {
+					loadingDialog.dismiss();
+					ToastUtil.showToast(GbxxWojianDetailActivity.this, "加载失败，请稍后再试");
 				}
 			}
 		});
@@ -489,6 +509,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 							break;
 					}
 				} catch (Exception e) {
+					ToastUtil.showToast(GbxxWojianDetailActivity.this, "评论失败，请再次尝试");
 				}
 			}
 		});
@@ -517,5 +538,13 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 
 	private void gotoCommentActivity() {
 		CommentV2Activity.launch(this, "wojian_comment" + wojianId, true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scoreTimer != null) {
+			scoreTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }

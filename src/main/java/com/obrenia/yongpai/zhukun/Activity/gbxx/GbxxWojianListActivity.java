@@ -81,6 +81,7 @@ public class GbxxWojianListActivity extends BaseActivity implements XListView.Re
 	protected void appendList(List<GbRecommentList> serverList) {
 		list.addAll(serverList) ;
 		adapter.notifyDataSetChanged();
+		pageNo++;
 
 	}
 

@@ -244,7 +244,13 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/luqiao" + url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (isPraised) {
+                    praiseCount--;
+                } else {
+                    praiseCount++;
+                }
+                isPraised = !isPraised;
+                updatePraiseView();
             }
 
             @Override
@@ -308,6 +314,9 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
                 if (retryCount < 3) {
                     loadRecommendDetail();
                     retryCount++;
+                } else {
+                    loadingDialog.dismiss();
+                    ToastUtil.showToast(GbxxWojianYulanActivity.this, "加载失败，请检查网络");
                 }
             }
 
@@ -335,7 +344,9 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    loadingDialog.dismiss();
+                    ToastUtil.showToast(GbxxWojianYulanActivity.this, "加载失败");
                 }
             }
         });

@@ -62,6 +62,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+
 /**
  * Shows one piece: the page from the "woxie_url" extra in the web view, plus counts, praise state
  * and the latest comments fetched by the "woxie_id" extra.
@@ -159,6 +162,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
     private int commentCount = 0;
     private int retryCount = 0;
     private ProgressBar progressBar;
+    private Timer scoreTimer;
     /**
      * Blocking POST that returns the HTTP status code, or -1 on IOException. It must run off the
      * main thread, which is why loadContent calls it from a new Thread.
@@ -166,7 +170,16 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
     private int requestStatusCode(String url) {
         try {
             HttpRequest httpRequest = new HttpRequest(HttpRequest.HttpMethod.POST, url);
-            return httpUtils.getHttpClient().execute(httpRequest).getStatusLine().getStatusCode();
+            HttpResponse response = httpUtils.getHttpClient().execute(httpRequest);
+            int statusCode = response.getStatusLine().getStatusCode();
+            HttpEntity entity = response.getEntity();
+            if (entity != null) {
+                try {
+                    entity.consumeContent();
+                } catch (IOException ignored) {
+                }
+            }
+            return statusCode;
         } catch (IOException e) {
 
         }
@@ -396,7 +409,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * Each call schedules a new Timer that adds a score 5 s later, on the timer's thread. The
+     * Each call schedules a task on the shared timer that adds a score 5 s later, on the timer's thread. The
      * bottom layer appears 1 s after a load that is already marked as loaded.
      */
     private void onPageLoaded() {
@@ -414,8 +427,10 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
 
         }
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (scoreTimer == null) {
+            scoreTimer = new Timer();
+        }
+        scoreTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 loadScore();
@@ -744,6 +759,9 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scoreTimer != null) {
+            scoreTimer.cancel();
+        }
         // The web view is detached from its parent before destroy so no layout still holds it.
         if (webView != null) {
             webParent.removeView(webView);

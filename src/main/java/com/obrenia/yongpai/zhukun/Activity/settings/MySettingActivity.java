@@ -337,6 +337,8 @@ public class MySettingActivity extends BaseActivity
 			}else{
 				intent=new Intent(this,MyUserLoginActivity.class);
 				ToastUtil.showToast(MySettingActivity.this, "请您先登录");
+				startActivityForResult(intent, 100);
+				return;
 			}
 			break;
 		case R.id.settings_rl_font:

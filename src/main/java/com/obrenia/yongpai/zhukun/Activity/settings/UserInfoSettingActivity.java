@@ -144,6 +144,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
             if (validateInput()) {
 
                 if (lastTime - lastClickTime > 2000) {
+                    lastClickTime = lastTime;
                     if (AppUtil.isNetworkAvailable(this)) {
                         pd.setMessage("正在提交数据");
                         pd.show();

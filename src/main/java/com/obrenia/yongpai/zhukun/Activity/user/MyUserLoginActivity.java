@@ -204,7 +204,7 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
                                     LoginJson loginJson = gson.fromJson(jsonStr, LoginJson.class);
 
                                     preferences.put("accountId",username);
-                                    preferences.put("pwd",password);
+                                    preferences.put("pwd", "");
                                     if (type.equals("local")) {
                                     }
                                     handleLoginResult(loginJson);
@@ -276,10 +276,11 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(final SignDialog dialog) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -311,7 +312,6 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
         preferences.put("user_nickname", nickname);
         preferences.put("user_image_url", imageUrl);
         preferences.put("open_id", openId);
-        preferences.put("isLogined", true);
         preferences.put("um_user_type", platform.toString());
         
         Intent intent = new Intent(MyUserLoginActivity.this,

@@ -166,6 +166,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements TextWa
         long currentTime = System.currentTimeMillis();
         if (validateInput()) {
             if (currentTime - lastClickTime > 2000) {
+                lastClickTime = currentTime;
                 if (AppUtil.isNetworkAvailable(this)) {
                     pd.setMessage("\u6b63\u5728\u63d0\u4ea4\u6570\u636e");
                     pd.show();

@@ -193,6 +193,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
                             switch (Integer.parseInt(ret)) {
                                 case 0:
                                     ToastUtil.showToast(MyUserRegisterActivity.this, "\u53d1\u9001\u6210\u529f");
+                                    AppApplication.time = System.currentTimeMillis();
                                     startCountDown();
                                     identifyCodeFromServer = dataJson.getCode();
                                     break;
@@ -282,10 +283,10 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
                                     finishWithResult();
                                     break;
                                 default:
+                                    registerButton
+                                            .setBackgroundResource(R.drawable.register_btn_style);
+                                    registerButton.setClickable(true);
                                     if (dataJson.getMsg() != null) {
-                                        registerButton
-                                                .setBackgroundResource(R.drawable.register_btn_style);
-                                        registerButton.setClickable(true);
                                         ToastUtil.showToast(MyUserRegisterActivity.this,
                                                 dataJson.getMsg());
                                     }
@@ -293,6 +294,8 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
                             }
                         } catch (Exception e) {
                             ToastUtil.showToast(MyUserRegisterActivity.this, e.getMessage());
+                            registerButton.setBackgroundResource(R.drawable.register_btn_style);
+                            registerButton.setClickable(true);
                         }
                     }
                 });
@@ -339,7 +342,6 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
                     ToastUtil.showToast(this, "\u8f93\u5165\u7684\u624b\u673a\u53f7\u6709\u8bef");
                 }else {
 
-                    AppApplication.time=System.currentTimeMillis();
                     if (currentTime - lastClickTime > 2000) {
                         lastClickTime = currentTime;
                         if (AppUtil.isNetworkAvailable(this)) {

@@ -183,6 +183,7 @@ public class CadreEachBlockFragment extends MyBaseFragment implements View.OnCli
     private void setWoxieList(List<GbWoxieList> list) {
         woxieList.clear();
         woxieList.addAll(list);
+        detailsLoaded = false;
         showWoxieList();
         loadWoxiePraise(buildWoxieIds());
     }
@@ -248,7 +249,7 @@ public class CadreEachBlockFragment extends MyBaseFragment implements View.OnCli
             woxieList.get(index).setPinlun(data.get(i).getPinlun());
             woxieList.get(index).setPraise(data.get(i).getPraise());
         }
-        // This flag makes bindWoxie show the counts. Nothing in this class sets it back to false.
+        // This flag makes bindWoxie show the counts. setWoxieList sets it back to false.
         detailsLoaded = true;
         showWoxieList();
     }

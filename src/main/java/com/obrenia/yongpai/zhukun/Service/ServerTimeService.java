@@ -67,6 +67,10 @@ public class ServerTimeService extends Service {
 
     @Override
     public void onDestroy() {
+        if (!stopped) {
+            cancelAlarm();
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 
@@ -135,6 +139,8 @@ public class ServerTimeService extends Service {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     ServerTime serverTime = new Gson().fromJson(responseInfo.result, ServerTime.class);
+                    if (serverTime == null || serverTime.getCurTime() == null)
+                        throw new JsonSyntaxException("curTime");
                     //同步成功后,存储服务器时间到持久化存储,并重置定时器
                     ServerTimeService.this.serverTime = serverTime.getCurTime();
                     preferences.put("server_time", ServerTimeService.this.serverTime);
@@ -144,6 +150,7 @@ public class ServerTimeService extends Service {
                     }
                 } catch (JsonSyntaxException ex) {
                     ex.printStackTrace();
+                    onFailure(null, ex.getMessage());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -23,6 +23,7 @@ import com.seldenia.iluqiao.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class UpdateService extends Service {
 	private UpdateBinder binder = new UpdateBinder();
 	public static boolean isDownloading = false;
 	public static boolean isDownloadDone = false;
-	private boolean isPaused = false;
+	private volatile boolean isPaused = false;
 
 	private double totalSize;
 	private double lastTime;
@@ -55,16 +56,19 @@ public class UpdateService extends Service {
 		new Thread() {
 			public void run() {
 
+				HttpURLConnection conn = null;
+				InputStream inputStream = null;
+				FileOutputStream fos = null;
 				try {
 					isDownloading = true;
 					int length;
 					URL url = new URL(downloadUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(20000);
 					conn.setReadTimeout(20000);
 					totalSize = conn.getContentLength();
-					InputStream inputStream = conn.getInputStream();
+					inputStream = conn.getInputStream();
 
 					if (inputStream != null) {
 						File tempFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/iluqiao/apks");
@@ -78,7 +82,7 @@ public class UpdateService extends Service {
 						apkFile.createNewFile();
 
 						BufferedInputStream bis = new BufferedInputStream(inputStream);
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
 
 						long downloadedSize = 0;
@@ -129,9 +133,24 @@ public class UpdateService extends Service {
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage(4, "下载更新文件失败");
 					handler.sendMessage(msg);
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(inputStream);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
@@ -157,6 +176,10 @@ public class UpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("UpdateService", "onStartCommand");
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		remoteViews = new RemoteViews(getPackageName(), R.layout.version_update);  //自定义通知布局
 		Intent newintent = new Intent(UpdateService.this, DownloadActivity.class);
@@ -218,6 +241,11 @@ public class UpdateService extends Service {
 					break;
 				case 4: // 下载失败
 					notificationManager.cancel(notificationId);
+					Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+					if (apkFile != null) {
+						apkFile.delete();
+					}
+					stopSelf();
 					break;
 				default:
 					break;
@@ -242,8 +270,11 @@ public class UpdateService extends Service {
 		}
 
 		public double getSpeed() {
-			String temp = String.valueOf(speed);
-			double temp1 = Double.valueOf(temp.substring(0, (temp.indexOf(".") + 2)));
+			double temp = speed;
+			if (Double.isNaN(temp) || Double.isInfinite(temp)) {
+				return 0;
+			}
+			double temp1 = (long) (temp * 10) / 10.0;
 			return temp1;
 		}
 

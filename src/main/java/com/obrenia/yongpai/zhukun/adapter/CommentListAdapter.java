@@ -83,8 +83,8 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Flips its own praised flag right after sending, so repeated taps alternate between add and
-	 * delete without waiting for the reply.
+	 * Reads the stored praised state on each tap, so repeated taps alternate between add and
+	 * delete only once a successful reply has been stored.
 	 */
 	class CommentPraiseClickListener implements OnClickListener {
 		private int position;
@@ -106,8 +106,8 @@ public class CommentListAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.rl_comment_item_dianzang:
 				// 点赞操作接口入口
+				praised = isPraised(position);
 				sendPraise(position, itemView, praised, comment);
-				praised = !praised;
 				break;
 
 			default:

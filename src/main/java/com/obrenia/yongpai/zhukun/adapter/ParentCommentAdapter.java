@@ -186,10 +186,11 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 		if (count != null) {
 			countNumber = Integer.valueOf(count);
 		}
-		if (praised) {
+		boolean showsComment = Integer.valueOf(position).equals(itemView.getTag(R.id.rl_comment_item_dianzang));
+		if (praised && showsComment) {
 			imageView.setImageResource(R.drawable.pl_like_icon);
 			textView.setText(String.valueOf(countNumber+1));
-		}else {
+		}else if (showsComment) {
 			imageView.setImageResource(R.drawable.pl_unlike_icon);
 			textView.setText(String.valueOf(countNumber));
 		}
@@ -248,7 +249,9 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 			
 			@Override
 			public void onClick(View v) {
-				listener.onChildMoreClick(commentId, padding, moreView, null, page);
+				if (listener != null) {
+					listener.onChildMoreClick(commentId, padding, moreView, null, page);
+				}
 			}
 		});
 		// the "more" link is shown only on the last child row, depending on page and flag
@@ -342,7 +345,9 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 
 			@Override
 			public void onClick(View v) {
-				listener.onCommentClick(item.getId(), position);
+				if (listener != null) {
+					listener.onCommentClick(item.getId(), position);
+				}
 			}
 		});
 		
@@ -370,6 +375,7 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 		// the row is rebound.
 		ParentPraiseClickListener listener = new ParentPraiseClickListener(itemView, item.getId(), item, praised);
 		listHolder.praiseAreaView.setOnClickListener(listener);
+		itemView.setTag(R.id.rl_comment_item_dianzang, item.getId());
 		return itemView;
 	}
 	

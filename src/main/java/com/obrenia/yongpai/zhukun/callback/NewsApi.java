@@ -124,6 +124,7 @@ public class NewsApi extends BaseApi {
                                     break;
                             }
                         } catch (Exception e) {
+                            callback.onError(500, e.getMessage());
                         }
                     }
                 });
@@ -174,6 +175,7 @@ public class NewsApi extends BaseApi {
                                     break;
                             }
                         } catch (Exception e) {
+                            callback.onError(500, e.getMessage());
                         }
                     }
                 });

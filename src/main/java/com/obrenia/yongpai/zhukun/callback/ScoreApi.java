@@ -44,7 +44,7 @@ public class ScoreApi extends BaseApi {
                             GbxxScoreJson json = gson.fromJson(response.result,
                                     GbxxScoreJson.class);
                             int ret = Integer.parseInt(json.getRet());
-                            switch (ret / 100) {
+                            switch (ret < 0 ? -1 : ret / 100) {
                                 case 0:
                                     // 成功
                                     callback.onSuccess(json);
@@ -52,10 +52,12 @@ public class ScoreApi extends BaseApi {
                                 case 1:
                                 case 2:
                                 case 3:
+                                default:
                                     callback.onError(ret, json.getMsg());
                                     break;
                             }
                         } catch (Exception e) {
+                            callback.onError(-1, e.getMessage());
                         }
                     }
                 });

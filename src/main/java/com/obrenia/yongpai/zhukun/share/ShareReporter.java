@@ -68,8 +68,15 @@ public class ShareReporter {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                MyBaseJson baseJson = gson.fromJson(responseInfo.result, MyBaseJson.class);
-                if (Integer.parseInt(baseJson.getRet()) == 0) {
+                MyBaseJson baseJson;
+                int ret;
+                try {
+                    baseJson = gson.fromJson(responseInfo.result, MyBaseJson.class);
+                    ret = Integer.parseInt(baseJson.getRet());
+                } catch (RuntimeException e) {
+                    return;
+                }
+                if (ret == 0) {
                     if (baseJson.getShowAddScore() > 0) {
                         ToastUtil.showToast(AppApplication.getContext(), "分享成功 +" + String.valueOf(baseJson.getShowAddScore()) + "积分");
                     }else {

@@ -79,7 +79,7 @@ public class BitmapSaver {
         float hh = 800f;// 这里设置高度为800f
         float ww = 480f;// 这里设置宽度为480f
         int be = 1;// be=1表示不缩放
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
@@ -100,7 +100,7 @@ public class BitmapSaver {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         long size = baos.toByteArray().length / 1024;
-        while (size > 100) {
+        while (size > 100 && quality >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             size = baos.toByteArray().length / 1024;

@@ -51,7 +51,9 @@ public class ServerTimeManager {
 
     public void unbindTimeService() {
         try {
-            serviceBinder.stop();
+            if (serviceBinder != null) {
+                serviceBinder.stop();
+            }
             context.unbindService(connection);
             context.stopService(serviceIntent);
         } catch (Exception ex) {

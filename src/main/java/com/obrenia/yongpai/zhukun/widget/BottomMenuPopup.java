@@ -17,6 +17,7 @@ import com.seldenia.iluqiao.R;
  */
 public class BottomMenuPopup extends PopupWindow {
     private View contentView;
+    private Activity activity;
     public TextView cancelButton;
     public TextView saveButton;
     public TextView clearButton;
@@ -33,6 +34,7 @@ public class BottomMenuPopup extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         //把XML文件布局转换成view
+        activity = (Activity)context;
         contentView = ((Activity)context).getLayoutInflater().inflate(R.layout.menubottom_layout, null);
 
         //为该PopupWindow设置布局
@@ -74,9 +76,9 @@ public class BottomMenuPopup extends PopupWindow {
     }
 
     /**
-     * Shown at the bottom, centred, with zero offset, using contentView as the anchor view.
+     * Shown at the bottom, centred, with zero offset, using the activity's decor view as the anchor view.
      */
     public void show() {
-        this.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        this.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -102,7 +102,7 @@ public class CustomButton extends View {
 
 		// Moves the box to the right edge for the right half-circle; the closing path then joins
 		// the two arcs with straight edges.
-		bounds.left = right - bottom;
+		bounds.left = right - (bottom - top);
 		bounds.right = right;
 		outlinePath.arcTo(bounds, 270, 180);
 		// Connecting path is implicit.

@@ -77,7 +77,9 @@ public class ZoomImageView extends View {
                 drawInitial(canvas);
                 // 继续执行默认绘制
             default:
-                canvas.drawBitmap(image, matrix, null);
+                if (image != null) {
+                    canvas.drawBitmap(image, matrix, null);
+                }
                 break;
             case SCALEIN:
             case SCALEOUT:
@@ -200,10 +202,10 @@ public class ZoomImageView extends View {
 
             //如果图片的宽或高大于控件的宽和高的话
             if (width>viewWidth || height>viewHeight) {
-                // Picks the fit axis by the larger pixel overflow. A 2000×1000 image in a 1000×800
-                // view overflows by 1000 vs 200, so scale = 0.5, the display size is 1000×500 and
+                // Picks the fit axis by the larger overflow ratio. A 2000×1000 image in a 1000×800
+                // view overflows by 2 vs 1.25, so scale = 0.5, the display size is 1000×500 and
                 // dy = (800 − 500)/2 = 150.
-                if(width-viewWidth > height-viewHeight) {//图片的宽相对原比例大于高相对原比例即按照宽适配的比例
+                if(width/(viewWidth*1.0f) > height/(viewHeight*1.0f)) {//图片的宽相对原比例大于高相对原比例即按照宽适配的比例
                     float scale=viewWidth/(width*1.0f);
                     matrix.postScale(scale, scale);//完成第一次按宽适配的图片缩放
                     float dy=(viewHeight-(height*scale))/2;//按比例缩放以后的高宽与控件高宽之间的差值的一半
@@ -299,6 +301,8 @@ public class ZoomImageView extends View {
         matrix.postTranslate(dx, dy);
         offsetX=dx;
         offsetY=dy;
+        translateDx=0;
+        translateDy=0;
         canvas.drawBitmap(image, matrix, null);
     }
     private double calculateSpan(MotionEvent event) {

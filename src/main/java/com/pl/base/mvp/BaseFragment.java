@@ -60,7 +60,9 @@ public abstract class BaseFragment extends Fragment {
 	 * Called at most once per cycle, because firstLoad is cleared just before each call.
 	 */
 	protected void lazyLoad() {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override
@@ -73,6 +75,9 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		resetState();
 	}
 

@@ -24,8 +24,13 @@ public class DeviceUtils {
 		try {
 			// 读取系统配置信息build.prop类
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(new File(Environment
-					.getRootDirectory(), "build.prop")));
+			FileInputStream in = new FileInputStream(new File(Environment
+					.getRootDirectory(), "build.prop"));
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 
 			// MIUI
 			String miui_ui = prop.getProperty("ro.miui.ui.version.code", null);

@@ -43,12 +43,16 @@ public class ServiceFactory {
 			switch (FrameworkConfig.imageLoaderType) {
 				case PICASSO:
 					imageLoader = new PicassoImageLoader();
+					break;
 				case GLIDE:
 					imageLoader = new GlideImageLoader();
+					break;
 				case FRESCO:
 					imageLoader = new FrescoImageLoader();
+					break;
 				case UNIVERSAL:
 					imageLoader = new UniversalImageLoader();
+					break;
 				case XUTILS3:
 				default:
 					imageLoader = new XUtilsImageLoader();

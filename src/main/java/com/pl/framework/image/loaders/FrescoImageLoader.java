@@ -95,7 +95,7 @@ public class FrescoImageLoader implements ImageLoaderDelegate {
             AbstractDraweeController controller = controllerBuilder.build();
             holder.setController(controller);
         } else
-            new RuntimeException("Fresco需要使用FixImageView进行适配");
+            throw new RuntimeException("Fresco需要使用FixImageView进行适配");
     }
 
     /**

@@ -53,6 +53,7 @@ public class RequestSender {
             if ((this.context instanceof Activity)) {
                 ((Activity) this.context).startActivityForResult(localObject, this.requestCode);
             } else {
+                localObject.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(localObject);
             }
             ToastUtil.showToast(this.context, R.string.toast_request_login);

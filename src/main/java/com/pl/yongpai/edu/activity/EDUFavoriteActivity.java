@@ -115,7 +115,7 @@ public class EDUFavoriteActivity extends YPBaseActivity implements FavoriteView 
                     @Override
                     public void onLoadMore(int page) {
                         loadingDialog.show();
-                        presenter.loadFavorites(1, pageSize);
+                        presenter.loadFavorites(page, pageSize);
                     }
 
                     @Override

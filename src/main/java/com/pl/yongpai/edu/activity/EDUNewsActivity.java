@@ -388,6 +388,7 @@ public class EDUNewsActivity extends YPBaseActivity implements VideoDetailView {
             loadingDialog.dismiss();
         }
         hideCommentInput();
+        webContent.onRefreshComplete();
         // Status 10086 opens login as well as showing the message.
         if (statusCode == 10086) {
             MyUserLoginActivity.startLogin(this, true, false);
@@ -516,9 +517,9 @@ public class EDUNewsActivity extends YPBaseActivity implements VideoDetailView {
         // Forwarded so the share library receives its own activity results.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            int fontSize = data.getIntExtra("fontSize", 100);
+            int fontSize = data.getIntExtra("fontSize", this.fontSize);
             // Zero, negative or unchanged values are ignored. A result without the extra reads as
-            // 100.
+            // the current size.
             if (fontSize > 0 && this.fontSize != fontSize){
                 this.fontSize = fontSize;
                 if (Build.VERSION.SDK_INT >= 14) {

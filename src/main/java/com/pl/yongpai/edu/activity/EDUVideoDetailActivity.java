@@ -439,6 +439,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements VideoDetai
             loadingDialog.dismiss();
         }
         hideCommentInput();
+        webContent.onRefreshComplete();
         // Code 10086 also opens login, as well as showing the message.
         if (code == 10086) {
             MyUserLoginActivity.startLogin(this, true, false);
@@ -592,9 +593,9 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements VideoDetai
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             //字体大小
-            int fontSize = data.getIntExtra("fontSize", 100);
+            int fontSize = data.getIntExtra("fontSize", textZoom);
             // Only a positive size that differs from the current zoom is applied. A result without
-            // the extra yields 100.
+            // the extra keeps the current zoom.
             if (fontSize > 0 && textZoom != fontSize) {
                 textZoom = fontSize;
                 if (android.os.Build.VERSION.SDK_INT >= 14) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrenia.yongpai.click.ThrottledClickListener;
+import com.obrenia.yongpai.utils.DensityUtils;
 import com.seldenia.iluqiao.R;
 import com.pl.yongpai.edu.bean.EDUVideoListJson;
 import com.pl.yongpai.image.UiHelper;
@@ -86,9 +87,12 @@ public class EDUVideoListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag(R.layout.item_learn_education);
         }
-        // Only the first row gets 20 px of top padding.
+        // Only the first row gets 20 px of top padding; other rows keep the layout's 4dp padding.
         if (position == 0) {
             convertView.setPadding(0, 20, 0, 0);
+        } else {
+            int padding = DensityUtils.dp2px(context, 4);
+            convertView.setPadding(padding, padding, padding, padding);
         }
 
         int count = 2;

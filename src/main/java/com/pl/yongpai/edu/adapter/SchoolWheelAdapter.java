@@ -27,12 +27,12 @@ public class SchoolWheelAdapter extends AbstractWheelTextAdapter {
         // An index out of range gives null text instead of throwing.
         if (index >= 0 && index < schools.size()) {
             SchoolsJson json = schools.get(index);
-            // A null name fails this check and reaches toString() below, which throws.
+            // A null name fails this check and is shown as empty text below.
             if (json.getName() instanceof CharSequence) {
                 return json.getName();
             }
 
-            return json.getName().toString();
+            return json.getName() == null ? "" : json.getName().toString();
         }
         return null;
     }

@@ -183,6 +183,7 @@ public class EDULearnFragment extends BaseFragment implements LearnView {
         // already loaded.
         if(pageIndex == 1){
             videos.clear();
+            videoAdapter.notifyDataSetChanged();
         }
 
         // A null or empty page leaves the loaded items in place and shows the helper's error

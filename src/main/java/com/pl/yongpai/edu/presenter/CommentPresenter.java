@@ -164,7 +164,7 @@ public class CommentPresenter extends BaseComponent {
 
             @Override
             public void onError(String s) {
-
+                view.showError(-1, s);
             }
         });
     }

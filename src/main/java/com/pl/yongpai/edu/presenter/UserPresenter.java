@@ -64,7 +64,7 @@ public class UserPresenter extends BaseComponent {
 
     /**
      * Stores the server's student id for loadScore and CommentPresenter. onFinish runs on every
-     * code-0 reply, even when the body parses to null and nothing is stored.
+     * code-0 reply, even when the body or its data is null and nothing is stored.
      */
     public void checkStudentExists() {
         String url = "https://api.classroom.example/yongpai-boot/api/classroom/v1/student/exists";
@@ -77,7 +77,7 @@ public class UserPresenter extends BaseComponent {
                     case 0:
                         BaseJson<EDUUser> resultJson = new Gson().fromJson(responseJson,
                                 new TypeToken<BaseJson<EDUUser>>(){}.getType());
-                        if (resultJson != null) {
+                        if (resultJson != null && resultJson.getData() != null) {
                             SharedPrefsUtils.putValue(context, "edu_student_id", resultJson.getData().getStudentId());
                         }
                         view.onFinish();

@@ -29,10 +29,10 @@ import org.xutils.common.util.DensityUtil;
 public class NewsListAdapter extends BaseAdapter {
 
     /**
-     * This field is static, so every constructor or setContextAndKeyword call replaces the context
-     * used by all NewsListAdapter instances.
+     * Each constructor or setContextAndKeyword call replaces the context used by this
+     * NewsListAdapter instance.
      */
-    private static Context appContext;
+    private Context appContext;
     private List<News> newsList;
     private List<NewsLeader> leaderList;
     private String keyword;
@@ -98,10 +98,10 @@ public class NewsListAdapter extends BaseAdapter {
     public Object getItem(int position) {
         Object object;
         if (leaderList != null && leaderList.size() > 0) {
-            // The position string is parsed with no blank check here, unlike getView, which treats
-            // a null or blank position as 0. A value that is not an integer throws
-            // NumberFormatException.
-            int adPos = Integer.parseInt(leaderList.get(0).getPosition());
+            // As in getView, a null or blank position is treated as 0. Any other value that is not
+            // an integer throws NumberFormatException.
+            String leaderPos = leaderList.get(0).getPosition();
+            int adPos = (leaderPos == null || "".equals(leaderPos.trim())) ? 0 : Integer.parseInt(leaderPos);
             if (newsList.size() > adPos) {
                 // Example: with 5 news items and adPos 2, positions 0 and 1 map to news 0 and 1,
                 // position 2 is the leader row, and positions 3 to 5 map to news 2 to 4. That
@@ -170,12 +170,12 @@ public class NewsListAdapter extends BaseAdapter {
         } else {
             news = newsList.get(position);
         }
-        // Any modeType other than 0, 1, 3, 4 or 5, or any displaymode outside 1 to 3, binds
-        // nothing. The incoming convertView is returned as it came, which may be null or a row of
-        // another layout.
+        // Any modeType other than 0, 1, 3, 4 or 5 is bound as the single-thumbnail news row, and
+        // any displaymode outside 1 to 3 as its mode's single-image row.
         if (news.getModeType() == 0) {
             // A null displaymode is treated as 1, the single-thumbnail row.
             switch (news.getDisplaymode() != null ? news.getDisplaymode() : 1) {
+                default:
                 case 1: // 一张简略图
                     convertView = bindNewsItem(convertView, parent, news);
                     break;
@@ -188,6 +188,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
         } else if (1 == news.getModeType()) {
             switch (news.getDisplaymode() == null ? 1 : news.getDisplaymode()) {
+                default:
                 case 1:// 1张直播简略图
                     convertView = bindLiveItem(convertView, parent, news);
                     break;
@@ -204,6 +205,8 @@ public class NewsListAdapter extends BaseAdapter {
             convertView = bindVrItem(convertView, parent, news);
         } else if (5 == news.getModeType()) {
             convertView = bindVrBitmapItem(convertView, parent, news);
+        } else {
+            convertView = bindNewsItem(convertView, parent, news);
         }
         return convertView;
     }
@@ -446,10 +449,11 @@ public class NewsListAdapter extends BaseAdapter {
                     news.getLabelColor(), news.getLabelbgcolor(),
                     news.getLabel_model());
         }
-        // The time view is written only when the tag is non-empty. With an empty tag, a recycled
-        // row keeps the previous item's text.
+        // The time view shows the tag, and is cleared when the tag is empty.
         if (!TextUtils.isEmpty(news.getTag())) {
             newsHolder.time.setText(news.getTag());
+        } else {
+            newsHolder.time.setText("");
         }
         if (readStatusTracker != null) {
             readStatusTracker.applyColorForId(news.getNewsid(), new TextView[]{newsHolder.title});
@@ -513,9 +517,11 @@ public class NewsListAdapter extends BaseAdapter {
                                   news.getLabelColor(), news.getLabelbgcolor(),
                                   news.getLabel_model());
         }
-        // As in bindLiveItem, an empty tag leaves the recycled time text in place.
+        // As in bindLiveItem, an empty tag clears the time text.
         if (!TextUtils.isEmpty(news.getTag())) {
             newsHolder.time.setText(news.getTag());
+        } else {
+            newsHolder.time.setText("");
         }
         //判断是不是新闻点击过
         if (readStatusTracker != null) {
@@ -555,9 +561,11 @@ public class NewsListAdapter extends BaseAdapter {
                     news.getLabelColor(), news.getLabelbgcolor(),
                     news.getLabel_model());
         }
-        // An empty tag leaves the recycled time text in place.
+        // An empty tag clears the time text.
         if (!TextUtils.isEmpty(news.getTag())) {
             newsHolder.time.setText(news.getTag());
+        } else {
+            newsHolder.time.setText("");
         }
         if (readStatusTracker != null) {
             readStatusTracker.applyColorForId(news.getNewsid(), new TextView[]{newsHolder.title});
@@ -606,7 +614,7 @@ public class NewsListAdapter extends BaseAdapter {
         // The thumbnail is loaded only when the Vr object has a non-empty video image. Otherwise
         // the image view keeps whatever a recycled row last showed.
         if (vr != null && !TextUtils.isEmpty(vr.getVideo_image())) {
-            UiHelper.displayImage(appContext, newsHolder.thumbnail, news.getVideo_image());
+            UiHelper.displayImage(appContext, newsHolder.thumbnail, vr.getVideo_image());
         }
         newsHolder.title.setText(news.getTitle());
         if (TextUtils.isEmpty(news.getLabel())) {

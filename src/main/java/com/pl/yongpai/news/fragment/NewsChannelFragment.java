@@ -84,6 +84,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
     public static int channelRequestCode = 1201;
     private List<DaoduNews> daoduNews;
     private VideoPlayerHelper videoController;
+    private LocalActivityManager subActivityManager;
 
     /**
      * The adapter holds these lists by reference, so they must be changed in place and never
@@ -482,8 +483,12 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
     public View createSubActivityView() {
         // The sub-menu is a real activity hosted by LocalActivityManager. Its decor view becomes
         // the list header.
+        if (subActivityManager != null) {
+            subActivityManager.dispatchDestroy(true);
+        }
         LocalActivityManager lam = new LocalActivityManager(hostActivity, true);
         lam.dispatchCreate(new Bundle());
+        subActivityManager = lam;
         Intent join = new Intent(hostActivity, ProbityEntranceActivity.class);
         join.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Window window = lam.startActivity("subActivity2", join);
@@ -544,6 +549,9 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
         if (rollPager != null) {
             rollPager.pause();
         }
+        if (subActivityManager != null) {
+            subActivityManager.dispatchPause(false);
+        }
     }
 
     @Override
@@ -557,5 +565,17 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
         if (loopItems != null && loopItems.size() > 1 && rollPager != null) {
             rollPager.resume();
         }
+        if (subActivityManager != null) {
+            subActivityManager.dispatchResume();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subActivityManager != null) {
+            subActivityManager.dispatchDestroy(true);
+            subActivityManager = null;
+        }
+        super.onDestroy();
     }
 }

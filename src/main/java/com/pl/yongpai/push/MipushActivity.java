@@ -37,6 +37,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     String body = intent.getStringExtra("body");
                     MiPushJson miPushJson = new Gson().fromJson(body, MiPushJson.class);
                     // If HomeActivity is already enabled, the push is dispatched directly.
@@ -48,6 +49,11 @@ public class MipushActivity extends UmengNotifyClickActivity {
                     }
                     // Finishes on both paths so this activity does not stay in the back stack.
                     finish();
+                    } catch (Exception e) {
+                        //处理失败时直接打开首页
+                        startActivity(new Intent(MipushActivity.this, HomeActivity.class));
+                        finish();
+                    }
                 }
             });
         } catch (Exception e) {

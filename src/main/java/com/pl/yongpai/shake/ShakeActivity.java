@@ -66,7 +66,7 @@ public class ShakeActivity extends BaseActivity implements BottomNavigationBar.O
    * 设置标题栏样式
    */
   private void initTitleBar() {
-    title_bar.setBackgroundColor(0x37363B);
+    title_bar.setBackgroundColor(0xFF37363B);
     title_bar.getTv_center().setTextColor(ContextCompat.getColor(this, R.color.white));
     //左侧返回键
     int padding= DensityUtil2.dp2px(this,10);

@@ -223,7 +223,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
 
     private void resetState() {
         // A draw needs the event bus registered, the user in range and no draw pending. requesting
-        // is cleared only in onRewardLoaded.
+        // is cleared in onRewardLoaded and onNetError, or at once when no activity has loaded.
         if (isEventRegistered() && inRange && !requesting) {
             requesting = true;
             // A background thread keeps the two 500 ms pauses off the UI thread. View work goes
@@ -240,6 +240,8 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                         // The draw uses the message id current when the animation ends.
                         if (ShakeFragment.this.currentMsg != null) {
                             presenter.drawLottery(String.valueOf(ShakeFragment.this.currentMsg.getId()));//调用接口进行抽奖
+                        } else {
+                            requesting = false;
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -252,6 +254,7 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onNetError() {
         ToastUtil.showToast(hostActivity, R.string.toast_error_network);
+        requesting = false;
     }
 
     @Override
@@ -460,6 +463,9 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
         }
         refreshTask = null;
         refreshTimer = null;
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     @Override

@@ -118,7 +118,9 @@ public class ShakeRewardHistoryFragment extends BaseFragment implements OrderVie
 			this.orders.clear();
 			empty = orders == null || orders.isEmpty();
 		}
-		this.orders.addAll(orders);
+		if (orders != null) {
+			this.orders.addAll(orders);
+		}
 		rewardAdapter.notifyDataSetChanged();
 		if (empty) {
 			lv_prize.setVisibility(View.GONE);

@@ -32,6 +32,7 @@ public class OrderPresenter extends BaseComponent {
             @Override
             public void onFailure(int status, String message) {
                 view.hideProgress();
+                view.showError();
             }
 
             @Override

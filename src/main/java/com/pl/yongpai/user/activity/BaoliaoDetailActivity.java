@@ -27,7 +27,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrenia.yongpai.activity.CommonActivity;
 import com.obrenia.yongpai.adapter.comment.CommentListAdapter;
-import com.obrenia.yongpai.bean.interact.CirclePostDb;
 import com.obrenia.yongpai.bean.interact.PostCommentBean;
 import com.obrenia.yongpai.bean.interact.PostCommentChildBean;
 import com.obrenia.yongpai.bean.interact.PostCommentDb;
@@ -330,8 +329,6 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
             params.addBodyParameter("status", LocalStorePraiseState == 1 ? "0" : "1");
         }
 
-        params.addBodyParameter("status", postDetail.getIsPraise() == 1 ? "0" : "1");
-
         new ApiRequest<PostCommentPraiseJson>(new ApiCallback() {
 
             @Override
@@ -419,7 +416,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
 
             List<PostCommentDb> tmpComments = dbUtils.findAll(Selector.from(PostCommentDb.class).where(b));
             if (tmpComments.size() > 0) {
-                dbUtils.delete(CirclePostDb.class, b);
+                dbUtils.delete(PostCommentDb.class, b);
             }
             PostCommentDb comment = new PostCommentDb();
             comment.setId(commentID);
@@ -576,7 +573,9 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
 
         } else {
             newsDetailBottomLayer.setVisibility(View.VISIBLE);
-            comments.addAll(comList);
+            if (comList != null) {
+                comments.addAll(comList);
+            }
             commentAdapter.notifyDataSetChanged();
             if (tmpCurrentPage == 1) {
                 commentTitleArea.setVisibility(View.VISIBLE);
@@ -1060,8 +1059,8 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
                     renderPostHeader();
                     if (tmpCurrentPage == 1) {
                         contentContainer.removeAllViews();
+                        renderMedia();
                     }
-                    renderMedia();
                     onCommentsLoaded(postDetailJson.getData());
                 } else {
                     finishRefresh();

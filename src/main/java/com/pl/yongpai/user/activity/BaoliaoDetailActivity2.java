@@ -434,7 +434,7 @@ void showImagePreview(StuffImageBean targetImg, View itemView) {
       baoliao.getPraise(),
       tv_dianzang_count,
       img_news_dianzang,
-      R.drawable.yidianzan, R.drawable.dianzan_icon);
+      R.drawable.dianzan_p, R.drawable.dianzan_n);
   ToastUtil.showToast(this, 0 == position ? "取消点赞成功" : "点赞成功");
 }
 
@@ -483,7 +483,7 @@ void showImagePreview(StuffImageBean targetImg, View itemView) {
       headerHolder.tv_circle_time.setText(data.getTime());
     }
     // The staff reply block is shown only when a reply text exists. The review message block below
-    // is always filled.
+    // always gets its content, and its time when one is given.
     if (!TextUtils.isEmpty(data.getReplay())) {
       headerHolder.ll_yp_msg.setVisibility(View.VISIBLE);
       headerHolder.tv_yp_msg_time.setText(data.getReplayDate().concat("（后台回复时间）"));
@@ -492,7 +492,9 @@ void showImagePreview(StuffImageBean targetImg, View itemView) {
     } else {
       headerHolder.ll_yp_msg.setVisibility(View.GONE);
     }
-    headerHolder.tv_sys_msg_time.setText(data.getTime().concat("（审核通过时间）"));
+    if (!TextUtils.isEmpty(data.getTime())) {
+      headerHolder.tv_sys_msg_time.setText(data.getTime().concat("（审核通过时间）"));
+    }
     headerHolder.tv_sys_msg_content.setText(Html.fromHtml("<font color='#036dd9'>回复内容：</font>".concat("已收到，灰常感谢你的报料")));
     renderMedia();
     praiseHelper.updatePraiseTextImage(baoliaoId, data.getIsPraise(), data.getPraise(), tv_dianzang_count,

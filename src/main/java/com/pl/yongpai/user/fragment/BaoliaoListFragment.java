@@ -204,6 +204,9 @@ public class BaoliaoListFragment extends BaseFragment implements Checkable,Hotpo
 
 		@Override
 		public void onPraiseClick(View view, int position) {
+			if (position < 0 || position >= hotposts.size()) {
+				return;
+			}
 			if (PreferenceStore.getInstance(hostActivity).getBoolean("isLogined", false)) {
 				HotpostBean hotpost = hotposts.get(position);
 				if (hotpost != null) {
@@ -433,7 +436,7 @@ public class BaoliaoListFragment extends BaseFragment implements Checkable,Hotpo
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onBackPress(BackPressedEvent event) {
-		if (!videoManager.isPlaying()) {// 处于未播放的状态
+		if (videoManager == null || !videoManager.isPlaying()) {// 处于未播放的状态
 			// Back finishes the host only when no video is playing and the host is a
 			// FragmentActivity.
 			if (hostActivity instanceof FragmentActivity) {
@@ -547,25 +550,31 @@ public class BaoliaoListFragment extends BaseFragment implements Checkable,Hotpo
 
 	@Override
 	public boolean isChecked() {
-		return videoManager.isPlaying();
+		return videoManager != null && videoManager.isPlaying();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		videoManager.onDestroy();
+		if (videoManager != null) {
+			videoManager.onDestroy();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		videoManager.onPause();
+		if (videoManager != null) {
+			videoManager.onPause();
+		}
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		  videoManager.registerReceiver();
+		  if (videoManager != null) {
+			  videoManager.registerReceiver();
+		  }
 		  // The visible hint is re-sent only while registered, which re-runs setEventBusEnabled
 		  // logic.
 		  if(isEventRegistered()){

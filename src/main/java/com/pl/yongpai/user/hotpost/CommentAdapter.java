@@ -147,7 +147,7 @@ public class CommentAdapter extends BaseAdapter {
                 final int hpadding = DensityUtil2.dip2px(context, 5.0F);
                 final int vpadding = DensityUtil2.dip2px(context, 2.0F);
 
-                for(int i = 0; i < bean.getChild().size(); ++i){
+                for(int i = 0; bean.getChild() != null && i < bean.getChild().size(); ++i){
 
                     PostCommentChildBean child = (PostCommentChildBean) bean.getChild().get(i);
 

@@ -69,6 +69,8 @@ public class HotpostAdapter extends BaseAdapter {
 				Drawable drawable = AppUtil.getDrawableById(context, R.drawable.pic_icon);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				holder.userNameText.setCompoundDrawables(null, null, drawable, null);
+			} else {
+				holder.userNameText.setCompoundDrawables(null, null, null, null);
 			}
 		} else {
 			holder.videoLayout.setVisibility(View.GONE);

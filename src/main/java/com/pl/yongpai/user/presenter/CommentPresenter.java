@@ -142,7 +142,7 @@ public class CommentPresenter extends BaseComponent {
             final Gson gson = new Gson();
             PageJson<List<PostCommentBean>> commentPage = gson.fromJson(response, new TypeToken<PageJson<List<PostCommentBean>>>() {
             }.getType());
-            List<PostCommentBean> content = commentPage.getData();
+            List<PostCommentBean> content = commentPage == null ? null : commentPage.getData();
             if ((content == null || content.isEmpty()) & (pageNo > 1)) {
               view.hideLoading();
             } else if (commentPage != null && content != null && !content.isEmpty()) {
@@ -179,8 +179,8 @@ public class CommentPresenter extends BaseComponent {
             final Gson gson = new Gson();
             PageJson<List<PostCommentChildBean>> replyPage = gson.fromJson(response, new TypeToken<PageJson<List<PostCommentChildBean>>>() {
             }.getType());
-            List<PostCommentChildBean> content = replyPage.getData();
-            if (replyPage == null || content.isEmpty()) {
+            List<PostCommentChildBean> content = replyPage == null ? null : replyPage.getData();
+            if (replyPage == null || content == null || content.isEmpty()) {
 
               view.showError();
             } else {

@@ -193,6 +193,7 @@ public class BusinessActivity extends YPBaseActivity implements BusinessView {
         // pages an empty or null result shows the helper's error state instead of appending.
         if (page == 1) {
             shopList.clear();
+            shopAdapter.notifyDataSetChanged();
             appendShops(shopMallJson);
         } else {
             if (shopMallJson == null || shopMallJson.isEmpty()) {

@@ -133,9 +133,9 @@ public class CouponsDetailActivity extends YPBaseActivity implements CouponView 
                 String skus = couponsJson.getSkus();
                 // skus is read as "a:b". "a" goes to seatMsgText and "b" to seatGradeText, and
                 // anything after a second colon is not shown.
-                String[] strs = skus.split(":");
-                seatMsgText.setText(strs[0]);
-                seatGradeText.setText(strs[1]);
+                String[] strs = skus == null ? new String[0] : skus.split(":");
+                seatMsgText.setText(strs.length > 0 ? strs[0] : "");
+                seatGradeText.setText(strs.length > 1 ? strs[1] : "");
 
                 timeText.setText(couponsJson.getBegin_date());
                 break;

@@ -106,10 +106,10 @@ public class VerificationActity extends YPBaseActivity implements QRTicketView {
                 tvPrice.setText("¥" + String.valueOf(json.getPrice()));
                 tvDateRemind.setText("开始时间");
                 // skus is split on ":" into seat and grade. For example "A区:一等" shows seat "A区"
-                // and grade "一等". Without a colon, temp[1] throws ArrayIndexOutOfBoundsException.
-                String[] temp = json.getSkus().split(":");
+                // and grade "一等". Without a colon, the grade is left empty; without skus, both are.
+                String[] temp = json.getSkus() == null ? new String[]{""} : json.getSkus().split(":");
                 tvSeatMsg.setText(temp[0]);
-                tvSeatGrade.setText(temp[1]);
+                tvSeatGrade.setText(temp.length > 1 ? temp[1] : "");
                 tvTime.setText(json.getBegin_date());
                 break;
             case 2:

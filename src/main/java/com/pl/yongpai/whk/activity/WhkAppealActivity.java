@@ -152,7 +152,9 @@ public class WhkAppealActivity extends YPBaseActivity implements UploadView {
             }
 
             private void handleCameraPermission(Boolean granted) {
-                if (granted) {
+                if (granted && photoDir == null) {
+                    ToastUtil.showToast(WhkAppealActivity.this, "未检测到存储卡，无法拍照");
+                } else if (granted) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (pictureIndex == 0) {
                         // The file is named from the current millis, e.g. "<millis>.jpg". The Uri

@@ -23,6 +23,7 @@ import com.pl.yongpai.whk.json.SKUDetailJson;
 import com.pl.yongpai.whk.json.SeatValue;
 import com.pl.yongpai.whk.json.ShopDetailJson;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,12 +113,12 @@ public class WhkBuyCountActivity extends Activity{
                 // The count is re-read from the displayed text, so the view holds the current
                 // quantity.
                 buyCount=Integer.valueOf(countView.getText().toString());
-                // The count stops at zero. Zero itself is allowed and gives a total of 0.
-                if (buyCount>0){
+                // The count stops at one.
+                if (buyCount>1){
                     buyCount--;
                     countView.setText(String.valueOf(buyCount));
                 }else {
-                    buyCount=0;
+                    buyCount=1;
                     countView.setText(String.valueOf(buyCount));
                 }
                 // Recompute after each change so goToPayment sends a total that matches the shown
@@ -139,24 +140,27 @@ public class WhkBuyCountActivity extends Activity{
     }
 
     /**
-     * Count times unit price in float: 3 × 12.5 = 37.5. Type 1 looks up the price by the selected
+     * Count times unit price in decimal: 3 × 12.5 = 37.5. Type 1 looks up the price by the selected
      * SKU value ID.
      */
     private void updateTotalPrice(int count){
         switch (payType){
             case 1:
-                float countValue=count;
-                totalPrice=countValue*(float) priceMap.get(selectedSkuValId);
+                totalPrice=multiplyPrice((float) priceMap.get(selectedSkuValId),count);
                 break;
             case 2:
-                totalPrice=(float) shopDetail.getPaid_price()*(float)count;
+                totalPrice=multiplyPrice((float) shopDetail.getPaid_price(),count);
                 break;
             case 3:
-                totalPrice=(float) shopDetail.getPaid_price()*(float)count;
+                totalPrice=multiplyPrice((float) shopDetail.getPaid_price(),count);
                 break;
             default:
                 break;
         }
+    }
+
+    private float multiplyPrice(float price, int count){
+        return new BigDecimal(String.valueOf(price)).multiply(BigDecimal.valueOf(count)).floatValue();
     }
 
     private void initGoodsData(){

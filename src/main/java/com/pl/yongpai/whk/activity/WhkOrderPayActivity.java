@@ -148,8 +148,8 @@ public class WhkOrderPayActivity extends PayBaseActivity implements PayView{
         @Override
         public void handleMessage(Message msg) {
             WhkOrderPayActivity activity = activityRef.get();
-            // Messages that arrive after the activity has been collected are ignored.
-            if (activity != null) {
+            // Messages that arrive after the activity has been collected or is finishing are ignored.
+            if (activity != null && !activity.isFinishing()) {
                 switch (msg.what){
                     case 2:
                         activity.showAbandonDialog();

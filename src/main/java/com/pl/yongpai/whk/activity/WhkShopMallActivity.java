@@ -115,6 +115,7 @@ public class WhkShopMallActivity extends YPBaseActivity implements ShopMallView{
         // keeps the existing rows and calls showError instead.
         if(1==pageIndex){
             shopMalls.clear();
+            adapter.notifyDataSetChanged();
             appendShopMalls(shopMallJsons);
         }else if(null==shopMallJsons||shopMallJsons.isEmpty()){
             pagingHelper.showError();

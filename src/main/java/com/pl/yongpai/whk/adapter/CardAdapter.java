@@ -77,9 +77,10 @@ public class CardAdapter extends BaseAdapter {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.statusIcon.setVisibility(View.VISIBLE);
             }
-        if (item.getIcon() != null)
+        if (item.getIcon() != null) {
+        holder.icon.setVisibility(View.VISIBLE);
         UiHelper.displayImage(context,holder.icon,item.getIcon());
-        else holder.icon.setVisibility(View.GONE);
+        } else holder.icon.setVisibility(View.GONE);
 
         return view;
     }

@@ -54,7 +54,7 @@ public class GoodsChildAdapter  extends BaseAdapter {
         if(item.getPrice()==item.getMarketPrice()){
             oldView.setVisibility(View.GONE);
         }else{
-            oldView.setVisibility(View.GONE);
+            oldView.setVisibility(View.VISIBLE);
             oldView.setText(String.valueOf(item.getMarketPrice()));
             oldView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }

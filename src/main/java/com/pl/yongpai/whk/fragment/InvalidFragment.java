@@ -124,6 +124,7 @@ public class InvalidFragment extends BaseFragment implements CouponListView {
         // error instead.
         if (tag == 1) {
             coupons.clear();
+            adapter.notifyDataSetChanged();
             appendCoupons(results);
         } else {
             if (results == null || results.isEmpty()) {

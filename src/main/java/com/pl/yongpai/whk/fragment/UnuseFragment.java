@@ -120,6 +120,7 @@ public class UnuseFragment extends BaseFragment implements CouponListView {
         // error instead.
         if (tag == 1) {
             coupons.clear();
+            adapter.notifyDataSetChanged();
             appendCoupons(results);
         } else {
             if (results == null || results.isEmpty()) {

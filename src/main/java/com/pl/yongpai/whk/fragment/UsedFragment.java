@@ -123,6 +123,7 @@ public class UsedFragment extends BaseFragment implements CouponListView {
         // error instead.
         if (tag == 1) {
             coupons.clear();
+            adapter.notifyDataSetChanged();
             appendCoupons(results);
         } else {
             if (results == null || results.isEmpty()) {

@@ -27,7 +27,6 @@ public class AppealPresenter extends BaseComponent {
     private UploadView callback;
 
     private OssUpLoadThreadPool uploader;
-    private boolean uploadSucceeded;
 
     public AppealPresenter(Context context, UploadView callback) {
         super(context);
@@ -77,6 +76,7 @@ public class AppealPresenter extends BaseComponent {
         cursor.moveToFirst();
 
         final String filename = cursor.getString(columnIndex);
+        cursor.close();
         ImageCompressor2.with(context).load(new File(filename))
                 .setCallback(new CompressCallback() {
                     @Override
@@ -102,14 +102,15 @@ public class AppealPresenter extends BaseComponent {
                 .launch();
     }
 
-    public void uploadImages(UpLoadFile postive, UpLoadFile back) {
+    public void uploadImages(final UpLoadFile postive, final UpLoadFile back) {
         final List<UpLoadFile> files = new ArrayList<>();
         files.add(back);
         files.add(0, postive);
+        // Both already uploaded by an earlier submit: nothing is scheduled, so the appeal is sent now.
+        boolean uploaded = postive.getStatus() == UpLoadFile.STATUS_DONE && back.getStatus() == UpLoadFile.STATUS_DONE;
         uploader.schedule(files, false, "whk", new OssUpLoadThreadPool.CallBack() {
             @Override
             public void onFailure(Exception e) {
-                uploadSucceeded = false;
                 ToastUtil.showToast(context, "文件上传失败");
 
                 callback.hideUploadProgress();
@@ -117,7 +118,10 @@ public class AppealPresenter extends BaseComponent {
 
             @Override
             public void onSuccess(UpLoadFile file) {
-                uploadSucceeded = true;
+                // Called once per file, one file after another, so both are done only at the last.
+                if (postive.getStatus() == UpLoadFile.STATUS_DONE && back.getStatus() == UpLoadFile.STATUS_DONE) {
+                    callback.showUploadedFiles(files);
+                }
             }
 
             @Override
@@ -126,20 +130,18 @@ public class AppealPresenter extends BaseComponent {
 
             @Override
             public void onFileEmpty() {
-                uploadSucceeded = false;
                 ToastUtil.showToast(context, "照片不能为空");
                 callback.hideUploadProgress();
             }
 
             @Override
             public void onFileTypeError() {
-                uploadSucceeded = false;
                 ToastUtil.showToast(context, "不支持的文件格式");
                 callback.hideUploadProgress();
             }
         });
 
-        if (uploadSucceeded) {
+        if (uploaded) {
             callback.showUploadedFiles(files);
         }
     }

@@ -47,7 +47,7 @@ public class BusinessPresenter extends BaseComponent {
 
             @Override
             public void onError(String err) {
-
+                ToastUtil.showToast(context, err);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class BusinessPresenter extends BaseComponent {
 
             @Override
             public void onError(String err) {
-
+                ToastUtil.showToast(context, err);
             }
         });
     }

@@ -68,7 +68,7 @@ public class PackageRecordRequest extends BaseComponent {
 
 					@Override
 					public void onError(String message) {
-
+						ToastUtil.showToast(context, message);
 					}
 				});
 	}
@@ -111,7 +111,7 @@ public class PackageRecordRequest extends BaseComponent {
 
 					@Override
 					public void onError(String message) {
-
+						ToastUtil.showToast(context, message);
 					}
 				});
 	}

@@ -79,7 +79,7 @@ public class UserScanRequest extends BaseComponent {
         params.put("favorable", 0);
         params.put("price", amount);
 
-        requestSender.post("http://172.16.12.35:8080/card/api/v1/mall/line/pay", params, new ShakeJsonResponseCallback() {
+        requestSender.post("http://api.citycard.example/card/api/v1/mall/line/pay", params, new ShakeJsonResponseCallback() {
             @Override
             public void onServerError(int code, String message, String dataJson) {
                 switch (code) {

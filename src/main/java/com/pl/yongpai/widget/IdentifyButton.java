@@ -33,11 +33,13 @@ public class IdentifyButton extends AppCompatButton implements View.OnClickListe
 
     public IdentifyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         init();
     }
 
     public IdentifyButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         init();
     }
 
@@ -51,7 +53,7 @@ public class IdentifyButton extends AppCompatButton implements View.OnClickListe
             idleText = charSequence.toString().trim();//保存原来内容
         }
         setText(idleText);
-        long startTime = SharedPrefsUtils.getLong2(context, storageKey, 0L);
+        long startTime = TextUtils.isEmpty(storageKey) ? 0L : SharedPrefsUtils.getLong2(context, storageKey, 0L);
         if (startTime > 0){
             if ((System.currentTimeMillis() - startTime) < countdownMillis){
                 setLength(countdownMillis - (System.currentTimeMillis() - startTime));

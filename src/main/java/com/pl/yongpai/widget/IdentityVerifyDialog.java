@@ -109,6 +109,8 @@ public class IdentityVerifyDialog extends Dialog {
                     switch (Integer.parseInt(identifyCodeJson.getRet())) {
                         case 0:
                             ToastUtil.showToast(context, "发送成功");
+                            countdown = 60;
+                            createTimer();
                             startTimer();
 
                             identifyCode = identifyCodeJson.getCode();
@@ -215,12 +217,12 @@ public class IdentityVerifyDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
-                AppApplication.time = System.currentTimeMillis();
                 if ((currentTime - lastClickTime) > 2000) {
                     lastClickTime = currentTime;
 
                     boolean isNetworkAvailable = AppUtil.isNetworkAvailable(context);
                     if (isNetworkAvailable) {
+                        AppApplication.time = System.currentTimeMillis();
                         getCodeButton.setVisibility(View.GONE);
                         greyButton.setVisibility(View.VISIBLE);
                         new Thread(new Runnable() {

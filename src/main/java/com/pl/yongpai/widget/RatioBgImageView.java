@@ -35,13 +35,13 @@ public class RatioBgImageView extends BgImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Integer division runs before the multiply, so width 1080 gives 810 and so does 1081. A
-        // widthRatio of 0 throws ArithmeticException.
-        int height = Math.round((width / widthRatio) * heightRatio);
+        // The multiply runs in float before the division, so the height is rounded from the exact
+        // ratio. A widthRatio of 0 yields an unbounded height.
+        int height = Math.round((float) width * heightRatio / widthRatio);
         int measureWidthSpec = getChildMeasureSpec(widthMeasureSpec, 0, width);
         int measureHeightSpec = getChildMeasureSpec(heightMeasureSpec, 0, height);
         imageView.measure(measureWidthSpec, measureHeightSpec);
-        setMeasuredDimension(measureWidthSpec, measureHeightSpec);
+        setMeasuredDimension(MeasureSpec.getSize(measureWidthSpec), MeasureSpec.getSize(measureHeightSpec));
     }
 
 

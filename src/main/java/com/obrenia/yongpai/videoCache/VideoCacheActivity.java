@@ -169,7 +169,9 @@ public class VideoCacheActivity extends BaseActivity implements AdapterView.OnIt
 				}
 				// Sends the IDs of checked items only. The list is then refreshed through the
 				// service's count callback.
-				cacheService.deleteVideos(videoIdList.toArray(new String[videoIdList.size()]));
+				if (cacheService != null) {
+					cacheService.deleteVideos(videoIdList.toArray(new String[videoIdList.size()]));
+				}
 				break;
 		}
 	}

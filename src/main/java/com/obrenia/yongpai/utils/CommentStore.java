@@ -39,7 +39,7 @@ public class CommentStore {
 		parentComment.setId(Integer.valueOf(comm.getId()));
 		parentComment.setNickname(comm.getNickname());
 		parentComment.setIcon(comm.getIcon());
-		parentComment.setComment(comm.getNewsid());
+		parentComment.setNewsid(comm.getNewsid());
 		parentComment.setTime(comm.getTime());
 		parentComment.setComment(comm.getComment());
 		parentComment.setIs_top(comm.getIs_top());

@@ -54,6 +54,15 @@ public class AccountTest {
     }
 
     @Test
+    public void theLoginScreenClosesAfterLoginWhenTheDailySignInFails() {
+        MyUserLoginActivity login = Robolectric.buildActivity(MyUserLoginActivity.class).setup().get();
+        type(login, R.id.login_et_username, "13800000001");
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.login_bt_login).performClick();
+        await(login::isFinishing);
+    }
+
+    @Test
     public void registeringNeedsTheSmsCodeThenCreatesTheAccountAndSignsIn() throws Exception {
         MyUserLoginActivity login = Robolectric.buildActivity(MyUserLoginActivity.class).setup().get();
         tap(login, "快速注册");

@@ -8,6 +8,7 @@ import static com.obrenia.yongpai.sport.Screens.tap;
 import static com.obrenia.yongpai.sport.Screens.text;
 import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,5 +82,13 @@ public class SportVenueListActivityTest {
         JsonObject followed = server.StubServer.current().store().list("sport_collections").get(0);
         assertEquals("V2", followed.get("venue_id").getAsString());
         assertEquals("10001", followed.get("user_id").getAsString());
+    }
+
+    @Test
+    public void theBackArrowClosesTheListWhenNoFieldHasFocus() {
+        login();
+        SportVenueListActivity list = Robolectric.buildActivity(SportVenueListActivity.class).setup().get();
+        tap(list.findViewById(R.id.back));
+        assertTrue(list.isFinishing());
     }
 }

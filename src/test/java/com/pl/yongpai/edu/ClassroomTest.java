@@ -117,6 +117,19 @@ public class ClassroomTest {
     }
 
     @Test
+    public void aVideoResumesWhereTheStudentLeftIt() {
+        bound();
+        server.store().add("edu_study", "id", new com.google.gson.JsonParser().parse(
+                "{userId:'10001',newsId:'E2',studentId:'S1',playTime:30,totalTime:95}").getAsJsonObject());
+        SharedPrefsUtils.putValue(RuntimeEnvironment.getApplication(), "needShowWifiTip", false); // plays on mobile data
+        EDUVideoDetailActivity video = Robolectric.buildActivity(EDUVideoDetailActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), EDUVideoDetailActivity.class).putExtra("news_id", "E2")).setup().get();
+        await(() -> "第二课 视频".equals(((TextView) video.findViewById(R.id.tv_title)).getText().toString()));
+        View player = ((android.view.ViewGroup) video.findViewById(R.id.player)).getChildAt(0);
+        assertEquals(30000L, (long) ReflectionHelpers.<Long>getField(player, "mSeekOnStart"));
+    }
+
+    @Test
     public void commentIsPostedAndRepliedThroughTheCommentLink() {
         bound();
         // as the deep link's handler does from the screen it runs in

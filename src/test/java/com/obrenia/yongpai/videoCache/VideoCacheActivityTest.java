@@ -50,6 +50,27 @@ public class VideoCacheActivityTest {
         assertEquals("stand-in video segment", new String(Files.readAllBytes(segment.toPath()), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void theSelectAllBoxSelectsEveryCachedVideoForDeletion() throws Exception {
+        StudyTests.cadre();
+        StudyTests.cacheService();
+        com.lidroid.xutils.DbUtils db = DbUtilsProvider.getAccountDb(RuntimeEnvironment.getApplication());
+        for (String id : new String[]{"401", "402"}) {
+            VideoCacheGbxxBean video = new VideoCacheGbxxBean();
+            video.setVideoId(id);
+            video.setTitle("课程" + id);
+            video.setIsCompletion(1);
+            db.save(video);
+        }
+        VideoCacheActivity cache = Robolectric.setupActivity(VideoCacheActivity.class);
+        ListView cached = cache.findViewById(R.id.lv_video_cache_cached);
+        StudyTests.await(() -> cached.getCount() == 2);
+        com.obrenia.yongpai.zhukun.UserScreens.tap(cache, "编辑");
+        cache.findViewById(R.id.cb_video_cached_check).performClick();
+        cache.findViewById(R.id.tv_video_cached_delete).performClick();
+        StudyTests.await(() -> !completed("401") && !completed("402"));
+    }
+
     private static boolean completed(String videoId) {
         try {
             VideoCacheGbxxBean video = DbUtilsProvider.getAccountDb(RuntimeEnvironment.getApplication()).findById(VideoCacheGbxxBean.class, videoId);

@@ -481,7 +481,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                     hideKeyboard();
                     // An empty keyword still consumes the search action, so the editor takes no
                     // default action, but nothing is requested.
-                    if (keyword == null || keyword.isEmpty()) {
+                    if (keyword == null || keyword.isEmpty() || searchEditText.getText().toString().trim().isEmpty()) {
                         return true;
                     }
                     // A new search always starts again from page 1 with an empty last-modify value
@@ -492,7 +492,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                     resultListView.setVisibility(View.VISIBLE);
                     pageNumber = 1;
                     newsSearchLastModify = "";
-                    searchNews(searchEditText.getText().toString(), pageNumber, newsSearchLastModify);
+                    searchNews(keyword, pageNumber, newsSearchLastModify);
                     handled = true;
                 }
                 return handled;
@@ -663,8 +663,9 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
      * 获取追加的数据
      */
     private void loadNextPage() {
-        // The page number advances before the request is sent. The stored last-modify value goes
-        // with each follow-up page, while a new search sends an empty one.
+        // The page number advances before the request is sent and goes back if it fails. The
+        // stored last-modify value goes with each follow-up page, while a new search sends an
+        // empty one.
         pageNumber++;
         newsSearchLastModify = prefs.getString("news_search_lastmodify", "");
         executor.execute(new Thread(new Runnable() {
@@ -673,6 +674,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                 newsApi.searchNews(keyword, pageNumber, newsSearchLastModify, new ResultCallback<List<News>>() {
                     @Override
                     public void onError(int ret_code, String msg) {
+                        pageNumber--;
                         ToastUtil.showToast(NewsSearchActivity.this, msg);
                         footerView.setState(0);
                         newsListAdapter.setContextAndKeyword(NewsSearchActivity.this, keyword);
@@ -704,6 +706,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                     case 1:
                         historyKeywords.clear();
                         recentKeywords.clear();
+                        lastKeyword = "";
                         prefs.put("get_news_search_keys", (Object) "");
                         refreshKeywordGrid();
                         break;

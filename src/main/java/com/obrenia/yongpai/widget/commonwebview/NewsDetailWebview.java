@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.widget.commonwebview;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -108,7 +109,7 @@ public class NewsDetailWebview extends WebView {
 
         getSettings().setDefaultTextEncodingName("utf-8");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         getSettings().setAppCacheEnabled(true);
@@ -246,7 +247,8 @@ public class NewsDetailWebview extends WebView {
                         }
                     }
                 } else {
-                    if (!TextUtils.isEmpty(url) && (url.startsWith("file") || url.startsWith("http")
+                    if (!TextUtils.isEmpty(url) && ((url.startsWith("file") && view.getUrl() != null
+                            && view.getUrl().startsWith("file")) || url.startsWith("http")
                             || url.startsWith("yongpai"))) {
                         if (!new UrlRouter(m_context).handleUrl(url))
                             view.loadUrl(url);
@@ -510,7 +512,11 @@ public class NewsDetailWebview extends WebView {
                                     String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            m_context.startActivity(intent);
+            try {
+                m_context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     };
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsVrTest {
@@ -67,6 +69,17 @@ public class NewsVrTest {
         CommentV2Activity comments = (CommentV2Activity) follow(vr);
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listview_comment)).getRefreshableView();
         assertTrue(rows(list).get(0).contains("夜景真美"));
+    }
+
+    @Test
+    public void vrVideoAsksBeforePlayingOnMobileData() {
+        NewsScreens.server();
+        NewsVrDetailActivity vr = (NewsVrDetailActivity) openFromVideoChannel("航拍城市夜景");
+        // Robolectric's device is on mobile data, not wifi.
+        vr.findViewById(R.id.vr_player).findViewById(R.id.start_center).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(vr.getString(R.string.tips_not_wifi), org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
     }
 
     @Test

@@ -77,4 +77,29 @@ public class NewsCommentTest {
         settle();
         assertEquals(List.of("1"), List.of(((android.widget.TextView) liked.findViewById(R.id.tv_comment_item_dianzang_count)).getText().toString()));
     }
+
+    @Test
+    public void loadingMoreCommentsKeepsThoseShown() {
+        Store store = NewsScreens.server().store();
+        // 21 comments on a news item of their own (new on each run): a page of 20, then one more.
+        String newsId = String.valueOf(System.nanoTime());
+        for (int i = 1; i <= 21; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("of", "news");
+            c.addProperty("tid", newsId);
+            c.addProperty("newsid", newsId);
+            c.addProperty("pid", "0");
+            c.addProperty("nickname", "读者" + i);
+            c.addProperty("comment", "第" + i + "条");
+            c.addProperty("time", "2019-05-03 09:00:00");
+            store.add("comments", "id", c);
+        }
+        CommentV2Activity comments = NewsScreens.open(CommentV2Activity.class, new Intent().putExtra("news_id", newsId));
+        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listview_comment)).getRefreshableView();
+        row(list, "第21条");
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        settle();
+        row(list, "第1条");
+        row(list, "第21条");
+    }
 }

@@ -67,6 +67,21 @@ public class NewsTopicSearchTest {
         assertEquals(List.of(), titles(results));
     }
 
+    @Test
+    public void searchKeyOnAnEmptiedBoxKeepsTheHistoryShown() {
+        NewsScreens.server();
+        NewsSearchActivity search = org.robolectric.Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+        settle();
+        NewsScreens.tapRow((android.widget.AdapterView<?>) search.findViewById(R.id.news_search_listview), "地铁");
+        settle();
+        android.widget.EditText box = search.findViewById(R.id.news_search_find_et);
+        box.setText("");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(android.view.View.VISIBLE, search.findViewById(R.id.news_search_scrollview).getVisibility());
+        assertEquals(android.view.View.GONE, search.findViewById(R.id.lv_news_search).getVisibility());
+    }
+
     private static SearchBar findSearchBar(android.view.View v) {
         if (v instanceof SearchBar) return (SearchBar) v;
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

@@ -247,6 +247,7 @@ public class GbxxPersonalWoxieActivity extends BaseActivity implements XListView
             pageSize = pageSize * (pageNo - 1);
         }
         pageNo = 1;
+        listView.setPullLoadEnable(true);
         items.clear();
         adapter.notifyDataSetChanged();
         loadData();

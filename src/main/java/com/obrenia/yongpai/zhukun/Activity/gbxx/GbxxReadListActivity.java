@@ -166,6 +166,7 @@ public class GbxxReadListActivity extends BaseActivity implements XListView.Refr
             pageSize = pageSize * (pageNo - 1);
         }
         pageNo = 1;
+        listView.setPullLoadEnable(true);
         resetPending = true;
         loadData();
     }

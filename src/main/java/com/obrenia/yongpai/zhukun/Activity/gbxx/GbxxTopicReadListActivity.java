@@ -138,6 +138,7 @@ public class GbxxTopicReadListActivity extends BaseActivity implements XListView
             pageSize = pageSize * (pageNo - 1);
         }
         pageNo = 1;
+        listView.setPullLoadEnable(true);
         resetPending = true;
         loadData();
     }

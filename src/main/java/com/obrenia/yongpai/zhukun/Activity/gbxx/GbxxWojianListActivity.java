@@ -75,6 +75,7 @@ public class GbxxWojianListActivity extends BaseActivity implements XListView.Re
 			pageSize *= pageNo - 1;
 		}
 		pageNo = 1;
+		listView.setPullLoadEnable(true);
 		reloadList();
 	}
 

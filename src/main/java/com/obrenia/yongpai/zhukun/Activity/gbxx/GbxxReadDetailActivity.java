@@ -157,6 +157,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 	private boolean responseSuccess = false;
 	private boolean pageFinished = false;
 	private boolean detailRequested = false;
+	private Timer scoreTimer;
 	private boolean downloadImagesWithoutWifi = false;
 
 	/**
@@ -394,7 +395,8 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 		detailRequested = true;
 
 		//5秒之后加载分数
-		new Timer().schedule(new TimerTask() {
+		scoreTimer = new Timer();
+		scoreTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -754,6 +756,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 							}
 
 						} catch (Exception e) {
+							ToastUtil.showToast(GbxxReadDetailActivity.this, "评论失败，请再次尝试");
 						}
 					}
 
@@ -914,6 +917,9 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (scoreTimer != null) {
+			scoreTimer.cancel();
+		}
 
 		if (webView != null) {
 			webViewContainer.removeView(webView);

@@ -308,6 +308,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				//NO NEED TO SHOW ERROR
+				revertPraise();
 			}
 
 			@Override

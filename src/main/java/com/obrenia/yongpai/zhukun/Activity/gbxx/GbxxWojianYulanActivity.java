@@ -244,13 +244,7 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/luqiao" + url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-                if (isPraised) {
-                    praiseCount--;
-                } else {
-                    praiseCount++;
-                }
-                isPraised = !isPraised;
-                updatePraiseView();
+                revertPraise();
             }
 
             @Override
@@ -265,14 +259,25 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
                             break;
 
                         default:
+                            revertPraise();
                             break;
                     }
 
                 } catch (Exception e) {
-
+                    revertPraise();
                 }
             }
         });
+    }
+
+    private void revertPraise() {
+        if (isPraised) {
+            praiseCount--;
+        } else {
+            praiseCount++;
+        }
+        isPraised = !isPraised;
+        updatePraiseView();
     }
 
     private void savePraise() {
@@ -481,7 +486,7 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
                                         break;
                                 }
                             } catch (Exception e) {
-
+                                ToastUtil.showToast(GbxxWojianYulanActivity.this, "评论失败，请再次尝试");
                             }
                         }
                     });

@@ -456,8 +456,8 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * The state and count flip on screen before the request is sent. On failure only a toast is
-     * shown. The local record is written only on a success bucket reply.
+     * The state and count flip on screen before the request is sent. A failure, an error reply or
+     * an unreadable reply flips them back. The local record is written only on a success bucket reply.
      */
     private void togglePraise() {
          String userId = readUserId();
@@ -485,6 +485,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
             @Override
             public void onFailure(HttpException error, String arg1) {
                 ToastUtil.showToast(GbxxWoxieDetailActivity.this, "无法连接服务器");
+                revertPraise();
             }
 
             @Override
@@ -495,19 +496,28 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
                     PraiseJson mPraiseJson = gson.fromJson(response.result, PraiseJson.class);
 
                     // ret is bucketed by hundreds: "0" to "99" give 0, "100" to "199" give 1. A
-                    // null or non-numeric ret throws and is dropped by the catch.
+                    // null or non-numeric ret throws, and the catch flips the praise back.
                     switch (Integer.parseInt(mPraiseJson.getRet()) / 100) {
                         case 0:
                             savePraise();
                             ToastUtil.showToast(GbxxWoxieDetailActivity.this, mPraiseJson.getMsg());
                             break;
+                        default:
+                            revertPraise();
+                            break;
                     }
 
                 } catch (Exception e) {
-
+                    revertPraise();
                 }
             }
         });
+    }
+
+    private void revertPraise() {
+        praiseCount += praised ? -1 : 1;
+        praised = !praised;
+        updatePraiseView();
     }
 
 
@@ -710,6 +720,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
                             break;
                     }
                 } catch (Exception e) {
+                    ToastUtil.showToast(context, "评论失败，请再次尝试");
                 }
             }
         });

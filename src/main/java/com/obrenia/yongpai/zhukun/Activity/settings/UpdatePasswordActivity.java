@@ -82,7 +82,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 				
 					switch (Integer.parseInt(mBaseJsonData.getRet())) {
 					case 0:
-						sp.put("pwd", qrNewpassword);
+						sp.put("pwd", "");
 						ToastUtil.showToast(UpdatePasswordActivity.this, "密码修改成功");
 						finish();
 						break;

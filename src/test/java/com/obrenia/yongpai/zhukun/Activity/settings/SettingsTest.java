@@ -1,9 +1,11 @@
 package com.obrenia.yongpai.zhukun.Activity.settings;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obrenia.yongpai.zhukun.Activity.user.MyUserLoginActivity;
 import com.obrenia.yongpai.zhukun.UserScreens;
 import com.seldenia.iluqiao.R;
 
@@ -27,8 +29,9 @@ import static com.obrenia.yongpai.zhukun.UserScreens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: log out, font size, push switch, no images without Wi-Fi, clear the cache, check for an update. */
+/** Settings: log out, log in from the user info entry, font size, push switch, no images without Wi-Fi, clear the cache, check for an update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsTest {
@@ -51,6 +54,19 @@ public class SettingsTest {
         assertFalse(prefs().getBoolean("isLogined", true));
         assertEquals("", prefs().getString("user_id", ""));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void loggingInFromTheUserInfoEntryUnlocksIt() {
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.settings_rl_userinfo).performClick();
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MyUserLoginActivity.class.getName(), login.getComponent().getClassName());
+        UserScreens.signIn(server, "10001");
+        shadowOf(settings).receiveResult(login, 1214, null);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_btn_logout).getVisibility());
+        settings.findViewById(R.id.settings_rl_userinfo).performClick();
+        assertEquals(UserInfoSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obrenia.yongpai.zhukun.Activity.user.MyUserLoginActivity;
+import com.obrenia.yongpai.zhukun.Service.UpdateService;
 import com.obrenia.yongpai.zhukun.UserScreens;
 import com.seldenia.iluqiao.R;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: log out, log in from the user info entry, font size, push switch, no images without Wi-Fi, clear the cache, check for an update. */
+/** Settings: log out, log in from the user info entry, font size, push switch, no images without Wi-Fi, clear the cache, check for an update, a failed download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsTest {
@@ -67,6 +69,15 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_btn_logout).getVisibility());
         settings.findViewById(R.id.settings_rl_userinfo).performClick();
         assertEquals(UserInfoSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedUpdateDownloadStopsTheServiceAndSaysSo() {
+        Intent download = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
+                .putExtra("down_url", "http://api.newsapp.example/apk/missing.apk").putExtra("apk_name", "iluqiao2.0");
+        UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
+        await(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals("下载更新文件失败", UserScreens.toast());
     }
 
     @Test

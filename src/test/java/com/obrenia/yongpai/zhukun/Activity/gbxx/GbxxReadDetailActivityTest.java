@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.zhukun.Activity.gbxx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.bean.TopicNews;
+import com.obrenia.yongpai.beanJson.NewsDetailJson;
 import com.obrenia.yongpai.gbxx.GbxxHomeActivity;
 import com.obrenia.yongpai.gbxx.StudyTests;
 import com.seldenia.iluqiao.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -60,6 +63,21 @@ public class GbxxReadDetailActivityTest {
         ListView topicArticles = list.findViewById(R.id.xlv_iread);
         StudyTests.await(() -> topicArticles.getCount() > 2
                 && "专题问答".equals(((TopicNews) topicArticles.getItemAtPosition(topicArticles.getCount() - 2)).getTitle()));
+    }
+
+    @Test
+    public void aTapOnTheTopicListsHeaderRowOpensNoArticle() {
+        StudyTests.cadre();
+        NewsDetailJson topic = new NewsDetailJson();
+        topic.setNewsId("201900000101");
+        topic.setZtImg("http://img.newsportal.example/img/zt7.png");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GbxxTopicReadListActivity.class)
+                .putExtra("topic_news_bean", topic).putExtra("topic_id", 7);
+        GbxxTopicReadListActivity list = Robolectric.buildActivity(GbxxTopicReadListActivity.class, open).setup().get();
+        ListView articles = list.findViewById(R.id.xlv_iread);
+        StudyTests.await(() -> articles.getCount() > 2);
+        articles.performItemClick(articles.getChildAt(0), 0, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     private static JsonObject comment(String text) {

@@ -13,8 +13,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonObject;
 import com.obrenia.yongpai.gbxx.GbxxHomeActivity;
 import com.obrenia.yongpai.gbxx.StudyTests;
+import com.obrenia.yongpai.widget.XListView;
 import com.obrenia.yongpai.zhukun.widget.BottomMenuPopup;
 import com.seldenia.iluqiao.R;
 
@@ -73,6 +75,30 @@ public class GbxxWojianDetailActivityTest {
         ((EditText) write.findViewById(R.id.et_write_comment_content)).setText("很有体会");
         write.findViewById(R.id.tv_write_comment_commit).performClick();
         StudyTests.await(() -> marked("wpraise", "41") && commented("write", "41", "很有体会"));
+    }
+
+    @Test
+    public void loadingMoreRecommendationsBringsTheNextPage() {
+        StudyTests.cadre();
+        try {
+            for (int i = 2; i <= 25; i++) {
+                JsonObject r = new JsonObject();
+                r.addProperty("recommendid", "" + i);
+                r.addProperty("title", "推荐" + i);
+                r.addProperty("nickname", "老王");
+                r.addProperty("addtime", "2019-05-02 10:00:00");
+                StubServer.current().store().add("recommends", "recommendid", r);
+            }
+            GbxxWojianListActivity list = Robolectric.setupActivity(GbxxWojianListActivity.class);
+            XListView recommends = list.findViewById(R.id.xlv_wojian);
+            StudyTests.await(() -> recommends.getCount() - 2 == 20);
+            recommends.startLoadMore();
+            StudyTests.await(() -> recommends.getCount() - 2 > 20);
+            assertEquals(25, recommends.getCount() - 2);
+        } finally {
+            // The 24 added records go with this server; the next test starts one from the seed.
+            StubServer.current().stop();
+        }
     }
 
     /** A title and a body of 30 characters or more: submitting opens the bottom menu, whose cancel closes it. */

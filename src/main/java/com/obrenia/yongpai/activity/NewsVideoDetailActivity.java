@@ -792,7 +792,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
     super.onActivityResult(requestCode, resultCode, data);
     UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     if (data != null) {
-      int scale = data.getIntExtra("fontSize", 100);
+      int scale = data.getIntExtra("fontSize", fontSize);
       if (scale > 0) {
         if (fontSize != scale) {
           fontSize = scale;

@@ -103,6 +103,7 @@ public class EDUVideoPresenter extends BaseComponent {
       }
 
       @Override public void onError(String errorMsg) {
+        view.showError(-1, errorMsg);
       }
     });
   }

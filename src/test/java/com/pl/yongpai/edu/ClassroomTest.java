@@ -168,6 +168,29 @@ public class ClassroomTest {
     }
 
     @Test
+    public void favouritesOfASecondPageLoadWhenTheListIsScrolledToItsEnd() {
+        java.util.List<com.google.gson.JsonObject> marks = new java.util.ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            marks.add(server.store().add("marks", null, new com.google.gson.JsonParser().parse(
+                    "{k:'educollect',u:'10001',t:'E" + (i % 2 + 1) + "'}").getAsJsonObject()));
+        }
+        try {
+            EDUFavoriteActivity favourites = Robolectric.buildActivity(EDUFavoriteActivity.class).setup().get();
+            PullToRefreshListView pull = favourites.findViewById(R.id.pull_to_refresh);
+            ListView list = pull.getRefreshableView();
+            android.widget.ListAdapter shown = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            await(() -> shown.getCount() == 20);
+            // the user scrolls to the end of the first page
+            pull.onScroll(list, 10, 11, 21);
+            pull.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            await(() -> shown.getCount() > 20);
+            assertEquals(25, shown.getCount());
+        } finally {
+            marks.forEach(m -> m.addProperty("k", "educollect-removed"));
+        }
+    }
+
+    @Test
     public void profileShowsTheStudentAndOpensTheLearningReport() {
         bound();
         EDUHomeActivity home = Robolectric.buildActivity(EDUHomeActivity.class).setup().get();

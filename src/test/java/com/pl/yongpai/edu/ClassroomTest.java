@@ -168,6 +168,23 @@ public class ClassroomTest {
     }
 
     @Test
+    public void pullToRefreshOfAnArticleEndsWhenTheArticleIsNoLongerFound() {
+        EDUNewsActivity article = Robolectric.buildActivity(EDUNewsActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), EDUNewsActivity.class).putExtra("news_id", "E1")).setup().get();
+        ShadowWebView page = shadowOf((android.webkit.WebView) article.findViewById(R.id.webview_news));
+        await(() -> page.getLastLoadedUrl() != null);
+        com.google.gson.JsonObject withdrawn = server.store().find("edu_videos", "newsId", "E1");
+        withdrawn.addProperty("newsId", "E1-withdrawn");
+        try {
+            com.handmark.pulltorefresh.library.PullToRefreshScrollView refresh = article.findViewById(R.id.sv_web_content);
+            refresh.setRefreshing();
+            await(() -> !refresh.isRefreshing());
+        } finally {
+            withdrawn.addProperty("newsId", "E1");
+        }
+    }
+
+    @Test
     public void favouritesOfASecondPageLoadWhenTheListIsScrolledToItsEnd() {
         java.util.List<com.google.gson.JsonObject> marks = new java.util.ArrayList<>();
         for (int i = 1; i <= 25; i++) {

@@ -209,11 +209,12 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
 		if (null != count) {
 			commentCount = Integer.valueOf(count);
 		}
-		if (praise) {
+		boolean showsComment = String.valueOf(itemView.getTag(R.id.rl_comment_item_dianzang)).equals(commentId);
+		if (praise && showsComment) {
 			commentCount = commentCount + 1;
 			tv_comment_dianzang.setText(String.valueOf(commentCount));
 			img_conmment_dianzang.setImageResource(R.drawable.pl_like_icon);
-		} else {
+		} else if (showsComment) {
 			tv_comment_dianzang.setText(String.valueOf(commentCount));
 			img_conmment_dianzang.setImageResource(R.drawable.pl_unlike_icon);
 		}
@@ -376,6 +377,7 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
 		PraiseClickListener listener = new PraiseClickListener(
 				convertView, comment.getId(), comment, isPraised);
 		holder.praiseAreaView.setOnClickListener(listener);
+		convertView.setTag(R.id.rl_comment_item_dianzang, comment.getId());
 		
 		return convertView;
 	}

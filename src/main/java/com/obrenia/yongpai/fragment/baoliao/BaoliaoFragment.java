@@ -285,6 +285,10 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
             public void onItemSelected(int which) {
                 switch (which) {
                     case 0:
+                        if (photoDir == null) {
+                            ToastUtil.showToast(getActivity(), "未检测到存储卡，无法拍照");
+                            break;
+                        }
                         // Named by the current time, so each capture gets a new file under
                         // photoDir.
                         capturedImageUri = Uri.withAppendedPath(photoDir, System.currentTimeMillis() + ".jpg");

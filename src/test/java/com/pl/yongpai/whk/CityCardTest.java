@@ -15,6 +15,7 @@ import com.pl.yongpai.whk.activity.WhkOrderPayActivity;
 import com.pl.yongpai.whk.activity.WhkPayActivity;
 import com.pl.yongpai.whk.activity.WhkShopDetailActivity;
 import com.pl.yongpai.whk.activity.WhkShopMallActivity;
+import com.pl.yongpai.whk.json.ShopDetailJson;
 import com.seldenia.iluqiao.R;
 
 import org.junit.After;
@@ -133,5 +134,23 @@ public class CityCardTest {
         click(again.findViewById(R.id.tv_confim));
         await(() -> "已核銷".equals(toast()));
         assertEquals(2, ticket.get("cleared").getAsInt());
+    }
+
+    @Test
+    public void buyCountStopsAtOneAndThePaymentShowsTheExactTotal() {
+        ShopDetailJson goods = new ShopDetailJson();
+        goods.setId("2");
+        goods.setTitle("博物馆通票");
+        goods.setPaid_price(19.9f);
+        WhkBuyCountActivity count = Robolectric.buildActivity(WhkBuyCountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WhkBuyCountActivity.class).putExtra("goods_all", goods).putExtra("type", 2))
+                .setup().get();
+        click(count.findViewById(R.id.ll_reduce));
+        assertEquals("1", text(count, R.id.tv_count));
+        click(count.findViewById(R.id.ll_add));
+        click(count.findViewById(R.id.ll_add));
+        click(count.findViewById(R.id.tv_commit));
+        WhkOrderPayActivity pay = next(WhkOrderPayActivity.class);
+        assertEquals("¥59.7", text(pay, R.id.tv_price));
     }
 }

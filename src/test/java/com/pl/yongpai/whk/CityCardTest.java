@@ -153,4 +153,15 @@ public class CityCardTest {
         WhkOrderPayActivity pay = next(WhkOrderPayActivity.class);
         assertEquals("¥59.7", text(pay, R.id.tv_price));
     }
+
+    @Test
+    public void merchantChecksATicketWhoseSeatHasNoGrade() {
+        add("whk_orders", "{oid:'O3',userId:'10002',status:0,type:1,title:'剧院演出票',price:100,numbers:1,qr_code:'Q300',skus:'A区',"
+                + "shop_name:'城市剧院',shop_address:'文化路1号',begin_date:'2019-06-15'}");
+        VerificationActity check = Robolectric.buildActivity(VerificationActity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerificationActity.class).putExtra("COUPONSID", "Q300")).setup().get();
+        await(() -> "剧院演出票".equals(text(check, R.id.tv_title)));
+        assertEquals("A区", text(check, R.id.tv_seat_msg));
+        assertEquals("", text(check, R.id.tv_seat_grade));
+    }
 }

@@ -1,9 +1,11 @@
 package com.obrenia.yongpai.zhukun.Activity.settings;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.obrenia.yongpai.AppApplication;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -15,11 +17,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
+import java.time.Duration;
+
 import static com.obrenia.yongpai.zhukun.UserScreens.await;
 import static com.obrenia.yongpai.zhukun.UserScreens.prefs;
 import static com.obrenia.yongpai.zhukun.UserScreens.signIn;
 import static com.obrenia.yongpai.zhukun.UserScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Edit the profile with an SMS code, then verify the identity to change it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +66,24 @@ public class ProfileTest {
         await(() -> !verify.isShowing());
         assertEquals("确定", ((Button) again.findViewById(R.id.btn_setting_commit)).getText().toString());
         assertEquals("", ((EditText) again.findViewById(R.id.et_true_name)).getText().toString());
+    }
+    @Test
+    public void aCodeAskedAfterAResumedCountdownCountsTheFullMinute() {
+        StubServer server = com.obrenia.yongpai.zhukun.UserScreens.start();
+        signIn(server, "10002");
+        prefs().put("mobile", "13800000002");
+        prefs().put("true_name", "王强");
+        prefs().put("id_card", "330200199001011234");
+        UserInfoSettingActivity edit = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
+        AppApplication.time = System.currentTimeMillis() - 50000; // a code asked 50 s ago
+        edit.findViewById(R.id.btn_setting_commit).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        Button grey = (Button) verify.findViewById(R.id.register_btn_get_identify_code_grey);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        int before = server.store().list("codes").size();
+        verify.findViewById(R.id.register_btn_get_identify_code).performClick();
+        await(() -> server.store().list("codes").size() > before && grey.getText().toString().endsWith("秒"));
+        assertEquals("59秒", grey.getText().toString()); // the first tick of a full minute
+        AppApplication.time = 0;
     }
 }

@@ -11,6 +11,9 @@ import com.obrenia.yongpai.shake.listener.ShakeRewardCallback;
 import com.obrenia.yongpai.utils.AppUtil;
 import com.obrenia.yongpai.utils.ToastUtil;
 import com.seldenia.iluqiao.R;
+import com.pl.base.event.InterruptEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -43,6 +46,7 @@ public class ShakeRewardPresenter {
             });
         } else {
             ToastUtil.showToast(context, R.string.toast_error_network);
+            EventBus.getDefault().post(new InterruptEvent(InterruptEvent.YPIterruptType.NET_WORK_ERROR));
         }
     }
 

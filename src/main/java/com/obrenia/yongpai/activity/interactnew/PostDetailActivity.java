@@ -296,8 +296,6 @@ public class PostDetailActivity extends CommonActivity implements
 		} else {
 			params.addBodyParameter("status", praiseStatus == 1 ? "0" : "1");
 		}
-		params.addBodyParameter("status", postDetail.getIsPraise() == 1 ? "0"
-				: "1");
 
 		new ApiRequest<PostCommentPraiseJson>(new ApiCallback() {
 			@Override
@@ -610,7 +608,9 @@ public class PostDetailActivity extends CommonActivity implements
 			}
 		} else {
 			bottomLayer.setVisibility(View.VISIBLE);
-			commentBeans.addAll(list);
+			if (list != null) {
+				commentBeans.addAll(list);
+			}
 			commentAdapter.notifyDataSetChanged();
 			if (currentPage == 1) {
 				commentTitleArea.setVisibility(View.VISIBLE);
@@ -1186,8 +1186,8 @@ public class PostDetailActivity extends CommonActivity implements
 					renderPostDetail();
 					if (myPage == 1) {
 						contentContainer.removeAllViews();
+						renderMedia();
 					}
-					renderMedia();
 					onCommentsLoaded(postDetailJson.getData());
 				} else {
 					stopRefresh();
@@ -1201,7 +1201,7 @@ public class PostDetailActivity extends CommonActivity implements
 	 * 渲染媒体内容
 	 */
 	private void renderMedia() {
-		// The previous player is released before the media is rebuilt on every response.
+		// The previous player is released before the media is rebuilt on a page-1 response.
 		if (videoPlayer != null) {
 			videoPlayer.release();// 释放资源
 			videoPlayer = null;

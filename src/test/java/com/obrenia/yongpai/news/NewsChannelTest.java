@@ -94,6 +94,24 @@ public class NewsChannelTest {
         assertEquals(20, rows(list).size());
     }
 
+    @Test
+    public void newsOfAnUnknownModeOrLayoutShowsAsAPlainRow() {
+        Store store = NewsScreens.server().store();
+        JsonObject mode = store.find("news", "newsid", "201900000002"), layout = store.find("news", "newsid", "201900000001");
+        mode.addProperty("modeType", 2);
+        layout.addProperty("displaymode", 4);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            settle();
+            List<String> titles = new java.util.ArrayList<>();
+            for (List<String> row : rows(shownList(home).getRefreshableView())) titles.add(row.get(0));
+            assertTrue(titles.containsAll(List.of("城市新闻发布会召开", "地铁新线今日开通")));
+        } finally {
+            mode.addProperty("modeType", 0);
+            layout.addProperty("displaymode", 1);
+        }
+    }
+
     private static List<String> names(android.widget.GridView grid) {
         List<String> out = new java.util.ArrayList<>();
         for (int p = 0; p < grid.getCount(); p++) out.add(texts(grid.getAdapter().getView(p, null, grid)).get(0));

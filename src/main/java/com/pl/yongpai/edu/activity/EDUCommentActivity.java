@@ -208,7 +208,9 @@ public class EDUCommentActivity extends YPBaseActivity implements CommentView {
 
     @Override
     public void showError(int errorCode, String errorMessage) {
-
+        if (loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        ToastUtil.showToast(this, errorMessage);
     }
 
     /**

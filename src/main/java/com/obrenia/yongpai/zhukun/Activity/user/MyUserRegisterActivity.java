@@ -194,6 +194,8 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
                                 case 0:
                                     ToastUtil.showToast(MyUserRegisterActivity.this, "\u53d1\u9001\u6210\u529f");
                                     AppApplication.time = System.currentTimeMillis();
+                                    countdownSeconds = 60;
+                                    initCountDownTimer();
                                     startCountDown();
                                     identifyCodeFromServer = dataJson.getCode();
                                     break;

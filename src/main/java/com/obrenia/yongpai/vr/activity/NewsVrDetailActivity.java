@@ -144,6 +144,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 	public static int speechChunkSize = 4096;
 	private int speechChunkCount;
 	private String pendingSpeechText;
+	private String fullSpeechText;
 	private String bodyUrl;
 	private String newsId;
 
@@ -582,6 +583,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 
 
 	private void startSpeaking() {
+		pendingSpeechText = fullSpeechText;
 		configureTts();
 		if (null == pendingSpeechText || pendingSpeechText.equals("")) {
 			return;
@@ -628,6 +630,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 		if (isPlay == 1) {
 			ttsPlayButton.setVisibility(View.VISIBLE);
 			pendingSpeechText = newsDetail.getPlayBody();
+			fullSpeechText = pendingSpeechText;
 		} else {
 			ttsPlayButton.setVisibility(View.GONE);
 		}
@@ -1306,7 +1309,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 		// 字体大小
 		if (data != null) {
-			int fontSize = data.getIntExtra("fontSize", 100);
+			int fontSize = data.getIntExtra("fontSize", textZoom);
 			if (fontSize > 0 && textZoom != fontSize) {
 				textZoom = fontSize;
 				if (Build.VERSION.SDK_INT >= 14) {
@@ -1356,10 +1359,10 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
+		newsId = getIntent().getStringExtra("news_id");
 		initViews();
 
 
-		newsId = getIntent().getStringExtra("news_id");
 		loadNewsBody();// 加载新闻正文
 		requestNewsDetail();
 

@@ -194,6 +194,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     public static String VOICE_NAME_CLOUD = "xiaoyan";
     public static String VOICE_NAME_LOCAL = "xiaoyan";
     private String ttsText;
+    private String ttsFullText;
     private SynthesizerListener synthesizerListener = new SynthesizerListener() {
         @Override
         public void onSpeakBegin() {
@@ -532,6 +533,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void startSpeaking() {
+        ttsText = ttsFullText;
         setSpeechParams();
         if (ttsText != null && !ttsText.equals("")) {
             if (ttsText.length() <= MAX_SPEECH_LENGTH) {
@@ -603,6 +605,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         if (isPlayable == 1) {
             ttsPlayIcon.setVisibility(View.VISIBLE);
             ttsText = newsDetail.getPlayBody();
+            ttsFullText = ttsText;
         } else {
             ttsPlayIcon.setVisibility(View.GONE);
         }
@@ -628,8 +631,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             if (code != ErrorCode.SUCCESS) {
                 showToast("语音合成失败,错误码: " + code);
             }
-            // ttsText is consumed as it is spoken, so once playback ends the text is empty until
-            // the detail is loaded again.
+            // ttsText is consumed as it is spoken. startSpeaking takes the whole text again from
+            // ttsFullText.
             ttsText = ttsText.substring(ttsChunkLength);
             ttsChunkCount--;
         }
@@ -940,9 +943,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             // The request code is not checked, so any returned intent is read here, including one
-            // from the login screen. A missing extra reads as 100, which sets the zoom back to 100
-            // if it differs.
-            int size = data.getIntExtra("fontSize", 100);
+            // from the login screen. A missing extra keeps the current zoom.
+            int size = data.getIntExtra("fontSize", fontSize);
             if (size > 0 && fontSize != size) {
                 fontSize = size;
                 // setTextZoom exists from API level 14.

@@ -1291,7 +1291,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            int fontSize = data.getIntExtra("fontSize", 100);
+            int fontSize = data.getIntExtra("fontSize", textZoom);
 
             if (fontSize > 0 && this.textZoom != fontSize) {
                 textZoom = fontSize;

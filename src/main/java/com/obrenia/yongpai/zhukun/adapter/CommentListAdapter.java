@@ -195,10 +195,11 @@ public class CommentListAdapter extends BaseAdapter {
 		if (count != null) {
 			countNumber = Integer.valueOf(count);
 		}
-		if (praised) {
+		boolean showsComment = Integer.valueOf(position).equals(itemView.getTag(R.id.rl_comment_item_dianzang));
+		if (praised && showsComment) {
 			imageView.setImageResource(R.drawable.pl_like_icon);
 			textView.setText(String.valueOf(countNumber + 1));
-		} else {
+		} else if (showsComment) {
 			imageView.setImageResource(R.drawable.pl_unlike_icon);
 			textView.setText(String.valueOf(countNumber));
 		}
@@ -402,6 +403,7 @@ public class CommentListAdapter extends BaseAdapter {
 		CommentPraiseClickListener listener = new CommentPraiseClickListener(
 				itemView, item.getId(), item, praised);
 		listHolder.praiseAreaView.setOnClickListener(listener);
+		itemView.setTag(R.id.rl_comment_item_dianzang, item.getId());
 		return itemView;
 	}
 

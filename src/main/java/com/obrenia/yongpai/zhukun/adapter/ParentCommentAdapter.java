@@ -81,8 +81,8 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 	}
 
 	/**
-	 * Keeps its own praised flag and flips it right after sending. Repeated taps therefore
-	 * alternate between add and delete requests without waiting for the server reply.
+	 * Reads the stored praised state on each tap, so repeated taps alternate between add and
+	 * delete only once a successful reply has been stored.
 	 */
 	class ParentPraiseClickListener implements OnClickListener {
 		private int position;
@@ -103,8 +103,8 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 			switch (v.getId()) {
 			case R.id.rl_comment_item_dianzang:
 				//点赞操作接口入口
+				praised = isPraised(position);
 				sendPraise(position,itemView,praised,comment);
-				praised = !praised;
 				break;
 
 			default:
@@ -135,8 +135,7 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 		}else {
 			method = "/add_praise";
 		}
-		// The callback uses the praised value captured at send time, not the listener's flag that
-		// was flipped afterwards.
+		// The callback uses the praised value captured at send time.
 		httpUtils.send(HttpMethod.POST, "http://api.newsapp.example/news/api/app"+method, requestParams,new RequestCallBack<String>() {
 
 			@Override

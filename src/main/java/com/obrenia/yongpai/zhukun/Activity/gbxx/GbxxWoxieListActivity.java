@@ -191,6 +191,7 @@ public class GbxxWoxieListActivity extends BaseActivity implements XListView.Ref
             pageSize=pageSize*(pageNo-1);
         }
         pageNo=1;
+        listView.setPullLoadEnable(true);
         items.clear();
         listAdapter.notifyDataSetChanged();
         fetchPage();

@@ -16,7 +16,9 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cloud.SynthesizerListener;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 import com.obrenia.yongpai.activity.HomeActivity;
 import com.obrenia.yongpai.activity.NewsVideoDetailActivity;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -104,5 +108,26 @@ public class NewsArticleTest {
         assertEquals("1", ((android.widget.TextView) again.findViewById(R.id.tv_dianzang_count)).getText().toString());
         assertEquals(R.drawable.dianzan_p, shadowOf(((android.widget.ImageView) again.findViewById(R.id.img_news_dianzang)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.shoucang_p, shadowOf(((android.widget.ImageView) again.findViewById(R.id.img_news_shoucang)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void readAloudStartsAgainAfterItEnded() {
+        JsonObject news = NewsScreens.server().store().find("news", "newsid", "201900000001");
+        news.addProperty("isPlay", 1);
+        news.addProperty("playBody", "城市新闻发布会召开。");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        tapRow(shownList(home), "城市新闻发布会召开");
+        NewsDetailActivity article = (NewsDetailActivity) follow(home);
+        settle();
+        article.findViewById(R.id.img_tts_play).performClick();
+        // the engine reports the whole text spoken
+        ReflectionHelpers.<SynthesizerListener>getField(article, "synthesizerListener").onCompleted(null);
+        settle();
+        ShadowToast.reset();
+        article.findViewById(R.id.img_tts_play).performClick();
+        settle();
+        // the stand-in engine answers each text it is given with an error code
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("语音合成失败"));
     }
 }

@@ -53,19 +53,7 @@ public class ShakeActivityTest {
         other.addProperty("title", "电影票");
         other.addProperty("stock", 5);
         server.store().add("shake_rewards", null, other);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShakeService service = Robolectric.buildService(ShakeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShakeService.class), service.onBind(null));
-
-        ShakeActivity.start(app);
-        final Activity shake = startNext(ShakeActivity.class);
-        assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("活动进行中"), 10000));
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(29.87);
-        here.setLongitude(121.55);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("0m"), 5000));
+        final Activity shake = openAtTheVenue();
         shake.findViewById(com.pl.base.R.id.icon).performClick();
         assertTrue(waitFor(() -> "奖品已抽完".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(5, other.get("stock").getAsInt());
@@ -87,18 +75,8 @@ public class ShakeActivityTest {
         int stock = badge.get("stock").getAsInt();
         badge.addProperty("stock", 0);
         try {
+            final Activity shake = openAtTheVenue();
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            ShakeService service = Robolectric.buildService(ShakeService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShakeService.class), service.onBind(null));
-            ShakeActivity.start(app);
-            final Activity shake = startNext(ShakeActivity.class);
-            assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("活动进行中"), 10000));
-            Location here = new Location(LocationManager.NETWORK_PROVIDER);
-            here.setLatitude(29.87);
-            here.setLongitude(121.55);
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-            assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("0m"), 5000));
 
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -114,6 +92,24 @@ public class ShakeActivityTest {
         } finally {
             badge.addProperty("stock", stock);
         }
+    }
+
+    /** Opens the shake screen with its service bound and the location at the venue (0 m away). */
+    private static Activity openAtTheVenue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShakeService service = Robolectric.buildService(ShakeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShakeService.class), service.onBind(null));
+
+        ShakeActivity.start(app);
+        final Activity shake = startNext(ShakeActivity.class);
+        assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("活动进行中"), 10000));
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(29.87);
+        here.setLongitude(121.55);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        assertTrue(waitFor(() -> texts(shake.getWindow().getDecorView()).contains("0m"), 5000));
+        return shake;
     }
 
     private static void tab(Activity shake, String title) {

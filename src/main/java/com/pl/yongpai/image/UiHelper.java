@@ -19,123 +19,123 @@ import com.pl.yongpai.widget.SwipeBackLayout;
  * Static image, toast and activity helpers built on the shared image loader from ServiceFactory.
  */
 public class UiHelper {
-    public static void enableSwipeBack(Activity paramActivity) {
-        new SwipeBackLayout(paramActivity).attachToActivity(paramActivity);
+    public static void enableSwipeBack(Activity activity) {
+        new SwipeBackLayout(activity).attachToActivity(activity);
     }
 
-    public static void displayImage(Context paramContext, ImageView paramImageView,
-            String paramString) {
+    public static void displayImage(Context context, ImageView imageView,
+            String url) {
         // The default news placeholder is used when the caller gives none.
-        displayImageWithDefault(paramContext, paramImageView, paramString,
+        displayImageWithDefault(context, imageView, url,
                 R.drawable.default_news_img_1);
     }
 
-    public static void displayImageWithDefault(Context paramContext, ImageView paramImageView,
-            String paramString, int paramInt) {
+    public static void displayImageWithDefault(Context context, ImageView imageView,
+            String url, int defaultImageRes) {
         // Width and height 0 are passed when the caller gives no target size.
-        displayImageSized(paramContext, paramImageView, paramString, paramInt, 0, 0);
+        displayImageSized(context, imageView, url, defaultImageRes, 0, 0);
     }
 
-    public static void displayImageSized(Context paramContext, ImageView paramImageView,
-            String paramString, int paramInt1, int paramInt2, int paramInt3) {
+    public static void displayImageSized(Context context, ImageView imageView,
+            String url, int defaultImageRes, int width, int height) {
         // The tag keyed by the view's own id holds the URL of the last successful load into this
         // view.
-        Object localObject = paramImageView.getTag(paramImageView.getId());
+        Object loadedUrl = imageView.getTag(imageView.getId());
         // Skip reloading when the view already shows this URL
-        if ((localObject == null) || (TextUtils.isEmpty(paramString))
-                || (!localObject.toString().equals(paramString))) {
+        if ((loadedUrl == null) || (TextUtils.isEmpty(url))
+                || (!loadedUrl.toString().equals(url))) {
             // RGB_565 stores 2 bytes per pixel against 4 for ARGB_8888 and has no alpha, so
             // transparent images lose transparency.
-            ServiceFactory.getImageLoader().display(paramContext, paramString, paramImageView,
-                    paramInt1, Bitmap.Config.RGB_565, true, paramInt2, paramInt3, 0, true,
+            ServiceFactory.getImageLoader().display(context, url, imageView,
+                    defaultImageRes, Bitmap.Config.RGB_565, true, width, height, 0, true,
                     new ImageLoadCallback() {
                         @Override
-                        public void onDrawableLoaded(ImageView paramAnonymousImageView,
-                                Drawable paramAnonymousDrawable) {
+                        public void onDrawableLoaded(ImageView view,
+                                Drawable drawable) {
                             // The URL is recorded only on success, so a later call with the same
                             // URL after a failure loads again.
-                            paramAnonymousImageView.setTag(paramAnonymousImageView.getId(), paramString);
+                            view.setTag(view.getId(), url);
                         }
 
                         @Override
-                        public void onLoadFailed(ImageView paramAnonymousImageView,
-                                String paramAnonymousString) {
+                        public void onLoadFailed(ImageView view,
+                                String imagePath) {
                             // Clearing the tag makes the next call reload even when the URL
                             // matches.
-                            paramAnonymousImageView.setTag(paramAnonymousImageView.getId(), null);
+                            view.setTag(view.getId(), null);
                         }
                     });
         }
     }
 
-    public static void displayImageWithCallback(Context paramContext, ImageView paramImageView,
-            String paramString, int paramInt1, int paramInt2, int paramInt3,
-            ImageLoadCallback paramImageLoadCallback) {
-        Object localObject = paramImageView.getTag(paramImageView.getId());
+    public static void displayImageWithCallback(Context context, ImageView imageView,
+            String url, int defaultImageRes, int width, int height,
+            ImageLoadCallback callback) {
+        Object loadedUrl = imageView.getTag(imageView.getId());
         // Same skip rule as displayImageSized: an empty URL or a differing tag always triggers a
         // load.
-        if ((localObject == null) || (TextUtils.isEmpty(paramString))
-                || (!localObject.toString().equals(paramString))) {
+        if ((loadedUrl == null) || (TextUtils.isEmpty(url))
+                || (!loadedUrl.toString().equals(url))) {
             ServiceFactory.getImageLoader()
-                    .display(paramContext, paramString, paramImageView, paramInt1,
-                            Bitmap.Config.RGB_565, true, paramInt2, paramInt3, 0, true,
+                    .display(context, url, imageView, defaultImageRes,
+                            Bitmap.Config.RGB_565, true, width, height, 0, true,
                             new ImageLoadCallback() {
                                 @Override
-                                public void onDrawableLoaded(ImageView paramAnonymousImageView,
-                                        Drawable paramAnonymousDrawable) {
-                                    paramAnonymousImageView.setTag(paramAnonymousImageView.getId(),
-                                            paramString);
+                                public void onDrawableLoaded(ImageView view,
+                                        Drawable drawable) {
+                                    view.setTag(view.getId(),
+                                            url);
                                     // The caller's callback must be non-null; it runs after the
                                     // tag is updated, so it already sees the new URL.
-                                    paramImageLoadCallback.onDrawableLoaded(paramAnonymousImageView,
-                                            paramAnonymousDrawable);
+                                    callback.onDrawableLoaded(view,
+                                            drawable);
                                 }
 
                                 @Override
-                                public void onLoadFailed(ImageView paramAnonymousImageView,
-                                        String paramAnonymousString) {
-                                    paramAnonymousImageView.setTag(paramAnonymousImageView.getId(),
+                                public void onLoadFailed(ImageView view,
+                                        String imagePath) {
+                                    view.setTag(view.getId(),
                                             null);
                                     // On failure the tag is cleared before the caller hears about
                                     // it.
-                                    paramImageLoadCallback.onLoadFailed(paramAnonymousImageView, paramAnonymousString);
+                                    callback.onLoadFailed(view, imagePath);
                                 }
                             });
         }
     }
 
-    public static void displayImageWithListener(Context paramContext, ImageView paramImageView,
-            String paramString, int paramInt, ImageLoadCallback paramImageLoadCallback) {
-        displayImageWithCallback(paramContext, paramImageView, paramString, paramInt, 0, 0,
-                paramImageLoadCallback);
+    public static void displayImageWithListener(Context context, ImageView imageView,
+            String url, int defaultImageRes, ImageLoadCallback callback) {
+        displayImageWithCallback(context, imageView, url, defaultImageRes, 0, 0,
+                callback);
     }
 
-    public static void showToast(Context paramContext, String paramString) {
-        ToastUtil.showToast(paramContext, paramString);
+    public static void showToast(Context context, String url) {
+        ToastUtil.showToast(context, url);
     }
 
-    public static void loadBitmapWithListener(Context paramContext, String paramString,
-            ImageLoadCallback paramImageLoadCallback) {
+    public static void loadBitmapWithListener(Context context, String url,
+            ImageLoadCallback callback) {
         // Size 0 by 0 is passed, as in the single-size overloads.
-        loadBitmap(paramContext, paramString, 0, 0, paramImageLoadCallback);
+        loadBitmap(context, url, 0, 0, callback);
     }
 
-    public static void loadBitmap(Context paramContext, String paramString, int paramInt1,
-            int paramInt2, ImageLoadCallback paramImageLoadCallback) {
+    public static void loadBitmap(Context context, String url, int width,
+            int height, ImageLoadCallback callback) {
         // No view is involved, so there is no tag check and every call starts a load.
         ServiceFactory.getImageLoader()
-                .loadDrawable2(paramContext, paramString, Bitmap.Config.RGB_565, true, paramInt1, paramInt2, 0,
+                .loadDrawable2(context, url, Bitmap.Config.RGB_565, true, width, height, 0,
                         new ImageLoadCallback() {
                             @Override
-                            public void onDrawableLoaded(ImageView paramAnonymousImageView,
-                                    Drawable paramAnonymousDrawable) {
-                                paramImageLoadCallback.onDrawableLoaded(paramAnonymousImageView, paramAnonymousDrawable);
+                            public void onDrawableLoaded(ImageView view,
+                                    Drawable drawable) {
+                                callback.onDrawableLoaded(view, drawable);
                             }
 
                             @Override
-                            public void onLoadFailed(ImageView paramAnonymousImageView,
-                                    String paramAnonymousString) {
-                                paramImageLoadCallback.onLoadFailed(paramAnonymousImageView, paramAnonymousString);
+                            public void onLoadFailed(ImageView view,
+                                    String imagePath) {
+                                callback.onLoadFailed(view, imagePath);
                             }
                         });
     }
@@ -143,9 +143,9 @@ public class UiHelper {
     /**
      * Returns whether DeviceUtils reports the given activity class on top for this app's package.
      */
-    public static boolean isActivityEnabled(Class<? extends Activity> paramClass) {
-        Context localContext = AppApplication.getContext();
+    public static boolean isActivityEnabled(Class<? extends Activity> activityClass) {
+        Context context = AppApplication.getContext();
         return DeviceUtils
-                .isTopActivity(localContext, localContext.getPackageName(), paramClass.getName());
+                .isTopActivity(context, context.getPackageName(), activityClass.getName());
     }
 }

@@ -28,9 +28,9 @@ public class RequestSender {
     private HttpClient httpRequester;
     private int requestCode;
 
-    public RequestSender(Context paramContext, HttpClient paramHttpRequester) {
-        this.context = paramContext;
-        this.httpRequester = paramHttpRequester;
+    public RequestSender(Context context, HttpClient httpRequester) {
+        this.context = context;
+        this.httpRequester = httpRequester;
         // Request code in 0 to 65534, so it fits in 16 bits; each sender instance picks its own.
         this.requestCode = new Random().nextInt(65535);
     }
@@ -39,53 +39,53 @@ public class RequestSender {
      * Returns true when the request must not be sent: there is no network, or the URL
      * needs a logged-in user and the login screen was opened instead.
      */
-    private boolean checkPreconditions(String paramString) {
-        boolean bool = false;
+    private boolean checkPreconditions(String url) {
+        boolean blocked = false;
         if (!AppUtil.isNetworkAvailable(this.context)) {
             ToastUtil.showToast(this.context, R.string.toast_error_network);
             EventBus.getDefault().post(new InterruptEvent(InterruptEvent.YPIterruptType.NET_WORK_ERROR));
-            bool = true;
-        } else if (isApiUrl(paramString) && !SharedPrefsUtils
+            blocked = true;
+        } else if (isApiUrl(url) && !SharedPrefsUtils
                 .getBoolean2(this.context, "isLogined", false)) {
-            Intent localObject = new Intent(this.context, MyUserLoginActivity.class);
-            localObject.putExtra("invoke_by_other_activity", true);
+            Intent intent = new Intent(this.context, MyUserLoginActivity.class);
+            intent.putExtra("invoke_by_other_activity", true);
             // Only an Activity can receive the login result; other contexts just open the screen.
             if ((this.context instanceof Activity)) {
-                ((Activity) this.context).startActivityForResult(localObject, this.requestCode);
+                ((Activity) this.context).startActivityForResult(intent, this.requestCode);
             } else {
-                localObject.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.context.startActivity(localObject);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.context.startActivity(intent);
             }
             ToastUtil.showToast(this.context, R.string.toast_request_login);
-            bool = true;
+            blocked = true;
         }
-        return bool;
+        return blocked;
     }
 
     /**
      * Substring match: a URL that only contains a listed entry, such as one with a query string
      * appended, still counts.
      */
-    private boolean isApiUrl(String paramString) {
-        String[] arrayOfString = ApiUrls.urls;
-        int j = arrayOfString.length;
+    private boolean isApiUrl(String url) {
+        String[] apiUrls = ApiUrls.urls;
+        int j = apiUrls.length;
         for (int i = 0; ; i += 1) {
             if (i >= j) {
                 return false;
             }
-            String str = arrayOfString[i];
-            if (paramString.contains(str)) {
+            String apiUrl = apiUrls[i];
+            if (url.contains(apiUrl)) {
                 return true;
             }
         }
     }
 
-    public RequestHandle post(String paramString, Map<String, Object> paramMap,
-            HttpCallback paramHttpCallback) {
+    public RequestHandle post(String url, Map<String, Object> params,
+            HttpCallback callback) {
         // A null return means the request was blocked and nothing was sent; callers must check
         // before using the handle.
-        if (!checkPreconditions(paramString)) {
-            return this.httpRequester.post2(paramString, paramMap, paramHttpCallback);
+        if (!checkPreconditions(url)) {
+            return this.httpRequester.post2(url, params, callback);
         }
         return null;
     }
@@ -94,10 +94,10 @@ public class RequestSender {
         this.httpRequester.setUserAgent(userAgent);
     }
 
-    public RequestHandle get(String paramString, Map<String, Object> paramMap,
-            HttpCallback paramHttpCallback) {
-        if (!checkPreconditions(paramString)) {
-            return this.httpRequester.get2(paramString, paramMap, paramHttpCallback);
+    public RequestHandle get(String url, Map<String, Object> params,
+            HttpCallback callback) {
+        if (!checkPreconditions(url)) {
+            return this.httpRequester.get2(url, params, callback);
         }
         return null;
     }

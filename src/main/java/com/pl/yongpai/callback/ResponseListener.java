@@ -5,7 +5,7 @@ package com.pl.yongpai.callback;
  */
 public abstract interface ResponseListener<T>
 {
-  public abstract void onFailure(int paramInt, String paramString);
+  public abstract void onFailure(int code, String message);
   
-  public abstract void onSuccess(T paramT);
+  public abstract void onSuccess(T result);
 }

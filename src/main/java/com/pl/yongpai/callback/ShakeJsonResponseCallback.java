@@ -20,9 +20,9 @@ public abstract class ShakeJsonResponseCallback implements HttpCallback {
         LogUtil.debug(this.tag, "onFinished");
     }
 
-    public abstract void onServerError(int paramInt, String paramString1, String paramString2);
+    public abstract void onServerError(int code, String message, String dataJson);
 
-    public abstract void onError(String paramString);
+    public abstract void onError(String message);
 
     @Override
     public void onCancelled(Throwable ex) {

@@ -6,12 +6,12 @@ package com.pl.yongpai.image;
 final class DeferredRunnable implements Runnable {
     private final PagingListHelper target;
 
-    private DeferredRunnable(PagingListHelper paramBitmapHelper) {
-        this.target = paramBitmapHelper;
+    private DeferredRunnable(PagingListHelper owner) {
+        this.target = owner;
     }
 
-    public static Runnable create(PagingListHelper paramBitmapHelper) {
-        return new DeferredRunnable(paramBitmapHelper);
+    public static Runnable create(PagingListHelper owner) {
+        return new DeferredRunnable(owner);
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 final class PullRefreshCallback implements PullToRefreshBase.OnLastItemVisibleListener {
     private final PagingListHelper target;
 
-    private PullRefreshCallback(PagingListHelper paramBitmapHelper) {
-        this.target = paramBitmapHelper;
+    private PullRefreshCallback(PagingListHelper owner) {
+        this.target = owner;
     }
 
-    public static PullToRefreshBase.OnLastItemVisibleListener create(PagingListHelper paramBitmapHelper) {
-        return new PullRefreshCallback(paramBitmapHelper);
+    public static PullToRefreshBase.OnLastItemVisibleListener create(PagingListHelper owner) {
+        return new PullRefreshCallback(owner);
     }
 
     @Override

@@ -258,8 +258,9 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
     }
 
     @Override
-    @OnClick({2131755994, 2131755995, 2131755996, 2131755997, 2131756174, 2131755804, 2131756173, 2131756175,
-            2131756176, 2131756017, 2131755999, 2131756002, 2131756003})
+    @OnClick({R.id.tv_dialog_help, R.id.tv_introduction, R.id.ll_cardlist, R.id.ll_card, R.id.ll_unbindd_card,
+            R.id.ll_activity, R.id.ll_unbindd_activity, R.id.ll_confirm, R.id.tv_cancle, R.id.tv_transaction_record,
+            R.id.tv_score_change, R.id.tv_unbinding, 2131756003})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dialog_help://帮助

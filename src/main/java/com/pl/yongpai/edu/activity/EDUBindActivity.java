@@ -217,7 +217,7 @@ public class EDUBindActivity extends YPBaseActivity implements OnWheelChangedLis
 
   @Override public void showMessage(String message) {
     loadingDialog.dismiss();
-    SharedPrefsUtils.putValue(activity, "edu_student_id", (Object) message);
+    SharedPrefsUtils.putValue(activity, "edu_student_id", message);
     startActivity(new Intent(this, EDUBindEndActivity.class));
     finish();
   }

@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -395,10 +394,9 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements VideoDetai
      */
     private void hideCommentInput() {
         try {
-            View localView = getCurrentFocus();
-            if (localView != null) {
-                IBinder localIBinder = localView.getWindowToken();
-                inputMethodManager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
+            View focusedView = getCurrentFocus();
+            if (focusedView != null) {
+                inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             e.printStackTrace();

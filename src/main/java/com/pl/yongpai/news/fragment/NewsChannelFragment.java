@@ -147,9 +147,8 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
         loopAdapter = new LoopAdapter(hostActivity, rollPager, loopItems);
         rollPager.setAdapter(loopAdapter);
         // The hint view shares loopItems, so updateBanner's in-place refill also updates it.
-        final ColorPointLableHintView localColorPointLableHintView = new ColorPointLableHintView(hostActivity,
-                Color.WHITE, 0x88ffffff, loopItems);
-        rollPager.setHintView(localColorPointLableHintView);
+        rollPager.setHintView(new ColorPointLableHintView(hostActivity,
+                Color.WHITE, 0x88ffffff, loopItems));
         rollPager.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -350,12 +349,12 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
             loopItems.clear();
             for (int i = 0; i < daoduNews.size(); i++) {
                 DaoduNews newsData = daoduNews.get(i);
-                LoopItem localLoopItem = new LoopItem();
-                localLoopItem.setImg(newsData.getGuideimage());
-                localLoopItem.setLable(newsData.getLabel());
-                localLoopItem.setLableColor(newsData.getLabelColor());
-                localLoopItem.setDesc(newsData.getTitle());
-                loopItems.add(localLoopItem);
+                LoopItem loopItem = new LoopItem();
+                loopItem.setImg(newsData.getGuideimage());
+                loopItem.setLable(newsData.getLabel());
+                loopItem.setLableColor(newsData.getLabelColor());
+                loopItem.setDesc(newsData.getTitle());
+                loopItems.add(loopItem);
             }
             if (!loopItems.isEmpty()) {
                 loopAdapter.notifyDataSetChanged();

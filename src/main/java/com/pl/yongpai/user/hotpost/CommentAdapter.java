@@ -131,7 +131,7 @@ public class CommentAdapter extends BaseAdapter {
             String type = bean.getUserType();
             UserTypeMap userTypeMap = UserTypeMap.getInstance();
             // A null user type falls back to a fixed default label.
-            tv_login_from.setText(type != null ? (String) userTypeMap.get(type) : "爱路桥用户");
+            tv_login_from.setText(type != null ? userTypeMap.get(type) : "爱路桥用户");
             tv_login_time.setText(bean.getTime());
 
             praiseHelper.updatePraiseTextImage(bean.getId(), bean.getIsPraise(), bean.getPraise(), tv_dianzan_count, img_dianzan, R.drawable.yidianzan, R.drawable.dianzan_icon);

@@ -17,11 +17,11 @@ public class ActivityHelper
 
     public static void init(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = activity.getWindow();
             window.setStatusBarColor(ContextCompat.getColor(activity, R.color.bg_titlebar));
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 View decor = window.getDecorView();
                 decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

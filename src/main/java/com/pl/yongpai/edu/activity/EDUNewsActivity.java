@@ -175,7 +175,7 @@ public class EDUNewsActivity extends YPBaseActivity implements VideoDetailView {
         // The font size is a text-zoom percentage, and 100 means normal. setTextZoom exists only
         // from API 14, hence the version check here and in onActivityResult.
         fontSize = PreferenceStore.getInstance(this).getInt("fontSize", 100);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setTextZoom(fontSize);
         }
         // 子布局部分需要Activity处理
@@ -522,7 +522,7 @@ public class EDUNewsActivity extends YPBaseActivity implements VideoDetailView {
             // the current size.
             if (fontSize > 0 && this.fontSize != fontSize){
                 this.fontSize = fontSize;
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     webView.getSettings().setTextZoom(this.fontSize);
                 }
             }

@@ -205,7 +205,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements VideoDetai
         // 100%.
         textZoom = PreferenceStore.getInstance(this).getInt("fontSize", 100);
         // setTextZoom only exists from API 14.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setTextZoom(textZoom);
         }
 
@@ -596,7 +596,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements VideoDetai
             // the extra keeps the current zoom.
             if (fontSize > 0 && textZoom != fontSize) {
                 textZoom = fontSize;
-                if (android.os.Build.VERSION.SDK_INT >= 14) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     webView.getSettings().setTextZoom(textZoom);
                 }
             }

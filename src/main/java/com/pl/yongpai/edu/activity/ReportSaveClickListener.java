@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends every click on the attached view to EDUReportActivity.onSaveClick with that view.
  */
-final class ReportSecondClickListener implements View.OnClickListener {
+final class ReportSaveClickListener implements View.OnClickListener {
   private final EDUReportActivity activity;
 
-  private ReportSecondClickListener(EDUReportActivity activity) {
+  private ReportSaveClickListener(EDUReportActivity activity) {
     this.activity = activity;
   }
 
@@ -18,6 +18,6 @@ final class ReportSecondClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(EDUReportActivity activity) {
-    return new ReportSecondClickListener(activity);
+    return new ReportSaveClickListener(activity);
   }
 }

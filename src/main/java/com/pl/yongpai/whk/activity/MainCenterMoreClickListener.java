@@ -3,17 +3,17 @@ package com.pl.yongpai.whk.activity;
 import android.view.View;
 
 /**
- * Despite its name, this calls onMoreButtonClick on the MainCenterActivity for every click.
+ * Calls onMoreButtonClick on the MainCenterActivity for every click.
  */
-final class MainCenterSecondClickListener implements View.OnClickListener{
+final class MainCenterMoreClickListener implements View.OnClickListener{
     private final MainCenterActivity activity;
 
-    private MainCenterSecondClickListener(MainCenterActivity activity){
+    private MainCenterMoreClickListener(MainCenterActivity activity){
         this.activity=activity;
     }
 
     public static View.OnClickListener create(MainCenterActivity activity){
-        return new MainCenterSecondClickListener(activity);
+        return new MainCenterMoreClickListener(activity);
     }
 
     @Override

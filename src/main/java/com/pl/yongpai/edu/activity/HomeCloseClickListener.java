@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends every click on the attached view to EDUHomeActivity.onCloseClick with that view.
  */
-final class HomeThirdClickListener implements View.OnClickListener {
+final class HomeCloseClickListener implements View.OnClickListener {
   private final EDUHomeActivity activity;
 
-  private HomeThirdClickListener(EDUHomeActivity activity) {
+  private HomeCloseClickListener(EDUHomeActivity activity) {
     this.activity = activity;
   }
 
@@ -18,6 +18,6 @@ final class HomeThirdClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(EDUHomeActivity activity) {
-    return new HomeThirdClickListener(activity);
+    return new HomeCloseClickListener(activity);
   }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends every click on the attached view to EDUHomeActivity.onInstructionClick with that view.
  */
-final class HomeSecondClickListener implements View.OnClickListener {
+final class HomeInstructionClickListener implements View.OnClickListener {
   private final EDUHomeActivity activity;
 
-  private HomeSecondClickListener(EDUHomeActivity activity) {
+  private HomeInstructionClickListener(EDUHomeActivity activity) {
     this.activity = activity;
   }
 
@@ -18,6 +18,6 @@ final class HomeSecondClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(EDUHomeActivity activity) {
-    return new HomeSecondClickListener(activity);
+    return new HomeInstructionClickListener(activity);
   }
 }

@@ -41,34 +41,34 @@ public class XUtilsImageLoader implements ImageLoader2 {
 
 
                 @Override
-                public void onLoadCompleted(T t, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
-                    callback.onLoadSuccess(t, s, bitmap);
+                public void onLoadCompleted(T view, String uri, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
+                    callback.onLoadSuccess(view, uri, bitmap);
                     // The tag is set only after success, so a failed URL is loaded again next
                     // time. onLoadSuccess still sees the previous tag.
-                    t.setTag(s);
+                    view.setTag(uri);
                 }
 
                 @Override
-                public void onLoadFailed(T t, String s, Drawable drawable) {
-                    callback.onLoadFailure(t, s, drawable);
+                public void onLoadFailed(T view, String uri, Drawable drawable) {
+                    callback.onLoadFailure(view, uri, drawable);
                 }
 
                 /**
                  * 开始加载时调用
                  */
                 @Override
-                public void onLoadStarted(T t, String s, BitmapDisplayConfig bitmapDisplayConfig) {
-                    callback.onLoadStart(t, s);
+                public void onLoadStarted(T view, String uri, BitmapDisplayConfig bitmapDisplayConfig) {
+                    callback.onLoadStart(view, uri);
                 }
 
                 @Override
-                public void onLoading(T t, String s, BitmapDisplayConfig bitmapDisplayConfig, long l, long l1) {
-                    callback.onLoading(t, s, l, l1);
+                public void onLoading(T view, String uri, BitmapDisplayConfig bitmapDisplayConfig, long total, long current) {
+                    callback.onLoading(view, uri, total, current);
                 }
 
                 @Override
-                public void onPreLoad(T t, String s, BitmapDisplayConfig bitmapDisplayConfig) {
-                    callback.onPreLoad(t, s);
+                public void onPreLoad(T view, String uri, BitmapDisplayConfig bitmapDisplayConfig) {
+                    callback.onPreLoad(view, uri);
                 }
             });
         }

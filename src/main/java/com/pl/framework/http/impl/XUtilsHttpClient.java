@@ -99,7 +99,7 @@ public class XUtilsHttpClient implements HttpClient {
 		}
 
 		@Override
-		public void onError(final Throwable throwable, boolean b) {
+		public void onError(final Throwable throwable, boolean isOnCallback) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -121,8 +121,8 @@ public class ScorezoneProductActivity extends CommonActivity
 				double d = 0.0D;
 				try {
 					d = Double.parseDouble(this.exchangeDetail.getMarket_price());
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				if (d > 0.0D) {
 					tvMoneyValue.setText("¥" + OrderNewspaperMainActivity.formatDecimal(d, "0.00"));
@@ -225,22 +225,22 @@ public class ScorezoneProductActivity extends CommonActivity
 	}
 
 	private void openPreOrder() {
-		Intent localIntent = new Intent(this, ShopzonePreOrderActivity.class);  //跳转到兑换界面
-		localIntent.putExtra("product", this.exchangeDetail);
-		localIntent.putExtra("payMode", this.payMode);
-		startActivity(localIntent);
+		Intent intent = new Intent(this, ShopzonePreOrderActivity.class);  //跳转到兑换界面
+		intent.putExtra("product", this.exchangeDetail);
+		intent.putExtra("payMode", this.payMode);
+		startActivity(intent);
 	}
 
 	private void openLogin() {
-		Intent localIntent = new Intent(this, MyUserLoginActivity.class);
-		localIntent.putExtra("invoke_by_other_activity", true);
-		startActivityForResult(localIntent, 1213);
+		Intent intent = new Intent(this, MyUserLoginActivity.class);
+		intent.putExtra("invoke_by_other_activity", true);
+		startActivityForResult(intent, 1213);
 	}
 
 	private void loadScore() {
-		RequestParams localRequestParams = new RequestParams("UTF-8");
-		localRequestParams.addBodyParameter("userId", this.prefs.getString("user_id", ""));
-		localRequestParams.addBodyParameter("token", this.prefs.getString("token", ""));
+		RequestParams params = new RequestParams("UTF-8");
+		params.addBodyParameter("userId", this.prefs.getString("user_id", ""));
+		params.addBodyParameter("token", this.prefs.getString("token", ""));
 		new ApiRequest<TatolScoreJson>(new ApiCallback(){
 
 			@Override
@@ -249,21 +249,21 @@ public class ScorezoneProductActivity extends CommonActivity
 			}
 
 			@Override
-			public void onResult(boolean paramAnonymousBoolean,BaseJson paramAnonymousBaseJson) {
-				TatolScoreJson asd = (TatolScoreJson)paramAnonymousBaseJson;
+			public void onResult(boolean success,BaseJson json) {
+				TatolScoreJson scoreJson = (TatolScoreJson)json;
 				ScorezoneProductActivity.this.scoreLoaded = true;
-				if (paramAnonymousBoolean)
-					ScorezoneProductActivity.this.setScore(asd.getTotalScore());
+				if (success)
+					ScorezoneProductActivity.this.setScore(scoreJson.getTotalScore());
 					else
 					ScorezoneProductActivity.this.setScore(0);
 			}
-		}).send(this.httpUtils, "http://api.news-portal.example/news/api/luqiao/get_my_integral", localRequestParams, TatolScoreJson.class);
+		}).send(this.httpUtils, "http://api.news-portal.example/news/api/luqiao/get_my_integral", params, TatolScoreJson.class);
 		this.loadingDialog.show();
 	}
 
 	private void loadDetail() {
-		RequestParams localRequestParams = new RequestParams("UTF-8");
-		localRequestParams.addBodyParameter("exchangeId", this.exchangeId);
+		RequestParams params = new RequestParams("UTF-8");
+		params.addBodyParameter("exchangeId", this.exchangeId);
 		new ApiRequest<ExchangeDetailJson>(new ApiCallback(){
 
 			@Override
@@ -273,12 +273,12 @@ public class ScorezoneProductActivity extends CommonActivity
 				}
 
 			@Override
-			public void onResult(boolean paramAnonymousBoolean,BaseJson paramAnonymousBaseJson) {
-				ExchangeDetailJson localExchangeDetailJson = (ExchangeDetailJson)paramAnonymousBaseJson;
-				if (paramAnonymousBoolean)
-					ScorezoneProductActivity.this.showDetail(localExchangeDetailJson.getData());
+			public void onResult(boolean success,BaseJson json) {
+				ExchangeDetailJson detailJson = (ExchangeDetailJson)json;
+				if (success)
+					ScorezoneProductActivity.this.showDetail(detailJson.getData());
 			}
-		}).send(this.httpUtils, "http://api.news-portal.example/news/api/luqiao/get_exchange_detail", localRequestParams, ExchangeDetailJson.class);
+		}).send(this.httpUtils, "http://api.news-portal.example/news/api/luqiao/get_exchange_detail", params, ExchangeDetailJson.class);
 	}
 
 	private void setBuyButton() {
@@ -322,10 +322,10 @@ public class ScorezoneProductActivity extends CommonActivity
 		this.btnCommit.setEnabled(false);
 	}
 	
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if (paramInt2 == 1214)
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1214)
 		{
 			this.loggedIn = this.prefs.getBoolean("isLogined", false);
 			if (!StringUtils.isEmpty(this.exchangeId))
@@ -343,9 +343,9 @@ public class ScorezoneProductActivity extends CommonActivity
 	@Override
 	public void initViews() 
 	{
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("scoreordershopactivity.close");
-		LocalBroadcastManager.getInstance(this.context).registerReceiver(this.receiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("scoreordershopactivity.close");
+		LocalBroadcastManager.getInstance(this.context).registerReceiver(this.receiver, filter);
 		ViewUtils.inject(this);
 		setTitleText("商品详情");
 		this.loggedIn = this.prefs.getBoolean("isLogined", false);
@@ -356,7 +356,7 @@ public class ScorezoneProductActivity extends CommonActivity
 		this.llContent.setVisibility(View.GONE);
 		//立即兑换按钮
 		this.btnCommit.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				if (!ScorezoneProductActivity.this.loggedIn) {
 					ScorezoneProductActivity.this.openLogin();
 				} else if (TextUtils.isEmpty(ScorezoneProductActivity.this.prefs.getString("mobile", ""))) {   //提示并跳转到设置界面填写联系方式
@@ -370,7 +370,7 @@ public class ScorezoneProductActivity extends CommonActivity
 		});
 		this.svContent.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ScrollView> paramAnonymousPullToRefreshBase) {
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				ScorezoneProductActivity.this.svContent.setRefreshing();
 				ScorezoneProductActivity.this.refreshDetail();
 			}
@@ -388,17 +388,17 @@ public class ScorezoneProductActivity extends CommonActivity
 			public void onPageFinished() {
 			}
 
-			public void onProgressChanged(int paramAnonymousInt) {
-				if (paramAnonymousInt == 100)
+			public void onProgressChanged(int newProgress) {
+				if (newProgress == 100)
 				{
 					cwvDescription.postInvalidate();
 				}
 			}
 
-			public void setScreenOrientation(int paramAnonymousInt) {
+			public void setScreenOrientation(int orientation) {
 			}
 
-			public void shouldOverrideUrlLoading(String paramAnonymousString) {
+			public void shouldOverrideUrlLoading(String url) {
 			}
 		});
 		this.cwvDescription.getSettings().setDefaultTextEncodingName("utf-8");
@@ -410,26 +410,26 @@ public class ScorezoneProductActivity extends CommonActivity
 			public void onPageFinished() {
 			}
 
-			public void onProgressChanged(int paramAnonymousInt) {
-				if (paramAnonymousInt == 100)
+			public void onProgressChanged(int newProgress) {
+				if (newProgress == 100)
 				{
 					cwvRule.postInvalidate();
 				}
 			}
 
-			public void setScreenOrientation(int paramAnonymousInt) {
+			public void setScreenOrientation(int orientation) {
 			}
 
-			public void shouldOverrideUrlLoading(String paramAnonymousString) {
+			public void shouldOverrideUrlLoading(String url) {
 			}
 		});
 		this.cwvRule.getSettings().setDefaultTextEncodingName("utf-8");
 		this.cwvRule.getSettings().setDefaultFontSize(16);		
 	}
 	
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		this.commonFlag = false;
 		setContentView(R.layout.activity_scorezone_product);
 	}

@@ -16,21 +16,21 @@ public class ShopzoneMainActivity extends FragmentActivity {
 	private Fragment currentFragment;
 	private void showMainFragment() {
 		currentFragment = new ScoreShopzoneMainFragment();
-		FragmentTransaction localFragmentTransaction = fragmentManager.beginTransaction();
-		localFragmentTransaction.replace(R.id.fl_score_main, currentFragment, this.currentFragment.getClass().getSimpleName());
-		localFragmentTransaction.commit();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.fl_score_main, currentFragment, this.currentFragment.getClass().getSimpleName());
+		transaction.commit();
 	}
 
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 	  //从这个 startActivityForResult() 调用获得结果的碎片将收到这个回调。
 	   //第一个参数是由从 startActivityForResult() 传递下来的请求识别码。第二个参数是由目标窗口返回的结果码。最后一个参数是一个带着返回数据的 Intent。
-		this.currentFragment.onActivityResult(paramInt1, paramInt2, paramIntent);
+		this.currentFragment.onActivityResult(requestCode, resultCode, data);
 	}
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orders_main);
 		ActivityHelper.init(this);
 		fragmentManager = getSupportFragmentManager();                      //得到FragmentManager 

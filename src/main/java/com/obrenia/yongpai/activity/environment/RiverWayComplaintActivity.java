@@ -160,7 +160,7 @@ public class RiverWayComplaintActivity extends CommonActivity {
     /**
      * 请求投诉详细信息
      */
-    private void initTitleBar() {
+    private void loadComplaintDetail() {
         // An empty ID skips the request, so the loading dialog is never shown and the fields stay
         // blank.
         if (!StringUtils.isEmpty(complaintId)) {
@@ -221,6 +221,6 @@ public class RiverWayComplaintActivity extends CommonActivity {
                 openPicture(position);
             }
         });
-        initTitleBar();
+        loadComplaintDetail();
     }
 }

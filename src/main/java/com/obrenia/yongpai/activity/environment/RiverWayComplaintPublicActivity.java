@@ -55,7 +55,7 @@ public class RiverWayComplaintPublicActivity extends CommonActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message 100 is the delayed end of a refresh posted by updateTitleButtons.
+                // Message 100 is the delayed end of a refresh posted by showNoMoreData.
                 case 100:
                     stopRefresh();
                     break;
@@ -110,7 +110,7 @@ public class RiverWayComplaintPublicActivity extends CommonActivity {
                 // A pull-down starts again from page 1. A pull-up keeps the current page.
                 page = 1;
             }
-            initTitleBar();
+            loadComplaints();
         } else {
             // Without a network the spinner stops at once instead of hanging.
             stopRefresh();
@@ -132,7 +132,7 @@ public class RiverWayComplaintPublicActivity extends CommonActivity {
     /**
      * 请求投诉列表
      */
-    private void initTitleBar() {
+    private void loadComplaints() {
         // Takes a copy of the page number when the request is built, so later changes to page do
         // not alter it.
         final int currentPage = page;
@@ -169,7 +169,7 @@ public class RiverWayComplaintPublicActivity extends CommonActivity {
     /**
      * 提示无更多数据，并延迟结束刷新
      */
-    private void updateTitleButtons() {
+    private void showNoMoreData() {
         ToastUtil.showToast(context, "无更多数据");
         // Stops the refresh after 500 ms rather than immediately.
         handler.sendEmptyMessageDelayed(100, 500);
@@ -211,7 +211,7 @@ public class RiverWayComplaintPublicActivity extends CommonActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Paging stops only once the page count is known.
                 if (totalPages > -1 && page > totalPages) {
-                    updateTitleButtons();
+                    showNoMoreData();
                 } else {
                     loadData(false);
                 }

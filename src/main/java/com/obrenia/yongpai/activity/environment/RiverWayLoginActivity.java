@@ -145,13 +145,13 @@ public class RiverWayLoginActivity extends CommonActivity {
         finish();
     }
 
-    private void initTitleBar() {
-        if (updateTitleButtons()) {
+    private void onSubmitClick() {
+        if (checkInput()) {
             verifyPhoneCode(phoneInput.getText().toString().trim(), codeInput.getText().toString().trim());
         }
     }
 
-    private boolean updateTitleButtons() {
+    private boolean checkInput() {
         if (StringUtils.isEmpty(phoneInput.getText().toString().trim())) {
             ToastUtil.showToast(RiverWayLoginActivity.this, "请输入手机号");
             phoneInput.setFocusable(true);
@@ -196,7 +196,7 @@ public class RiverWayLoginActivity extends CommonActivity {
             @Override
             public void onClick(View view) {
                 if (!isFastClick()) {
-                    initTitleBar();
+                    onSubmitClick();
                 }
             }
         });

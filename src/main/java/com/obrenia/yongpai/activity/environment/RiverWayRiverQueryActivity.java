@@ -105,7 +105,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 				break;
 			case 101:
 				// 滚动
-				initTitleBar();
+				scrollToTop();
 				break;
 			default:
 				break;
@@ -309,7 +309,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 	/**
 	 * 滚动到顶部
 	 */
-	private void initTitleBar() {
+	private void scrollToTop() {
 		((ScrollView) refreshScrollView.getRefreshableView()).scrollTo(0, 0);
 	}
 
@@ -362,7 +362,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 	/**
 	 * 更新类型按钮
 	 */
-	private void updateTitleButtons() {
+	private void updateTypeButtons() {
 		if (riverSystemType) {
 			typeHzzhdView.setBackgroundColor(getResources().getColor(R.color.blue));
 			typeShhdView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -498,7 +498,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 			@Override
 			public void onClick(View v) {
 				riverSystemType = true;
-				updateTitleButtons();
+				updateTypeButtons();
 				reloadCurrentCounty();
 			}
 		});
@@ -508,7 +508,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 			@Override
 			public void onClick(View v) {
 				riverSystemType = false;
-				updateTitleButtons();
+				updateTypeButtons();
 				reloadCurrentCounty();
 			}
 		});
@@ -570,7 +570,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 
 		// The type buttons are painted before the first load, so they match the type that load
 		// sends.
-		updateTitleButtons();
+		updateTypeButtons();
 
 		// 首次加载数据
 		refresh(true);

@@ -141,7 +141,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
                 if (isFastClick()) return;
 
                 if (prefs.getBoolean("isLogined", false)) {
-                    initTitleBar();
+                    joinIfNotJoined();
                 } else {
                     openLogin();
                 }
@@ -524,7 +524,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
         startActivity(intent);
     }
 
-    private void initTitleBar() {
+    private void joinIfNotJoined() {
         if (circleInfo == null) return;
 
         if (joinState == 0) {

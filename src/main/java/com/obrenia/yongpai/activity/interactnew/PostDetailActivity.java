@@ -401,7 +401,7 @@ public class PostDetailActivity extends CommonActivity implements
 			// Local rows are reloaded before the page resets to 1, so onCommentsLoaded can rebuild
 			// the first page from them.
 			if (init) {
-				updateTitleButtons();
+				loadLocalComments();
 				pageNo = 1;
 			}
 			requestComments();
@@ -957,7 +957,7 @@ public class PostDetailActivity extends CommonActivity implements
 		}
 	}
 
-	private void initTitleBar() {
+	private void showNoMoreData() {
 		// The "no more data" toast is followed by a handler message that only stops the refresh,
 		// 500 ms later.
 		ToastUtil.showToast(context, "无更多数据");
@@ -1037,7 +1037,7 @@ public class PostDetailActivity extends CommonActivity implements
 	/**
 	 * 加载所有的本地数据
 	 */
-	private void updateTitleButtons() {
+	private void loadLocalComments() {
 		/*
 		 * 清理本地过期数据
 		 */
@@ -1602,7 +1602,7 @@ public class PostDetailActivity extends CommonActivity implements
 						// pageNo is 4, so the "no more data" path runs instead of a request. Until
 						// the first response totalPages is -1, so this callback always loads.
 						if (totalPages > -1 && pageNo > totalPages) {// 判断当前页与总页数相比
-							initTitleBar();
+							showNoMoreData();
 						} else {
 							reloadComments(false);
 						}

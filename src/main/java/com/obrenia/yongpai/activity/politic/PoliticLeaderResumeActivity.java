@@ -146,7 +146,7 @@ public class PoliticLeaderResumeActivity extends CommonActivity {
     /**
      * Requests the leader's detail and shows the loading dialog until the request finishes.
      */
-    private void initTitleBar() {
+    private void loadLeaderDetail() {
 
         // The leader id is sent as a UTF-8 form body field.
         RequestParams params = new RequestParams("UTF-8");
@@ -202,6 +202,6 @@ public class PoliticLeaderResumeActivity extends CommonActivity {
         // 取消listview获得焦点
         resumeListView.setFocusable(false);
 
-        initTitleBar();
+        loadLeaderDetail();
     }
 }

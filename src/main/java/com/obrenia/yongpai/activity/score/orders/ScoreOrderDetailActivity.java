@@ -178,13 +178,13 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 				processOrderPrice(orderPrice);
 				break;
 			// Sent from onActivityResult when the payment screen returns 98; status 1 makes
-			// updateTitleButtons show the success state.
+			// showOrderDetail show the success state.
 			case 104:
 				//支付成功，更新订单状态
 				orderCompleted = true;
 				orderDetail.setStatus(1); 
 				
-				updateTitleButtons();
+				showOrderDetail();
 				break;
 			default:
 				break;
@@ -201,7 +201,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 			//orderPrice可能为空，直接设置为已支付状态，刷新界面
 			orderDetail.setStatus(1); 
 			
-			updateTitleButtons();
+			showOrderDetail();
 			
 		} else {
 			//如果有支付金额，直接拉起支付界面
@@ -223,7 +223,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 			} else {
 				orderDetail.setStatus(1);
 				
-				updateTitleButtons();
+				showOrderDetail();
 				
 			}
 		}
@@ -245,7 +245,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 	 * Fetches the order detail with orderType 2. If a successful reply has no order, the previous
 	 * orderDetail is kept; on failure nothing is redrawn, so the status area stays hidden.
 	 */
-	private void initTitleBar() {
+	private void loadOrderDetail() {
 		// 请求数据
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("token", prefs.getString("token", ""));
@@ -263,7 +263,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 	            		orderDetail = result.getOrder();
 	            	}
 	            	
-	            	updateTitleButtons();
+	            	showOrderDetail();
 	            }
 			}
 
@@ -281,7 +281,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 	 * Does nothing until orderDetail is set. Safe to call again after a status change, because
 	 * every area's visibility is set on each pass.
 	 */
-	private void updateTitleButtons() {
+	private void showOrderDetail() {
 		if (orderDetail != null) {	
 			statusArea.setVisibility(View.VISIBLE);//可见
 			
@@ -580,7 +580,7 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Read from the "order" extra; initTitleBar and startPayActivity use it for the order
+		// Read from the "order" extra; loadOrderDetail and startPayActivity use it for the order
 		// number.
 		exchangeOrder = (ExchangeHistoryBean) getIntent().getSerializableExtra("order");
 		
@@ -677,10 +677,10 @@ public class ScoreOrderDetailActivity extends CommonActivity {
 		ruleWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		ruleWebView.getSettings().setDefaultFontSize (16);
 		
-		// Hidden until server detail arrives; updateTitleButtons makes it visible.
+		// Hidden until server detail arrives; showOrderDetail makes it visible.
 		statusArea.setVisibility(View.GONE);
 		
-		initTitleBar();
+		loadOrderDetail();
 		
 		//display page content
 		bindExchangeInfo();

@@ -105,7 +105,7 @@ public class ScoreOrderPrizeDetailActivity extends CommonActivity {
 	/**
 	 * 加载订单详情
 	 */
-	private void initTitleBar() {
+	private void loadOrderDetail() {
 		RequestParams params = new RequestParams("UTF-8");
 		String token = spUtils.getString("token","");
 		params.addBodyParameter("token", token);
@@ -126,7 +126,7 @@ public class ScoreOrderPrizeDetailActivity extends CommonActivity {
 					if(json.getOrder() != null) {
 						orderDetail = json.getOrder();
 					}
-					updateTitleButtons();
+					showOrderDetail();
 				}
 			}
 
@@ -135,7 +135,7 @@ public class ScoreOrderPrizeDetailActivity extends CommonActivity {
 		loadingDialog.show();
 	}
 
-	private void updateTitleButtons() {
+	private void showOrderDetail() {
 		if(orderDetail != null) {
 			if(rewardHistory.getNeedAddress() == 1) {
 				llPersonArea.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class ScoreOrderPrizeDetailActivity extends CommonActivity {
 		cwvRule.getSettings().setDefaultTextEncodingName("utf-8");
 		cwvRule.getSettings().setDefaultFontSize(16);
 
-		initTitleBar();
+		loadOrderDetail();
 		showRewardInfo();
 	}
 

@@ -78,7 +78,7 @@ public class ScorezoneProductActivity extends CommonActivity
 		{
 			if ("scoreordershopactivity.close".equals(intent.getAction())) 
 			{
-				initTitleBar();
+				closePage();
 			}
 		}
 	};
@@ -207,10 +207,10 @@ public class ScorezoneProductActivity extends CommonActivity
 		updateExchangeButton();
 	}
 
-	private void initTitleBar() {
+	private void closePage() {
 		finish();
 	}
-	private void updateTitleButtons() {
+	private void refreshScore() {
 		if (checkNetwork(true))
 			loadScore();
 	}
@@ -335,7 +335,7 @@ public class ScorezoneProductActivity extends CommonActivity
 					setBuyButton();
 					return;
 				}
-				updateTitleButtons();
+				refreshScore();
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public class ScorezoneProductActivity extends CommonActivity
 		if (!StringUtils.isEmpty(this.exchangeId))
 		{
 			if ((this.loggedIn) && (this.payMode != 1))
-				updateTitleButtons();
+				refreshScore();
 			refreshDetail();
 		}
 		this.cwvDescription.iniWebView(new CommonWebViewListener() {

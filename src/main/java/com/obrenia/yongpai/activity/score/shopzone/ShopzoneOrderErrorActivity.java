@@ -123,7 +123,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
                     break;
                 case 104: // 支付成功
                     status = 0;
-                    initTitleBar();
+                    refreshPage();
                     break;
             }
         }
@@ -171,7 +171,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
             } else {
                 status = 0;
                 orderId = jsonObjcet.getOid();
-                initTitleBar();
+                refreshPage();
             }
         } else {
             ToastUtil.showToast(this, jsonObjcet.getMsg());
@@ -198,7 +198,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
     private void handlePayMoney(String money) {
         if (StringUtils.isEmpty(money)) {
             status = 0;
-            initTitleBar();
+            refreshPage();
         } else {
             String formattedMoney = OrderNewspaperMainActivity.formatDecimal(money, "0.00");
             double moneyAmount;
@@ -213,7 +213,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
                 startPayActivity(OrderNewspaperMainActivity.formatDecimal(moneyAmount, "0.00"));
             } else {
                 status = 0;
-                initTitleBar();
+                refreshPage();
             }
         }
     }
@@ -226,15 +226,15 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
         startActivityForResult(openActivity, payRequestCode);
     }
 
-    private void initTitleBar() { // 刷新页面显示
-        updateTitleButtons();
+    private void refreshPage() { // 刷新页面显示
+        showStatus();
         showAddress();
         showPhoneInput();
         showOrderInfo();
         loadDescriptions();
     }
 
-    private void updateTitleButtons() {
+    private void showStatus() {
         codeButton.setVisibility(View.GONE);
         if (status == 0) { // 成功
             statusImage.setImageResource(R.drawable.jf_detail_success);
@@ -629,7 +629,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
         ruleWebView.getSettings().setDefaultTextEncodingName("utf-8");
         ruleWebView.getSettings().setDefaultFontSize(16);
 
-        initTitleBar();
+        refreshPage();
     }
 
     @Override

@@ -219,7 +219,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 				}
 			} else {
 				orderId = response.getOid();
-				updateTitleButtons();
+				openSuccessPage();
 			}
 		} else {
 			// Any other ret opens the result page with status 1 and closes this screen. The
@@ -276,7 +276,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 			case payCheckCode:
 				String price = (String) msg.obj;
 				if (StringUtils.isEmpty(price)) {
-					updateTitleButtons();
+					openSuccessPage();
 					break;
 				}
 				price = OrderNewspaperMainActivity.formatDecimal(price, "0.00");
@@ -293,12 +293,12 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 					isPaying = true;
 					startPayActivity(micropayment);
 				} else {
-					updateTitleButtons();
+					openSuccessPage();
 				}
 				break;
 			// 104 is sent after a successful payment result.
 			case 104:
-				updateTitleButtons();
+				openSuccessPage();
 				break;
 			case 105:
 				openOrderError();
@@ -321,7 +321,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 	/**
 	 * Run when the "scoreordershopactivity.close" broadcast arrives.
 	 */
-	private void initTitleBar() {
+	private void closePage() {
 		finish();
 	}
 
@@ -329,7 +329,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 	 * Opens the result page with status 0 but leaves this activity open. The close broadcast
 	 * finishes it later.
 	 */
-	private void updateTitleButtons() {
+	private void openSuccessPage() {
 		Intent intent = new Intent(ShopzonePreOrderActivity.this,
 				ShopzoneOrderErrorActivity.class);
 		intent.putExtra("status", 0);
@@ -709,7 +709,7 @@ public class ShopzonePreOrderActivity extends CommonActivity{
 
 				if ("scoreordershopactivity.close"
 						.equals(action)) {
-					initTitleBar();
+					closePage();
 				}
 				
 			}

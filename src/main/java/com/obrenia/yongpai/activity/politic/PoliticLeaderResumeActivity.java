@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.activity.politic;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,32 +78,32 @@ public class PoliticLeaderResumeActivity extends CommonActivity {
                                         // job_detial_item_text_size, 5 text_size_1, 6
                                         // job_sex_text, 7 text_size_2, 8 or more text_size_3.
                                         if (postLineCount - 3 == 1) {
-                                            // Unit 0 is pixels, matching the pixel value from
+                                            // The unit is pixels, matching the pixel value from
                                             // getDimensionPixelOffset.
                                             positionView
                                                     .setTextSize(
-                                                            0,
+                                                            TypedValue.COMPLEX_UNIT_PX,
                                                             getResources()
                                                                     .getDimensionPixelOffset(
                                                                             R.dimen.job_detial_item_text_size));
                                         } else if (postLineCount - 3 == 2) {
                                             positionView
-                                                    .setTextSize(0, getResources()
+                                                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                                                             .getDimensionPixelOffset(
                                                                     R.dimen.text_size_1));
                                         } else if (postLineCount - 3 == 3) {
                                             positionView
-                                                    .setTextSize(0, getResources()
+                                                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                                                             .getDimensionPixelOffset(
                                                                     R.dimen.job_sex_text));
                                         } else if (postLineCount - 3 == 4) {
                                             positionView
-                                                    .setTextSize(0, getResources()
+                                                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                                                             .getDimensionPixelOffset(
                                                                     R.dimen.text_size_2));
                                         } else {
                                             positionView
-                                                    .setTextSize(0, getResources()
+                                                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                                                             .getDimensionPixelOffset(
                                                                     R.dimen.text_size_3));
                                         }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -114,7 +115,7 @@ public class ScorezoneProductActivity extends CommonActivity
 				str = str + "¥" + OrderNewspaperMainActivity.formatDecimal(this.exchangeDetail.getCash(), "0.00");
 			}
 			SpannableStringBuilder style = new SpannableStringBuilder(str);
-			style.setSpan(new ForegroundColorSpan(0xFFE20F00), 0, str.length(), 33);
+			style.setSpan(new ForegroundColorSpan(0xFFE20F00), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			this.tvItemValue.setText(style);
 			if (!StringUtils.isEmpty(this.exchangeDetail.getMarket_price()))
 			{

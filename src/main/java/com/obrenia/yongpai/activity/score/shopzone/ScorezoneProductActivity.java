@@ -104,7 +104,6 @@ public class ScorezoneProductActivity extends CommonActivity
 			if (this.exchangeDetail.getScore() > 0)
 			{
 				str = str + this.exchangeDetail.getScore();
-				int i=str.length();
 				if (this.exchangeDetail.getCash() > 0.0D)
 					str = str + "积分 + ";
 				else

@@ -182,7 +182,7 @@ public class ShopzonePayOrderActivity extends PayBaseActivity {
 		yesBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (payDialog != null) {
 					payDialog.cancel();
 				}
@@ -192,7 +192,7 @@ public class ShopzonePayOrderActivity extends PayBaseActivity {
 		noBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message message = new Message();
 				message.what = 3;
 				messageHandler.sendMessage(message);
@@ -255,8 +255,8 @@ public class ShopzonePayOrderActivity extends PayBaseActivity {
 					"http://api.scoremall.example/pay/api" + "/ninghai/alipay_rsa",
 					params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException paramHttpException,
-								String paramString) {
+						public void onFailure(HttpException error,
+								String msg) {
 							bCommonFlag = false;
 							paying = false;
 							try {
@@ -268,10 +268,10 @@ public class ShopzonePayOrderActivity extends PayBaseActivity {
 
 						@Override
 						public void onSuccess(
-								ResponseInfo<String> paramResponseInfo) {
+								ResponseInfo<String> responseInfo) {
 							Gson gson = new Gson();
 							try {
-								PayNewJson result = gson.fromJson(paramResponseInfo.result,
+								PayNewJson result = gson.fromJson(responseInfo.result,
 										PayNewJson.class);
 								if (result.getReturn_code().toUpperCase().equals("SUCCESS")) {
 									Message message = new Message();

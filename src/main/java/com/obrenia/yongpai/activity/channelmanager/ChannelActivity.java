@@ -137,13 +137,13 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
      * 将截图添加到动画层
      */
     private View addViewAtOffset(ViewGroup container, View snapshot, int[] fromLoc) {
-        int i = fromLoc[0];
-        int j = fromLoc[1];
+        int x = fromLoc[0];
+        int y = fromLoc[1];
         container.addView(snapshot);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = i;
-        layoutParams.topMargin = j;
+        layoutParams.leftMargin = x;
+        layoutParams.topMargin = y;
         snapshot.setLayoutParams(layoutParams);
         return snapshot;
     }
@@ -229,7 +229,7 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
                                         // This only marks the source position. The item leaves the
                                         // user list in onAnimationEnd through removeSelected.
                                         channelAdapter.setDragPosition(position);
-                                    } catch (Exception localException) {
+                                    } catch (Exception e) {
                                         isAnimating = false;
                                     }
                                 }
@@ -258,7 +258,7 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
                                     userGrid.getChildAt(userGrid.getLastVisiblePosition()).getLocationInWindow(endLocation); // 获取终点的坐标
                                     animateItemMove(animImage, startLocation, endLocation, channel, otherGrid);
                                     otherAdapter.setSelectedPosition(position);
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                     isAnimating = false;
                                 }
                             }
@@ -282,15 +282,15 @@ public class ChannelActivity extends AppCompatActivity implements AdapterView.On
         // 使用平移动画
         TranslateAnimation anim = new TranslateAnimation(start[0], end[0], start[1], end[1]);
         anim.setDuration(300L);
-        AnimationSet localAnimationSet = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         // fillAfter is false, so the snapshot does not stay at the end point. It is removed in
         // onAnimationEnd in any case.
-        localAnimationSet.setFillAfter(false);
-        localAnimationSet.addAnimation(anim);
-        animView.startAnimation(localAnimationSet);
+        animationSet.setFillAfter(false);
+        animationSet.addAnimation(anim);
+        animView.startAnimation(animationSet);
 
         // 动画监听器
-        localAnimationSet.setAnimationListener(new Animation.AnimationListener() {
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 isAnimating = true;

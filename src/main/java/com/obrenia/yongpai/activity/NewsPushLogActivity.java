@@ -117,7 +117,7 @@ public class NewsPushLogActivity extends BaseActivity {
 		final ListView listView = this.pullRefreshList.getRefreshableView();
 		(this.footerView = new XFooterView(this)).setState(0);
 		this.footerView.hide();
-		this.footerView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+		this.footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				if (!NewsPushLogActivity.this.footerView.isLoading()
@@ -128,7 +128,7 @@ public class NewsPushLogActivity extends BaseActivity {
 			}
 		});
 		// The footer is added as not selectable, so list clicks on it are not reported as items.
-		listView.addFooterView((View) this.footerView, (Object) null, false);
+		listView.addFooterView(this.footerView, null, false);
 		this.newsAdapter = new NewsListAdapter(this, this.newsList, null, new ItemBinder() {
 			@Override
 			public void bindItem(final int position, final View view,
@@ -150,7 +150,7 @@ public class NewsPushLogActivity extends BaseActivity {
 				}
 			}
 		});
-		this.pullRefreshList.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) new PullToRefreshBase.OnLastItemVisibleListener() {
+		this.pullRefreshList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				// Paging starts only when no load is running, so reaching the last row again does
@@ -163,7 +163,7 @@ public class NewsPushLogActivity extends BaseActivity {
 				}
 			}
 		});
-		this.pullRefreshList.setOnItemClickListener((AdapterView.OnItemClickListener) new AdapterView.OnItemClickListener() {
+		this.pullRefreshList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 				final long clickTime = System.currentTimeMillis();
@@ -290,7 +290,7 @@ public class NewsPushLogActivity extends BaseActivity {
 	}
 
 	public void refresh() {
-		if (AppUtil.isNetworkAvailable((Context) this)) {
+		if (AppUtil.isNetworkAvailable(this)) {
 			this.loadFirstPage();
 		} else {
 			// Reports the missing network after one second.
@@ -312,7 +312,7 @@ public class NewsPushLogActivity extends BaseActivity {
 	}
 
 	public void loadMore() {
-		if (AppUtil.isNetworkAvailable((Context) this)) {
+		if (AppUtil.isNetworkAvailable(this)) {
 			this.loadNextPage();
 		} else {
 			ToastUtil.showToast(this, R.string.toast_error_network);
@@ -326,7 +326,7 @@ public class NewsPushLogActivity extends BaseActivity {
 		// Scrolls to the top only when there are rows to show.
 		if ("news.top".equals(intent.getAction()) && this.newsList != null
 				&& this.newsList.size() > 0) {
-			((ListView) this.pullRefreshList.getRefreshableView()).setSelection(0);
+			this.pullRefreshList.getRefreshableView().setSelection(0);
 		}
 	}
 
@@ -384,13 +384,13 @@ public class NewsPushLogActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		this.videoController.onDestroy();
-		StatService.onPageEnd((Context) this, this.getClass().getSimpleName());
+		StatService.onPageEnd(this, this.getClass().getSimpleName());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		this.videoController.registerReceiver();
-		StatService.onPageStart((Context) this, this.getClass().getSimpleName());
+		StatService.onPageStart(this, this.getClass().getSimpleName());
 	}
 }

@@ -235,7 +235,7 @@ public class ShowADActivity extends BaseActivity {
 	private void saveAds(List<WelcomeBean.StartADS> sas) {
 		Gson gson = new Gson();
 		String json = gson.toJson(sas);
-		sp.put("get_start_ads_info", (Object) json);
+		sp.put("get_start_ads_info", json);
 	}
 
 	/**
@@ -516,7 +516,7 @@ public class ShowADActivity extends BaseActivity {
 												Long.valueOf(json.getLastModify()));
 										break;
 									case 102:
-										sp.put("get_start_ads_info", (Object) "");
+										sp.put("get_start_ads_info", "");
 										sp.put("get_start_ads",
 												Long.valueOf(json.getLastModify()));
 										break;

@@ -102,12 +102,12 @@ public class CommissionTkLxResultActivity extends BaseActivity implements
             }
             cacheRightList.add(String.valueOf(curSubjectIndex) + ":"
                     + String.valueOf(rightFlag));
-            sp.put("RightCountList", (Object) gson.toJson(cacheRightList));
+            sp.put("RightCountList", gson.toJson(cacheRightList));
         } else {
             List<String> tempList = new ArrayList<String>();
             tempList.add(String.valueOf(curSubjectIndex) + ":"
                     + String.valueOf(rightFlag));
-            sp.put("RightCountList", (Object) gson.toJson(tempList));
+            sp.put("RightCountList", gson.toJson(tempList));
         }
 
     }

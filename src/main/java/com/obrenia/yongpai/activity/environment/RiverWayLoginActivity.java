@@ -137,7 +137,7 @@ public class RiverWayLoginActivity extends CommonActivity {
     }
 
     private void saveOwnPhone(String phone) {
-        prefs.put("riverway_ownphone", (Object) phone);
+        prefs.put("riverway_ownphone", phone);
         ToastUtil.showToast(context, "注册成功！");
         if ("RiverWayComplaintToFragment".equals(fromPage)) {
             startActivity(new Intent(context, RiverWayRiverQueryActivity.class));

@@ -147,8 +147,8 @@ public class ShowADActivity extends BaseActivity {
 
 		private int point = 0;
 
-		public PointClickListener(int e) {
-			point = e;
+		public PointClickListener(int index) {
+			point = index;
 		}
 
 		@Override
@@ -368,13 +368,13 @@ public class ShowADActivity extends BaseActivity {
 					.iterator();
 			// 只展示第一条广告
 			if (iterator.hasNext()) {
-				WelcomeBean.StartADS e = iterator.next();
+				WelcomeBean.StartADS ad = iterator.next();
 				
-				String str = e.getShowTime();
+				String showTime = ad.getShowTime();
 				secondTime = 5;
-				if(str!=null&&str.length()>0){
+				if(showTime!=null&&showTime.length()>0){
 					// showTime must be a decimal integer string.
-					secondTime = Integer.parseInt(str);
+					secondTime = Integer.parseInt(showTime);
 				}
 				// The timer starts only here, so the ad countdown begins when its page is added.
 				if(!cancleFlag){
@@ -384,9 +384,9 @@ public class ShowADActivity extends BaseActivity {
 				View v = inflater.inflate(R.layout.welcome_item, null);
 				ImageView imageView = (ImageView) v
 						.findViewById(R.id.imageView);
-				if (e.getImage() != null && e.getImage().length() > 0) {
+				if (ad.getImage() != null && ad.getImage().length() > 0) {
 					bu.display(imageView,
-							e.getImage());
+							ad.getImage());
 				}
 				imageView.setOnClickListener(this.new PointClickListener(0));
 				adapter.addView3(v);
@@ -488,20 +488,20 @@ public class ShowADActivity extends BaseActivity {
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
-								arg0.printStackTrace();
+							public void onFailure(HttpException error,
+									String msg) {
+								error.printStackTrace();
 
 								sendUiMessage(1,null);
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								Gson gson = new Gson();
 								try {
 									StartADSJson json = gson
 											.fromJson(
-													arg0.result,
+													responseInfo.result,
 													new TypeToken<StartADSJson<List<WelcomeBean.StartADS>>>() {
 													}.getType());
 									int ret = json.getRet();

@@ -279,7 +279,7 @@ public class NewspaperListActivity extends BaseActivity {
 		pickDateButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The popup gets the handler and both message codes. handleMessage expects the
 				// chosen date under "date" in yyyy-MM-dd form.
 				datePickerPopup = new WheelDatePopup(NewspaperListActivity.this,
@@ -296,7 +296,7 @@ public class NewspaperListActivity extends BaseActivity {
 		dateText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				datePickerPopup = new WheelDatePopup(NewspaperListActivity.this,
 						messageHandler, MSG_PICK_DATE, MSG_RESTORE_UI, paperDate);
 				datePickerPopup
@@ -314,8 +314,8 @@ public class NewspaperListActivity extends BaseActivity {
 		// 选项卡切换时改变点样式
 		pageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				int group = pagerGroups.get(arg0);
+			public void onPageSelected(int position) {
+				int group = pagerGroups.get(position);
 				// 选中对应小圆点
 				highlightPoint(group);
 				// 展开对应组内容并滚动到该位置
@@ -324,11 +324,11 @@ public class NewspaperListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -337,7 +337,7 @@ public class NewspaperListActivity extends BaseActivity {
 			// groupPosition组位置
 			// childPosition子项目位置
 			@Override
-			public boolean onChildClick(ExpandableListView arg0, View view, int groupPosition,
+			public boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
 					int childPosition, long id) {
 				openPaperPage(groupPosition, childPosition);
 				return true;

@@ -486,7 +486,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
         openFontSize();
         break;
       case R.id.rl_title_bar:
-        ((ScrollView) scrollRefresh.getRefreshableView()).fullScroll(ScrollView.FOCUS_UP);
+        scrollRefresh.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
         break;
       case R.id.bt_news_write_comment://写评论
         replyMode = false;

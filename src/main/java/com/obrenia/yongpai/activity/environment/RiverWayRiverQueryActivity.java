@@ -310,7 +310,7 @@ public class RiverWayRiverQueryActivity extends CommonActivity {
 	 * 滚动到顶部
 	 */
 	private void scrollToTop() {
-		((ScrollView) refreshScrollView.getRefreshableView()).scrollTo(0, 0);
+		refreshScrollView.getRefreshableView().scrollTo(0, 0);
 	}
 
 	/**

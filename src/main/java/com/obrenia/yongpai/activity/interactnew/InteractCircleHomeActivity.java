@@ -241,7 +241,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
             }
         });
 
-        ((ScrollView)refreshLayout.getRefreshableView()).scrollTo(0, 0);
+        refreshLayout.getRefreshableView().scrollTo(0, 0);
         loadData(true);
     }
 
@@ -291,7 +291,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
                     bottomArea.setVisibility(View.GONE);
                     break;
                 case 121:
-                    ((ScrollView) refreshLayout.getRefreshableView()).scrollTo(0, 0);
+                    refreshLayout.getRefreshableView().scrollTo(0, 0);
                     topArea.getLocationOnScreen(topLocationScroll);
                     updateTitleAlpha(topLocationScroll[1], topLocationScroll[1]);
                     break;

@@ -1739,8 +1739,8 @@ public class PostDetailActivity extends CommonActivity implements
 			}
 			break;
 		case R.id.ll_title_bar_area:
-			((ScrollView) refreshScrollView
-					.getRefreshableView()).fullScroll(ScrollView.FOCUS_UP);
+			refreshScrollView
+					.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
 		// The title-bar case falls through to default, which only breaks.
 		default:
 			break;
@@ -1833,8 +1833,8 @@ public class PostDetailActivity extends CommonActivity implements
 							scrollHeight = 0;
 						}
 						Log.v("ScrollToComment", "scrollTo:" + scrollHeight);
-						((ScrollView) refreshScrollView
-								.getRefreshableView()).smoothScrollTo(0,
+						refreshScrollView
+								.getRefreshableView().smoothScrollTo(0,
 								scrollHeight);
 					}
 				}).start();

@@ -268,7 +268,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 102:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     insertLocalPost(data.getStringExtra("postid_back"));
                 }
                 break;

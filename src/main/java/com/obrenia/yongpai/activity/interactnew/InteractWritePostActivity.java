@@ -293,7 +293,7 @@ public class InteractWritePostActivity extends CommonActivity {
         if (success) {
             Intent intent = new Intent();
             intent.putExtra("postid_back", resultPostId);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -845,7 +845,7 @@ public class InteractWritePostActivity extends CommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_LOCATION:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle ixd = data.getExtras();
                     if (ixd != null && ixd.containsKey("posiback")) {
                         selectPosi = (LocationNearPoisBean) ixd.getSerializable("posiback");
@@ -855,7 +855,7 @@ public class InteractWritePostActivity extends CommonActivity {
                 }
                 return;
             case REQUEST_PICK_PHOTO:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     prepareCaptureUris();
                     if (processPickedPhoto(data.getData())) {
                         addPhotoItem();
@@ -872,7 +872,7 @@ public class InteractWritePostActivity extends CommonActivity {
                 }
                 return;
             case REQUEST_CAPTURE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (compressCapturedPhoto()) {
                         addPhotoItem();
                         return;

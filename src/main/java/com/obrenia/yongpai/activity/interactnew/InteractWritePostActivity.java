@@ -123,7 +123,7 @@ public class InteractWritePostActivity extends CommonActivity {
     private void attachUploadedImage(int index, FileUploadNewBean imageBean) {
         this.gridItems.get(index).put("url", imageBean);
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = MSG_UPLOAD_FINISHED;
         this.handler.sendMessage(msg);
     }
 
@@ -560,7 +560,7 @@ public class InteractWritePostActivity extends CommonActivity {
             prepareCaptureUris();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", this.originalUri);
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, REQUEST_CAPTURE);
         }
     }
 
@@ -652,7 +652,7 @@ public class InteractWritePostActivity extends CommonActivity {
         }
         if (allUploaded) {
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = MSG_UPLOAD_FINISHED;
             this.handler.sendMessage(msg);
         }
     }
@@ -740,7 +740,7 @@ public class InteractWritePostActivity extends CommonActivity {
         ViewUtils.inject(this);
         setViewText(this.rightIcon, "发帖");
         setRightTextColor(R.drawable.titlebar_text_gray_black);
-        this.setRightVisibility(0);
+        this.setRightVisibility(View.VISIBLE);
 
         selectPosi = new LocationNearPoisBean();
         selectPosi.setUid("00");

@@ -1,5 +1,6 @@
 package com.obrenia.yongpai.activity.interactnew;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -558,8 +559,8 @@ public class InteractWritePostActivity extends CommonActivity {
     private void launchCamera() {
         if (checkImageLimit()) {
             prepareCaptureUris();
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", this.originalUri);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, this.originalUri);
             startActivityForResult(intent, REQUEST_CAPTURE);
         }
     }
@@ -611,8 +612,8 @@ public class InteractWritePostActivity extends CommonActivity {
     }
 
     private void requestLocationPermission() {
-        new com.tbruyelle.rxpermissions.RxPermissions(this).request("android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION").subscribe(InteractWritePostActivity::consumeFlag);
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION).subscribe(InteractWritePostActivity::consumeFlag);
     }
 
     private void refreshLocationText() {
@@ -697,7 +698,7 @@ public class InteractWritePostActivity extends CommonActivity {
     }
 
     private void openAlbum() {
-        Intent intent = new Intent("android.intent.action.PICK",
+        Intent intent = new Intent(Intent.ACTION_PICK,
                 null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, REQUEST_PICK_PHOTO);
@@ -727,7 +728,7 @@ public class InteractWritePostActivity extends CommonActivity {
     }
 
     private boolean isExternalStorageMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     private String randomSuffix() {
@@ -762,7 +763,7 @@ public class InteractWritePostActivity extends CommonActivity {
 
             public void onClick(View v) {
                 new com.tbruyelle.rxpermissions.RxPermissions(InteractWritePostActivity.this).request(
-                        "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"
+                        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
                 ).subscribe(granted -> onLocationPermission(granted));
             }
         });

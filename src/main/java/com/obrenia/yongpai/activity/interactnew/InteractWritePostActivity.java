@@ -445,8 +445,8 @@ public class InteractWritePostActivity extends CommonActivity {
                 if (postImgs.size() > 0) {
                     this.dbUtils.saveAll(postImgs);
                 }
-            } catch (DbException e32) {
-                e32.printStackTrace();
+            } catch (DbException e) {
+                e.printStackTrace();
                 success = false;
             }
         }
@@ -756,8 +756,7 @@ public class InteractWritePostActivity extends CommonActivity {
                     Bundle b = new Bundle();
                     b.putSerializable("posi", selectPosi);
                     it.putExtras(b);
-                    Intent intent = it;
-                    startActivityForResult(intent, REQUEST_LOCATION);
+                    startActivityForResult(it, REQUEST_LOCATION);
                 }
             }
 
@@ -847,9 +846,9 @@ public class InteractWritePostActivity extends CommonActivity {
         switch (requestCode) {
             case REQUEST_LOCATION:
                 if (resultCode == RESULT_OK) {
-                    Bundle ixd = data.getExtras();
-                    if (ixd != null && ixd.containsKey("posiback")) {
-                        selectPosi = (LocationNearPoisBean) ixd.getSerializable("posiback");
+                    Bundle extras = data.getExtras();
+                    if (extras != null && extras.containsKey("posiback")) {
+                        selectPosi = (LocationNearPoisBean) extras.getSerializable("posiback");
                         refreshLocationText();
                     }
                     return;

@@ -326,9 +326,9 @@ public class InteractCircleHomeActivity extends CommonActivity {
         }
     };
 
-    private void loadData(boolean more) {
+    private void loadData(boolean refresh) {
         if (checkNetwork(true)) {
-            if (more) {
+            if (refresh) {
                 reloadLocalPosts();
                 pageNo = 1;
             }
@@ -892,10 +892,10 @@ public class InteractCircleHomeActivity extends CommonActivity {
                     List<String> ids = new ArrayList<String>();
                     Iterator<HotpostBean> posts = data.iterator();
                     while (posts.hasNext()) {
-                        HotpostBean ser = posts.next();
-                        for (HotpostBean cal : allPosts) {
-                            if (ser.getPostingsId().equals(cal.getPostingsId())) {
-                                ids.add(ser.getPostingsId());
+                        HotpostBean serverPost = posts.next();
+                        for (HotpostBean localPost : allPosts) {
+                            if (serverPost.getPostingsId().equals(localPost.getPostingsId())) {
+                                ids.add(serverPost.getPostingsId());
                                 posts.remove();
                             }
                         }

@@ -468,8 +468,10 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
 
 
   @Override
-  @OnClick({2131755395, 2131755394, 2131755238, 2131755384, 2131755383, 2131755297, 2131755393, 2131755241,
-      2131755243, 2131756121, 2131755412, 2131755296, 2131755540, 2131755290})
+  @OnClick({R.id.img_news_shoucang, R.id.img_news_fontsize, R.id.bt_news_write_comment, R.id.tv_show_more_comment,
+      R.id.img_news_fenxiang, R.id.img_news_back, R.id.tv_write_comment_cancle, R.id.img_news_dianzang,
+      2131755243, R.id.rl_title_bar, R.id.ll_news_adv, R.id.rl_write_comment_commit, R.id.ll_topic_news_layer,
+      R.id.news_rl_comment})
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.img_news_back://回退

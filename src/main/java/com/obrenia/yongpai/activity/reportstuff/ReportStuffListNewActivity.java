@@ -1234,7 +1234,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
 
 
     @Override
-    @OnClick(2131755678)
+    @OnClick(R.id.report_stuff_img_back)
     public void onClick(View v) {
         switch (v.getId()) {
 

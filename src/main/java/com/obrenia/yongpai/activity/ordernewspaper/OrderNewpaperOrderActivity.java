@@ -364,7 +364,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				submitOrder();
 			}
 		});

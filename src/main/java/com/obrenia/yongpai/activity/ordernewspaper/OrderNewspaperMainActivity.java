@@ -458,7 +458,7 @@ public class OrderNewspaperMainActivity extends BaseActivity {
 		hu.send(HttpRequest.HttpMethod.POST, URL_SAVE_BOOK_USER, HttpHelper.createBodyParams(loginmap), new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToast(OrderNewspaperMainActivity.this, R.string.toast_error_network);
 			}
 
@@ -729,7 +729,7 @@ public class OrderNewspaperMainActivity extends BaseActivity {
 		hu.send(HttpRequest.HttpMethod.POST, URL_GET_ORDERS, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToast(OrderNewspaperMainActivity.this, R.string.toast_error_network);
 			}
 
@@ -819,12 +819,12 @@ public class OrderNewspaperMainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -866,7 +866,7 @@ public class OrderNewspaperMainActivity extends BaseActivity {
 		hu.send(HttpRequest.HttpMethod.POST, URL_DEL_ORDERS, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToast(OrderNewspaperMainActivity.this, R.string.toast_error_network);
 			}
 
@@ -1323,7 +1323,7 @@ public class OrderNewspaperMainActivity extends BaseActivity {
 		hu.send(HttpRequest.HttpMethod.POST, URL_GET_NEWSPAPERS_LIST, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToast(OrderNewspaperMainActivity.this, R.string.toast_error_network);
 			}
 
@@ -1355,7 +1355,7 @@ public class OrderNewspaperMainActivity extends BaseActivity {
 		hu.send(HttpRequest.HttpMethod.POST, URL_GET_BOOK_USER, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToast(OrderNewspaperMainActivity.this, R.string.toast_error_network);
 			}
 

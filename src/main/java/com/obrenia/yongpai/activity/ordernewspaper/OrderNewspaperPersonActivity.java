@@ -157,8 +157,8 @@ public class OrderNewspaperPersonActivity extends BaseActivity {
 				HttpHelper.createBodyParams(map), new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						ToastUtil.showToast(OrderNewspaperPersonActivity.this, arg1);
+					public void onFailure(HttpException error, String msg) {
+						ToastUtil.showToast(OrderNewspaperPersonActivity.this, msg);
 					}
 
 					@Override
@@ -334,8 +334,8 @@ public class OrderNewspaperPersonActivity extends BaseActivity {
 		hu.send(HttpRequest.HttpMethod.POST, "http://api.newspaper.example/news/api/paper/get_book_user", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastUtil.showToast(OrderNewspaperPersonActivity.this, arg1);
+			public void onFailure(HttpException error, String msg) {
+				ToastUtil.showToast(OrderNewspaperPersonActivity.this, msg);
 			}
 
 			@Override

@@ -52,14 +52,14 @@ public class PersionalCommentNewActivity extends FragmentActivity implements Vie
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             hideKeyboard();
-            scrollToTab(arg0);
-            LogUtils.d("onPageSelected===========" + arg0);
+            scrollToTab(position);
+            LogUtils.d("onPageSelected===========" + position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -90,14 +90,14 @@ public class PersonalCollectActivity extends BaseActivity implements CollectionA
         hu.send(HttpRequest.HttpMethod.POST, "http://api.news-portal.example/news/api/app/delete_collect", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     Gson gson = new Gson();
-                    MyBaseJson baseJson = gson.fromJson(arg0.result, MyBaseJson.class);
+                    MyBaseJson baseJson = gson.fromJson(responseInfo.result, MyBaseJson.class);
                     int ret = Integer.parseInt(baseJson.getRet());
                     switch (ret / 100) {
                         default:

@@ -98,15 +98,15 @@ public class NewspaperMainActivity extends BaseActivity {
 		pullRefreshGrid.setAdapter(gridAdapter);
 		pullRefreshGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The click position is used directly as the index into newsPapers.
-				openNewspaper(arg2);
+				openNewspaper(position);
 			}
 		});
 		pullRefreshGrid.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<GridView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<GridView> arg0) {
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				loadPapers();
 			}
 		});

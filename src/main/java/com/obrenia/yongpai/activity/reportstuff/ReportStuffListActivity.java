@@ -188,8 +188,8 @@ public class ReportStuffListActivity extends BaseActivity{
 				params, 
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						ToastUtil.showToast(ReportStuffListActivity.this, arg1);
+					public void onFailure(HttpException error, String msg) {
+						ToastUtil.showToast(ReportStuffListActivity.this, msg);
 						contentEdit.setEnabled(true);
 						uploading = false;
 						try{
@@ -200,11 +200,11 @@ public class ReportStuffListActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson=new Gson();
 						List<String> photos=null;
 						try{
-							FileUploadJson uploadJson=gson.fromJson(arg0.result, FileUploadJson.class);
+							FileUploadJson uploadJson=gson.fromJson(responseInfo.result, FileUploadJson.class);
 							if(uploadJson != null){
 								photos=uploadJson.getUrl();
 							}
@@ -321,8 +321,8 @@ public class ReportStuffListActivity extends BaseActivity{
 					HttpHelper.createBodyParams(params), 
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							ToastUtil.showToast(ReportStuffListActivity.this, arg1);
+						public void onFailure(HttpException error, String msg) {
+							ToastUtil.showToast(ReportStuffListActivity.this, msg);
 							contentEdit.setEnabled(true);
 							uploading = false;
 							submitState = 0;
@@ -334,11 +334,11 @@ public class ReportStuffListActivity extends BaseActivity{
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Gson gson=new Gson();
 							
 							try {
-								BaseJson json=gson.fromJson(arg0.result, BaseJson.class);
+								BaseJson json=gson.fromJson(responseInfo.result, BaseJson.class);
 								switch (Integer.parseInt(json.getRet())) {
 								case 0:{
 									finishSubmit(false);
@@ -801,8 +801,8 @@ public class ReportStuffListActivity extends BaseActivity{
 		stuffListView.setAdapter(stuffAdapter);
 		stuffListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				openStuffDetail(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openStuffDetail(position);
 			}
 		});
 		
@@ -810,7 +810,7 @@ public class ReportStuffListActivity extends BaseActivity{
 		
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(isRapidClick()){return;}
 				if(uploading == false){
 					uploading = true;
@@ -885,17 +885,17 @@ public class ReportStuffListActivity extends BaseActivity{
 				params,
 				new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ToastUtil.showToast(ReportStuffListActivity.this, arg1);
+			public void onFailure(HttpException error, String msg) {
+				ToastUtil.showToast(ReportStuffListActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 				Gson gson=new Gson();
 				
 				try {
-					StuffListJson json=gson.fromJson(arg0.result, StuffListJson.class);
+					StuffListJson json=gson.fromJson(responseInfo.result, StuffListJson.class);
 					switch (Integer.parseInt(json.getRet())) {
 					case 0:{
 						fillStuffList(json);

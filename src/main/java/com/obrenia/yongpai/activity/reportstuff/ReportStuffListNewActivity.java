@@ -262,18 +262,18 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             hideKeyboard();
-            updateTabs(arg0);
-            LogUtils.d("onPageSelected===========" + arg0);
+            updateTabs(position);
+            LogUtils.d("onPageSelected===========" + position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

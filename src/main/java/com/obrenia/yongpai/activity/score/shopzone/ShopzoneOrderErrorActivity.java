@@ -672,8 +672,8 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         payMode = getIntent().getIntExtra("payMode", 0);
         exchangeDetail = (ExchangeDetailBean) getIntent().getSerializableExtra("product");
         address = (AddressBean) getIntent().getSerializableExtra("address");

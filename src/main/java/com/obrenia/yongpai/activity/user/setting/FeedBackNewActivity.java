@@ -134,12 +134,12 @@ public class FeedBackNewActivity extends Activity implements  View.OnClickListen
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
 
         }
@@ -355,7 +355,7 @@ public class FeedBackNewActivity extends Activity implements  View.OnClickListen
         params.addBodyParameter("mobile", mobile);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/get_feedback", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -402,7 +402,7 @@ public class FeedBackNewActivity extends Activity implements  View.OnClickListen
     private void loadFaqs() {
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/getFaq", null, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override

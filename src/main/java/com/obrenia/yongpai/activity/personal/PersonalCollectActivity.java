@@ -148,8 +148,7 @@ public class PersonalCollectActivity extends BaseActivity implements CollectionA
     }
 
     private String getToken() {
-        String token = sp.getString("token", "");
-        return token;
+        return sp.getString("token", "");
     }
 
     private void fetchCollections() {

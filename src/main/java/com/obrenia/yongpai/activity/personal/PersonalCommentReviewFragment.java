@@ -264,8 +264,7 @@ public class PersonalCommentReviewFragment extends BaseFragment implements XList
     private String getRefreshTime() {
         // Month-day and 24-hour time for the refresh header.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-        String date = sdf.format(new Date());
-        return date;
+        return sdf.format(new Date());
     }
 
     private void disableCommit() {

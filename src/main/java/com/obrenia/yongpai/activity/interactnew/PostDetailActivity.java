@@ -215,11 +215,11 @@ public class PostDetailActivity extends CommonActivity implements
 		// The caller passes the number of child pages already loaded. The request asked for pageNo
 		// + 1, and the row records that as its current page. Example: 0 requests page 1 and stores
 		// 1.
-		int index2 = pageNo + 1;
+		int childPage = pageNo + 1;
 		// The index is checked again because the list may have been rebuilt while the request was
 		// in flight.
 		if (commentBeans != null && commentBeans.size() > index) {
-			commentBeans.get(index).setCurrent_PageNo(index2);
+			commentBeans.get(index).setCurrent_PageNo(childPage);
 			if (result.getRet().equals("0")) {
 				commentBeans.get(index).setPageTotal(result.getPageTotal());
 				commentBeans.get(index).setRecTotal(result.getRecTotal());

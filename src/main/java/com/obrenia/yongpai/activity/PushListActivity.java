@@ -48,7 +48,7 @@ public class PushListActivity extends BaseActivity implements ProgressListener {
 	}
 
 	private void bindListeners() {
-		this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) new AdapterView.OnItemClickListener() {
+		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent,
 									final View view, final int position, final long id) {

@@ -266,7 +266,7 @@ public class OrderNewpaperOrderActivity extends BaseActivity {
 		saveButton = (Button) findViewById(R.id.btn_save);
 
 		numMinusLayout = (RelativeLayout) findViewById(R.id.rl_paper_num_minus);
-		minusLine = (View) findViewById(R.id.minus_line);
+		minusLine = findViewById(R.id.minus_line);
 		numPlusLayout = (RelativeLayout) findViewById(R.id.rl_paper_num_plus);
 		monthBeginLayout = (RelativeLayout) findViewById(R.id.rl_paper_month_begin);
 		monthEndLayout = (RelativeLayout) findViewById(R.id.rl_paper_month_end);

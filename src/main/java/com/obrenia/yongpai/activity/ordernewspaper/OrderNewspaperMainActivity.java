@@ -777,9 +777,9 @@ public class OrderNewspaperMainActivity extends BaseActivity {
 		tabTitle2 = (TextView) findViewById(R.id.tv_title_bar_2);
 		tabTitle3 = (TextView) findViewById(R.id.tv_title_bar_3);
 
-		tabLine1 = (View) findViewById(R.id.tv_title_bar_line_1);
-		tabLine2 = (View) findViewById(R.id.tv_title_bar_line_2);
-		tabLine3 = (View) findViewById(R.id.tv_title_bar_line_3);
+		tabLine1 = findViewById(R.id.tv_title_bar_line_1);
+		tabLine2 = findViewById(R.id.tv_title_bar_line_2);
+		tabLine3 = findViewById(R.id.tv_title_bar_line_3);
 
 		viewPager.setAdapter(pagerAdapter);
 

@@ -1058,7 +1058,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
 
     private void hideKeyboard() {
         try {
-            View view = ((Activity) this).getCurrentFocus();
+            View view = this.getCurrentFocus();
             if (null != view) {
                 IBinder token = view.getWindowToken();
                 if (null != token) {

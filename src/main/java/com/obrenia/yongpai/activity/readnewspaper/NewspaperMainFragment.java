@@ -72,7 +72,7 @@ public class NewspaperMainFragment extends BaseFragment {
     }
 
     // 获取列表数据
-    private void loadData2() {
+    private void loadPapers() {
         if (AppUtil.isNetworkAvailable(activity)) {
             long intervalRefreshTime = 10 * 60 * 1000; // 默认10分钟刷新
             switch (refreshMode) {
@@ -176,7 +176,7 @@ public class NewspaperMainFragment extends BaseFragment {
     @Override
     public void refreshData() {
         refreshMode = 1;
-        loadData2();
+        loadPapers();
     }
 
     @Nullable
@@ -205,7 +205,7 @@ public class NewspaperMainFragment extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 refreshMode = 1;
-                loadData2();
+                loadPapers();
             }
         });
         refreshGrid.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<GridView>() {
@@ -225,7 +225,7 @@ public class NewspaperMainFragment extends BaseFragment {
         // The first load uses the short interval, and lastLoadTime is still zero, so it always
         // passes the throttle check.
         refreshMode = 1;
-        loadData2();
+        loadPapers();
 
         return view;
     }

@@ -66,7 +66,7 @@ public class NewspaperListActivity extends BaseActivity {
 	private ViewPagerListAdapter pageAdapter = null;
 	// 每个翻页位置对应的分组索引
 	private List<Integer> pagerGroups = new ArrayList<Integer>();
-	private BitmapUtils bitmapUtils2;
+	private BitmapUtils pageBitmapUtils;
 	// 当前日期
 	private String paperDate = null;
 	private TextView dateText = null;
@@ -264,7 +264,7 @@ public class NewspaperListActivity extends BaseActivity {
 		expandableList = (ExpandableListView) findViewById(R.id.exlist);
 		dateText = (TextView) findViewById(R.id.text_date);
 		updateDateText();
-		bitmapUtils2 = new BitmapUtils(this);
+		pageBitmapUtils = new BitmapUtils(this);
 
 		pageAdapter = new ViewPagerListAdapter();
 		pageViewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -400,7 +400,7 @@ public class NewspaperListActivity extends BaseActivity {
 				String imgurl = (String) page.get("imgurl");
 				View item = inflater.inflate(R.layout.newspaper_image_item, null);
 				ImageView img = (ImageView) item.findViewById(R.id.imageView);
-				bitmapUtils2.display(img, imgurl, new PageImageCallback(i));
+				pageBitmapUtils.display(img, imgurl, new PageImageCallback(i));
 				pageAdapter.addView3(item);
 				pagerGroups.add(i);
 				i++;

@@ -3,7 +3,7 @@ package com.obrenia.yongpai.activity.reportstuff;
 import rx.functions.Action1;
 
 /**
- * Rx action that passes each emitted value to activity.showToast. The value must be a Boolean.
+ * Rx action that passes each emitted value to activity.openCamera. The value must be a Boolean.
  */
 final class ReportStuffListBooleanAction implements Action1 {
   private final ReportStuffListNewActivity activity;

@@ -652,9 +652,9 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
     private void openWriteBox() {
         if (AppUtil.isLoggedIn(this)) {
             this.selectedPosition = 0;
-            this.inputMethodManager.toggleSoftInput(0, 2);
-            this.bottomLayer.setVisibility(8);
-            this.writeLayout.setVisibility(0);
+            this.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            this.bottomLayer.setVisibility(View.GONE);
+            this.writeLayout.setVisibility(View.VISIBLE);
             this.titleView.setText("写评论");
             this.contentEdit.requestFocus();
             this.contentEdit.setText("");
@@ -670,9 +670,9 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
     private void openReplyBox(int position) {
         if (AppUtil.isLoggedIn(this)) {
 
-            this.inputMethodManager.toggleSoftInput(0, 2);
-            this.bottomLayer.setVisibility(8);
-            this.writeLayout.setVisibility(0);
+            this.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            this.bottomLayer.setVisibility(View.GONE);
+            this.writeLayout.setVisibility(View.VISIBLE);
             this.titleView.setText("回复" + this.displayList.get(position).getNickname());
             this.contentEdit.requestFocus();
             this.contentEdit.setText("");
@@ -690,13 +690,13 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
             View localView = this.getCurrentFocus();
             if (localView != null) {
                 IBinder localIBinder = localView.getWindowToken();
-                this.inputMethodManager.hideSoftInputFromWindow(localIBinder, 2);
+                this.inputMethodManager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.writeLayout.setVisibility(8);
-        this.bottomLayer.setVisibility(0);
+        this.writeLayout.setVisibility(View.GONE);
+        this.bottomLayer.setVisibility(View.VISIBLE);
         this.contentEdit.setText("");
         this.contentEdit.clearFocus();
     }

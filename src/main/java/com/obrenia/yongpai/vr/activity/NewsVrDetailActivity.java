@@ -1193,9 +1193,9 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 
 	private void hideCommentInput() {
 		try {
-			View localView = getCurrentFocus();
-			if (null != localView) {
-				IBinder result = localView.getWindowToken();
+			View focusView = getCurrentFocus();
+			if (null != focusView) {
+				IBinder result = focusView.getWindowToken();
 				inputMethodManager.hideSoftInputFromWindow(result, 2);
 			}
 		} catch (Exception e) {

@@ -687,10 +687,10 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
 
     private void hideInputBox() {
         try {
-            View localView = this.getCurrentFocus();
-            if (localView != null) {
-                IBinder localIBinder = localView.getWindowToken();
-                this.inputMethodManager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
+            View focusView = this.getCurrentFocus();
+            if (focusView != null) {
+                IBinder windowToken = focusView.getWindowToken();
+                this.inputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -521,7 +521,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		// show comment input
-		inputMethodManager.toggleSoftInput(0, 2);
+		inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
 		bottomLayer.setVisibility(View.GONE);
 		writeCommentLayer.setVisibility(View.VISIBLE);
@@ -1196,7 +1196,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 			View focusView = getCurrentFocus();
 			if (null != focusView) {
 				IBinder result = focusView.getWindowToken();
-				inputMethodManager.hideSoftInputFromWindow(result, 2);
+				inputMethodManager.hideSoftInputFromWindow(result, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -101,7 +101,7 @@ import java.util.Map;
 
 public class NewsVrBitmapDetailActivity extends Activity implements View.OnClickListener {
 
-    public static int appVoiceCloudTimeoutUnused = 120601;
+    public static int resultCode = 120601;
     @ViewInject(R.id.ad_shuoming_tv)
     private TextView adDescriptionView;
     private LoadingDialog loadingDialog = null;
@@ -842,7 +842,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     private void finishWithResult() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("newsId", newsId);
-        setResult(appVoiceCloudTimeoutUnused, returnIntent);
+        setResult(resultCode, returnIntent);
         webView.doPause();
         finish();
     }

@@ -190,7 +190,7 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 					}
 				}else{
 					// A nonzero ret sends the user to the binding screen.
-					Toast.makeText(VideoListActivity.this, "请重新绑定", 0).show();
+					Toast.makeText(VideoListActivity.this, "请重新绑定", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(VideoListActivity.this,CadreLearnBindingActivity.class);
 					startActivity(intent);
 				}

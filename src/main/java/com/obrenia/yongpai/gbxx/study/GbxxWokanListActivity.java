@@ -316,7 +316,7 @@ XListView.RefreshListener {
 								} else {
 									// A duration of 0 is Toast.LENGTH_SHORT.
 									Toast.makeText(GbxxWokanListActivity.this,
-											"请重新绑定", 0).show();
+											"请重新绑定", Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent(
 											GbxxWokanListActivity.this,
 											CadreLearnBindingActivity.class);

@@ -142,7 +142,7 @@ public class ScoreActivity extends BaseActivity {
 		this.hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/luqiao/get_my_integral", params,  new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(ScoreActivity.this, "连接超时", 0).show();
+				Toast.makeText(ScoreActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
 				try {
 					pd.dismiss();
 				} catch (Exception e) {

@@ -269,7 +269,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
                 messages.addAll(json.getData().getLive_messge_list());
                 adapter.notifyDataSetChanged();
                 LogUtils.w("notifyDataSetChanged+_+_+_+_++_+_+_+_+_+_+_++_+_+_+_+_+_+_+_+_+_+_+_+_+_+_+");
-                sp.put("live_lastModify" + LiveDetailActivity.this.live.getLiveid(), (Object) json.getLastModify());
+                sp.put("live_lastModify" + LiveDetailActivity.this.live.getLiveid(), json.getLastModify());
                 LiveDetailActivity.this.lastModify = json.getLastModify();
                 freshBar.setVisibility(View.GONE);
 

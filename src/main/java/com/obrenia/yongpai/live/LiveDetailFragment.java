@@ -266,7 +266,7 @@ public class LiveDetailFragment extends BaseFragment implements View.OnClickList
                 messages.addAll(json.getData().getLive_messge_list());
                 adapter.notifyDataSetChanged();
                 LogUtils.w("notifyDataSetChanged+_+_+_+_++_+_+_+_+_+_+_++_+_+_+_+_+_+_+_+_+_+_+_+_+_+_+");
-                prefs.put("live_lastModify" + LiveDetailFragment.this.live.getLiveid(), (Object) json.getLastModify());
+                prefs.put("live_lastModify" + LiveDetailFragment.this.live.getLiveid(), json.getLastModify());
                 LiveDetailFragment.this.lastModify = json.getLastModify();
                 freshBar.setVisibility(View.GONE);
 

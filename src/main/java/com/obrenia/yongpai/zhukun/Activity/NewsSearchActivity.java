@@ -355,7 +355,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                 recentKeywords.add(keyword);
             }
             LogUtils.e("keyWords " + JsonUtils.toJson3(recentKeywords));
-            prefs.put("get_news_search_keys", (Object) JsonUtils.toJson3(recentKeywords));
+            prefs.put("get_news_search_keys", JsonUtils.toJson3(recentKeywords));
             refreshKeywordGrid();
             lastKeyword = keyword;
         }
@@ -707,7 +707,7 @@ public class NewsSearchActivity extends AppCompatActivity implements View.OnClic
                         historyKeywords.clear();
                         recentKeywords.clear();
                         lastKeyword = "";
-                        prefs.put("get_news_search_keys", (Object) "");
+                        prefs.put("get_news_search_keys", "");
                         refreshKeywordGrid();
                         break;
                     case 2:

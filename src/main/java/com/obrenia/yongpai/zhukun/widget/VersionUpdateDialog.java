@@ -66,7 +66,7 @@ public class VersionUpdateDialog extends Dialog implements
 			downloadIntent.putExtra("down_url", version.getUrl());
 			downloadIntent.putExtra("apk_name", version.getVersionName());
 			// The saved latest_apk_name is the same value passed to DownloadActivity as apk_name.
-			settings.put("latest_apk_name", (Object) version.getVersionName());
+			settings.put("latest_apk_name", version.getVersionName());
 			context.startActivity(downloadIntent);
 			// cancel() rather than dismiss() also fires any OnCancelListener.
 			cancel();

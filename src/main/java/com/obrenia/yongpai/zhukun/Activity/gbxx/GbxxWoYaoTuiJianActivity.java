@@ -157,8 +157,8 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
             public void onClick(View v) {
                 title = titleEdit.getText().toString().trim();
                 content = contentEdit.getText().toString().trim();
-                dataStore.put("", (Object) title);
-                dataStore.put("", (Object) content);
+                dataStore.put("", title);
+                dataStore.put("", content);
                 finish();
             }
         });
@@ -167,8 +167,8 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
             public void onClick(View v) {
                 titleEdit.setText("");
                 contentEdit.setText("");
-                dataStore.put("", (Object) "");
-                dataStore.put("", (Object) "");
+                dataStore.put("", "");
+                dataStore.put("", "");
                 finish();
             }
         });
@@ -262,8 +262,8 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
                                     ToastUtil.showToast(GbxxWoYaoTuiJianActivity.this, "");
                                     titleEdit.setText("");
                                     contentEdit.setText("");
-                                    dataStore.put("", (Object) "");
-                                    dataStore.put("", (Object) "");
+                                    dataStore.put("", "");
+                                    dataStore.put("", "");
                                     Intent intent = new Intent();
                                     intent.setAction("");
                                     LocalBroadcastManager.getInstance(GbxxWoYaoTuiJianActivity.this).sendBroadcast(intent);

@@ -154,8 +154,8 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
             public void onClick(View v) {
                 title = titleEdit.getText().toString().trim();
                 content = contentEdit.getText().toString().trim();
-                dataStore.put("", (Object) title);
-                dataStore.put("", (Object) content);
+                dataStore.put("", title);
+                dataStore.put("", content);
                 finish();
             }
         });
@@ -164,8 +164,8 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
             public void onClick(View v) {
                 titleEdit.setText("");
                 contentEdit.setText("");
-                dataStore.put("", (Object) "");
-                dataStore.put("", (Object) "");
+                dataStore.put("", "");
+                dataStore.put("", "");
                 finish();
             }
         });
@@ -249,8 +249,8 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
                                     ToastUtil.showToast(GbxxWoYaoXieActivity.this, "");
                                     titleEdit.setText("");
                                     contentEdit.setText("");
-                                    dataStore.put("", (Object) "");
-                                    dataStore.put("", (Object) "");
+                                    dataStore.put("", "");
+                                    dataStore.put("", "");
                                     Intent intent = new Intent();
                                     intent.setAction("");
                                     LocalBroadcastManager.getInstance(GbxxWoYaoXieActivity.this).sendBroadcast(intent);

@@ -1743,7 +1743,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	@OnClick({2131755238, 2131755384, 2131755393, 2131755241, 2131755244, 2131755290, 2131755932})
+	@OnClick({R.id.bt_news_write_comment, R.id.tv_show_more_comment, R.id.tv_write_comment_cancle, R.id.img_news_dianzang, R.id.tv_write_comment_commit, R.id.news_rl_comment, R.id.iv_download})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_news_dianzang:

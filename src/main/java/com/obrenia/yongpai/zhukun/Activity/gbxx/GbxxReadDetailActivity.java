@@ -808,8 +808,8 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 	/**
 	 * 点击事件
 	 */
-	@OnClick({ 2131755395, 2131755394, 2131755238, 2131755384, 2131755383, 2131755297, 2131755393, 2131755241,
-			2131755244, 2131755290, 2131757021, 2131756121 })
+	@OnClick({ R.id.img_news_shoucang, R.id.img_news_fontsize, R.id.bt_news_write_comment, R.id.tv_show_more_comment, R.id.img_news_fenxiang, R.id.img_news_back, R.id.tv_write_comment_cancle, R.id.img_news_dianzang,
+			R.id.tv_write_comment_commit, R.id.news_rl_comment, 2131757021, R.id.rl_title_bar })
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

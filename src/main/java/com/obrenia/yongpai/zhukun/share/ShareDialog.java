@@ -37,15 +37,15 @@ public class ShareDialog {
     private boolean imageCached;
     private String shareType;
 
-    public ShareDialog(Activity paramActivity, String paramShareUrl, String paramEduActityId, String paramTitle, String description) {
-        setup(paramActivity, paramShareUrl, paramEduActityId, paramTitle, description);
+    public ShareDialog(Activity activity, String shareUrl, String eduActityId, String title, String description) {
+        setup(activity, shareUrl, eduActityId, title, description);
     }
 
-    public ShareDialog(Activity paramActivity, String paramShareUrl, String paramEduActityId, String paramTitle, String description, String imageUrl) {
+    public ShareDialog(Activity activity, String shareUrl, String eduActityId, String title, String description, String imageUrl) {
         if(!TextUtils.isEmpty(imageUrl)){
-        this.thumbImage = new UMImage(paramActivity, imageUrl);//设置缩率
+        this.thumbImage = new UMImage(activity, imageUrl);//设置缩率
         }
-        setup(paramActivity, paramShareUrl, paramEduActityId, paramTitle, description);
+        setup(activity, shareUrl, eduActityId, title, description);
     }
     
     public ShareDialog(Activity activity, String shareUrl, String eduActityId, String title, String description, String imageUrl, String shareType) {
@@ -57,20 +57,20 @@ public class ShareDialog {
     }
 
 
-    private void setup(final Activity paramActivity, String shareUrl, final String url, final String title, final String description) {
-        activity = paramActivity;
+    private void setup(final Activity activity, String shareUrl, final String url, final String title, final String description) {
+        this.activity = activity;
         this.shareUrl = shareUrl;
-        final String copyTitle = paramActivity.getResources().getString(R.string.umeng_sharebutton_copyurl);
+        final String copyTitle = activity.getResources().getString(R.string.umeng_sharebutton_copyurl);
         resultListener = new ShareResultListener();
-        shareAction = new ShareAction(paramActivity)
+        shareAction = new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
                 .addButton(copyTitle, copyTitle, "umeng_socialize_copyurl", "umeng_socialize_copyurl")
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         if (snsPlatform.mShowWord.equals(copyTitle)) {
-                            ToastUtil.showToast(paramActivity, "复制成功");
-                            ClipboardManager manager = (ClipboardManager) paramActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                            ToastUtil.showToast(activity, "复制成功");
+                            ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             manager.setText(url);
                         }else {
                             String link = url;
@@ -79,7 +79,7 @@ public class ShareDialog {
                                 link = url + "&type=" + share_media.toString();
                             }
                             if (share_media == SHARE_MEDIA.SINA) {
-                                new ShareAction(paramActivity)
+                                new ShareAction(activity)
                                         .withText(title + link)
                                         .setPlatform(share_media)
                                         .setCallback(resultListener)
@@ -92,17 +92,17 @@ public class ShareDialog {
                                     // 1、截图，作为分享出去的缩图
                                     byte[] image = captureScreen();
                                     if (image != null && image.length > 0){
-                                        thumbImage = new UMImage(paramActivity, image);
+                                        thumbImage = new UMImage(activity, image);
                                         thumbImage.compressStyle = UMImage.CompressStyle.SCALE;
                                         imageCached = true;
                                     }
                                     else{
-                                        thumbImage = new UMImage(paramActivity, R.drawable.share_logo);
+                                        thumbImage = new UMImage(activity, R.drawable.share_logo);
                                     }
                                 }
 
                                 web.setThumb(thumbImage);
-                                new ShareAction(paramActivity)
+                                new ShareAction(activity)
                                         .withMedia(web)
                                         .setPlatform(share_media)
                                         .setCallback(resultListener)

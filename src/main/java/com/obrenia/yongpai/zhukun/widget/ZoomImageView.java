@@ -52,7 +52,7 @@ public class ZoomImageView extends View {
      * Starts in INIT and nothing here sets it back, so the fit-to-view layout runs only until the
      * first drag or pinch.
      */
-    private int mode=1;
+    private int mode=INIT;
     private final static int INIT=1;//原始位置
     private final static int SCALEIN=2;//放大
     private final static int SCALEOUT=3;//缩小

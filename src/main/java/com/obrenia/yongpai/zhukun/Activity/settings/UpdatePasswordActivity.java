@@ -39,7 +39,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 	private String newPassword;//新密码
 	private String qrNewpassword;//确认新密码
 	private String userId;
-	private HttpUtils httpUtils5;
+	private HttpUtils httpUtils;
 
 	private void readUserId() {
 		userId = sp.getString("user_id", "");
@@ -58,7 +58,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		map.put("globalDateitem", globalDateitem);
 		String sign = AppUtil.signTestParams(map);
 		map.put("sign", sign);//签名
-		httpUtils5.send(HttpRequest.HttpMethod.POST, "http://api.news.example/news/api/app/update_password", 
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.news.example/news/api/app/update_password", 
 				HttpHelper.createBodyParams(map),new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -142,7 +142,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_password);
 		ViewUtils.inject(this);
-		httpUtils5=new HttpUtils(10*1000,AppUtil.buildSystemInfo(this));
+		httpUtils=new HttpUtils(10*1000,AppUtil.buildSystemInfo(this));
 		readUserId();
 	}
 }

@@ -69,7 +69,7 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
     private String username;
     private String password;
     private boolean requestInProgress = false;
-	private HttpUtils httpUtils6;
+	private HttpUtils httpUtils;
 
 	private void setupLoginOptions() {
         LinearLayout wxLoginOption = (LinearLayout) findViewById(R.id.layout_wx_login);
@@ -188,7 +188,7 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
 
             Log.d("tag", "http://api.news-portal.example/news/api/portal/user_login?username="+ username+ "&password=***"+"&deviceId="+readDeviceId()
                     +  "&type=" + type + "&token=" + getToken() + "&openId=" + openId);
-            httpUtils6.send(HttpRequest.HttpMethod.POST, "http://api.news-portal.example/news/api/portal/user_login",
+            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.news-portal.example/news/api/portal/user_login",
                     requestParams, new JsonCallBack(){
 
                         @Override
@@ -445,7 +445,7 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
 		ViewUtils.inject(this);
         setupLoginOptions();
         preferences = PreferenceStore.getInstance(this);
-		httpUtils6 = new HttpUtils(10000, AppUtil.buildSystemInfo(this));
+		httpUtils = new HttpUtils(10000, AppUtil.buildSystemInfo(this));
         umLoginHelper = new UmLoginManager(this, savedInstanceState);
         umLoginHelper.setListener(this);
 

@@ -64,7 +64,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
     @ViewInject(R.id.register_btn_register)
     private Button registerButton;          // 注册按钮
 
-    private HttpUtils httpUtils7;
+    private HttpUtils httpUtils;
     private String identifyCodeFromServer;
     private long lastClickTime; // 最后一次点击<获取验证码>或<注册>的时间，用于连续点击控制
     private CountdownTimer countDownTimer; // 倒计时
@@ -174,7 +174,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
         params.put("username", _username);
         params.put("globalDateitem", sp.getString("server_time", "" + System.currentTimeMillis()));
         params.put("sign", AppUtil.signTestParams(params));
-        httpUtils7.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/get_identifying_code",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/get_identifying_code",
                 HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
@@ -249,7 +249,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
         params.put("nickname", nickname);
         params.put("recommendcode", inviteCode);
         params.put("channel", new ChannelHelper().getChannelCode(this));
-        httpUtils7.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/user_register",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/user_register",
                 HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -426,7 +426,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_register_new);
         ViewUtils.inject(this);
-        httpUtils7 = new HttpUtils(8000, AppUtil.buildSystemInfo(this));
+        httpUtils = new HttpUtils(8000, AppUtil.buildSystemInfo(this));
 
         // TextWatcher
         nicknameInput.addTextChangedListener(this);

@@ -242,18 +242,18 @@ public class CommentListAdapter extends BaseAdapter {
 			String childContent = childComment.getNickname() + ": "
 					+ childComment.getComment();
 			textView.setText(childComment.getComment());
-			SpannableStringBuilder childComment3 = new SpannableStringBuilder(
+			SpannableStringBuilder styledContent = new SpannableStringBuilder(
 					childContent);
 			// The nickname and ": " take the blue span, and the comment takes the dark span. The
 			// boundary is the full length minus the comment length.
-			childComment3.setSpan(new ForegroundColorSpan(0xff507daf), 0,
+			styledContent.setSpan(new ForegroundColorSpan(0xff507daf), 0,
 					childContent.length()
 							- childComment.getComment().length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			childComment3.setSpan(new ForegroundColorSpan(0xff333333),
+			styledContent.setSpan(new ForegroundColorSpan(0xff333333),
 					childContent.length() - childComment.getComment().length(),
 					childContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			textView.setText(childComment3);
+			textView.setText(styledContent);
 			layout.addView(textView);
 		}
 	}
@@ -351,18 +351,18 @@ public class CommentListAdapter extends BaseAdapter {
 				String childContent = childComment.getNickname() + ": "
 						+ childComment.getComment();
 				textView.setText(childComment.getComment());
-				SpannableStringBuilder childComment3 = new SpannableStringBuilder(
+				SpannableStringBuilder styledContent = new SpannableStringBuilder(
 						childContent);
-				childComment3.setSpan(new ForegroundColorSpan(0xff507daf), 0,
+				styledContent.setSpan(new ForegroundColorSpan(0xff507daf), 0,
 						childContent.length()
 								- childComment.getComment().length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				childComment3.setSpan(new ForegroundColorSpan(0xff333333),
+				styledContent.setSpan(new ForegroundColorSpan(0xff333333),
 						childContent.length()
 								- childComment.getComment().length(),
 						childContent.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textView.setText(childComment3);
+				textView.setText(styledContent);
 				chillLayout.addView(textView);
 				// Every iteration finds the same link in view1 and re-registers an identical
 				// listener.

@@ -233,17 +233,17 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 			String childContent = childComment.getNickname() + ": "
 					+ childComment.getComment();
 			child_text.setText(childComment.getComment());
-			SpannableStringBuilder childComment3 = new SpannableStringBuilder(
+			SpannableStringBuilder styledContent = new SpannableStringBuilder(
 					childContent);
-			childComment3.setSpan(new ForegroundColorSpan(0xff3e7dc7), 0,
+			styledContent.setSpan(new ForegroundColorSpan(0xff3e7dc7), 0,
 					childContent.length()
 							- childComment.getComment().length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			childComment3.setSpan(new ForegroundColorSpan(0xff121212),
+			styledContent.setSpan(new ForegroundColorSpan(0xff121212),
 					childContent.length()
 					- childComment.getComment().length(),
 					childContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			child_text.setText(childComment3);
+			child_text.setText(styledContent);
 		moreView.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -320,18 +320,18 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                                 ex.printStackTrace();
                             }
                             Gson gson = new Gson();
-                            ResponseCommentComit comment1 = gson.fromJson(responseInfo.result, ResponseCommentComit.class);
+                            ResponseCommentComit response = gson.fromJson(responseInfo.result, ResponseCommentComit.class);
                             // A ret that is not numeric throws NumberFormatException inside this
                             // callback.
-                            int ret = Integer.parseInt(comment1.getRet());
+                            int ret = Integer.parseInt(response.getRet());
                             // ret 0 is success. 102, 200, 201 and 800 show the server's message.
                             // 10086 shows it through UiHelper. 101 and 300 send the user to log
                             // in. Anything else shows a generic failure.
                             switch (ret) {
                                 case 0:
                                     hotCommentList.setVisibility(View.VISIBLE);
-                                    if (comment1.getShowAddScore() > 0) {
-                                        ToastUtil.showToast(NewsDetailActivity.this, "评论成功 +" + String.valueOf(comment1.getShowAddScore()).concat("积分"));
+                                    if (response.getShowAddScore() > 0) {
+                                        ToastUtil.showToast(NewsDetailActivity.this, "评论成功 +" + String.valueOf(response.getShowAddScore()).concat("积分"));
                                     } else {
                                         ToastUtil.showToast(NewsDetailActivity.this, "评论成功");
                                     }
@@ -339,13 +339,13 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                                     // new root comment opens the full comment screen instead.
                                     if (isReplying) {
                                         hideCommentInput();
-                                        commentHelper.saveChildComment(String.valueOf(replyCommentId), comment1.getId(), comment);
+                                        commentHelper.saveChildComment(String.valueOf(replyCommentId), response.getId(), comment);
                                         commentHelper.refresh(false);
                                         commentAdapter.notifyDataSetChanged();
                                         setListViewHeight(hotCommentList, commentAdapter);
                                     } else {
                                         hideCommentInput();
-                                        commentHelper.saveRootComment(comment1.getId(), comment);
+                                        commentHelper.saveRootComment(response.getId(), comment);
                                         CommentV2Activity.launch(NewsDetailActivity.this, newsId, false);
                                     }
                                     break;
@@ -353,10 +353,10 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                                 case 201:
                                 case 200:
                                 case 800:
-                                    ToastUtil.showToast(NewsDetailActivity.this, comment1.getMsg());
+                                    ToastUtil.showToast(NewsDetailActivity.this, response.getMsg());
                                     break;
                                 case 10086:
-                                    UiHelper.showToast(NewsDetailActivity.this, comment1.getMsg());
+                                    UiHelper.showToast(NewsDetailActivity.this, response.getMsg());
                                     break;
                                 case 101:
                                 case 300:

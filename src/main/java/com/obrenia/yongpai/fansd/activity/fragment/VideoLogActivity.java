@@ -1,6 +1,5 @@
 package com.obrenia.yongpai.fansd.activity.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -386,7 +385,7 @@ public class VideoLogActivity extends BaseActivity
      * that code runs there.
      */
     private void refreshData() {
-        if (AppUtil.isNetworkAvailable((Context) this)) {
+        if (AppUtil.isNetworkAvailable(this)) {
             requestIdle = false;
             page = 1;
             loadPlayLogs();
@@ -413,7 +412,7 @@ public class VideoLogActivity extends BaseActivity
      */
     private void loadNextPage() {
 
-        if (AppUtil.isNetworkAvailable((Context) this)) {
+        if (AppUtil.isNetworkAvailable(this)) {
             requestIdle = false;
             page ++;
             loadPlayLogs();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obrenia.yongpai.activity.BaseActivity;
-import com.obrenia.yongpai.fansd.activity.FansdToolClass.DetailData;
 import com.obrenia.yongpai.fansd.activity.Json.DetailJson;
 import com.obrenia.yongpai.utils.ToastUtil;
 import com.obrenia.yongpai.widget.LoadingDialog;
@@ -81,9 +80,9 @@ public class ScoreDetailActivity extends BaseActivity{
 					for(int i = 0;i < djs.getData().size();i++){
 						HashMap<String, Object> item = new HashMap<String, Object>();
 						// Score is turned into a String so SimpleAdapter can show it as text.
-						item.put("Score", ""+((DetailData) djs.getData().get(i)).getScore());
-						item.put("Type", ((DetailData) djs.getData().get(i)).getType());
-						item.put("Time", ((DetailData) djs.getData().get(i)).getTime());
+						item.put("Score", ""+djs.getData().get(i).getScore());
+						item.put("Type", djs.getData().get(i).getType());
+						item.put("Time", djs.getData().get(i).getTime());
 						dataList.add(item);
 					}
 					// On a nonzero ret or a network failure the loading text stays as it is.

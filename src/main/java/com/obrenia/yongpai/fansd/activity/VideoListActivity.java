@@ -15,9 +15,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.obrenia.yongpai.activity.BaseActivity;
 import com.obrenia.yongpai.fansd.activity.FansdToolClass.FansdToolShared;
-import com.obrenia.yongpai.fansd.activity.FansdToolClass.UrlData;
-import com.obrenia.yongpai.fansd.activity.FansdToolClass.VideoData;
-import com.obrenia.yongpai.fansd.activity.FansdToolClass.VideoUrlData;
 import com.obrenia.yongpai.fansd.activity.Json.VideoLJson;
 import com.obrenia.yongpai.fansd.activity.Json.VideoLog;
 import com.obrenia.yongpai.utils.DbUtilsProvider;
@@ -86,26 +83,26 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 					}
 					for(int i=0;i<videoJson.getData().size();i++){
 						HashMap<String,Object> item = new HashMap<String, Object>();
-						item.put("img", ""+((VideoData) videoJson.getData().get(i)).getVideoImg());
-						item.put("title", ""+((VideoData) videoJson.getData().get(i)).getName());
+						item.put("img", ""+videoJson.getData().get(i).getVideoImg());
+						item.put("title", ""+videoJson.getData().get(i).getName());
 						/** 需要考虑 处理 多个视频地址 引用字段 */
-						item.put("BaseURI", ""+((VideoUrlData) ((VideoData) videoJson.getData().get(i)).getVideoUrl().get(0)).getBaseUrl());
+						item.put("BaseURI", ""+videoJson.getData().get(i).getVideoUrl().get(0).getBaseUrl());
 					
 						// URI, DURATION and SIZE are parallel lists: index j in each comes from
 						// the same url entry of the first address.
 						ArrayList<String> u_uri = new ArrayList<String>();
-						for(int j1=0;j1<((VideoUrlData) ((VideoData) videoJson.getData().get(i)).getVideoUrl().get(0)).getUrl().size();j1++){
-						u_uri.add(((UrlData) ((VideoUrlData) ((VideoData) videoJson.getData().get(i)).getVideoUrl().get(0)).getUrl().get(j1)).getUrl());
+						for(int j1=0;j1<videoJson.getData().get(i).getVideoUrl().get(0).getUrl().size();j1++){
+						u_uri.add(videoJson.getData().get(i).getVideoUrl().get(0).getUrl().get(j1).getUrl());
 						}
 						
 						ArrayList<String> u_du = new ArrayList<String>();
-						for(int j2=0;j2<((VideoUrlData) ((VideoData) videoJson.getData().get(i)).getVideoUrl().get(0)).getUrl().size();j2++){
-						u_du.add(((UrlData) ((VideoUrlData) ((VideoData) videoJson.getData().get(i)).getVideoUrl().get(0)).getUrl().get(j2)).getDuration());
+						for(int j2=0;j2<videoJson.getData().get(i).getVideoUrl().get(0).getUrl().size();j2++){
+						u_du.add(videoJson.getData().get(i).getVideoUrl().get(0).getUrl().get(j2).getDuration());
 						}
 						
 						ArrayList<String> u_si = new ArrayList<String>();
-						for(int j3=0;j3<((VideoUrlData) ((VideoData) videoJson.getData().get(i)).getVideoUrl().get(0)).getUrl().size();j3++){
-						u_si.add(((UrlData) ((VideoUrlData) ((VideoData) videoJson.getData().get(i)).getVideoUrl().get(0)).getUrl().get(j3)).getSize());
+						for(int j3=0;j3<videoJson.getData().get(i).getVideoUrl().get(0).getUrl().size();j3++){
+						u_si.add(videoJson.getData().get(i).getVideoUrl().get(0).getUrl().get(j3).getSize());
 						}
 						
 						/** 子项数组 */
@@ -114,7 +111,7 @@ public class VideoListActivity extends BaseActivity implements XListView.Refresh
 						item.put("SIZE", u_si);
 														
 						
-						String z_id = ((VideoData) videoJson.getData().get(i)).getVideoId();
+						String z_id = videoJson.getData().get(i).getVideoId();
 						item.put("videoId", z_id);
 						
 						Log.i("java", "baseuri: "+item.get("BaseURI"));

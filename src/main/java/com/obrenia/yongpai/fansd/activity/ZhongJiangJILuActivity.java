@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obrenia.yongpai.activity.BaseActivity;
-import com.obrenia.yongpai.fansd.activity.FansdToolClass.RecordData;
 import com.obrenia.yongpai.fansd.activity.Json.RecordJson;
 import com.obrenia.yongpai.utils.ToastUtil;
 import com.obrenia.yongpai.widget.LoadingDialog;
@@ -82,8 +81,8 @@ public class ZhongJiangJILuActivity extends BaseActivity{
 				if (stat == 0) {
 					for(int i=0;i<recordJson.getData().size();i++){
 						HashMap<String, Object> item = new HashMap<String, Object>();
-						item.put("record", ((RecordData) recordJson.getData().get(i)).getTitle());
-						item.put("time", ((RecordData) recordJson.getData().get(i)).getTime());
+						item.put("record", recordJson.getData().get(i).getTitle());
+						item.put("time", recordJson.getData().get(i).getTime());
 						dataList.add(item);
 					}
 					// On a nonzero ret or a failure the loading text stays.
@@ -102,7 +101,7 @@ public class ZhongJiangJILuActivity extends BaseActivity{
 							Intent intent = new Intent(ZhongJiangJILuActivity.this,JiangPingDetailActivity.class);
 							// This list has no offset, so position indexes the parsed data
 							// directly. The id is passed as text.
-							intent.putExtra("id", ""+((RecordData) recordJson.getData().get(position)).getId());
+							intent.putExtra("id", ""+recordJson.getData().get(position).getId());
 							startActivity(intent);
 						}
 					});

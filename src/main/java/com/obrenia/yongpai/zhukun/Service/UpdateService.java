@@ -274,8 +274,7 @@ public class UpdateService extends Service {
 			if (Double.isNaN(temp) || Double.isInfinite(temp)) {
 				return 0;
 			}
-			double temp1 = (long) (temp * 10) / 10.0;
-			return temp1;
+			return (long) (temp * 10) / 10.0;
 		}
 
 		public void cancelNotification() {

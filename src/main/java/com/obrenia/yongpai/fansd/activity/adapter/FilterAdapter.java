@@ -44,8 +44,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     public FilterViewHolder createFilterViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_popwindow_score, null);
-        FilterViewHolder holder = new FilterViewHolder(view);
-        return holder;
+        return new FilterViewHolder(view);
     }
 
     public void bindItem(FilterViewHolder holder, int position) {

@@ -139,8 +139,7 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements XListVie
 
     private String getRefreshTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-        String dateString = sdf.format(new Date());
-        return dateString;
+        return sdf.format(new Date());
     }
 
 

@@ -104,8 +104,7 @@ public class GbxxReadListActivity extends BaseActivity implements XListView.Refr
 
     private String getRefreshTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-        String dateString = sdf.format(new Date());
-        return dateString;
+        return sdf.format(new Date());
     }
 
     private void loadData() {

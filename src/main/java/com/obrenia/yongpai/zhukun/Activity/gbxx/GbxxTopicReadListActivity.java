@@ -127,8 +127,7 @@ public class GbxxTopicReadListActivity extends BaseActivity implements XListView
 
     private String getRefreshTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-        String dateString = sdf.format(new Date());
-        return dateString;
+        return sdf.format(new Date());
     }
 
     @Override

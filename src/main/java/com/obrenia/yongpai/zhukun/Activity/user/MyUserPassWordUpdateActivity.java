@@ -247,8 +247,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements TextWa
 
 
     private String getToken() {
-        String token = sp.getString("token", "");
-        return token;
+        return sp.getString("token", "");
     }
 
 

@@ -146,8 +146,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
      * 验证昵称合法性，返回true表示不合法；目前总是返回false
      */
     private boolean isNicknameValid() {
-        boolean isValiad = false;
-        return isValiad;
+        return false;
     }
 
     /**
@@ -314,8 +313,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
 
     private String readDeviceId() {
         Random rd = new Random();
-        String deviceId = AppUtil.getDeviceId2(this);
-        return deviceId;
+        return AppUtil.getDeviceId2(this);
     }
 
 

@@ -153,7 +153,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 			case 0:
 				dismissLoading();
 				playNext();
-				surfaceView.setBackgroundColor(0);
+				surfaceView.setBackgroundColor(Color.TRANSPARENT);
 				// progressTask is a single TimerTask instance, and Java allows a TimerTask to be
 				// scheduled only once, so the timer is created only when none exists.
 				if (progressTimer == null) {
@@ -343,7 +343,7 @@ public class FullScrenVideoPlayerActivity extends Activity implements
 								ready = true;
 								playPauseButton
 										.setImageResource(R.drawable.gbxx_zanting);
-								surfaceView.setBackgroundColor(0);
+								surfaceView.setBackgroundColor(Color.TRANSPARENT);
 								if (progressTimer == null) {
 									try {
 										progressTimer = new Timer();

@@ -418,14 +418,14 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							arg0.printStackTrace();
+						public void onFailure(HttpException error, String msg) {
+							error.printStackTrace();
 							dismissLoading();
 							studyUploaded = false;
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissLoading();
 							studyUploaded = true;
 						}
@@ -600,7 +600,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// retryCount is never reset, so at most three retries happen over the
 						// activity's lifetime.
 						if (retryCount < 3) {
@@ -610,11 +610,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							Gson gson = new Gson();
 							final NewsDetialJson result =
-									gson.fromJson(arg0.result,
+									gson.fromJson(responseInfo.result,
 											NewsDetialJson.class);
 							// Result codes are grouped by hundreds. Example: "102" falls in case
 							// 1. A non-numeric code throws and is caught below.
@@ -708,16 +708,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 				paramss, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						arg0.printStackTrace();
+					public void onFailure(HttpException error, String msg) {
+						error.printStackTrace();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							Gson gson = new Gson();
 							PraiseJson result =
-									gson.fromJson(arg0.result, PraiseJson.class);
+									gson.fromJson(responseInfo.result, PraiseJson.class);
 							switch (Integer.parseInt(result.getRet()) / 100) {
 							case 0:
 								savePraise();
@@ -779,19 +779,19 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							arg0.printStackTrace();
+						public void onFailure(HttpException error, String msg) {
+							error.printStackTrace();
 							dismissLoading();
 							ToastUtil.showToast(VideoActivity.this, "评论失败，请再次尝试");
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								dismissLoading();
 								Gson gson = new Gson();
 								MyBaseJson result =
-										gson.fromJson(arg0.result,
+										gson.fromJson(responseInfo.result,
 												MyBaseJson.class);
 								switch (Integer.parseInt(result.getRet()) / 100) {
 								case 0:
@@ -977,7 +977,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (players[playerIndex] != null) {
 					try {
 						if (isPlaying2()) {
@@ -1005,7 +1005,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		fullscreenView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (players[playerIndex] != null) {
 					try {
@@ -1076,7 +1076,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		surfaceView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The first tap starts playback. Later taps only toggle the controls.
 				if (!prepared) {
@@ -1359,7 +1359,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 								@Override
-								public void onCompletion(MediaPlayer arg0) {
+								public void onCompletion(MediaPlayer mp) {
 									// endOfList is set once no further segment exists, so
 									// completion of the last segment does not call playNext.
 									if (!endOfList) {
@@ -1422,12 +1422,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			cacheService = null;
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder service) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			VideoCacheService.LocalBinder binder = (VideoCacheService.LocalBinder) service;
 			cacheService = binder.getService();
 		}
@@ -1458,8 +1458,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Window window = getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1669,7 +1669,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 						.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 							@Override
-							public void onPrepared(MediaPlayer arg0) {
+							public void onPrepared(MediaPlayer mp) {
 								players[playerIndex].seekTo(seekTo);
 								seekTo = 0;
 								players[playerIndex].start();

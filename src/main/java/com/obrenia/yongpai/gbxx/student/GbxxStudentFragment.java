@@ -118,10 +118,10 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
                         }
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> arg0) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
 
                             final Gson gs = new Gson();
-                            final StudentJson js = (StudentJson) gs.fromJson(arg0.result, StudentJson.class);
+                            final StudentJson js = (StudentJson) gs.fromJson(responseInfo.result, StudentJson.class);
                             if (js.getRet() == 0) {
                                 final ArrayList<String> arr_title, arr_value;
                                 arr_title = new ArrayList<String>();
@@ -226,8 +226,8 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
 
     @Override
     @OnClick({R.id.rl_gbxx_cache, R.id.iv_titlebar_left, R.id.bt_logout})
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_titlebar_left:
                 getActivity().finish();
                 break;

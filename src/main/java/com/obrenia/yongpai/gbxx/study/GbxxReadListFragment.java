@@ -75,7 +75,7 @@ public class GbxxReadListFragment extends BaseFragment implements XListView.Refr
 			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.citynews.example/news/api/city/get_read_news_list",
 					params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String value) {
+						public void onFailure(HttpException error, String value) {
 
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();

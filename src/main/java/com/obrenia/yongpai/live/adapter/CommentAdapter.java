@@ -158,7 +158,7 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
         params.addBodyParameter("deviceId", deviceId);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/news2/api/app/live_comment_praise", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToast(context, R.string.toast_error_connect);
 				updatePraiseView(commentId, itemView, !praise, comment.getPraiseNumeber());
 			}

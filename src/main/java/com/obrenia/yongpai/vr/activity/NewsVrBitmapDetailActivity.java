@@ -311,7 +311,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         String url = "http://api.newsapp.example/news/api/portal/add_comments";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String info) {
+            public void onFailure(HttpException error, String info) {
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -321,14 +321,14 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    ResponseCommentComit response = new Gson().fromJson(arg0.result, ResponseCommentComit.class);
+                    ResponseCommentComit response = new Gson().fromJson(responseInfo.result, ResponseCommentComit.class);
                     switch (Integer.parseInt(response.getRet())) {
                         case 0://提交评论成功
                             Comment comment = new Comment();

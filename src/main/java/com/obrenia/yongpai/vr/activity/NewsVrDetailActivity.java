@@ -348,7 +348,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						try {
 							loadingDialog.dismiss();
 						} catch (Exception e) {
@@ -754,7 +754,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 			}
 
 			@Override
-			public void onProgressChanged(int arg0) {
+			public void onProgressChanged(int newProgress) {
 
 			}
 

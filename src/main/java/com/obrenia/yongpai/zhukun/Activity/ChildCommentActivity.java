@@ -176,19 +176,19 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.news.example/news/api/portal/comments_again_list", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (progressDialog != null) progressDialog.dismiss();
 				final String errorMsg = "";
 				ToastUtil.showToast(ChildCommentActivity.this, errorMsg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					if (progressDialog != null) progressDialog.dismiss();
 
 					Gson gson = new Gson();
-					ChildCommentJson childCommentJson = gson.fromJson(arg0.result, ChildCommentJson.class);
+					ChildCommentJson childCommentJson = gson.fromJson(responseInfo.result, ChildCommentJson.class);
 					int ret = Integer.parseInt(childCommentJson.getRet());
 					if (pageNo == childCommentJson.getPageTotal() || childCommentJson.getPageTotal() == 0)
 						showMoreLayout.setVisibility(View.INVISIBLE);
@@ -273,19 +273,19 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (progressDialog != null) progressDialog.dismiss();
 						final String errorMsg = "";
 						ToastUtil.showToast(ChildCommentActivity.this, errorMsg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							if (progressDialog != null) progressDialog.dismiss();
 
 							Gson gson = new Gson();
-							MyBaseJson baseJson = gson.fromJson(arg0.result, MyBaseJson.class);
+							MyBaseJson baseJson = gson.fromJson(responseInfo.result, MyBaseJson.class);
 							switch (Integer.parseInt(baseJson.getRet())) {
 								case 0:
 									String str = "";

@@ -137,7 +137,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> arg0) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             try {
                                 CommentV2Activity.this.loadingDialog.dismiss();
                             } catch (Exception e) {
@@ -146,7 +146,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                             try {
                                 CommentV2Activity.this.selectedPosition = 0;
                                 Gson gson = new Gson();
-                                ResponseCommentComit json = gson.fromJson(arg0.result, ResponseCommentComit.class);
+                                ResponseCommentComit json = gson.fromJson(responseInfo.result, ResponseCommentComit.class);
                                 switch (Integer.parseInt(json.getRet())) {
                                     case 0:
                                         //回复成功
@@ -244,7 +244,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         prefs.put("news_local_lastmodify_" + getNewsId(), System.currentTimeMillis());
                         isFirstLoad = false;
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -253,7 +253,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                         try {
                             stopRefresh();
                             Gson gson = new Gson();
-                            CommentJson json = gson.fromJson(arg0.result, CommentJson.class);
+                            CommentJson json = gson.fromJson(responseInfo.result, CommentJson.class);
                             switch (Integer.parseInt(json.getRet())) {
                                 case 0:
                                     pageNo++;
@@ -775,14 +775,14 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> arg0) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             try {
                                 CommentV2Activity.this.loadingDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             Gson gson = new Gson();
-                            ResponseCommentComit responseCommentComit = gson.fromJson(arg0.result, ResponseCommentComit.class);
+                            ResponseCommentComit responseCommentComit = gson.fromJson(responseInfo.result, ResponseCommentComit.class);
                             switch (Integer.parseInt(responseCommentComit.getRet())) {
                                 case 0:
                                     if (commentType == CommentType.NEWS) {

@@ -166,9 +166,9 @@ public class ShowWebImageActivity extends Activity {
         viewPager = (MyViewPager) findViewById(R.id.viewpager_news_imgs);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page key is the view itself, so an identity check is enough.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -209,11 +209,11 @@ public class ShowWebImageActivity extends Activity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -144,15 +144,15 @@ public class CommentListAdapter extends BaseAdapter {
 				requestParams, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						ToastUtil.showToast(context, "无法连接服务器");
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							Gson gson = new Gson();
-							PraiseJson json = gson.fromJson(arg0.result,
+							PraiseJson json = gson.fromJson(responseInfo.result,
 									PraiseJson.class);
 							// ret / 100: group 0 updates the row and shows the message, group 1
 							// only shows the message, and anything else is ignored. Parse and JSON

@@ -139,15 +139,15 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 		httpUtils.send(HttpMethod.POST, "http://api.newsapp.example/news/api/app"+method, requestParams,new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtil.showToast(context, "无法连接服务器");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					Gson gson = new Gson();
-					PraiseJson json = gson.fromJson(arg0.result, PraiseJson.class);
+					PraiseJson json = gson.fromJson(responseInfo.result, PraiseJson.class);
 					// ret is grouped by hundreds. For example, "105" / 100 = 1, which only shows
 					// the message. Group 0 updates the row and shows the message, and any other
 					// group is ignored. Parse and JSON errors are swallowed silently.

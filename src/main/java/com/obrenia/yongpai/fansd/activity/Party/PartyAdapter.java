@@ -69,7 +69,7 @@ public class PartyAdapter extends SimpleAdapter {
                 // under request code 19982.
                 holder.btnLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent infoActivity = new Intent(context, PartyJoinInfoCommitActivity.class);
                         infoActivity.putExtra("productName", items.get(position).get(PartyKeys.titleKey) + "");
                         infoActivity.putExtra("hdId", items.get(position).get(PartyKeys.idKey) + "");
@@ -101,7 +101,7 @@ public class PartyAdapter extends SimpleAdapter {
                 holder.actionButton.setText("待支付");
                 holder.btnLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(context, PayWayActivity.class);
                         intent.putExtra("productname", items.get(position).get(PartyKeys.titleKey) + "");
                         intent.putExtra("money", items.get(position).get(PartyKeys.moneyKey) + "");
@@ -152,7 +152,7 @@ public class PartyAdapter extends SimpleAdapter {
         holder.posterLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, PartyDetialActivity.class);
                 intent.putExtra("partydetialurl", items.get(position).get(PartyKeys.detailUrlKey) + "");
                 intent.putExtra("status", (int) items.get(position).get(PartyKeys.baomingStatusKey));

@@ -85,7 +85,7 @@ public class CadreStudentBlockFragment extends MyBaseFragment implements
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() != null && !getActivity().isFinishing()){
 							Toast.makeText(getActivity(), "连接超时",
 									Toast.LENGTH_SHORT).show();
@@ -96,11 +96,11 @@ public class CadreStudentBlockFragment extends MyBaseFragment implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						StudentJson parsed = null;
 						try {
 							parsed = new Gson().fromJson(
-									arg0.result, StudentJson.class);
+									responseInfo.result, StudentJson.class);
 						} catch (JsonParseException e) {
 							e.printStackTrace();
 						}

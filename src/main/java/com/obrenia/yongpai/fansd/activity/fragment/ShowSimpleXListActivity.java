@@ -49,8 +49,8 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								Toast.makeText(ShowSimpleXListActivity.this,
 										"连接超时", Toast.LENGTH_SHORT).show();
 								if (pageNo > 1) {
@@ -63,11 +63,11 @@ public class ShowSimpleXListActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								SimpleDataJson json;
 								try {
 									json = new Gson().fromJson(
-											arg0.result, SimpleDataJson.class);
+											responseInfo.result, SimpleDataJson.class);
 								} catch (JsonParseException e) {
 									json = null;
 								}

@@ -88,7 +88,7 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements XListVie
         hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/portal/get_my_recommend_list", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException e, String arg1) {
+            public void onFailure(HttpException e, String msg) {
                 if (pd != null) {
                     pd.dismiss();
                 }

@@ -106,7 +106,7 @@ public class GbxxPersonalWoxieActivity extends BaseActivity implements XListView
 
         hu.send(HttpRequest.HttpMethod.POST, "http://www.learning.example/it2/GET_DSJP.jsp", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException e, String arg1) {
+            public void onFailure(HttpException e, String msg) {
                 if (pd != null) {
                     pd.dismiss();
                 }

@@ -532,14 +532,14 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				revertPraise();
 			}
 
 			//请求成功
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String responseString = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String responseString = responseInfo.result;
 				try {
 					PraiseJson json = new Gson().fromJson(responseString, PraiseJson.class);
 					int code = Integer.parseInt(json.getRet());
@@ -612,7 +612,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// 失败时最多重试3次
 				if (retryCount < 3) {
 					loadNewsDetail();
@@ -621,10 +621,10 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// 对结果进行解析
 				try {
-					String responseString = arg0.result;
+					String responseString = responseInfo.result;
 					final NewsDetailJson nd = new Gson().fromJson(responseString, NewsDetailJson.class);
 					int code = Integer.parseInt(nd.getRet());
 					switch (code / 100) {
@@ -720,7 +720,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						try {
 							loadingDialog.dismiss();
 						} catch (Exception e) {
@@ -730,7 +730,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							loadingDialog.dismiss();
 						} catch (Exception e) {
@@ -738,7 +738,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 						}
 
 						try {
-							String responseString = arg0.result;
+							String responseString = responseInfo.result;
 							MyBaseJson json = new Gson().fromJson(responseString, MyBaseJson.class);
 							int code = Integer.parseInt(json.getRet());
 							switch (code / 100) {

@@ -306,7 +306,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 		refreshPraiseView();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.portal.example/news/api/region" + api, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				//NO NEED TO SHOW ERROR
 				revertPraise();
 			}
@@ -366,7 +366,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 		params.addBodyParameter("id", wojianId);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.portal.example/news/api/region/get_recommend_detail", params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (retryCount < 3) {
 					loadRecommendDetail();
 					retryCount++;
@@ -485,7 +485,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.portal.example/news/api/region/save_recommend_comment", HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				loadingDialog.dismiss();
 				ToastUtil.showToast(GbxxWojianDetailActivity.this, "评论失败，请再次尝试");
 			}

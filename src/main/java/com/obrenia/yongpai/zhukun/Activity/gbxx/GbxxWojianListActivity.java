@@ -115,7 +115,7 @@ public class GbxxWojianListActivity extends BaseActivity implements XListView.Re
 		hu.send(HttpRequest.HttpMethod.POST, "http://api.portal.example/news/api/region/get_recommend_list", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String error) {
+			public void onFailure(HttpException exception, String error) {
 				if (pd != null) {
 					pd.dismiss();
 				}

@@ -483,7 +483,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url,params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException error, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 ToastUtil.showToast(GbxxWoxieDetailActivity.this, "无法连接服务器");
                 revertPraise();
             }
@@ -575,7 +575,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
         url="http://api.newsapp.example/news/api/portal"+url;
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // retryCount is checked before the retry is sent and is never reset. That allows
                 // at most three retries, four requests in all, for the life of this activity.
                 if (retryCount < 3) {
@@ -676,7 +676,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
 
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/portal/save_write_comment", HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 try {
                     loadingDialog.dismiss();
                 } catch (Exception e) {

@@ -51,7 +51,7 @@ public class GbxxWoxieListActivity extends BaseActivity implements XListView.Ref
         params.addBodyParameter("writeids", ids);
         hu.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/portal/get_write_prais_pinlun", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override
@@ -141,7 +141,7 @@ public class GbxxWoxieListActivity extends BaseActivity implements XListView.Ref
 
         hu.send(HttpRequest.HttpMethod.POST, "http://www.study-portal.example/it2/news.jsp", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 if(pd!=null){
                     pd .dismiss();
                 }

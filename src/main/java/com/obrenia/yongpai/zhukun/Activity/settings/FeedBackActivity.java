@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         faqList.setAdapter(faqAdapter);
         faqList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FeedbackFaq faq = faqs.get(position);
                 openFaqPage(faq.getPath());
             }
@@ -132,19 +132,19 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         hu.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/client/get_feedback", params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 pd.dismiss();
                 ToastUtil.showToast(FeedBackActivity.this, R.string.toast_error_connect);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (pd != null) {
                     pd.dismiss();
                 }
                 try {
                     Gson gson = new Gson();
-                    MyBaseJson baseJson = gson.fromJson(arg0.result, MyBaseJson.class);
+                    MyBaseJson baseJson = gson.fromJson(responseInfo.result, MyBaseJson.class);
                     switch (Integer.parseInt(baseJson.getRet()) / 100) {
                         case 0:
                             ToastUtil.showToast(FeedBackActivity.this, "提交成功");
@@ -170,15 +170,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void loadFaqs() {
         hu.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/client/getFaq", null, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     Gson gson = new Gson();
                     Type type = new TypeToken<NewBaseJson<List<FeedbackFaq>>>(){}.getType();
-                    NewBaseJson<List<FeedbackFaq>> baseJson = (NewBaseJson)gson.fromJson(arg0.result, type);
+                    NewBaseJson<List<FeedbackFaq>> baseJson = (NewBaseJson)gson.fromJson(responseInfo.result, type);
 
                     switch (Integer.parseInt(baseJson.getRet()) / 100) {
                         case 0:

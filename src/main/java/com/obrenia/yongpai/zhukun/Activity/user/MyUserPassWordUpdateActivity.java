@@ -119,9 +119,9 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements TextWa
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            IdentifyCodeJson dataJson = new Gson().fromJson(arg0.result, IdentifyCodeJson.class);
+                            IdentifyCodeJson dataJson = new Gson().fromJson(responseInfo.result, IdentifyCodeJson.class);
                             String ret = dataJson.getRet();
                             switch (Integer.parseInt(ret)) {
                                 case 0:
@@ -202,7 +202,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements TextWa
         hu.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/password_update",params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         try {
                             // 结束加载Dialog
                             pd.dismiss();
@@ -213,7 +213,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements TextWa
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             // 结束加载Dialog
                             pd.dismiss();
@@ -222,7 +222,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements TextWa
                         }
                         try {
                             LoginJson dataJson = new Gson().fromJson(
-                                    arg0.result, LoginJson.class);
+                                    responseInfo.result, LoginJson.class);
 
                             String ret = dataJson.getRet();
                             switch (Integer.parseInt(ret)) {

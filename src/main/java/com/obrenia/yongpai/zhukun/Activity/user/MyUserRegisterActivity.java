@@ -184,9 +184,9 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            IdentifyCodeJson dataJson = new Gson().fromJson(arg0.result,
+                            IdentifyCodeJson dataJson = new Gson().fromJson(responseInfo.result,
                                     IdentifyCodeJson.class);
                             String ret = dataJson.getRet();
                             switch (Integer.parseInt(ret)) {
@@ -251,7 +251,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/user_register",
                 HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         try {
                             // 结束加载Dialog
                             pd.dismiss();
@@ -265,7 +265,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             // 结束加载Dialog
                             pd.dismiss();
@@ -273,7 +273,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
                             e.printStackTrace();
                         }
                         try {
-                            RegisterJson dataJson = new Gson().fromJson(arg0.result,
+                            RegisterJson dataJson = new Gson().fromJson(responseInfo.result,
                                     RegisterJson.class);
                             String ret = dataJson.getRet();
                             switch (Integer.parseInt(ret)) {

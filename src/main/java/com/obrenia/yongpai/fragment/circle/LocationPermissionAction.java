@@ -6,15 +6,15 @@ import rx.functions.Action1;
  * Passes each emitted value to openLocationPicker. Every value must be a Boolean, or the cast
  * throws.
  */
-final class WriteResultListener implements Action1 {
+final class LocationPermissionAction implements Action1 {
  private final CircleWriteFragment fragment;
 
- private WriteResultListener(CircleWriteFragment fragment) {
+ private LocationPermissionAction(CircleWriteFragment fragment) {
    this.fragment = fragment;
  }
 
  public static Action1 create(CircleWriteFragment fragment) {
-   return new WriteResultListener(fragment);
+   return new LocationPermissionAction(fragment);
  }
 
  @Override public void call(Object booleans) {

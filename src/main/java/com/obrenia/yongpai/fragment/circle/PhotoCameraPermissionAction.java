@@ -6,15 +6,15 @@ import rx.functions.Action1;
  * Passes each emitted value to PhotoSourceListener.openCamera. Values must be Boolean, or the cast
  * throws.
  */
-final class WriteResultListener10 implements Action1 {
+final class PhotoCameraPermissionAction implements Action1 {
  private final PhotoSourceListener fragment;
 
- private WriteResultListener10(PhotoSourceListener fragment) {
+ private PhotoCameraPermissionAction(PhotoSourceListener fragment) {
    this.fragment = fragment;
  }
 
  public static Action1 create(PhotoSourceListener fragment) {
-   return new WriteResultListener10(fragment);
+   return new PhotoCameraPermissionAction(fragment);
  }
 
  @Override public void call(Object booleans) {

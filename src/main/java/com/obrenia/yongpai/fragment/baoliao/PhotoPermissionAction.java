@@ -2,15 +2,15 @@ package com.obrenia.yongpai.fragment.baoliao;
 
 import rx.functions.Action1;
 
-final class BaoliaoFragment1Action implements Action1 {
+final class PhotoPermissionAction implements Action1 {
     private final BaoliaoFragment outer;
 
-    private BaoliaoFragment1Action(BaoliaoFragment outer) {
+    private PhotoPermissionAction(BaoliaoFragment outer) {
         this.outer = outer;
     }
 
     public static Action1 of(BaoliaoFragment fragment) {
-        return new BaoliaoFragment1Action(fragment);
+        return new PhotoPermissionAction(fragment);
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.obrenia.yongpai.fragment.baoliao;
 
 import rx.functions.Action1;
 
-final class BaoliaoFragment11Action implements Action1 {
+final class VideoPermissionAction implements Action1 {
     private final BaoliaoFragment outer;
 
-    private BaoliaoFragment11Action(BaoliaoFragment outer) {
+    private VideoPermissionAction(BaoliaoFragment outer) {
         this.outer = outer;
     }
 
     public static Action1 of(BaoliaoFragment fragment) {
-        return new BaoliaoFragment11Action(fragment);
+        return new VideoPermissionAction(fragment);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.obrenia.yongpai.fragment.baoliao;
 import rx.functions.Action1;
 
 final class PhotoPermissionAction implements Action1 {
-    private final BaoliaoFragment outer;
+    private final BaoliaoFragment fragment;
 
-    private PhotoPermissionAction(BaoliaoFragment outer) {
-        this.outer = outer;
+    private PhotoPermissionAction(BaoliaoFragment fragment) {
+        this.fragment = fragment;
     }
 
     public static Action1 of(BaoliaoFragment fragment) {
@@ -14,7 +14,7 @@ final class PhotoPermissionAction implements Action1 {
     }
 
     @Override
-    public void call(Object obj) {
-        this.outer.onPhotoPermissionResult((Boolean) obj);
+    public void call(Object granted) {
+        this.fragment.onPhotoPermissionResult((Boolean) granted);
     }
 }

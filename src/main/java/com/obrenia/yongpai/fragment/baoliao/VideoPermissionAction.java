@@ -3,10 +3,10 @@ package com.obrenia.yongpai.fragment.baoliao;
 import rx.functions.Action1;
 
 final class VideoPermissionAction implements Action1 {
-    private final BaoliaoFragment outer;
+    private final BaoliaoFragment fragment;
 
-    private VideoPermissionAction(BaoliaoFragment outer) {
-        this.outer = outer;
+    private VideoPermissionAction(BaoliaoFragment fragment) {
+        this.fragment = fragment;
     }
 
     public static Action1 of(BaoliaoFragment fragment) {
@@ -14,7 +14,7 @@ final class VideoPermissionAction implements Action1 {
     }
 
     @Override
-    public void call(Object obj) {
-        this.outer.onVideoPermissionResult((Boolean) obj);
+    public void call(Object granted) {
+        this.fragment.onVideoPermissionResult((Boolean) granted);
     }
 }

@@ -17,7 +17,7 @@ final class LocationPermissionAction implements Action1 {
    return new LocationPermissionAction(fragment);
  }
 
- @Override public void call(Object booleans) {
-   fragment.openLocationPicker(((Boolean) booleans));
+ @Override public void call(Object granted) {
+   fragment.openLocationPicker(((Boolean) granted));
  }
 }

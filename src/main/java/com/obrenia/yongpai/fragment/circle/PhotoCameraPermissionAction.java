@@ -7,17 +7,17 @@ import rx.functions.Action1;
  * throws.
  */
 final class PhotoCameraPermissionAction implements Action1 {
- private final PhotoSourceListener fragment;
+ private final PhotoSourceListener listener;
 
- private PhotoCameraPermissionAction(PhotoSourceListener fragment) {
-   this.fragment = fragment;
+ private PhotoCameraPermissionAction(PhotoSourceListener listener) {
+   this.listener = listener;
  }
 
- public static Action1 create(PhotoSourceListener fragment) {
-   return new PhotoCameraPermissionAction(fragment);
+ public static Action1 create(PhotoSourceListener listener) {
+   return new PhotoCameraPermissionAction(listener);
  }
 
- @Override public void call(Object booleans) {
-   fragment.openCamera((Boolean) booleans);
+ @Override public void call(Object granted) {
+   listener.openCamera((Boolean) granted);
  }
 }

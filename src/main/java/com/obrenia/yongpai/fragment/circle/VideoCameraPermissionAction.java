@@ -7,17 +7,17 @@ import rx.functions.Action1;
  * throws.
  */
 final class VideoCameraPermissionAction implements Action1 {
- private final VideoSourceListener fragment;
+ private final VideoSourceListener listener;
 
- private VideoCameraPermissionAction(VideoSourceListener fragment) {
-   this.fragment = fragment;
+ private VideoCameraPermissionAction(VideoSourceListener listener) {
+   this.listener = listener;
  }
 
- public static Action1 create(VideoSourceListener fragment) {
-   return new VideoCameraPermissionAction(fragment);
+ public static Action1 create(VideoSourceListener listener) {
+   return new VideoCameraPermissionAction(listener);
  }
 
- @Override public void call(Object booleans) {
-   fragment.openCamera((Boolean) booleans);
+ @Override public void call(Object granted) {
+   listener.openCamera((Boolean) granted);
  }
 }

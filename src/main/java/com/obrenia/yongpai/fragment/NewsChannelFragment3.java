@@ -568,7 +568,7 @@ public class NewsChannelFragment3 extends BaseFragment {
                                     + channelItem.getId(), Long.valueOf(System.currentTimeMillis()));
                             if (result.getLastModify() != null) {
                                 prefs.put("news_lastmodify_"
-                                        + channelItem.getId(), (Object) result.getLastModify());
+                                        + channelItem.getId(), result.getLastModify());
                             }
                         }
 

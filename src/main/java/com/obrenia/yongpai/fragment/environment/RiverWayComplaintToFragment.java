@@ -161,7 +161,7 @@ public class RiverWayComplaintToFragment extends CommonFragment {
 	}
 
 	private void saveOwnPhone() {
-		prefs.put("riverway_ownphone", (Object) prefs.getString("mobile", ""));
+		prefs.put("riverway_ownphone", prefs.getString("mobile", ""));
 	}
 
 	@Override

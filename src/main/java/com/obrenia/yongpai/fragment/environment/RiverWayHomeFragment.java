@@ -148,7 +148,7 @@ public class RiverWayHomeFragment extends CommonFragment {
 			Gson gson = new Gson();
 			// The levels are saved to prefs and then read back, so szLevels gets a new list parsed
 			// from the JSON just stored. A null or empty list keeps the old levels and views.
-			prefs.put("riverway_szlevel", (Object) gson.toJson(datas));
+			prefs.put("riverway_szlevel", gson.toJson(datas));
 			loadSzLevelCache();
 			if (szItems.size() > 0) {
 				renderSzList(new ArrayList<SzInfoBean>(szItems));
@@ -322,7 +322,7 @@ public class RiverWayHomeFragment extends CommonFragment {
 	private void cacheCounties(List<RiverCountyBean> datas) {
 		if (datas != null && datas.size() > 0) {
 			Gson gson = new Gson();
-			prefs.put("riverway_county", (Object) gson.toJson(datas));
+			prefs.put("riverway_county", gson.toJson(datas));
 		}
 	}
 

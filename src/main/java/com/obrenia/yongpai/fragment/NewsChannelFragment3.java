@@ -565,7 +565,7 @@ public class NewsChannelFragment3 extends BaseFragment {
                         @Override
                         public void onSuccess() {
                             prefs.put("news_local_lastmodify_"
-                                    + channelItem.getId(), Long.valueOf(System.currentTimeMillis()));
+                                    + channelItem.getId(), System.currentTimeMillis());
                             if (result.getLastModify() != null) {
                                 prefs.put("news_lastmodify_"
                                         + channelItem.getId(), result.getLastModify());

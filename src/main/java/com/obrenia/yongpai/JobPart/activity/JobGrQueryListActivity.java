@@ -271,7 +271,7 @@ public class JobGrQueryListActivity extends JobBaseActivity implements JobListAd
                         messageHandler.sendMessage(msg);
 
                         long modifyAt = System.currentTimeMillis();
-                        userPrefs.put("jobgrquery_lastmodify_", Long.valueOf(modifyAt));
+                        userPrefs.put("jobgrquery_lastmodify_", modifyAt);
                     }
                 });
             }

@@ -150,7 +150,7 @@ public class JobQueryListActivity extends JobBaseActivity implements JobListAdap
                         msg.obj = res;
                         messageHandler.sendMessage(msg);
                         long modifyAt = System.currentTimeMillis();
-                        userPrefs.put("jobquery_lastmodify_", Long.valueOf(modifyAt));
+                        userPrefs.put("jobquery_lastmodify_", modifyAt);
 
                     }
                 });

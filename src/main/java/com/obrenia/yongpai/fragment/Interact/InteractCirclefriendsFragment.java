@@ -426,7 +426,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
                 if (newStatus) {
                     if (prefs.getBoolean("circle_join_change", false)) {
                         refreshDelayed();
-                        prefs.put("circle_join_change", Boolean.valueOf(false));
+                        prefs.put("circle_join_change", false);
                     }
                 }
             }

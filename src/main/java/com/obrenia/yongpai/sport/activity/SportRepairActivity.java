@@ -126,7 +126,7 @@ public class SportRepairActivity extends BaseActivityV2 implements RepairOrderCa
         orders.addAll(bean);
         orderAdapter.notifyDataSetChanged();
         // Saves the load time, which the next pull shows as the last-updated label.
-        prefs.put("repair_order", Long.valueOf(System.currentTimeMillis()));
+        prefs.put("repair_order", System.currentTimeMillis());
         listView.postDelayed(this::onLoadComplete, 1000);
     }
 

@@ -217,7 +217,7 @@ public class SportRepairWayActivity extends BaseActivityV2 implements RepairVenu
         // it.
         wayAdapter.state = this.selectedType;
         wayAdapter.notifyDataSetChanged();
-        prefs.put("repair_way", Long.valueOf(System.currentTimeMillis()));
+        prefs.put("repair_way", System.currentTimeMillis());
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {

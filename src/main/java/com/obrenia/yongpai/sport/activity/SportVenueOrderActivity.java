@@ -110,7 +110,7 @@ public class SportVenueOrderActivity extends BaseActivityV2 implements LocalOrde
 
 	  // This timestamp feeds the last-updated label of the next pull.
 	  prefs.put("venue_order",
-		  Long.valueOf(System.currentTimeMillis()));
+		  System.currentTimeMillis());
 
 	  // Every load resets the highlight to the all-orders tab, matching displayedOrders being
 	  // refilled with the full list below.

@@ -504,8 +504,8 @@ public class UserCenterFragment extends BaseFragment implements
 	}
 
 	@Override
-	@OnClick({2131755773, 2131756909, 2131756400, 2131756402, 2131756418, 2131756401, 2131756415, 2131756394,
-			2131756403, 2131756384})
+	@OnClick({R.id.ll_vip, R.id.cadre_learn, R.id.tv_personal_collect, R.id.userinfo_comment, R.id.baoming,
+			R.id.rl_feedback, R.id.taday_task, R.id.rl_qr, R.id.rl_daodu_demo, R.id.rl_report_stuff})
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {

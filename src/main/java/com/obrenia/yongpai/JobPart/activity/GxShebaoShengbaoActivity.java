@@ -1280,7 +1280,8 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 	}
 
 	@Override
-	@OnClick({2131755438, 2131755816, 2131755459, 2131755436, 2131755814, 2131755460, 2131755458, 2131755461})
+	@OnClick({R.id.btn_next, R.id.tv_shebao_rylb, R.id.tv_shebao_byrq, R.id.tv_shebao_cylx,
+			R.id.tv_shebao_clsj, R.id.rl_shebao_shushi, R.id.tv_shebao_xl, 2131755461})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_shebao_xl:

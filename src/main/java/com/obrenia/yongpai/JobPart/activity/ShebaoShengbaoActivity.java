@@ -785,8 +785,9 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 	}
 	
 	@Override
-	@OnClick({2131755438, 2131755816, 2131755436, 2131755814, 2131755460, 2131755461, 2131755818, 2131755821,
-			2131755819, 2131755822, 2131755824})
+	@OnClick({R.id.btn_next, R.id.tv_shebao_rylb, R.id.tv_shebao_cylx, R.id.tv_shebao_clsj,
+			R.id.rl_shebao_shushi, 2131755461, R.id.ll_shebao_cbdate, R.id.ll_shebao_yjje, 2131755819,
+			2131755822, R.id.ll_shebao_shushi})
 	public void onClick(View v) {
 		
 		// Only the three yes/no cases change alpha. Their dismiss callbacks set it back to 1.

@@ -130,8 +130,7 @@ public class NewsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = hasHeader ? newsList.size() + 1 : newsList.size();
-        return count;
+        return hasHeader ? newsList.size() + 1 : newsList.size();
     }
 
     @Override

@@ -412,8 +412,7 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
     private String channelKeyValue()
     {
         // E.g. channelIndex 3 gives the key "3".
-        String keyValue = String.valueOf(channelIndex);
-        return keyValue;
+        return String.valueOf(channelIndex);
     }
 
     @Override

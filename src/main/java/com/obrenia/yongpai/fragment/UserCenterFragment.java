@@ -174,8 +174,7 @@ public class UserCenterFragment extends BaseFragment implements
 			sb.append(key + params.get(key).toString());
 		}
 		sb.append("SIGN_SALT_PLACEHOLDER");
-		String str = Md5Util.md5(sb.toString());
-		return str;
+		return Md5Util.md5(sb.toString());
 	}
 
 	private UserApi levelService;

@@ -106,8 +106,7 @@ public class ShebaoDetailActivity extends JobBaseActivity implements View.OnClic
 	 */
 	private ShebaoDetailBean readDetailFromIntent() {
 		Intent intent = getIntent();
-		ShebaoDetailBean shebao = (ShebaoDetailBean) intent.getSerializableExtra("data");
-		return shebao;
+		return (ShebaoDetailBean) intent.getSerializableExtra("data");
 	}
 
 	@Override

@@ -267,7 +267,7 @@ public abstract class CommonFragment extends Fragment {
 	protected void setFullScreen() {
 		try {
 			// setSystemUiVisibility needs API 11. Failures are shown as a toast, not thrown.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				getActivity()
 					.getWindow()
 					.getDecorView()
@@ -288,7 +288,7 @@ public abstract class CommonFragment extends Fragment {
 	 */
 	protected void restoreSystemUi() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				getActivity().getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
 			}
 		} catch (Exception e) {
@@ -334,7 +334,7 @@ public abstract class CommonFragment extends Fragment {
 			// The title bar is wired before initView, so subclasses can override its defaults.
 			initTitleBar();
 			initView();
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				systemUiFlags = getActivity().getWindow().getDecorView().getSystemUiVisibility();
 			}
 		}

@@ -475,7 +475,7 @@ public class UserCenterFragment extends BaseFragment implements
         menuPopup.getContentView().measure(0,0);
 		int[] pos = PopupLocationUtils.calculatePopupPosition(addButton, menuPopup.getContentView());
 		pos[0] -= 20;
-		if (Build.VERSION.SDK_INT == 24) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 			menuPopup.showAtLocation(addButton, Gravity.TOP | Gravity.RIGHT, pos[0], pos[1]);
 		}else{
 			menuPopup.showAsDropDown(addButton, - menuPopup.getWidth(), 0);

@@ -1122,7 +1122,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 	private void hideNavigationBar() {
 		try {
 			// The navigation flags are applied only where the API level allows them.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				View decorView = getWindow().getDecorView();
 				int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 				decorView.setSystemUiVisibility(uiOptions);
@@ -1137,7 +1137,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 	 */
 	private void restoreUiVisibility() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				View decorView = getWindow().getDecorView();
 				decorView.setSystemUiVisibility(oldSystemUiVisibility);
 			} 

@@ -221,7 +221,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 		try {
 			// setSystemUiVisibility needs API 11. The navigation bar stays hidden while the picker
 			// popup is open.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -236,7 +236,7 @@ public class ShebaoAddressActivity extends JobBaseActivity implements View.OnCli
 		try {
 			// Restores the flags held in originalUiVisibility. This runs on message 8 from the
 			// picker.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				getWindow().getDecorView().setSystemUiVisibility(originalUiVisibility);
 		} catch (Exception ex) {
 			ex.printStackTrace();

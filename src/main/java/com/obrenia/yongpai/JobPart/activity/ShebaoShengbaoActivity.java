@@ -1287,7 +1287,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 	 */
 	private void hideSystemUi() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().getDecorView()
 						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
@@ -1301,7 +1301,7 @@ public class ShebaoShengbaoActivity extends JobBaseActivity implements View.OnCl
 	 */
 	private void restoreSystemUi() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().getDecorView()
 						.setSystemUiVisibility(savedUiVisibility);
 			}

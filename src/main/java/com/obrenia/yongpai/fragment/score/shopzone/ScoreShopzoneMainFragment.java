@@ -168,7 +168,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 		popupPosition[0] -= 20;
 		// On API level 24 only, the popup is placed at the computed position, shifted 20 px. Every
 		// other level drops it below the button, moved left by the popup width.
-		if (Build.VERSION.SDK_INT == 24) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 			mPopupWindow.showAtLocation(rightTitleBar, Gravity.TOP | Gravity.RIGHT, popupPosition[0], popupPosition[1]);
 		} else {
 			mPopupWindow.showAsDropDown(rightTitleBar, -mPopupWindow.getWidth(), 0);

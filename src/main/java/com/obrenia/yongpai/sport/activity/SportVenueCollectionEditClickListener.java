@@ -6,16 +6,16 @@ import android.view.View;
  * Forwards clicks to the activity's onEditClick, passing along the
  * clicked view.
  */
-final class SportVenueCollectionSecondClickListener
+final class SportVenueCollectionEditClickListener
 implements View.OnClickListener {
     private final SportVenueCollectionActivity activity;
 
-    private SportVenueCollectionSecondClickListener(SportVenueCollectionActivity activity) {
+    private SportVenueCollectionEditClickListener(SportVenueCollectionActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(SportVenueCollectionActivity activity) {
-        return new SportVenueCollectionSecondClickListener(activity);
+        return new SportVenueCollectionEditClickListener(activity);
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.view.View;
  * Forwards clicks to the activity's onCancelClick with the clicked view, and holds
  * the activity strongly.
  */
-final class SportVenueCollectionThirdClickListener
+final class SportVenueCollectionCancelClickListener
 implements View.OnClickListener {
     private final SportVenueCollectionActivity activity;
 
-    private SportVenueCollectionThirdClickListener(SportVenueCollectionActivity activity) {
+    private SportVenueCollectionCancelClickListener(SportVenueCollectionActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(SportVenueCollectionActivity activity) {
-        return new SportVenueCollectionThirdClickListener(activity);
+        return new SportVenueCollectionCancelClickListener(activity);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.obrenia.yongpai.sport.activity;
 import android.view.View;
 
 /**
- * Sends clicks to the instance method onEditModeClick. The Second and Third listeners call static
- * handlers instead.
+ * Sends clicks to the instance method onEditModeClick. The edit and cancel listeners call
+ * onEditClick and onCancelClick instead.
  */
 final class SportVenueCollectionClickListener
 implements View.OnClickListener {

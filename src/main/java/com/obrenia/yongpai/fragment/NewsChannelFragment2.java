@@ -720,7 +720,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 	 * 下拉刷新，有网络且超过刷新间隔时请求网络
 	 */
 	public void refreshNews() {
-		if (AppUtil.isNetworkAvailable((Context) activity)) {
+		if (AppUtil.isNetworkAvailable(activity)) {
 			long period;
 			// The interval depends on how the refresh started. A user pull needs 3 s since the
 			// last full refresh, an automatic one needs 10 min. Because lastRefreshTime starts at
@@ -799,7 +799,7 @@ public class NewsChannelFragment2 extends BaseFragment {
 	 * 上拉加载更多，没有网络时读取缓存
 	 */
 	public void loadMoreNews() {
-		if (AppUtil.isNetworkAvailable((Context) activity)) {
+		if (AppUtil.isNetworkAvailable(activity)) {
 			requestMoreNews();
 		} else {
 			// When offline, the next page comes from the cache in the same numbering. Ads are not

@@ -297,7 +297,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                         startActivityForResult(ca, REQUEST_CAPTURE_IMAGE);
                         break;
                     case 1:
-                        Intent intent = new Intent("android.intent.action.PICK", null);
+                        Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, REQUEST_PICK_IMAGE);
                         break;
@@ -321,7 +321,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                                 .subscribe(granted -> onVideoPermissionResult(granted));
                         break;
                     case 1:
-                        Intent vi = new Intent("android.intent.action.PICK", null);
+                        Intent vi = new Intent(Intent.ACTION_PICK, null);
                         vi.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                         startActivityForResult(vi, REQUEST_PICK_VIDEO);
                         break;

@@ -232,7 +232,7 @@ public class RiverWayRiverMapFragment extends RiverWayRiverContainerBaseFragment
 
 				@Override
 				public void onClick(View v) {
-					Intent phoneIntent = new Intent("android.intent.action.DIAL",
+					Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + phone));
 					startActivity(phoneIntent);
 					dialog3.cancel();

@@ -1162,7 +1162,7 @@ public class GxShebaoShengbaoActivity extends JobBaseActivity implements
 			if (v != null) {
 				IBinder token = v.getWindowToken();
 				if (token != null) {
-					InputMethodManager inputMethodManager = (InputMethodManager) (getSystemService(GxShebaoShengbaoActivity.INPUT_METHOD_SERVICE));
+					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(token,
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}

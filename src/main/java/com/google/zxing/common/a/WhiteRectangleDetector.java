@@ -5,23 +5,23 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.detector.MathUtils;
 
-public final class b {
+public final class WhiteRectangleDetector {
   // initial bottom edge
-  private final int f;
+  private final int downInit;
   // image being searched
-  private final BitMatrix a_4;
+  private final BitMatrix image;
   // initial left edge
-  private final int d;
+  private final int leftInit;
   // initial right edge
-  private final int e;
+  private final int rightInit;
   // initial top edge
-  private final int g;
+  private final int upInit;
   // image height
-  private final int b;
+  private final int height;
   // image width
-  private final int c;
+  private final int width;
 
-  public b(BitMatrix image)
+  public WhiteRectangleDetector(BitMatrix image)
     throws NotFoundException
   {
     // Default search box is 10 pixels wide, centred on the image, e.g. a 640x480 image starts at x
@@ -29,27 +29,27 @@ public final class b {
     this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
   }
 
-  public b(BitMatrix image, int initSize, int x, int y)
+  public WhiteRectangleDetector(BitMatrix image, int initSize, int x, int y)
     throws NotFoundException
   {
-    this.a_4 = image;
-    this.b = image.getHeight();
-    this.c = image.getWidth();
+    this.image = image;
+    this.height = image.getHeight();
+    this.width = image.getWidth();
     // Integer halving, so an odd initSize loses one pixel: initSize 11 gives halfSize 5 and a box
     // of width 10.
     int halfSize = initSize / 2;
-    this.d = (x - halfSize);
-    this.e = (halfSize + x);
-    this.g = (y - halfSize);
-    this.f = (halfSize + y);
+    this.leftInit = (x - halfSize);
+    this.rightInit = (halfSize + x);
+    this.upInit = (y - halfSize);
+    this.downInit = (halfSize + y);
     // The whole starting box must lie inside the image, including the right and bottom edges,
     // which must be strictly less than width and height.
-    if ((this.g < 0) || (this.d < 0) || (this.f >= this.b) || (this.e >= this.c))
+    if ((this.upInit < 0) || (this.leftInit < 0) || (this.downInit >= this.height) || (this.rightInit >= this.width))
       throw NotFoundException.getNotFoundInstance();
   }
 
   // first black point on the segment from (from_x, from_y) towards (to_x, to_y), or null
-  private ResultPoint a(float from_x, float from_y, float to_x, float to_y)
+  private ResultPoint getBlackPointOnSegment(float from_x, float from_y, float to_x, float to_y)
   {
     ResultPoint foundPoint;
     // Takes one sample per unit of rounded length. If the length rounds to 0, the loop never runs
@@ -67,7 +67,7 @@ public final class b {
       // Tests i from 0 to distance - 1, so the end point itself is never tested.
       int x = MathUtils.round(from_x + i * deltaX);
       int y = MathUtils.round(from_y + i * deltaY);
-      if (this.a_4.get(x, y))
+      if (this.image.get(x, y))
       {
         foundPoint = new ResultPoint(x, y);
         break;
@@ -77,14 +77,14 @@ public final class b {
   }
 
   // whether any pixel from start to end along the fixed row (horizontal) or column is black
-  private boolean a(int start, int end, int fixed, boolean horizontal)
+  private boolean containsBlackPoint(int start, int end, int fixed, boolean horizontal)
   {
     // Both ends of the range are inclusive.
     if (horizontal)
     {
       for (int i = start; i <= end; i++)
       {
-        if (this.a_4.get(i, fixed))
+        if (this.image.get(i, fixed))
           return true;
       }
     }
@@ -92,7 +92,7 @@ public final class b {
     {
       for (int i = start; i <= end; i++)
       {
-        if (this.a_4.get(fixed, i))
+        if (this.image.get(fixed, i))
           return true;
       }
     }
@@ -100,7 +100,7 @@ public final class b {
   }
 
   // moves each corner one pixel towards the center of the image
-  private ResultPoint[] a(ResultPoint point0, ResultPoint point1, ResultPoint point2, ResultPoint point3)
+  private ResultPoint[] centerEdges(ResultPoint point0, ResultPoint point1, ResultPoint point2, ResultPoint point3)
   {
     float x0 = point0.getX();
     float y0 = point0.getY();
@@ -112,7 +112,7 @@ public final class b {
     float y3 = point3.getY();
     // The nudge direction depends on which half of the image point0 lies in. Output order is
     // always: from point3, point1, point2, point0.
-    if (x0 < this.c / 2.0F)
+    if (x0 < this.width / 2.0F)
     {
       ResultPoint[] leftCorners = new ResultPoint[4];
       leftCorners[0] = new ResultPoint(x3 - 1.0F, y3 + 1.0F);
@@ -129,13 +129,13 @@ public final class b {
     return rightCorners;
   }
 
-  public ResultPoint[] a()
+  public ResultPoint[] detect()
     throws NotFoundException
   {
-    int left = this.d;
-    int right = this.e;
-    int up = this.g;
-    int down = this.f;
+    int left = this.leftInit;
+    int right = this.rightInit;
+    int up = this.upInit;
+    int down = this.downInit;
     boolean sizeExceeded = false;
     boolean foundOnBorder = false;
     boolean foundRight = false;
@@ -150,9 +150,9 @@ public final class b {
       growing = false;
       // Before this side first meets black, it keeps stepping outward across white columns. After
       // that, it stops at the first all-white column.
-      while ((rightBorderBlack || !foundRight) && right < this.c)
+      while ((rightBorderBlack || !foundRight) && right < this.width)
       {
-        rightBorderBlack = a(up, down, right, false);
+        rightBorderBlack = containsBlackPoint(up, down, right, false);
         if (rightBorderBlack)
         {
           right++;
@@ -164,15 +164,15 @@ public final class b {
           right++;
       }
       // Reaching the image edge on any side means no bounded rectangle exists.
-      if (right >= this.c)
+      if (right >= this.width)
       {
         sizeExceeded = true;
         break;
       }
       boolean bottomBorderBlack = true;
-      while ((bottomBorderBlack || !foundBottom) && down < this.b)
+      while ((bottomBorderBlack || !foundBottom) && down < this.height)
       {
-        bottomBorderBlack = a(left, right, down, true);
+        bottomBorderBlack = containsBlackPoint(left, right, down, true);
         if (bottomBorderBlack)
         {
           down++;
@@ -183,7 +183,7 @@ public final class b {
         if (!foundBottom)
           down++;
       }
-      if (down >= this.b)
+      if (down >= this.height)
       {
         sizeExceeded = true;
         break;
@@ -191,7 +191,7 @@ public final class b {
       boolean leftBorderBlack = true;
       while ((leftBorderBlack || !foundLeft) && left >= 0)
       {
-        leftBorderBlack = a(up, down, left, false);
+        leftBorderBlack = containsBlackPoint(up, down, left, false);
         if (leftBorderBlack)
         {
           left--;
@@ -210,7 +210,7 @@ public final class b {
       boolean topBorderBlack = true;
       while ((topBorderBlack || !foundTop) && up >= 0)
       {
-        topBorderBlack = a(left, right, up, true);
+        topBorderBlack = containsBlackPoint(left, right, up, true);
         if (topBorderBlack)
         {
           up--;
@@ -240,26 +240,26 @@ public final class b {
     // Walks anti-diagonals of growing length inward from the corner and keeps the first black
     // pixel found. This is the black point nearest the corner.
     for (int i = 1; (bottomLeft == null) && (i < maxSize); i++)
-      bottomLeft = a(left, down - i, left + i, down);
+      bottomLeft = getBlackPointOnSegment(left, down - i, left + i, down);
     if (bottomLeft == null)
       throw NotFoundException.getNotFoundInstance();
     ResultPoint topLeft = null;
     for (int i = 1; (topLeft == null) && (i < maxSize); i++)
-      topLeft = a(left, up + i, left + i, up);
+      topLeft = getBlackPointOnSegment(left, up + i, left + i, up);
     if (topLeft == null)
       throw NotFoundException.getNotFoundInstance();
     ResultPoint topRight = null;
     for (int i = 1; (topRight == null) && (i < maxSize); i++)
-      topRight = a(right, up + i, right - i, up);
+      topRight = getBlackPointOnSegment(right, up + i, right - i, up);
     if (topRight == null)
       throw NotFoundException.getNotFoundInstance();
     ResultPoint bottomRight = null;
     for (int i = 1; (bottomRight == null) && (i < maxSize); i++)
-      bottomRight = a(right, down - i, right - i, down);
+      bottomRight = getBlackPointOnSegment(right, down - i, right - i, down);
     if (bottomRight == null)
       throw NotFoundException.getNotFoundInstance();
     // Corners go in as bottomRight, bottomLeft, topRight, topLeft. They come back as topLeft,
     // bottomLeft, topRight, bottomRight.
-    return a(bottomRight, bottomLeft, topRight, topLeft);
+    return centerEdges(bottomRight, bottomLeft, topRight, topLeft);
   }
 }

@@ -32,7 +32,7 @@ public class DropdownView1 extends RelativeLayout
     this.context = context;
     // The context must be an Activity, or the cast throws. Screen height is read once.
     this.screenHeight = ((Activity)this.context).getWindowManager().getDefaultDisplay().getHeight();
-    ((LayoutInflater)context.getSystemService("layout_inflater")).
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
     inflate(com.ht.expandtabview.R.layout.view_distance, this, true);
     setBackgroundResource(com.ht.expandtabview.R.color.bg_dropdown);
     this.listView = ((ListView)findViewById(com.ht.expandtabview.R.id.listView));

@@ -56,7 +56,7 @@ public class DropdownView2 extends LinearLayout
   private void init(Context context)
   {
     this.screenHeight = ((Activity)this.context).getWindowManager().getDefaultDisplay().getHeight();
-    ((LayoutInflater)context.getSystemService("layout_inflater")).
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
     inflate(com.ht.expandtabview.R.layout.view_region, this, true);
     this.firstListView = ((ListView)findViewById(com.ht.expandtabview.R.id.listView));
     this.secondListView = ((ListView)findViewById(com.ht.expandtabview.R.id.listView2));

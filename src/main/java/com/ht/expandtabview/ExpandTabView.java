@@ -211,7 +211,7 @@ public class ExpandTabView extends LinearLayout
     int viewCount = views.size();
     if (this.context != null)
     {
-      LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.values = values;
       for (int i = 0; i < viewCount; i += 1)
       {

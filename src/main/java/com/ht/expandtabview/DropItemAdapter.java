@@ -74,7 +74,7 @@ public class DropItemAdapter extends ArrayAdapter<DropItem>
     if ((this.items != null) && (position < this.items.size()))
     {
       this.selectedPosition = position;
-      this.selectedItem = ((DropItem)this.items.get(this.selectedPosition));
+      this.selectedItem = this.items.get(this.selectedPosition);
     }
     else if ((this.itemArray != null) && (position < this.itemArray.length))
     {
@@ -88,7 +88,7 @@ public class DropItemAdapter extends ArrayAdapter<DropItem>
     if ((this.items != null) && (position < this.items.size()))
     {
       this.selectedPosition = position;
-      this.selectedItem = ((DropItem)this.items.get(this.selectedPosition));
+      this.selectedItem = this.items.get(this.selectedPosition);
       notifyDataSetChanged();
     }
     else if ((this.itemArray != null) && (position < this.itemArray.length))
@@ -117,7 +117,7 @@ public class DropItemAdapter extends ArrayAdapter<DropItem>
     if (this.items != null)
     {
       if (position < this.items.size())
-        dropItem = (DropItem)this.items.get(position);
+        dropItem = this.items.get(position);
     }
     else if ((this.itemArray != null) && (position < this.itemArray.length))
       dropItem = this.itemArray[position];

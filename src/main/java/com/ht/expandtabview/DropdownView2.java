@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class DropdownView2 extends LinearLayout
         DropdownView2.this.secondItems.clear();
         // A first item with no matching group gets an empty second column.
         if (position < DropdownView2.this.groupedItems.size())
-          DropdownView2.this.secondItems.addAll((Collection)DropdownView2.this.groupedItems.get(position));
+          DropdownView2.this.secondItems.addAll(DropdownView2.this.groupedItems.get(position));
         // An empty group has nothing to pick in the second column, so the selection is reported at
         // once with secondIndex -1.
         if ((DropdownView2.this.secondItems.isEmpty()) && (DropdownView2.this.selectListener != null))

@@ -2,6 +2,7 @@ package com.ht.expandtabview;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,8 +123,8 @@ public class DropItemAdapter extends ArrayAdapter<DropItem>
     else if ((this.itemArray != null) && (position < this.itemArray.length))
       dropItem = this.itemArray[position];
     textView.setText(dropItem.getName());
-    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so textSize is in sp.
-    textView.setTextSize(2, this.textSize);
+    // textSize is in sp.
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
     // The highlight matches by id, not by position or reference. Colour is set on every bind so
     // recycled rows lose a stale highlight.
     if ((this.selectedItem != null) && (dropItem != null) && (this.selectedItem.getId().equals(dropItem.getId())))

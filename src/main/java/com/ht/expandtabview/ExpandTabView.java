@@ -3,6 +3,7 @@ package com.ht.expandtabview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -27,10 +28,7 @@ public class ExpandTabView extends LinearLayout
   private final int defaultIndex = 0;
   private int dividerDrawable;
   private int underlineDrawable;
-  /**
-   * -1 is opaque white (0xFFFFFFFF).
-   */
-  private int menuBackgroundColor = -1;
+  private int menuBackgroundColor = Color.WHITE;
   /**
    * This is 0x88888888: grey with alpha 0x88, which lets the screen behind show through.
    */
@@ -89,13 +87,12 @@ public class ExpandTabView extends LinearLayout
 
     this.tabContainer.setOrientation(HORIZONTAL);
     this.tabContainer.setBackgroundColor(this.menuBackgroundColor);
-    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-    addView(this.tabContainer, -1, -2);
+    addView(this.tabContainer, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
     ImageView underline = new ImageView(this.context);
 
     underline.setImageResource(this.underlineDrawable);
-    addView(underline, -1, -2);
+    addView(underline, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
   }
 
   private void togglePopup()
@@ -231,7 +228,7 @@ public class ExpandTabView extends LinearLayout
         divider.setImageResource(this.dividerDrawable);
 
         if (i < viewCount - 1)
-          this.tabContainer.addView(divider, new LinearLayout.LayoutParams(-2, -1));
+          this.tabContainer.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.toggleButtons.add(toggleButton);
         // The click listener reads this tag as the tab index.
         toggleButton.setTag(Integer.valueOf(this.toggleButtons.size() - 1));

@@ -65,11 +65,11 @@ public class DropdownView1 extends RelativeLayout
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    int i = this.listView.getMeasuredHeight();
+    int listHeight = this.listView.getMeasuredHeight();
     // Caps the list at 60% of screen height, e.g. 1920 gives 1152. The new height takes effect on
     // the next layout pass.
-    int j = (int)(0.6D * this.screenHeight);
-    this.listView.getLayoutParams().height = Math.min(i, j);
+    int maxHeight = (int)(0.6D * this.screenHeight);
+    this.listView.getLayoutParams().height = Math.min(listHeight, maxHeight);
   }
 
   public void setOnSelectListener(OnSelectListener selectListener)

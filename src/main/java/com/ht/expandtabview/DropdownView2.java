@@ -122,10 +122,10 @@ public class DropdownView2 extends LinearLayout
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    int i = this.firstListView.getMeasuredHeight();
-    int j = (int)(0.6D * this.screenHeight);
+    int listHeight = this.firstListView.getMeasuredHeight();
+    int maxHeight = (int)(0.6D * this.screenHeight);
     // Only the first list is capped, at 60% of screen height.
-    this.firstListView.getLayoutParams().height = Math.min(i, j);
+    this.firstListView.getLayoutParams().height = Math.min(listHeight, maxHeight);
   }
 
   public void setData(List<DropItem> firstItems, List<List<DropItem>> groupedItems)

@@ -228,7 +228,7 @@ public class YpJS extends JSBridgeBase {
 						JSONObject jsonResult = JSBridge.putErrorRet("102", "");
 						JSBridge.callAPICallback(webView, params, jsonResult);
 					} else {
-						spUtil.put(key, (Object) value);
+						spUtil.put(key, value);
 						JSONObject jsonResult = JSBridge
 								.putSuccessRet(JSBridge.getJSONObject("{"
 										+ key + ":" + value + "}"));

@@ -51,7 +51,7 @@ public class JsResourceInterceptor {
                     }
                     try {
                         InputStream fis = null;
-                        String urlStr = (String) AppApplication.confApp.getJsConfig().get(path);
+                        String urlStr = AppApplication.confApp.getJsConfig().get(path);
                         // Asset locations are read by the key, not by the configured location
                         // string.
                         if (urlStr.contains("file:///android_asset")) {
@@ -99,7 +99,7 @@ public class JsResourceInterceptor {
                     }
                     try {
                         InputStream fis = null;
-                        String urlStr = (String) AppApplication.confApp.getJsConfig().get(path);
+                        String urlStr = AppApplication.confApp.getJsConfig().get(path);
                         if (urlStr.contains("file:///android_asset")) {
                             String name = FileUtils.readAssetFile(path, context);
                             fis = new ByteArrayInputStream(name.getBytes("UTF-8"));

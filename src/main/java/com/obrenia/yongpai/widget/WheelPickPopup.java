@@ -142,7 +142,7 @@ public class WheelPickPopup extends PopupWindow implements View.OnClickListener 
             for (Map<String, Object> item : dataList) {
                 firstLabels.add((String) item.get(firstItemValue));
                 firstKeys.add((String) item.get(firstItemKey));
-                if (selectedKey.equals((String) item.get(firstItemKey))) {
+                if (selectedKey.equals(item.get(firstItemKey))) {
                     isSelect = true;
                     currentItem = firstIndex;
                     currentSubItem = currentItem;
@@ -190,7 +190,7 @@ public class WheelPickPopup extends PopupWindow implements View.OnClickListener 
             for (Map<String, Object> subItem : subDataList.get(currentItem)) {
                 subLabels.add((String) subItem.get(subItemValue));
                 subKeys.add((String) subItem.get(subItemKey));
-                if (selectedSubKey.equals((String) subItem.get(subItemKey))) {
+                if (selectedSubKey.equals(subItem.get(subItemKey))) {
                     isSelect = true;
                 }
                 if (!isSelect) {

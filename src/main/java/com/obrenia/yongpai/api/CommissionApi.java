@@ -45,14 +45,14 @@ public class CommissionApi {
         params.put("pageSize", pageSize);
         http.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                callback.onError(-1, arg1);
+            public void onFailure(HttpException error, String msg) {
+                callback.onError(-1, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    AnswerTrainingSubjectJson json=new Gson().fromJson(arg0.result,AnswerTrainingSubjectJson.class);
+                    AnswerTrainingSubjectJson json=new Gson().fromJson(responseInfo.result,AnswerTrainingSubjectJson.class);
                     switch (json.getError()){
                         case 0:
                             callback.onSuccess(json.getData());
@@ -82,14 +82,14 @@ public class CommissionApi {
         params.put("department", settings.getString("jwks_user_department", ""));
         http.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                callback.onError(-1, arg1);
+            public void onFailure(HttpException error, String msg) {
+                callback.onError(-1, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    AnswerResultJson json=new Gson().fromJson(arg0.result,AnswerResultJson.class);
+                    AnswerResultJson json=new Gson().fromJson(responseInfo.result,AnswerResultJson.class);
                     switch (json.getError()){
                         case 0:
                             callback.onSuccess(json.getData());
@@ -112,14 +112,14 @@ public class CommissionApi {
         params.put("cardNo", batchCode);
         http.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                callback.onError(-1, arg1);
+            public void onFailure(HttpException error, String msg) {
+                callback.onError(-1, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    AnswerTrainingSubjectJson json=new Gson().fromJson(arg0.result,AnswerTrainingSubjectJson.class);
+                    AnswerTrainingSubjectJson json=new Gson().fromJson(responseInfo.result,AnswerTrainingSubjectJson.class);
                     switch (json.getError()/100){
                         case 0:
                             callback.onSuccess(json.getData());
@@ -142,14 +142,14 @@ public class CommissionApi {
         params.put("appBuild", AppUtil.getAppVersionCode(context));
         http.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                callback.onError(-1, arg1);
+            public void onFailure(HttpException error, String msg) {
+                callback.onError(-1, msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    AnswerConfigJson json=new Gson().fromJson(arg0.result,AnswerConfigJson.class);
+                    AnswerConfigJson json=new Gson().fromJson(responseInfo.result,AnswerConfigJson.class);
                     switch (json.getError()){
                         case 0:
                             if (json.getLastModify() != null) {

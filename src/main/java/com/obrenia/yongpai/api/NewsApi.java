@@ -77,15 +77,15 @@ public class NewsApi {
         http.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new
                 RequestCallBack<String>() {
                     @Override
-                    public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
-                        callback.onError(-1, arg1);
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+                        callback.onError(-1, msg);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             Gson gson = new Gson();
-                            PageJson<List<News>> json = parsePage(arg0.result);
+                            PageJson<List<News>> json = parsePage(responseInfo.result);
                             String ret = json.getRet();
                             if (ret.equals("0")) {
                                 List<News> data = json.getData();
@@ -124,15 +124,15 @@ public class NewsApi {
         http.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new
                 RequestCallBack<String>() {
                     @Override
-                    public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
-                        callback.onError(-1, arg1);
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+                        callback.onError(-1, msg);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         try {
-                            NewsHotSearchInfoJson json = new Gson().fromJson(arg0.result,
+                            NewsHotSearchInfoJson json = new Gson().fromJson(responseInfo.result,
                                     NewsHotSearchInfoJson.class);
                             switch (Integer.parseInt(json.getRet()) / 100) {
                                 case 0:
@@ -165,15 +165,15 @@ public class NewsApi {
         http.send(HttpRequest.HttpMethod.POST, reqUrl, HttpHelper.createBodyParams(params), new
                 RequestCallBack<String>() {
                     @Override
-                    public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
-                        callback.onError(-1, arg1);
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+                        callback.onError(-1, msg);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             Gson gson = new Gson();
-                            BaseJson json = gson.fromJson(arg0.result, BaseJson.class);
+                            BaseJson json = gson.fromJson(responseInfo.result, BaseJson.class);
                             String ret = json.getRet();
                             if (ret.equals("0")) {
                                 callback.onSuccess("");

@@ -34,17 +34,17 @@ public class NewsPaperApi extends BaseApi {
 		http.send(HttpRequest.HttpMethod.POST, url,
 				HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				callback.onError(-2,
 						context.getResources().getString(R.string.toast_error_connect));
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					Gson gson = new Gson();
 					ResultJson<List<NewsPaperBean>> json = gson.fromJson(
-							arg0.result,
+							responseInfo.result,
 							new TypeToken<ResultJson<List<NewsPaperBean>>>() {
 							}.getType());
 					int ret = Integer.parseInt(json.getRet());

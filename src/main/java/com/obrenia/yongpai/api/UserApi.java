@@ -34,17 +34,17 @@ public class UserApi extends BaseApi {
         http.send(HttpRequest.HttpMethod.POST, url,
                 HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 callback.onError(-2,
                         context.getResources().getString(R.string.toast_error_connect));
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtils.w(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtils.w(responseInfo.result);
                 try {
                     Gson gson = new Gson();
-                    ClientMeJson json = gson.fromJson(arg0.result, ClientMeJson.class);
+                    ClientMeJson json = gson.fromJson(responseInfo.result, ClientMeJson.class);
                     int ret = Integer.parseInt(json.getRet());
                     switch (ret) {
                         case 0:// 成功
@@ -75,15 +75,15 @@ public class UserApi extends BaseApi {
 
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         callback.onError(-2, "");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         Gson gson = new Gson();
                         try {
-                            SignBean bean = gson.fromJson(arg0.result, SignBean.class);
+                            SignBean bean = gson.fromJson(responseInfo.result, SignBean.class);
                             callback.onSuccess(bean);
                         } catch (Exception e) {
                             callback.onError(-1, "");
@@ -100,15 +100,15 @@ public class UserApi extends BaseApi {
         http.send(HttpRequest.HttpMethod.POST, action, HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        callback.onError(-2, arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        callback.onError(-2, msg);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             Gson gson = new Gson();
-                            LevelBaseBean bean = gson.fromJson(arg0.result,
+                            LevelBaseBean bean = gson.fromJson(responseInfo.result,
                                     LevelBaseBean.class);
                             switch (Integer.parseInt(bean.getRet())) {
                                 case 0:// 成功
@@ -131,15 +131,15 @@ public class UserApi extends BaseApi {
         http.send(HttpRequest.HttpMethod.GET, urlApi, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
                 try {
                     AnniversaryshowJson anniversaryshowJson = gson.fromJson
-                            (arg0.result, AnniversaryshowJson.class);
+                            (responseInfo.result, AnniversaryshowJson.class);
                     if (null != anniversaryshowJson) {
                         prefs.put("anniversaryshow", anniversaryshowJson
                                 .getShow());

@@ -22,15 +22,15 @@ public class WgConfigApi extends BaseApi {
         http.send(HttpRequest.HttpMethod.POST, url,
                 null, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 callback.onError(-2,
                         context.getResources().getString(R.string.toast_error_connect));
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    WgConfigJson json = new Gson().fromJson(arg0.result, WgConfigJson
+                    WgConfigJson json = new Gson().fromJson(responseInfo.result, WgConfigJson
                             .class);
                     switch (json.getError()) {
                         case 0:

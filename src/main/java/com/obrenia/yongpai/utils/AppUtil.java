@@ -473,10 +473,10 @@ public class AppUtil {
 			} else {
 			HttpHelper.getHttpUtils().download(url, cacheFile.getAbsolutePath(), new RequestCallBack<File>() {
 					@Override
-					public void onSuccess(ResponseInfo<File> arg0) {
+					public void onSuccess(ResponseInfo<File> responseInfo) {
 						try {
 						GifDrawable gifdb;
-						gifdb = new GifDrawable(arg0.result.getAbsolutePath());
+						gifdb = new GifDrawable(responseInfo.result.getAbsolutePath());
 						gifView.setImageDrawable(gifdb);
 						} catch (Exception e) {
 							bitmapUtils.display(imageView, url, callback);
@@ -485,7 +485,7 @@ public class AppUtil {
 					}
 	
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						bitmapUtils.display(imageView, url, callback);
 					}
 				});
@@ -512,9 +512,9 @@ public class AppUtil {
 			} else {
 			HttpHelper.getHttpUtils().download(url, cacheFile.getAbsolutePath(), new RequestCallBack<File>() {
 					@Override
-					public void onSuccess(ResponseInfo<File> arg0) {
+					public void onSuccess(ResponseInfo<File> responseInfo) {
 						try {
-						GifDrawable gifdb = new GifDrawable(arg0.result.getAbsolutePath());
+						GifDrawable gifdb = new GifDrawable(responseInfo.result.getAbsolutePath());
 						gifView.setImageDrawable(gifdb);
 						} catch (Exception e) {
 							imageLoader.display(imageView, url, callback);
@@ -523,7 +523,7 @@ public class AppUtil {
 					}
 	
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						imageLoader.display(imageView, url, callback);
 					}
 				});

@@ -28,7 +28,7 @@ public class TranslateAnimations {
 			if (slideIn) {
 				translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 			           @Override
-			           public void onAnimationEnd(Animation arg0) {
+			           public void onAnimationEnd(Animation animation) {
 			           }
 			           @Override
 			           public void onAnimationRepeat(Animation animation) {

@@ -33,7 +33,7 @@ public class InvitationApi extends BaseApi {
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         callback.onError(-2, context.getResources().getString(
                                 R.string.toast_error_connect));
                     }
@@ -74,7 +74,7 @@ public class InvitationApi extends BaseApi {
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         callback.onError(-2, context.getResources().getString(
                                 R.string.toast_error_connect));
                     }
@@ -113,7 +113,7 @@ public class InvitationApi extends BaseApi {
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         callback.onError(-2, context.getResources().getString(
                                 R.string.toast_error_connect));
                     }

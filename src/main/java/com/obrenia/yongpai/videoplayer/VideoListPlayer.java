@@ -367,8 +367,8 @@ public class VideoListPlayer {
     }
 
     /**
-     * Appends one item and replaces the container's views. The cover fills the container (-1 is
-     * MATCH_PARENT), and a 30dp start icon sits bottom-left, 20dp from each edge.
+     * Appends one item and replaces the container's views. The cover fills the container, and a
+     * 30dp start icon sits bottom-left, 20dp from each edge.
      */
     public void addVideo(final FrameLayout container, String tag, String coverUrl, final String url, final boolean fullscreenEnabled, boolean backEnabled,boolean seekDisabled) {
         MyStandardGSYVideoPlayer player = new MyStandardGSYVideoPlayer(activity);
@@ -379,7 +379,7 @@ public class VideoListPlayer {
         container.setBackgroundResource(R.drawable.black);
         BgImageView layout = new BgImageView(activity);
         layout.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        container.addView(layout, -1, -1);
+        container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ImageView startIcon = new ImageView(activity);
         startIcon.setImageResource(R.drawable.video_click_play_selector);

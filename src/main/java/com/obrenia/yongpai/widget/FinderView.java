@@ -46,8 +46,7 @@ public class FinderView extends View{
     //获得一些资源
     private void initResources(Context context) {
         int mask = context.getResources().getColor(R.color.finder_mask);
-        // 1 is Paint.ANTI_ALIAS_FLAG.
-        this.maskPaint = new Paint(1);
+        this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.maskPaint.setColor(mask);
         this.cornerDrawable = context.getResources().getDrawable(R.drawable.zx_code_kuang);
         this.lineDrawable = context.getResources().getDrawable(R.drawable.zx_code_line);

@@ -45,8 +45,7 @@ public class SignDialog extends Dialog {
             SignDialog dialog = new SignDialog(context, R.style.Dialog);
             View layout = inflater.inflate(R.layout.layout_sign_dialog, null);
             contentView = layout;
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView scoreTv = (TextView) layout.findViewById(R.id.tv_sign_score);
             TextView scoreTvAdd = (TextView) layout.findViewById(R.id.tv_sign_circle);
             TextView scoreTvOut = (TextView) layout.findViewById(R.id.tv_out_circle);

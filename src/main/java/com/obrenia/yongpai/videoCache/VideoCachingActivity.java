@@ -88,7 +88,7 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
         selectAllButton.setBackgroundResource(R.color.transparent);
         selectAllButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         selectAllButton.setTextColor(getResources().getColor(R.color.white));
-        selectAllButton.setOnClickListener(SecondActionClickListener.create(this));
+        selectAllButton.setOnClickListener(SelectAllClickListener.create(this));
     }
 
     /**
@@ -120,13 +120,13 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
     private void setEditMode(boolean isEditMode) {
         if (isEditMode) {
             editButton.setText("取消");
-            editButton.setOnClickListener(FourthActionClickListener.create(this));
+            editButton.setOnClickListener(ExitEditModeClickListener.create(this));
             getTitlebar().setBt_left(selectAllButton);
             tv_video_caching_delete.setVisibility(View.VISIBLE);
             setBottomVisible(false);
         } else {
             editButton.setText("编辑");
-            editButton.setOnClickListener(ThirdActionClickListener.create(this));
+            editButton.setOnClickListener(EnterEditModeClickListener.create(this));
             getTitlebar().setBt_left(initTitleLeftButton());
             tv_video_caching_delete.setVisibility(View.GONE);
             setBottomVisible(!cacheItems.isEmpty());
@@ -185,7 +185,7 @@ public class VideoCachingActivity extends BaseActivity implements View.OnClickLi
         editButton.setBackgroundResource(R.color.transparent);
         editButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         editButton.setTextColor(getResources().getColor(R.color.white));
-        editButton.setOnClickListener(FirstActionClickListener.create(this));
+        editButton.setOnClickListener(EditButtonClickListener.create(this));
         return editButton;
     }
 

@@ -6,15 +6,15 @@ import android.view.View;
  * Built only through create. Each click calls enterEditMode on the held activity with the clicked
  * view.
  */
-final class ClickForwarderOne implements View.OnClickListener {
+final class EnterEditModeClickForwarder implements View.OnClickListener {
     private final VideoCachingActivity activity;
 
-    private ClickForwarderOne(VideoCachingActivity activity) {
+    private EnterEditModeClickForwarder(VideoCachingActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(VideoCachingActivity activity) {
-        return new ClickForwarderOne(activity);
+        return new EnterEditModeClickForwarder(activity);
     }
 
     @Override

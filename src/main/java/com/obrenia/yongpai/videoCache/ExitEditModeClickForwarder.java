@@ -6,15 +6,15 @@ import android.view.View;
  * Built only through create. Each click calls exitEditMode on the held activity with the clicked
  * view.
  */
-final class ClickForwarderThree implements View.OnClickListener {
+final class ExitEditModeClickForwarder implements View.OnClickListener {
     private final VideoCachingActivity activity;
 
-    private ClickForwarderThree(VideoCachingActivity activity) {
+    private ExitEditModeClickForwarder(VideoCachingActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(VideoCachingActivity activity) {
-        return new ClickForwarderThree(activity);
+        return new ExitEditModeClickForwarder(activity);
     }
 
     @Override

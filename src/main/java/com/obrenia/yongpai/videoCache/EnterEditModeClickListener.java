@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Forwards a click to the activity's enterEditMode. Instances are made only through create().
  */
-final class ThirdActionClickListener implements View.OnClickListener{
+final class EnterEditModeClickListener implements View.OnClickListener{
 	
 	private final VideoCachingActivity activity;
 
-	private ThirdActionClickListener(final VideoCachingActivity activity){
+	private EnterEditModeClickListener(final VideoCachingActivity activity){
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(final VideoCachingActivity activity) {
-		return new ThirdActionClickListener(activity);
+		return new EnterEditModeClickListener(activity);
 	}
 
 	@Override

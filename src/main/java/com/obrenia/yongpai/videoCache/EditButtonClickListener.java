@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Forwards a click to the activity's onEditButtonClick. Instances are made only through create().
  */
-final class FirstActionClickListener implements View.OnClickListener{
+final class EditButtonClickListener implements View.OnClickListener{
 	
 	private final VideoCachingActivity activity;
 
-	private FirstActionClickListener(final VideoCachingActivity activity){
+	private EditButtonClickListener(final VideoCachingActivity activity){
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(final VideoCachingActivity activity) {
-		return new FirstActionClickListener(activity);
+		return new EditButtonClickListener(activity);
 	}
 
 	@Override

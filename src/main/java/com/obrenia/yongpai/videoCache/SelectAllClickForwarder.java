@@ -6,15 +6,15 @@ import android.view.View;
  * Built only through create. Each click calls selectAll on the held activity with the clicked
  * view.
  */
-final class ClickForwarderTwo implements View.OnClickListener {
+final class SelectAllClickForwarder implements View.OnClickListener {
     private final VideoCachingActivity activity;
 
-    private ClickForwarderTwo(VideoCachingActivity activity) {
+    private SelectAllClickForwarder(VideoCachingActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(VideoCachingActivity activity) {
-        return new ClickForwarderTwo(activity);
+        return new SelectAllClickForwarder(activity);
     }
 
     @Override

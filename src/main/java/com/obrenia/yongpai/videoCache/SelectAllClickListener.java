@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Forwards a click to the activity's selectAll. Instances are made only through create().
  */
-final class SecondActionClickListener implements View.OnClickListener{
+final class SelectAllClickListener implements View.OnClickListener{
 	
 	private final VideoCachingActivity activity;
 
-	private SecondActionClickListener(final VideoCachingActivity activity){
+	private SelectAllClickListener(final VideoCachingActivity activity){
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(final VideoCachingActivity activity) {
-		return new SecondActionClickListener(activity);
+		return new SelectAllClickListener(activity);
 	}
 
 	@Override

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Forwards a click to the activity's exitEditMode. Instances are made only through create().
  */
-final class FourthActionClickListener implements View.OnClickListener{
+final class ExitEditModeClickListener implements View.OnClickListener{
 	
 	private final VideoCachingActivity activity;
 
-	private FourthActionClickListener(final VideoCachingActivity activity){
+	private ExitEditModeClickListener(final VideoCachingActivity activity){
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(final VideoCachingActivity activity) {
-		return new FourthActionClickListener(activity);
+		return new ExitEditModeClickListener(activity);
 	}
 
 	@Override

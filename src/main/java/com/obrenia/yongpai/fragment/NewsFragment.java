@@ -33,7 +33,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.seldenia.iluqiao.R;
 import com.pl.yongpai.news.fragment.NewsChannelFragment;
-import com.pl.yongpai.news.placeholder.EmptyHolder;
+import com.pl.yongpai.news.event.ScrollTopEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -246,7 +246,7 @@ public class NewsFragment extends BaseFragment {
                                 Intent intent = new Intent();
                                 intent.setAction("news.top");
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                                EventBus.getDefault().post(new EmptyHolder());
+                                EventBus.getDefault().post(new ScrollTopEvent());
                             }
                             lastSelectedIndex = i;
                         }

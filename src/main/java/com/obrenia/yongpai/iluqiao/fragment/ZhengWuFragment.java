@@ -46,7 +46,7 @@ import com.pl.base.util.SharedPrefsUtils;
 import com.pl.base.util.ToastUtils;
 import com.pl.yongpai.image.VideoPlayerHelper;
 import com.pl.yongpai.news.adapter.NewsListAdapter;
-import com.pl.yongpai.news.placeholder.EmptyHolder;
+import com.pl.yongpai.news.event.ScrollTopEvent;
 import com.pl.yongpai.news.presenter.NewsListPresenter;
 import com.pl.yongpai.news.view.NewsListView;
 import com.pl.yongpai.widget.CustomTitleBar;
@@ -510,7 +510,7 @@ public class ZhengWuFragment extends BaseFragment implements
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void viewTop(EmptyHolder eh) {
+	public void viewTop(ScrollTopEvent event) {
 		// Scroll to the top only while registered and only when the list has items.
 		if (isEventRegistered() && news != null && !news.isEmpty()) {
 			((ListView) newsList.getRefreshableView()).setSelection(0);

@@ -51,7 +51,7 @@ import com.pl.base.util.SharedPrefsUtils;
 import com.pl.base.util.ToastUtils;
 import com.pl.yongpai.image.VideoPlayerHelper;
 import com.pl.yongpai.news.adapter.NewsListAdapter;
-import com.pl.yongpai.news.placeholder.EmptyHolder;
+import com.pl.yongpai.news.event.ScrollTopEvent;
 import com.pl.yongpai.news.presenter.NewsListPresenter;
 import com.pl.yongpai.news.view.NewsListView;
 import com.pl.yongpai.widget.loopView.ColorPointLableHintView;
@@ -534,7 +534,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void viewTop(EmptyHolder event) {
+    public void viewTop(ScrollTopEvent event) {
         // Scrolling happens only while registered and when there is something to show.
         if (isEventRegistered() && newsList != null && !newsList.isEmpty()) {
             ((ListView) listView.getRefreshableView()).setSelection(0);

@@ -85,7 +85,7 @@ public class RequestSender {
         // A null return means the request was blocked and nothing was sent; callers must check
         // before using the handle.
         if (!checkPreconditions(url)) {
-            return this.httpRequester.post2(url, params, callback);
+            return this.httpRequester.post(url, params, callback);
         }
         return null;
     }
@@ -97,7 +97,7 @@ public class RequestSender {
     public RequestHandle get(String url, Map<String, Object> params,
             HttpCallback callback) {
         if (!checkPreconditions(url)) {
-            return this.httpRequester.get2(url, params, callback);
+            return this.httpRequester.get(url, params, callback);
         }
         return null;
     }

@@ -9,10 +9,10 @@ public interface HttpClient {
 	/**
 	 * Each request returns a handle that is used to cancel it.
 	 */
-	RequestHandle get2(String url, Map<String, Object> params, HttpCallback callback);
+	RequestHandle get(String url, Map<String, Object> params, HttpCallback callback);
 	/**
 	 * Used only for requests built after this call.
 	 */
 	void setUserAgent(String userAgent);
-	RequestHandle post2(String url, Map<String, Object> params, HttpCallback callback);
+	RequestHandle post(String url, Map<String, Object> params, HttpCallback callback);
 }

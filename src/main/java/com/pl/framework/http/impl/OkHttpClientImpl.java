@@ -104,7 +104,7 @@ public class OkHttpClientImpl implements HttpClient {
 
 
 	@Override
-	public RequestHandle get2(String url, Map<String, Object> params, HttpCallback callback) {
+	public RequestHandle get(String url, Map<String, Object> params, HttpCallback callback) {
 		StringBuilder sb = new StringBuilder(url);
 		// Example: url "u" with {a=1, b=2} gives "u?a=1&b=2", in keySet order; the trailing '&' is
 		// removed.
@@ -133,7 +133,7 @@ public class OkHttpClientImpl implements HttpClient {
 	}
 
 	@Override
-	public RequestHandle post2(String url, Map<String, Object> params, HttpCallback callback) {
+	public RequestHandle post(String url, Map<String, Object> params, HttpCallback callback) {
 		Request request = new Request.Builder().url(url).post(buildFormBody(params)).header("User-Agent", userAgent).build();
 		RequestHandle requestHandle = new RequestHandle();
 		requestHandle.setCall(enqueue(callback, request));

@@ -37,7 +37,7 @@ public class XUtilsHttpClient implements HttpClient {
 	}
 
 	@Override
-	public RequestHandle get2(String url, Map<String, Object> params, HttpCallback callback) {
+	public RequestHandle get(String url, Map<String, Object> params, HttpCallback callback) {
 		RequestParams requestParams = new RequestParams(url);
 		requestParams.addHeader("User-Agent", userAgent);
 		// Null values become the text "null" in the query.
@@ -61,7 +61,7 @@ public class XUtilsHttpClient implements HttpClient {
 
 
 	@Override
-	public RequestHandle post2(String url, Map<String, Object> params, HttpCallback callback) {
+	public RequestHandle post(String url, Map<String, Object> params, HttpCallback callback) {
 		RequestParams requestParams = new RequestParams(url);
 		requestParams.addHeader("User-Agent", userAgent);
 		if (params != null) {

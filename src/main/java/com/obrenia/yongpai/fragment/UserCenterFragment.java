@@ -290,7 +290,7 @@ public class UserCenterFragment extends BaseFragment implements
 				if (data != null) {
 					String content = data.getStringExtra("codedContent");
 					LogUtils.w(content);
-					if (SharedPrefsUtils.getBoolean2(getContext(), "is_shop",
+					if (SharedPrefsUtils.getBoolean(getContext(), "is_shop",
 							false)) {
 						if (content.startsWith("whk_user:")) {
 							Intent intent = new Intent(getContext(),

@@ -77,7 +77,7 @@ public class MyStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     public void startPlayLogic() {
         //初始状态下，非本地文件且不在wifi时提示
-        if (mCurrentState == 0 && !mUrl.startsWith("file") && !CommonUtil.isWifiConnected(getActivityContext()) && SharedPrefsUtils.getBoolean2(mContext, "needShowWifiTip", true)) {
+        if (mCurrentState == 0 && !mUrl.startsWith("file") && !CommonUtil.isWifiConnected(getActivityContext()) && SharedPrefsUtils.getBoolean(mContext, "needShowWifiTip", true)) {
             showWifiDialog();
         } else {
             //指定了开始位置 优先使用

@@ -64,21 +64,21 @@ public class SharedPrefsUtils
         }
     }
 
-    public static String getString2(Context context, String key, String defaultValue)
+    public static String getString(Context context, String key, String defaultValue)
     {
         SharedPreferences sp = context
                 .getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
-        // Reading a key stored with another type throws ClassCastException, e.g. getLong2 on a
+        // Reading a key stored with another type throws ClassCastException, e.g. getLong on a
         // value saved through putValue as an Integer.
         return sp.getString(key, defaultValue);
     }
-    public static long getLong2(Context context, String key,
+    public static long getLong(Context context, String key,
                                 long defaultValue) {
         SharedPreferences sp = context
                 .getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         return sp.getLong(key, defaultValue);
     }
-    public static boolean getBoolean2(Context context, String key,
+    public static boolean getBoolean(Context context, String key,
                                       boolean defaultValue)
     {
         SharedPreferences sp = context

@@ -46,7 +46,7 @@ public class RequestSender {
             EventBus.getDefault().post(new InterruptEvent(InterruptEvent.YPIterruptType.NET_WORK_ERROR));
             blocked = true;
         } else if (isApiUrl(url) && !SharedPrefsUtils
-                .getBoolean2(this.context, "isLogined", false)) {
+                .getBoolean(this.context, "isLogined", false)) {
             Intent intent = new Intent(this.context, MyUserLoginActivity.class);
             intent.putExtra("invoke_by_other_activity", true);
             // Only an Activity can receive the login result; other contexts just open the screen.

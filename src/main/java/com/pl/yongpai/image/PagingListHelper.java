@@ -100,7 +100,7 @@ public class PagingListHelper {
 	final void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
 		if (PullToRefreshBase.State.PULL_TO_REFRESH == state) {
             // Defaults to 0 when this list has never been refreshed.
-            long lastModifyTime = SharedPrefsUtils.getLong2(context, "news_local_lastmodify_"+timeKey, 0L);
+            long lastModifyTime = SharedPrefsUtils.getLong(context, "news_local_lastmodify_"+timeKey, 0L);
             listView.getLoadingLayoutProxy()
                 .setLastUpdatedLabel(DateUtils.formatRelativeTime(lastModifyTime) + "刷新");
 		}

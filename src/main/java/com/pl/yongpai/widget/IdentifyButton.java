@@ -53,7 +53,7 @@ public class IdentifyButton extends AppCompatButton implements View.OnClickListe
             idleText = charSequence.toString().trim();//保存原来内容
         }
         setText(idleText);
-        long startTime = TextUtils.isEmpty(storageKey) ? 0L : SharedPrefsUtils.getLong2(context, storageKey, 0L);
+        long startTime = TextUtils.isEmpty(storageKey) ? 0L : SharedPrefsUtils.getLong(context, storageKey, 0L);
         if (startTime > 0){
             if ((System.currentTimeMillis() - startTime) < countdownMillis){
                 setLength(countdownMillis - (System.currentTimeMillis() - startTime));

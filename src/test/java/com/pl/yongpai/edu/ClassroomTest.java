@@ -82,7 +82,7 @@ public class ClassroomTest {
         click(bind.findViewById(R.id.tv_commint));
         await(bind::isFinishing);
         next(EDUBindEndActivity.class);
-        String studentId = SharedPrefsUtils.getString2(bind, "edu_student_id", "");
+        String studentId = SharedPrefsUtils.getString(bind, "edu_student_id", "");
         assertEquals("李明", server.store().find("students", "studentId", studentId).get("name").getAsString());
 
         click(((android.view.ViewGroup) home.findViewById(R.id.bottom_navigation_bar)).getChildAt(1));

@@ -116,7 +116,7 @@ public class ZhengWuFragment extends BaseFragment implements
 
 		// This key, per channel id with 0 when there is no channel, must match the one written in
 		// showNewsPage and read in the pull listener.
-		long lastmodify = SharedPrefsUtils.getLong2(hostActivity,"news_local_lastmodify_"+ (channel != null ? channel.getId() : 0), 0);
+		long lastmodify = SharedPrefsUtils.getLong(hostActivity,"news_local_lastmodify_"+ (channel != null ? channel.getId() : 0), 0);
 		return System.currentTimeMillis() - lastmodify > interval;
 	}
 
@@ -222,7 +222,7 @@ public class ZhengWuFragment extends BaseFragment implements
 							PullToRefreshBase.State state,
 							PullToRefreshBase.Mode direction) {
 						if (PullToRefreshBase.State.PULL_TO_REFRESH == state) {
-							long lastmodify = SharedPrefsUtils.getLong2(
+							long lastmodify = SharedPrefsUtils.getLong(
 									hostActivity, "news_local_lastmodify_"
 											+ (channel != null ? channel.getId()
 													: 0), 0);

@@ -46,7 +46,7 @@ public class LiveRequest extends BaseApi {
         params.put("channelid",channelid);
         params.put("pageNo", page);
         params.put("pageSize", pageSize);
-        params.put("lastModify", SharedPrefsUtils.getString2(context, "news_lastmodify_" + channelid, "0"));
+        params.put("lastModify", SharedPrefsUtils.getString(context, "news_lastmodify_" + channelid, "0"));
         http.send(HttpRequest.HttpMethod.POST, "http://api.news.example/news/api/app/get_news_list", HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override

@@ -166,8 +166,8 @@ public class ShareDialog {
             if (!TextUtils.isEmpty(shareUrl)) {
                 ShareReporter reporter = new ShareReporter(activity);
                 if ("EDU".equals(shareType)) {
-                    if (!TextUtils.isEmpty(SharedPrefsUtils.getString2(activity, "edu_student_id", ""))) {
-                        reporter.reportEduShare(shareUrl, platform, cache.getString("user_id", ""), SharedPrefsUtils.getString2(activity, "edu_student_id", ""));
+                    if (!TextUtils.isEmpty(SharedPrefsUtils.getString(activity, "edu_student_id", ""))) {
+                        reporter.reportEduShare(shareUrl, platform, cache.getString("user_id", ""), SharedPrefsUtils.getString(activity, "edu_student_id", ""));
                     }
                 }else {
                     reporter.reportShare(platform, cache.getString("user_id", ""), shareUrl, AppUtil.getDeviceId2(activity), cache.getString(

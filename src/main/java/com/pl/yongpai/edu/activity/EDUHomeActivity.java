@@ -99,7 +99,7 @@ public class EDUHomeActivity extends BaseActivity implements DownloadView, Botto
     @Override
     protected void onResume() {
         super.onResume();
-        String stuId = SharedPrefsUtils.getString2(this, "edu_student_id", "");
+        String stuId = SharedPrefsUtils.getString(this, "edu_student_id", "");
         if (!TextUtils.isEmpty(stuId)) {
             presenter.loadScore();
         } else {

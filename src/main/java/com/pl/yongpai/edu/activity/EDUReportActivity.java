@@ -134,7 +134,7 @@ public class EDUReportActivity extends YPBaseActivity {
 
         // The student id comes from shared prefs; if none is stored, the query value is empty and
         // the page still loads.
-        reportUrl = "http://api.app.example/yp_news_vue/webView/index.html#/learningReport?studentId=" + SharedPrefsUtils.getString2(this, "edu_student_id", "");
+        reportUrl = "http://api.app.example/yp_news_vue/webView/index.html#/learningReport?studentId=" + SharedPrefsUtils.getString(this, "edu_student_id", "");
         reportWebView.loadUrl(reportUrl);
     }
 }

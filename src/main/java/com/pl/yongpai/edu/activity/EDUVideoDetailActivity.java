@@ -634,7 +634,7 @@ public class EDUVideoDetailActivity extends YPBaseActivity implements VideoDetai
         initViews();
         commentHelper = new CommentHelper2<>(this, CommentHelper2.Type.NEWS, newsId, comments, new EDUCommentHandler());
 
-        studentId = SharedPrefsUtils.getString2(this, "edu_student_id", "");
+        studentId = SharedPrefsUtils.getString(this, "edu_student_id", "");
 
         // 刷新
         webContent.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {

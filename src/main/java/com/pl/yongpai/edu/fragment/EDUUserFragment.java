@@ -107,7 +107,7 @@ public class EDUUserFragment extends BaseFragment implements UserView {
      */
     private boolean isLoggedIn(){
         return !TextUtils.isEmpty(
-                SharedPrefsUtils.getString2(hostActivity, "edu_student_id", null)
+                SharedPrefsUtils.getString(hostActivity, "edu_student_id", null)
         );
     }
 
@@ -199,10 +199,10 @@ public class EDUUserFragment extends BaseFragment implements UserView {
         super.lazyLoad();
         // Restores the cached profile text without a request. Missing values leave the fields
         // empty.
-        tv_user_name.setText(SharedPrefsUtils.getString2(hostActivity, "edu_student_username", null));
-        tv_user_school.setText(SharedPrefsUtils.getString2(hostActivity, "edu_student_school", null));
-        tv_user_institute.setText(SharedPrefsUtils.getString2(hostActivity, "edu_student_institute", null));
-        tv_user_card.setText(SharedPrefsUtils.getString2(hostActivity, "edu_student_card", null));
+        tv_user_name.setText(SharedPrefsUtils.getString(hostActivity, "edu_student_username", null));
+        tv_user_school.setText(SharedPrefsUtils.getString(hostActivity, "edu_student_school", null));
+        tv_user_institute.setText(SharedPrefsUtils.getString(hostActivity, "edu_student_institute", null));
+        tv_user_card.setText(SharedPrefsUtils.getString(hostActivity, "edu_student_card", null));
     }
 
     @OnClick({

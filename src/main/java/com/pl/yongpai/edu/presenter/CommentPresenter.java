@@ -41,7 +41,7 @@ public class CommentPresenter extends BaseComponent {
      * and then studentId is left out of submitComment.
      */
     private String getStudentId() {
-        return SharedPrefsUtils.getString2(context, "edu_student_id", "");
+        return SharedPrefsUtils.getString(context, "edu_student_id", "");
     }
 
     private String getDeviceId() {

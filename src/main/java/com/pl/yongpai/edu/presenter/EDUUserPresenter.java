@@ -30,7 +30,7 @@ public class EDUUserPresenter extends BaseComponent {
    */
   public void loadUser() {
     Map<String, Object> params = new HashMap<>(1);
-    params.put("studentId", SharedPrefsUtils.getString2(context, "edu_student_id", null));
+    params.put("studentId", SharedPrefsUtils.getString(context, "edu_student_id", null));
     requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/me", params,
         new ShakeJsonResponseCallback() {
       @Override public void onServerError(int error, String errorMsg, String t) {
@@ -63,7 +63,7 @@ public class EDUUserPresenter extends BaseComponent {
   public void unbindStudent() {
     Map<String, Object> params = new HashMap<>(2);
     params.put("userId", PreferenceStore.getInstance(context).getString("user_id", null));
-    params.put("studentId", SharedPrefsUtils.getString2(context, "edu_student_id", null));
+    params.put("studentId", SharedPrefsUtils.getString(context, "edu_student_id", null));
     requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/unband", params,
         new ShakeJsonResponseCallback() {
           @Override public void onServerError(int error, String errorMsg, String t) {

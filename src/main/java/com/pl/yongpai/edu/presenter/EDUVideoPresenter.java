@@ -41,7 +41,7 @@ public class EDUVideoPresenter extends BaseComponent {
   }
 
   private String getStudentId() {
-    return SharedPrefsUtils.getString2(context, "edu_student_id", "");
+    return SharedPrefsUtils.getString(context, "edu_student_id", "");
   }
 
   private String getDeviceId() {

@@ -27,7 +27,7 @@ public class UserPresenter extends BaseComponent {
      * studentId is null when checkStudentExists has not stored one, and then it is sent as null.
      */
     public void loadScore() {
-        String studentId = SharedPrefsUtils.getString2(context, "edu_student_id", null);
+        String studentId = SharedPrefsUtils.getString(context, "edu_student_id", null);
         String url = "https://api.classroom.example/yongpai-boot/api/classroom/v1/me";
         Map<String, Object> params = new HashMap<>(1);
         params.put("studentId", studentId);

@@ -135,7 +135,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
                 delay = 600000L;
                 break;
         }
-        long news_local_lastmodify = SharedPrefsUtils.getLong2(hostActivity, "news_local_lastmodify_" + channel.getId(), 0);
+        long news_local_lastmodify = SharedPrefsUtils.getLong(hostActivity, "news_local_lastmodify_" + channel.getId(), 0);
         long now = System.currentTimeMillis();
         return now - news_local_lastmodify > delay;
     }
@@ -262,7 +262,7 @@ public class NewsChannelFragment extends BaseFragment implements NewsListView {
                     PullToRefreshBase.Mode mode) {
                 if (PullToRefreshBase.State.PULL_TO_REFRESH == state) {
                     // The label shows the time of the last network page 1, per channel.
-                    long news_local_lastmodify = SharedPrefsUtils.getLong2(hostActivity,
+                    long news_local_lastmodify = SharedPrefsUtils.getLong(hostActivity,
                             "news_local_lastmodify_" + channel.getId(), 0);
                     listView.getLoadingLayoutProxy().setLastUpdatedLabel(
                             DateUtils.formatRelativeTime(news_local_lastmodify) + "刷新");

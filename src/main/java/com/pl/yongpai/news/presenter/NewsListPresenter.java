@@ -182,7 +182,7 @@ public class NewsListPresenter extends BaseComponent {
             params.put("channelid", channelId);
             params.put("pageNo", pageNo);
             params.put("pageSize", pageSize);
-            String lastModify = SharedPrefsUtils.getString2(context5, "news_lastmodify_" + channelId, "0");
+            String lastModify = SharedPrefsUtils.getString(context5, "news_lastmodify_" + channelId, "0");
             params.put("lastModify", lastModify);
             RequestHandle requestHandle = requestSender.post("http://api.citynews.example/news/api/city/get_news_list", params, new JsonResponseCallback() {
                 @Override

@@ -77,7 +77,7 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
     private void refreshBindState() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage("");
-        if (SharedPrefsUtils.getBoolean2(this, "", false)) {
+        if (SharedPrefsUtils.getBoolean(this, "", false)) {
             noBindLayout.setVisibility(View.GONE);
             bindLayout.setVisibility(View.VISIBLE);
             String url = "";
@@ -105,7 +105,7 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
         btLeft.setPadding(20, 20, 20, 20);
         btLeft.setOnClickListener(this::onBackClick);
         titleBar.setBt_left(btLeft);
-        if (SharedPrefsUtils.getBoolean2(this, "", false)) {
+        if (SharedPrefsUtils.getBoolean(this, "", false)) {
             ImageView btRight = new ImageView(this);
             btRight.setPadding(20, 20, 40, 20);
             btRight.setBackgroundResource(R.color.whk_cardlist_bg);
@@ -139,7 +139,7 @@ public class MainCenterActivity extends YPBaseActivity implements View.OnClickLi
         bindDialog.findViewById(R.id.tv_cancle).setOnClickListener(this);
         bindDialog.findViewById(R.id.tv_dialog_help).setOnClickListener(this);
 
-        if (SharedPrefsUtils.getBoolean2(this, "is_score_conversion", false)) {
+        if (SharedPrefsUtils.getBoolean(this, "is_score_conversion", false)) {
             bindDialog.findViewById(R.id.tv_score_change).setVisibility(View.VISIBLE);
             bindDialog.findViewById(R.id.tv_score_change).setOnClickListener(this);
         } else {

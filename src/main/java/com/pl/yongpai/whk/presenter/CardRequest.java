@@ -70,7 +70,7 @@ public class CardRequest extends BaseComponent {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", preferences.getString("user_id", ""));
         params.put("token", preferences.getString("token", ""));
-        params.put("cardNo", SharedPrefsUtils.getString2(context, "whk_cardid", ""));
+        params.put("cardNo", SharedPrefsUtils.getString(context, "whk_cardid", ""));
 
         // 签名生成
         params.put("sign", AppUtil.signParams(params));

@@ -124,7 +124,7 @@ public class UiHelper {
             int height, ImageLoadCallback callback) {
         // No view is involved, so there is no tag check and every call starts a load.
         ServiceFactory.getImageLoader()
-                .loadDrawable2(context, url, Bitmap.Config.RGB_565, true, width, height, 0,
+                .loadDrawable(context, url, Bitmap.Config.RGB_565, true, width, height, 0,
                         new ImageLoadCallback() {
                             @Override
                             public void onDrawableLoaded(ImageView view,

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /**
- * imageView may be null: XUtilsImageLoader.loadDrawable2 reports results without a view.
+ * imageView may be null: XUtilsImageLoader.loadDrawable reports results without a view.
  */
 public interface ImageLoadCallback {
     /**

@@ -12,7 +12,7 @@ public interface ImageLoaderDelegate {
     /**
      * 加载一个Drawable
      */
-    void loadDrawable2(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, int rotation, ImageLoadCallback callback);
+    void loadDrawable(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, int rotation, ImageLoadCallback callback);
 
     /**
      * 加载一个图片

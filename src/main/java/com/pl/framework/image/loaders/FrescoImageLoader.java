@@ -33,7 +33,7 @@ public class FrescoImageLoader implements ImageLoaderDelegate {
      */
     private DraweeHolder<GenericDraweeHierarchy> holder;
     @Override
-    public void loadDrawable2(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, int rotation, ImageLoadCallback callback) {
+    public void loadDrawable(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, int rotation, ImageLoadCallback callback) {
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.pl.framework.image.transform.RotateTransformation;
 
 public class GlideImageLoader implements ImageLoaderDelegate {
     @Override
-    public void loadDrawable2(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, final int rotation, final ImageLoadCallback callback) {
+    public void loadDrawable(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, final int rotation, final ImageLoadCallback callback) {
 
     }
 

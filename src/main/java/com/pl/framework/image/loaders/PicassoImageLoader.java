@@ -16,7 +16,7 @@ import java.io.File;
 
 public class PicassoImageLoader implements ImageLoaderDelegate {
     @Override
-    public void loadDrawable2(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, int rotation, ImageLoadCallback callback) {
+    public void loadDrawable(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, int rotation, ImageLoadCallback callback) {
 
     }
 

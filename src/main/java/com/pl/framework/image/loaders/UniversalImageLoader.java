@@ -18,7 +18,7 @@ public class UniversalImageLoader implements ImageLoaderDelegate {
     private DisplayImageOptions options;
 
     @Override
-    public void loadDrawable2(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, int rotation, ImageLoadCallback callback) {
+    public void loadDrawable(Context context, String path, Bitmap.Config bitmapConfig, boolean resize, int width, int height, int rotation, ImageLoadCallback callback) {
 
     }
 

@@ -18,7 +18,7 @@ public class XUtilsImageLoader implements ImageLoaderDelegate {
      * are both reported as a load failure.
      */
     @Override
-    public void loadDrawable2(Context context, final String path, Bitmap.Config config, boolean resize, int width, int height, int rotation, final ImageLoadCallback callback) {
+    public void loadDrawable(Context context, final String path, Bitmap.Config config, boolean resize, int width, int height, int rotation, final ImageLoadCallback callback) {
         ImageOptions.Builder builder = new ImageOptions.Builder()
                 .setConfig(config);
 

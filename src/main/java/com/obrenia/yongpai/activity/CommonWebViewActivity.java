@@ -451,7 +451,7 @@ public class CommonWebViewActivity extends BaseActivity{
                         jsonObject.put("model", Build.MODEL);
                         jsonObject.put("version", AppUtil.getAppVersionName(CommonWebViewActivity.this.getApplicationContext()));
                         jsonObject.put("build", AppUtil.getAppVersionCode(CommonWebViewActivity.this.getApplicationContext()));
-                        jsonObject.put("deviceid", AppUtil.getDeviceId2(CommonWebViewActivity.this.getApplicationContext()));
+                        jsonObject.put("deviceid", AppUtil.getDeviceId(CommonWebViewActivity.this.getApplicationContext()));
                         jsonObject = JSBridge.putSuccessRet(jsonObject);
                     } catch (Exception e) {
                         Log.e("ComWeb_hdl_"+1,e.getMessage());

@@ -692,7 +692,7 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
   }
 
   private String readDeviceId() {
-    return AppUtil.getDeviceId2(this);
+    return AppUtil.getDeviceId(this);
   }
 
   private String readUserId() {

@@ -28,7 +28,7 @@ public abstract class BaseApi {
      * @return 应用标识
      */
     protected String getAppId() {
-        return AppUtil.getDeviceId2(context);
+        return AppUtil.getDeviceId(context);
     }
 
     /**

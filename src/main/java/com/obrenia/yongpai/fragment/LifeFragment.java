@@ -148,7 +148,7 @@ public class LifeFragment extends BaseFragment {
     private void reportClick(final String cid, final String iid){
         // Device and user ids are read on the calling thread; user_id is "" when no user is
         // stored.
-        final String device_id = AppUtil.getDeviceId2(activity);
+        final String device_id = AppUtil.getDeviceId(activity);
         final String user_id = prefs.getString("user_id", "");
 
         // The executor is single-threaded, so log requests run one after another in click order;

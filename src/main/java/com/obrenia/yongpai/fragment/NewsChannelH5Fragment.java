@@ -79,7 +79,7 @@ public class NewsChannelH5Fragment extends BaseFragment {
                         // 软件版本号  build
                         dataInfo.put("build", AppUtil.getAppVersionCode(getActivity().getApplicationContext()));
                         // 设备标识  deviceid
-                        dataInfo.put("deviceid", AppUtil.getDeviceId2(getActivity().getApplicationContext()));
+                        dataInfo.put("deviceid", AppUtil.getDeviceId(getActivity().getApplicationContext()));
 
                         // 业务处理代码完成后需要调用putSuccessRet方法包装返回内容，返回结果是调用下列方法的前提条件
                         ret = JSBridge.putSuccessRet(dataInfo);

@@ -208,7 +208,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         if (sp.getBoolean("isLogined", false))
             userId = sp.getString("user_id", null);
 
-        liveApi.getLiveDetail(live.getLiveid(), AppUtil.getDeviceId2(this), userId, pageIndex + 1, pageSize, lastModify, new Callback2<PageJson<LiveMessageListJson>>() {
+        liveApi.getLiveDetail(live.getLiveid(), AppUtil.getDeviceId(this), userId, pageIndex + 1, pageSize, lastModify, new Callback2<PageJson<LiveMessageListJson>>() {
             @Override
             public void onError(int errorNo, String strMsg) {
                 finishLoad();

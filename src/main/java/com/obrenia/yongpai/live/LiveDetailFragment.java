@@ -201,7 +201,7 @@ public class LiveDetailFragment extends BaseFragment implements View.OnClickList
         if (prefs.getBoolean("isLogined", false))
             userId = prefs.getString("user_id", null);
 
-        liveApi.getLiveDetail(live.getLiveid(), AppUtil.getDeviceId2(activity), userId, pageIndex + 1, pageSize, lastModify, new Callback2<PageJson<LiveMessageListJson>>() {
+        liveApi.getLiveDetail(live.getLiveid(), AppUtil.getDeviceId(activity), userId, pageIndex + 1, pageSize, lastModify, new Callback2<PageJson<LiveMessageListJson>>() {
             @Override
             public void onError(int errorNo, String strMsg) {
                 finishLoad();

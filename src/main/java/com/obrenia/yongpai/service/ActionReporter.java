@@ -26,6 +26,6 @@ public class ActionReporter extends ServiceBase {
 
     public void report(String action, String extraInfo) {
         AdReporter.report(action, extraInfo,
-                cache.getString("user_id", null), AppUtil.getDeviceId2(context));
+                cache.getString("user_id", null), AppUtil.getDeviceId(context));
     }
 }

@@ -74,7 +74,7 @@ public class AppUtil {
 	 * @param ctx Application Context
 	 * @return Return Device ID
 	 */
-	public static String getDeviceId2(Context ctx) {
+	public static String getDeviceId(Context ctx) {
 		PhoneInfoHelper phoneInfoHelper = new PhoneInfoHelper(ctx);
 		try {
 			PhoneInfoHelper.PhoneInfo phoneInfo = phoneInfoHelper.getPhoneInfo();
@@ -599,7 +599,7 @@ public class AppUtil {
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", preferenceStore.getString("user_id", ""));
-        params.addBodyParameter("deviceId", AppUtil.getDeviceId2(context));
+        params.addBodyParameter("deviceId", AppUtil.getDeviceId(context));
         params.addBodyParameter("callStack", AppUtil.getErrorInfoFromException(ex));
         params.addBodyParameter("remarkData", remark);
 

@@ -112,7 +112,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		logInfo += "\n";
 		// deviceId is stored here and later used in the log file name. collectDeviceInfo must
 		// therefore run before the file name is built.
-		deviceId = AppUtil.getDeviceId2(context);
+		deviceId = AppUtil.getDeviceId(context);
 		logInfo += "DeviceID:" + deviceId + "\n";
 		logInfo += "CustChanName:" + AppUtil.getAppVersionName(context) + "\n";
 		logInfo += "CurrentAppVersion:" + AppUtil.getAppVersionName(context)

@@ -946,6 +946,6 @@ public class InteractCircleHomeActivity extends CommonActivity {
     }
 
     private String readDeviceId() {
-        return AppUtil.getDeviceId2(context);
+        return AppUtil.getDeviceId(context);
     }
 }

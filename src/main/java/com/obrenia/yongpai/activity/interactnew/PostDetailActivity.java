@@ -200,7 +200,7 @@ public class PostDetailActivity extends CommonActivity implements
 	 * @return
 	 */
 	private String readDeviceId() {
-		return AppUtil.getDeviceId2(context);
+		return AppUtil.getDeviceId(context);
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class PostDetailActivity extends CommonActivity implements
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("id", postDetail.getPostingsId());
 		params.addBodyParameter("userId", prefs.getString("user_id", ""));
-		params.addBodyParameter("deviceId", AppUtil.getDeviceId2(this));
+		params.addBodyParameter("deviceId", AppUtil.getDeviceId(this));
 		// -1 means the helper holds no local record for this post, so the server's isPraise
 		// decides which way to toggle.
 		int praiseStatus = praiseHelper.getPraiseState(postDetail.getPostingsId());

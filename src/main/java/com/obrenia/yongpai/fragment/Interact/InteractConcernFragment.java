@@ -670,7 +670,7 @@ public class InteractConcernFragment extends CommonFragment {
 
     // 获取设备唯一id
     private String getDeviceId() {
-        return AppUtil.getDeviceId2(context);
+        return AppUtil.getDeviceId(context);
     }
 
     /**

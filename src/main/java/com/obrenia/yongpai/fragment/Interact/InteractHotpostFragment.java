@@ -476,7 +476,7 @@ public class InteractHotpostFragment extends CommonFragment {
 
     // 获取设备号
     private String getDeviceId() {
-        return AppUtil.getDeviceId2(context);
+        return AppUtil.getDeviceId(context);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
         params.put("id", bean.getPostingsId());
         // An empty string is sent when no user id is stored.
         params.put("userId", PreferenceStore.getInstance(hostActivity).getString("user_id", ""));
-        params.put("deviceId", AppUtil.getDeviceId2(getActivity()));
+        params.put("deviceId", AppUtil.getDeviceId(getActivity()));
         // A praise state saved locally by the helper takes precedence over the bean's is_praise,
         // and -1 means none is saved. The status sent is always the opposite of the current state,
         // so a current 1 sends "0".
@@ -474,7 +474,7 @@ public class CircleListFragment extends com.pl.base.mvp.BaseFragment {
         if (sPreferences.getBoolean("isLogined", false)) {
             params.put("userId", sPreferences.getString("user_id", ""));
             params.put("token", sPreferences.getString("token", ""));
-            params.put("deviceId", AppUtil.getDeviceId2(getActivity()));
+            params.put("deviceId", AppUtil.getDeviceId(getActivity()));
         }
         params.put("id", circleId);
 

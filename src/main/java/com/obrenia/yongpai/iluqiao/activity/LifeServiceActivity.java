@@ -141,7 +141,7 @@ public class LifeServiceActivity extends BaseActivity {
 	}
 
 	private void sendCategoryRequest(final String id, final String url) {
-        final String deviceId = AppUtil.getDeviceId2(LifeServiceActivity.this);
+        final String deviceId = AppUtil.getDeviceId(LifeServiceActivity.this);
 		// Uses an empty user id when none is stored, so taps are logged without a login too.
 		final String userId = sp.getString("user_id", "");
 		// The Thread only serves as a Runnable; its run executes on the executor's worker, and no

@@ -151,7 +151,7 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
 		// a toast and restores the previous state.
 		updatePraiseView(commentId, itemView, praise, comment.getPraiseNumeber());
 
-        String deviceId = AppUtil.getDeviceId2(context);
+        String deviceId = AppUtil.getDeviceId(context);
         RequestParams params = new RequestParams();
         params.addBodyParameter("cid", "" + commentId);
         params.addBodyParameter("userId ", "" + getCurrentUserId());

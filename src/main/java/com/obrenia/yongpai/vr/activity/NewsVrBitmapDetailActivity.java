@@ -977,7 +977,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
     }
 
     private String readDeviceId() {
-        return AppUtil.getDeviceId2(this);
+        return AppUtil.getDeviceId(this);
     }
 
     private String readUserId() {

@@ -1184,7 +1184,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 
 
 	private String readDeviceId() {
-		return AppUtil.getDeviceId2(this);
+		return AppUtil.getDeviceId(this);
 	}
 
 	private String readUserId() {

@@ -352,7 +352,7 @@ public class ChildCommentActivity extends Activity implements View.OnClickListen
 	}
 
 	private String readDeviceId() {
-		return AppUtil.getDeviceId2(this);
+		return AppUtil.getDeviceId(this);
 	}
 
 	private String getToken() {

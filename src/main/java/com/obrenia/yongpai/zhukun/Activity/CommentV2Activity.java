@@ -642,7 +642,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
     }
 
     private String readDeviceId() {
-        return AppUtil.getDeviceId2(this);
+        return AppUtil.getDeviceId(this);
     }
 
     private String getToken() {

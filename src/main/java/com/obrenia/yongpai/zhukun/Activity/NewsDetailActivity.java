@@ -1315,7 +1315,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private String readDeviceId() {
-        return AppUtil.getDeviceId2(this);
+        return AppUtil.getDeviceId(this);
     }
 
     private String readUserId() {

@@ -124,7 +124,7 @@ public class CommentListAdapter extends BaseAdapter {
 	 */
 	private void sendPraise(final int position, final View itemView,
 			final Boolean praised, ParentComment comment) {
-		String deviceId = AppUtil.getDeviceId2(context);
+		String deviceId = AppUtil.getDeviceId(context);
 		String count = comment.getPraiseNumeber();
 		if (count == null) {
 			count = "0";

@@ -120,7 +120,7 @@ public class ParentCommentAdapter extends ArrayAdapter<ParentComment> {
 	 * becomes "0"; a non-numeric count throws.
 	 */
 	private void sendPraise(final int position,final View itemView,final Boolean praised, ParentComment comment) {
-		String deviceId = AppUtil.getDeviceId2(context);
+		String deviceId = AppUtil.getDeviceId(context);
 		String count = comment.getPraiseNumeber();
 		if (count == null) {
 			count = "0";

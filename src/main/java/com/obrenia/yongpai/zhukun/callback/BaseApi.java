@@ -19,7 +19,7 @@ public class BaseApi {
     }
 
     protected String getDeviceId() {
-        return AppUtil.getDeviceId2(context);
+        return AppUtil.getDeviceId(context);
     }
 
     protected String getToken() {

@@ -170,7 +170,7 @@ public class ShareDialog {
                         reporter.reportEduShare(shareUrl, platform, cache.getString("user_id", ""), SharedPrefsUtils.getString(activity, "edu_student_id", ""));
                     }
                 }else {
-                    reporter.reportShare(platform, cache.getString("user_id", ""), shareUrl, AppUtil.getDeviceId2(activity), cache.getString(
+                    reporter.reportShare(platform, cache.getString("user_id", ""), shareUrl, AppUtil.getDeviceId(activity), cache.getString(
                             "token", ""));
                 }
             }else {

@@ -24,7 +24,7 @@ public class DeviceInfo {
     }
 
     public String getImei() {
-        return AppUtil.getDeviceId2(context);
+        return AppUtil.getDeviceId(context);
     }
 
     public String getOsVersion() {

@@ -45,7 +45,7 @@ public class EDUVideoPresenter extends BaseComponent {
   }
 
   private String getDeviceId() {
-    return AppUtil.getDeviceId2(context);
+    return AppUtil.getDeviceId(context);
   }
 
   private String getUserId() {

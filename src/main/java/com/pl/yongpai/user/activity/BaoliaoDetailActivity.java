@@ -248,7 +248,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
 
     private String readDeviceId() {
 
-        return AppUtil.getDeviceId2(context);
+        return AppUtil.getDeviceId(context);
     }
 
 
@@ -319,7 +319,7 @@ public class BaoliaoDetailActivity extends CommonActivity implements View.OnClic
         RequestParams params = new RequestParams("UTF-8");
         params.addBodyParameter("id", postDetail.getPostingsId());
         params.addBodyParameter("userId", prefs.getString("user_id", ""));
-        params.addBodyParameter("deviceId", AppUtil.getDeviceId2(this));
+        params.addBodyParameter("deviceId", AppUtil.getDeviceId(this));
 
         int LocalStorePraiseState = this.praiseHelper.getPraiseState(postDetail.getPostingsId());
 

@@ -34,7 +34,7 @@ public class CirclePresenter extends BaseComponent {
     if (utils.getBoolean("isLogined", false)) {
       params.put("userId", utils.getString("user_id", ""));
       params.put("token", utils.getString("token", ""));
-      params.put("deviceId", AppUtil.getDeviceId2(context));
+      params.put("deviceId", AppUtil.getDeviceId(context));
     }
     requestSender.post("http://api.newsapp.example/news2/api/region/rebellion_page", params, new JsonResponseCallback() {
       @Override
@@ -73,7 +73,7 @@ public class CirclePresenter extends BaseComponent {
   public void toggleLike(final View clickedView, final HotpostBean hotpost, final int status) {
     Map<String, Object> params = new HashMap<>();
     params.put("userId", utils.getString("user_id", ""));
-    params.put("deviceId", AppUtil.getDeviceId2(context));
+    params.put("deviceId", AppUtil.getDeviceId(context));
     params.put("baoliaoId", hotpost.getBaoliaoId());
     params.put("status", status);
     requestSender.post("http://api.newsapp.example/news2/api/region/likes", params, new JsonResponseCallback() {
@@ -101,7 +101,7 @@ public class CirclePresenter extends BaseComponent {
       params.put("userId", utils.getString("user_id", ""));
       params.put("token", utils.getString("token", ""));
     }
-    params.put("deviceId", AppUtil.getDeviceId2(context));
+    params.put("deviceId", AppUtil.getDeviceId(context));
     params.put("id", circleId);
     params.put("pageNo", 1);
     params.put("pageSize", 20);

@@ -34,7 +34,7 @@ public class CommentPresenter extends BaseComponent {
   public void toggleChildLike(final View clickedView, final int position, final String commentId, final int status) {
     Map<String, Object> params = new HashMap<>();
     params.put("userId", utils.getString("user_id", ""));
-    params.put("deviceId", AppUtil.getDeviceId2(context));
+    params.put("deviceId", AppUtil.getDeviceId(context));
     params.put("cid", commentId);
     params.put("status", status);
     requestSender.post("http://api.newsapp.example/news2/api/region/child_likes", params, new JsonResponseCallback() {
@@ -62,7 +62,7 @@ public class CommentPresenter extends BaseComponent {
   public void toggleLike(final View clickedView, String baoliaoId, final int status) {
     Map<String, Object> params = new HashMap<>();
     params.put("userId", utils.getString("user_id", ""));
-    params.put("deviceId", AppUtil.getDeviceId2(context));
+    params.put("deviceId", AppUtil.getDeviceId(context));
     params.put("baoliaoId", baoliaoId);
     params.put("status", status);
     requestSender.post("http://api.newsapp.example/news2/api/region/likes", params, new JsonResponseCallback() {
@@ -129,7 +129,7 @@ public class CommentPresenter extends BaseComponent {
 
   public void loadCommentPage(String baoliaoId, final int pageNo, int pageSize) {
     Map<String, Object> params = new HashMap<>();
-    params.put("deviceId", AppUtil.getDeviceId2(context));
+    params.put("deviceId", AppUtil.getDeviceId(context));
     params.put("baoliaoId", baoliaoId);
     params.put("pageNo", pageNo);
     params.put("pageSize", pageSize);
@@ -166,7 +166,7 @@ public class CommentPresenter extends BaseComponent {
 
   public void loadChildCommentPage(String baoliaoId, final String commentId, final int pageNo, int pageSize) {
     Map<String, Object> params = new HashMap<>();
-    params.put("deviceId", AppUtil.getDeviceId2(context));
+    params.put("deviceId", AppUtil.getDeviceId(context));
     params.put("baoliaoId", baoliaoId);
     params.put("cid", commentId);
     params.put("pageNo", pageNo);

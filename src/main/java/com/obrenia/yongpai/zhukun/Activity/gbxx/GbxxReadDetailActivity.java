@@ -685,7 +685,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 	 * 获取设备唯一id
 	 */
 	private String readDeviceId() {
-		return AppUtil.getDeviceId2(this);
+		return AppUtil.getDeviceId(this);
 	}
 
 	/**

@@ -451,7 +451,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 
 
 	private String readDeviceId() {
-		return AppUtil.getDeviceId2(this);
+		return AppUtil.getDeviceId(this);
 	}
 
 

@@ -404,7 +404,7 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
     }
 
     private String readDeviceId() {
-        return AppUtil.getDeviceId2(this);
+        return AppUtil.getDeviceId(this);
     }
 
     private String readUserId() {

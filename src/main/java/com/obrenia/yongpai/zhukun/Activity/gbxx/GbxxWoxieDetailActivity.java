@@ -641,7 +641,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
     }
 
     private String readDeviceId(){
-      return  AppUtil.getDeviceId2(this);
+      return  AppUtil.getDeviceId(this);
     }
 
     private String readUserId(){

@@ -296,7 +296,7 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
     }
     
     private String readDeviceId() {
-        return AppUtil.getDeviceId2(this);
+        return AppUtil.getDeviceId(this);
     }
     
     /**

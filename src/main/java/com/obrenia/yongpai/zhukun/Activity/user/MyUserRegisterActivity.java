@@ -313,7 +313,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
 
     private String readDeviceId() {
         Random rd = new Random();
-        return AppUtil.getDeviceId2(this);
+        return AppUtil.getDeviceId(this);
     }
 
 

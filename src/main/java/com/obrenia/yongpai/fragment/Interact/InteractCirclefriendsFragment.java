@@ -122,7 +122,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
                     Intent intent = new Intent(getActivity(), InteractCirclesActivity.class);
                     startActivity(intent);
                 } else {
-                    initTitleBar();
+                    gotoLogin();
                 }
             }
         });
@@ -132,9 +132,9 @@ public class InteractCirclefriendsFragment extends CommonFragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("isLogined", false)) {
-                    setupTitleButtons();
+                    joinAllRecommended();
                 } else {
-                    initTitleBar();
+                    gotoLogin();
                 }
             }
         });
@@ -147,7 +147,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
                     Intent intent = new Intent(getActivity(), InteractCirclesActivity.class);
                     startActivity(intent);
                 } else {
-                    initTitleBar();
+                    gotoLogin();
                 }
             }
         });
@@ -160,7 +160,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
                     Intent intent = new Intent(getActivity(), InteractCirclesActivity.class);
                     startActivity(intent);
                 } else {
-                    initTitleBar();
+                    gotoLogin();
                 }
             }
         });
@@ -199,7 +199,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
                 if (prefs.getBoolean("isLogined", false)) {
                     joinCircleAt(position);
                 } else {
-                    initTitleBar();
+                    gotoLogin();
                 }
             }
         });
@@ -362,7 +362,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
         }).send(httpUtils, "http://api.news.example/news2/api/app/get_send_ring", params, CircleFriendListJson.class);
     }
 
-    private void setupTitleButtons() {
+    private void joinAllRecommended() {
         String ids = "";
         for (CircleFriendRecommendBean bean : recommendCircles) {
             if (1 != bean.getIsJoin()) {
@@ -382,7 +382,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
         }
     }
 
-    private void initTitleBar() {
+    private void gotoLogin() {
 //        到登录页
         Intent intent = new Intent(context, MyUserLoginActivity.class);
         intent.putExtra("invoke_by_other_activity", true);

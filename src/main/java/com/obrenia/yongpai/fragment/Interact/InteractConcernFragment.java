@@ -177,7 +177,7 @@ public class InteractConcernFragment extends CommonFragment {
         boolean isLoggedIn = prefs.getBoolean("isLogined", false);
         if (isLoggedIn != wasLoggedIn) {
             if (isLoggedIn) {
-                setupTitleButtons();
+                refreshDelayed();
             } else {
                 // 清空列表，显示空图
                 posts.clear();
@@ -189,7 +189,7 @@ public class InteractConcernFragment extends CommonFragment {
         } else if (isLoggedIn) {
             // 关注的圈子有改变
             if (prefs.getBoolean("circle_join_change", false)) {
-                setupTitleButtons();
+                refreshDelayed();
             }
         }
     }
@@ -396,7 +396,7 @@ public class InteractConcernFragment extends CommonFragment {
     /**
      * 使空视图在滚动区域内垂直居中
      */
-    private void initTitleBar() {
+    private void centerEmptyView() {
         int titleBarHeight = refreshScrollView.getMeasuredHeight();
         int contentHeight = emptyView.getMeasuredHeight();
         int topBottomPadding = (titleBarHeight - contentHeight) / 2;
@@ -656,7 +656,7 @@ public class InteractConcernFragment extends CommonFragment {
     /**
      * 延迟触发下拉刷新
      */
-    private void setupTitleButtons() {
+    private void refreshDelayed() {
         new Thread(new Runnable() {
             public void run() {
                 handler.postDelayed(new Runnable() {
@@ -688,7 +688,7 @@ public class InteractConcernFragment extends CommonFragment {
                     stopRefreshing();
                     break;
                 case 101:// 空视图居中
-                    initTitleBar();
+                    centerEmptyView();
                     break;
             }
         }

@@ -259,7 +259,7 @@ public class InteractHotpostFragment extends CommonFragment {
 
         if (checkNetwork(true)) {
             if (isFromButtom) {
-                setupTitleButtons();
+                clearExpiredPosts();
                 pageNo = 1;
             }
             requestPosts();
@@ -355,7 +355,7 @@ public class InteractHotpostFragment extends CommonFragment {
         }
     }
 
-    private void initTitleBar() {
+    private void showNoMoreData() {
         ToastUtil.showToast(context, "无更多数据");
         handler.sendEmptyMessageDelayed(100, 500);
     }
@@ -392,7 +392,7 @@ public class InteractHotpostFragment extends CommonFragment {
     /**
      * 下拉刷新时检查并清除本地过期帖子
      */
-    private void setupTitleButtons() {
+    private void clearExpiredPosts() {
         deleteExpiredPosts();
     }
 
@@ -529,7 +529,7 @@ public class InteractHotpostFragment extends CommonFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (pageTotal > -1L) {
                     if (pageNo > pageTotal) {
-                        initTitleBar();
+                        showNoMoreData();
                     } else {
                         refreshPosts(false);
                     }

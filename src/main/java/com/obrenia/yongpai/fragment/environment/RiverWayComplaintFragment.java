@@ -62,12 +62,12 @@ public class RiverWayComplaintFragment extends CommonFragment {
 		}
 	}
 
-	private void initTitleBar() {
+	private void switchTab() {
 		if (previousTab != currentTab) {
 			unhighlightTab(previousTab);
 			highlightTab(currentTab);
 			previousTab = currentTab;
-			setupTitleButtons();
+			syncPager();
 		}
 	}
 
@@ -87,7 +87,7 @@ public class RiverWayComplaintFragment extends CommonFragment {
 		}
 	}
 
-	private void setupTitleButtons() {
+	private void syncPager() {
 		if (viewPager.getCurrentItem() != currentTab) {
 			viewPager.setCurrentItem(currentTab);
 		}
@@ -113,7 +113,7 @@ public class RiverWayComplaintFragment extends CommonFragment {
 			@Override
 			public void onPageSelected(int arg0) {
 				currentTab = arg0;
-				initTitleBar();
+				switchTab();
 			}
 		});
 		viewPager.setCurrentItem(0);
@@ -137,7 +137,7 @@ public class RiverWayComplaintFragment extends CommonFragment {
 			@Override
 			public void onClick(View arg0) {
 				currentTab = 0;
-				initTitleBar();
+				switchTab();
 			}
 		});
 		column2Layout.setOnClickListener(new View.OnClickListener() {
@@ -145,11 +145,11 @@ public class RiverWayComplaintFragment extends CommonFragment {
 			@Override
 			public void onClick(View arg0) {
 				currentTab = 1;
-				initTitleBar();
+				switchTab();
 			}
 		});
 		setupPager();
-		initTitleBar();
+		switchTab();
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class RiverWayComplaintOwnFragment extends CommonFragment {
 				page = 1;
 			}
 			if (!StringUtils.isEmpty(prefs.getString("riverway_ownphone", ""))) {
-				setupTitleButtons();
+				requestComplaintList();
 			} else {
 				showComplaints(null);
 			}
@@ -119,7 +119,7 @@ public class RiverWayComplaintOwnFragment extends CommonFragment {
 		};
 	};
 
-	private void initTitleBar() {
+	private void refreshDelayed() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -135,7 +135,7 @@ public class RiverWayComplaintOwnFragment extends CommonFragment {
 		}).start();
 	}
 
-	private void setupTitleButtons() {
+	private void requestComplaintList() {
 		int currentPage = page;
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("page", String.valueOf(currentPage));
@@ -225,7 +225,7 @@ public class RiverWayComplaintOwnFragment extends CommonFragment {
 		if (!StringUtils.isEmpty(prefs.getString("riverway_ownphone", ""))) {
 			loadComplaints(true);
 		} else {
-			initTitleBar();
+			refreshDelayed();
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class RiverWayComplaintPublicFragment extends CommonFragment {
 			if (isInit) {
 				page = 1;
 			}
-			initTitleBar();
+			requestComplaintList();
 		} else {
 			finishRefresh();
 		}
@@ -115,7 +115,7 @@ public class RiverWayComplaintPublicFragment extends CommonFragment {
 		};
 	};
 
-	private void initTitleBar() {
+	private void requestComplaintList() {
 		int currentPage = page;
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("page", String.valueOf(currentPage));
@@ -148,7 +148,7 @@ public class RiverWayComplaintPublicFragment extends CommonFragment {
 				params, RiverComplainListJson.class);
 	}
 
-	private void setupTitleButtons() {
+	private void showNoMoreData() {
 		ToastUtil.showToast(context, "无更多数据");
 		handler.sendEmptyMessageDelayed(100, 500);
 	}
@@ -194,7 +194,7 @@ public class RiverWayComplaintPublicFragment extends CommonFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if (totalPages > -1 && page > totalPages) {
-					setupTitleButtons();
+					showNoMoreData();
 				} else {
 					loadComplaints(false);
 				}

@@ -112,9 +112,9 @@ public class RiverWayComplaintToFragment extends CommonFragment {
 			public void onClick(View arg0) {
 				saveOwnPhone();
 				if (type.equals("建议")) {
-					initTitleBar();
+					startSuggest();
 				} else if (type.equals("投诉")) {
-					setupTitleButtons();
+					startComplaint();
 				}
 				dialog2.cancel();
 			}
@@ -132,7 +132,7 @@ public class RiverWayComplaintToFragment extends CommonFragment {
 		});
 	}
 
-	private void initTitleBar() {
+	private void startSuggest() {
 		if (StringUtils.isEmpty(prefs.getString("riverway_ownphone", ""))) {
 			if (!prefs.getBoolean("isLogined", false)) {
 				showRegisterDialog("建议");
@@ -146,7 +146,7 @@ public class RiverWayComplaintToFragment extends CommonFragment {
 		}
 	}
 
-	private void setupTitleButtons() {
+	private void startComplaint() {
 		if (StringUtils.isEmpty(prefs.getString("riverway_ownphone", ""))) {
 			if (!prefs.getBoolean("isLogined", false)) {
 				showRegisterDialog("投诉");
@@ -179,7 +179,7 @@ public class RiverWayComplaintToFragment extends CommonFragment {
 			@Override
 			public void onClick(View arg0) {
 				if (!isFastClick()) {
-					setupTitleButtons();
+					startComplaint();
 				}
 			}
 		});
@@ -188,7 +188,7 @@ public class RiverWayComplaintToFragment extends CommonFragment {
 			@Override
 			public void onClick(View arg0) {
 				if (!isFastClick()) {
-					initTitleBar();
+					startSuggest();
 				}
 			}
 		});

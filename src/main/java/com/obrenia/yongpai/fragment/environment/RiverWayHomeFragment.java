@@ -339,7 +339,7 @@ public class RiverWayHomeFragment extends CommonFragment {
 		startActivity(intent);
 	}
 
-	private void initTitleBar() {
+	private void openRiverQuery() {
 		Intent intent = new Intent(context, RiverWayRiverQueryActivity.class);
 		startActivity(intent);
 	}
@@ -354,7 +354,7 @@ public class RiverWayHomeFragment extends CommonFragment {
 		}
 	}
 
-	private void setupTitleButtons() {
+	private void openPublicComplaints() {
 		Intent intent = new Intent(context, RiverWayComplaintPublicActivity.class);
 		startActivity(intent);
 	}
@@ -547,7 +547,7 @@ public class RiverWayHomeFragment extends CommonFragment {
 		riverMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initTitleBar();
+				openRiverQuery();
 			}
 		});
 
@@ -566,7 +566,7 @@ public class RiverWayHomeFragment extends CommonFragment {
 		complainMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setupTitleButtons();
+				openPublicComplaints();
 			}
 		});
 

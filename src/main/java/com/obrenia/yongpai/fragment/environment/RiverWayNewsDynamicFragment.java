@@ -146,10 +146,10 @@ public class RiverWayNewsDynamicFragment extends CommonFragment {
 	private void loadNews(boolean isInit){
 		if(this.checkNetwork(true)){
 			if(isInit){
-				initTitleBar();
+				loadReadStatus();
 				pageIndex = 1;
 			}
-			setupTitleButtons();
+			requestNewsList();
 		}else{
 			stopRefresh();
 		}
@@ -171,7 +171,7 @@ public class RiverWayNewsDynamicFragment extends CommonFragment {
 	/**
 	 * If the query throws or returns null, the cache ends up empty and nothing is marked read.
 	 */
-	private void initTitleBar(){
+	private void loadReadStatus(){
 		readStatusList.clear();
 		try {
 			WhereBuilder builder = WhereBuilder.b("type", "=", 0);
@@ -191,7 +191,7 @@ public class RiverWayNewsDynamicFragment extends CommonFragment {
 		}
 	}
 	
-	private void setupTitleButtons(){
+	private void requestNewsList(){
 		// The page number is fixed when the request is built. onNewsLoaded reads pageIndex again
 		// when the response arrives.
 		int currentIndex = this.pageIndex;

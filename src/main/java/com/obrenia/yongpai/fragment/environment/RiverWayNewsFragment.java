@@ -59,7 +59,7 @@ public class RiverWayNewsFragment extends CommonFragment {
 	private List<Fragment> pageFragments = new ArrayList<Fragment>();
 	/**
 	 * selectedIndex is the tab asked for and shownIndex is the tab currently styled. The -1 start
-	 * means none is styled yet, so the first initTitleBar always applies styling.
+	 * means none is styled yet, so the first switchTab always applies styling.
 	 */
 	private int selectedIndex = 0;
 	private int shownIndex = -1;
@@ -88,12 +88,12 @@ public class RiverWayNewsFragment extends CommonFragment {
 	 * Tab clicks and page swipes both end here. setCurrentItem fires onPageSelected with the same
 	 * index, and the equality check turns that second call into a no-op.
 	 */
-	private void initTitleBar(){
+	private void switchTab(){
 		if(this.shownIndex != this.selectedIndex){
 			this.resetTabStyle(this.shownIndex);
 			this.highlightTab(this.selectedIndex);
 			this.shownIndex = this.selectedIndex;
-			setupTitleButtons();
+			syncPager();
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class RiverWayNewsFragment extends CommonFragment {
 	/**
 	 * Skips setCurrentItem when the pager already shows the tab.
 	 */
-	private void setupTitleButtons(){
+	private void syncPager(){
 		if(contentPager.getCurrentItem() != selectedIndex){
 			contentPager.setCurrentItem(selectedIndex);
 		}
@@ -134,7 +134,7 @@ public class RiverWayNewsFragment extends CommonFragment {
 			@Override
 			public void onPageSelected(int arg0) {
 				selectedIndex = arg0;
-				initTitleBar();
+				switchTab();
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -143,7 +143,7 @@ public class RiverWayNewsFragment extends CommonFragment {
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		// The pager already starts at 0. Styling for tab 0 comes from the initTitleBar call at the
+		// The pager already starts at 0. Styling for tab 0 comes from the switchTab call at the
 		// end of initView.
 		contentPager.setCurrentItem(0);
 	}
@@ -167,7 +167,7 @@ public class RiverWayNewsFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				selectedIndex = 0;
-				initTitleBar();
+				switchTab();
 			}
 		});
 
@@ -175,7 +175,7 @@ public class RiverWayNewsFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				selectedIndex = 1;
-				initTitleBar();
+				switchTab();
 			}
 		});
 
@@ -183,13 +183,13 @@ public class RiverWayNewsFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				selectedIndex = 2;
-				initTitleBar();
+				switchTab();
 			}
 		});
 		
 		this.setupPages();
 		
-		this.initTitleBar();
+		this.switchTab();
 	}
 
 	/**

@@ -145,10 +145,10 @@ public class RiverWayNewsKnowledgeFragment extends CommonFragment {
 	private void loadNews(boolean isInit){
 		if(this.checkNetwork(true)){
 			if(isInit){
-				initTitleBar();
+				loadReadStatus();
 				pageIndex = 1;
 			}
-			setupTitleButtons();
+			requestNewsList();
 		}else{
 			stopRefresh();
 		}
@@ -170,7 +170,7 @@ public class RiverWayNewsKnowledgeFragment extends CommonFragment {
 	/**
 	 * A throwing or null query leaves the cache empty, so no item is marked read.
 	 */
-	private void initTitleBar(){
+	private void loadReadStatus(){
 		readStatusList.clear();
 		try {
 			WhereBuilder builder = WhereBuilder.b("type", "=", 2);
@@ -190,7 +190,7 @@ public class RiverWayNewsKnowledgeFragment extends CommonFragment {
 		}
 	}
 	
-	private void setupTitleButtons(){
+	private void requestNewsList(){
 		// The page sent is the value at build time. onNewsLoaded reads pageIndex again when the
 		// reply arrives.
 		int currentIndex = this.pageIndex;

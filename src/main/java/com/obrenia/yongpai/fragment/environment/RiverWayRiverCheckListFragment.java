@@ -103,7 +103,7 @@ public class RiverWayRiverCheckListFragment extends RiverWayRiverContainerBaseFr
 		httpUtils.configTimeout(20 * 1000);
 		
 		// 显示所选月份
-		setupTitleButtons();
+		updateDateText();
 		
 		// 日期
 		pickDateLayout.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class RiverWayRiverCheckListFragment extends RiverWayRiverContainerBaseFr
 		}
 	}
 
-	private void setupTitleButtons() {
+	private void updateDateText() {
 		dateText.setText(DateUtils.formatDate(DateUtils.parseDate(selectedDate, "yyyy-M-d"), "yyyy年MM月"));
 	}
 	
@@ -285,7 +285,7 @@ public class RiverWayRiverCheckListFragment extends RiverWayRiverContainerBaseFr
 								break;	// 不刷新
 							}
 							selectedDate = date;
-				    		setupTitleButtons();
+				    		updateDateText();
 				    		delayRefresh();
 				    	}
 					}

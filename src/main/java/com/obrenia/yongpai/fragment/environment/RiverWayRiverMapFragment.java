@@ -454,7 +454,7 @@ public class RiverWayRiverMapFragment extends RiverWayRiverContainerBaseFragment
 	 * Sets the favourite icon from the stored favourites. The probe only has its id set, so the
 	 * match depends on how RiverCollectionDb compares entries.
 	 */
-	private void setupTitleButtons() {
+	private void updateCollectIcon() {
 		loadCollections();
 		RiverCollectionDb riverCollectionDb = new RiverCollectionDb();
 		riverCollectionDb.setId(riverBean.getID());
@@ -486,7 +486,7 @@ public class RiverWayRiverMapFragment extends RiverWayRiverContainerBaseFragment
 					.getClass().getSimpleName())) {
 				boolean ok = removeCollection(riverBean.getID());
 				if (ok) {
-					setupTitleButtons();
+					updateCollectIcon();
 				}
 			}
 		} else {
@@ -501,7 +501,7 @@ public class RiverWayRiverMapFragment extends RiverWayRiverContainerBaseFragment
 					.getClass().getSimpleName())) {
 				boolean ok = saveCollection();
 				if (ok) {
-					setupTitleButtons();
+					updateCollectIcon();
 				}
 			}
 		}
@@ -896,7 +896,7 @@ public class RiverWayRiverMapFragment extends RiverWayRiverContainerBaseFragment
 	public void initView() {
 		// Must come after createView, which sets riverBean, and after injection, which sets
 		// collectIcon.
-		setupTitleButtons();
+		updateCollectIcon();
 		riverNameText.setText(riverBean.getRiverName());
 
 		complaintLayout.setOnClickListener(new OnClickListener() {

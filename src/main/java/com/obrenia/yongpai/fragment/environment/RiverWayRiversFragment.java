@@ -208,7 +208,7 @@ public class RiverWayRiversFragment extends CommonFragment {
 		});
 
 		loadCollectionsFromDb();
-		setupTitleButtons();
+		requestRiverList();
 
 		refreshTabSelection();
 
@@ -248,7 +248,7 @@ public class RiverWayRiversFragment extends CommonFragment {
 	 */
 	public void initTitleBar() {
 		if (!isCollectionsUpToDate()) {
-			setupTitleButtons();
+			requestRiverList();
 		}
 	}
 
@@ -366,7 +366,7 @@ public class RiverWayRiversFragment extends CommonFragment {
 		// response reaches updatePages, so after a failed first request resuming does not refetch.
 		if (!firstLoad) {
 			if (!isCollectionsUpToDate()) {
-				setupTitleButtons();
+				requestRiverList();
 			}
 		}
 	}
@@ -414,7 +414,7 @@ public class RiverWayRiversFragment extends CommonFragment {
 		}
 	}
 
-	private void setupTitleButtons() {
+	private void requestRiverList() {
 		loadingDialog.show();
 		RequestParams requestParams = new RequestParams("UTF-8");
 		// The server is asked only for the rivers whose ids are stored as collections.

@@ -45,7 +45,7 @@ public class ScoreOrderMainFragment extends CommonFragment {
      */
     private int currentTab = 0;
     /**
-     * -1 means nothing is highlighted yet, so the first initTitleBar call always runs.
+     * -1 means nothing is highlighted yet, so the first switchTab call always runs.
      * resetTab(-1) matches no case and does nothing.
      */
     private int previousTab = -1;
@@ -71,7 +71,7 @@ public class ScoreOrderMainFragment extends CommonFragment {
      * equal it does nothing, which ends the round trip where setCurrentItem fires onPageSelected
      * and calls back in here.
      */
-    private void initTitleBar() {
+    private void switchTab() {
         if (previousTab != currentTab) {
             resetTab(previousTab);
 
@@ -79,7 +79,7 @@ public class ScoreOrderMainFragment extends CommonFragment {
             // previousTab must be updated before the pager is moved, so the nested onPageSelected
             // call sees no change and returns.
             previousTab = currentTab;
-            setupTitleButtons();
+            syncPager();
         }
     }
 
@@ -98,7 +98,7 @@ public class ScoreOrderMainFragment extends CommonFragment {
         }
     }
 
-    private void setupTitleButtons(){
+    private void syncPager(){
         // Skipped when the pager is already on this page, as after a swipe.
         if (viewPager.getCurrentItem() != currentTab) {
             viewPager.setCurrentItem(currentTab);
@@ -126,7 +126,7 @@ public class ScoreOrderMainFragment extends CommonFragment {
             @Override
             public void onPageSelected(int index) {
                 currentTab = index;
-                initTitleBar();
+                switchTab();
             }
         });
         viewPager.setCurrentItem(0);
@@ -150,21 +150,21 @@ public class ScoreOrderMainFragment extends CommonFragment {
             @Override
             public void onClick(View v) {
                 currentTab = 0;
-                initTitleBar();
+                switchTab();
             }
         });
         columnLayout2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 currentTab = 1;
-                initTitleBar();
+                switchTab();
             }
         });
 
-        // initTitleBar is called directly after setupPages, so tab 0 is highlighted even if
+        // switchTab is called directly after setupPages, so tab 0 is highlighted even if
         // setting page 0 on the fresh pager raises no selection event.
         setupPages();
-        initTitleBar();
+        switchTab();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ScoreOrderPrizeFragment extends CommonFragment {
     private List<RewardHistoryBean> rewards = new ArrayList<RewardHistoryBean>();
 
     /**
-     * Message 100 closes the refresh indicator. initTitleBar posts it.
+     * Message 100 closes the refresh indicator. showNoMoreData posts it.
      */
     private Handler handler = new Handler(){
         @Override
@@ -113,7 +113,7 @@ public class ScoreOrderPrizeFragment extends CommonFragment {
             if (isRefresh) {
                 pageNo = 1;
             }
-            setupTitleButtons();
+            loadOrders();
         } else {
             handler.sendEmptyMessageDelayed(100, 500);
         }
@@ -136,12 +136,12 @@ public class ScoreOrderPrizeFragment extends CommonFragment {
      * Reached when every page is loaded. No request is sent here, so a delayed message closes the
      * pull indicator 500 ms later.
      */
-    private void initTitleBar() {
+    private void showNoMoreData() {
         ToastUtil.showToast(context, "无更多数据");
         handler.sendEmptyMessageDelayed(100, 500);
     }
 
-    private void setupTitleButtons() {
+    private void loadOrders() {
         // The page is captured when the request is built. Page 1 sends lastModify 0, and later
         // pages send the value from the last response that carried one.
         final int p = pageNo;
@@ -221,7 +221,7 @@ public class ScoreOrderPrizeFragment extends CommonFragment {
                 // With totalPages 2, pageNo reaches 3 after two loaded pages, so the no-more-data
                 // toast is shown instead of a request.
                 if (totalPages > -1 && pageNo > totalPages) {
-                    initTitleBar();
+                    showNoMoreData();
                 } else {
                     refreshOrLoad(false);
                 }

@@ -68,7 +68,7 @@ public class ScoreOrderShopFragment extends CommonFragment {
     };
 
     /**
-     * Message 100 closes the refresh indicator. initTitleBar posts it.
+     * Message 100 closes the refresh indicator. showNoMoreData posts it.
      */
     private Handler handler = new Handler(){
         @Override
@@ -129,7 +129,7 @@ public class ScoreOrderShopFragment extends CommonFragment {
             if (isRefresh) {
                 pageNo = 1;
             }
-            setupTitleButtons();
+            loadOrders();
         } else {
             // No response will arrive when offline, so the pull indicator is closed here.
             stopRefreshing();
@@ -153,12 +153,12 @@ public class ScoreOrderShopFragment extends CommonFragment {
      * Reached when every page is loaded. No request is sent here, so a delayed message closes the
      * pull indicator 500 ms later.
      */
-    private void initTitleBar() {
+    private void showNoMoreData() {
         ToastUtil.showToast(context, "无更多数据");
         handler.sendEmptyMessageDelayed(100, 500);
     }
 
-    private void setupTitleButtons() {
+    private void loadOrders() {
         // The page is captured when the request is built. Page 1 sends lastModify 0, and later
         // pages send the value from the last response that carried one.
         final int p = pageNo;
@@ -244,7 +244,7 @@ public class ScoreOrderShopFragment extends CommonFragment {
                 // With totalPages 2, pageNo reaches 3 after two loaded pages, so the no-more-data
                 // toast is shown instead of a request.
                 if (totalPages > -1 && pageNo > totalPages) {
-                    initTitleBar();
+                    showNoMoreData();
                 } else {
                     refreshOrLoad(false);
                 }

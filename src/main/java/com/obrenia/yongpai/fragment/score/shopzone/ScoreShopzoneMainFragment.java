@@ -89,7 +89,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 		// directly.
 		refreshTimer.schedule(refreshTask, 0, 120000);
 		fetchRecentLogs();
-		initTitleBar();
+		initList();
 
 		
 	}
@@ -113,7 +113,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 				getActivity().finish();
 				break;
 			case R.id.bt_titlebar_right:
-				setupTitleButtons();
+				showCategoryPopup();
 				break;
 			case R.id.ll_score:
 				// Page 1 makes fetchExchangeList send lastModify 0, and makes appendItems clear
@@ -143,7 +143,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 	/**
 	 * 显示右上角的分类弹窗
 	 */
-	private void setupTitleButtons() {
+	private void showCategoryPopup() {
 		if (mPopupWindow == null) {
 			mPopupWindow = new ShopMorePopup(getActivity(), this);
 
@@ -339,7 +339,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 		}
 
 	}
-	private void initTitleBar(){
+	private void initList(){
 		//接收刷新广播
 		IntentFilter intf=new IntentFilter();
 		intf.addAction("scoreshopzonescorefragment.refresh");

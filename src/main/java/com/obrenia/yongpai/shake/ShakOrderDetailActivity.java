@@ -73,7 +73,7 @@ public class ShakOrderDetailActivity extends CommonActivity {
 		setContentView(R.layout.activity_shake_order_detail);
 	}
 
-	private void initTitleBar() {
+	private void loadOrderDetail() {
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("oid", order.getOid());
 		loadingDialog.show();
@@ -94,7 +94,7 @@ public class ShakOrderDetailActivity extends CommonActivity {
 							detail = gsonObj.fromJson(response.result,
 									new TypeToken<BaseJson<ShakeOrderDetailJson>>() {
 									}.getType());
-							updateTitleButtons();
+							showOrderDetail();
 							showDescription();
 							loadingDialog.dismiss();
 						} catch (Exception e) {
@@ -105,7 +105,7 @@ public class ShakOrderDetailActivity extends CommonActivity {
 				});
 	}
 
-	private void updateTitleButtons() {
+	private void showOrderDetail() {
 		if (detail != null) {
 			deliveryMethodLayout.setVisibility(View.GONE);
 			deliveryRemarkLayout.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class ShakOrderDetailActivity extends CommonActivity {
 		});
 		ruleWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		ruleWebView.getSettings().setDefaultFontSize(16);
-		initTitleBar();
+		loadOrderDetail();
 	}
 
 }

@@ -111,7 +111,7 @@ public class ShakeOrderActivity extends BaseActivityV2 {
 		setContentView(R.layout.fragment_score_order_prize);
 		ViewUtils.inject(this);
 		httpUtils = new NetworkHttpUtils();
-		initTitleBar();
+		initList();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class ShakeOrderActivity extends BaseActivityV2 {
 		return null;
 	}
 
-	private void initTitleBar() {
+	private void initList() {
 		ListView lv = listView.getRefreshableView();
 		lv.setDivider(null);
 		lv.setDividerHeight(0);

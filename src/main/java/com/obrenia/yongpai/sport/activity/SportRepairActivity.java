@@ -74,10 +74,10 @@ public class SportRepairActivity extends BaseActivityV2 implements RepairOrderCa
         orderPresenter = new RepairListPresenter(this,this);
         // First load of page 1. The results arrive in onLoaded.
         orderPresenter.loadRepairOrders(userId, page, 20);
-        initTitleBar();
+        initList();
     }
 
-    private void initTitleBar() {
+    private void initList() {
         ListView refreshableView = listView.getRefreshableView();
         footer = new XFooterView(this);
         footer.setState(0);

@@ -88,10 +88,10 @@ public class SportRepairWayActivity extends BaseActivityV2 implements RepairVenu
 
         userId = prefs.getString("user_id", null);
         wayPresenter = new RepairWayPresenter(this, this);
-        // Order matters. initTitleBar creates venues and the adapter before any load callback uses
+        // Order matters. initList creates venues and the adapter before any load callback uses
         // them. initTypeDropdown builds typeView before it requests the area tree, and
         // setupDropdownValues needs typeView.
-        initTitleBar();
+        initList();
         initTypeDropdown();
     }
 
@@ -103,7 +103,7 @@ public class SportRepairWayActivity extends BaseActivityV2 implements RepairVenu
         super.onDestroy();
     }
 
-    private void initTitleBar() {
+    private void initList() {
         ListView refreshableView = listView.getRefreshableView();
         footer = new XFooterView(this);
         footer.setState(0);

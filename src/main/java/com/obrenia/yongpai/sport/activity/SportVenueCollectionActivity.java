@@ -77,11 +77,11 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements Coll
         bindClicks(new int[]{R.id.sport_venuecollection_allcheck, R.id.tv_sport_venuecollection_delete});
 
         presenter = new CollectionPresenter(this, this);
-        // pageLoader is created only later, by initTitleBar. onCollectionLoaded dereferences it,
+        // pageLoader is created only later, by initList. onCollectionLoaded dereferences it,
         // so results must arrive after onCreate has finished.
         presenter.loadCollections(userId, page);
 
-        initTitleBar();
+        initList();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class SportVenueCollectionActivity extends BaseActivityV2 implements Coll
         super.onResume();
     }
 
-    private void initTitleBar() {
+    private void initList() {
         // The page size is 20. Refresh resets page to 1, and load-more adopts the page number the
         // helper passes in.
         pageLoader = new PagingListHelper(this, venueListView, adapter, null, 20, "SportVenueCollectionActivity", new PagingListHelper.PagingCallback() {

@@ -45,7 +45,7 @@ public class SportVenueOrderActivity extends BaseActivityV2 implements LocalOrde
 	/**
 	 * Despite its name, this sets up the list footer, the pull label and the refresh listener.
 	 */
-	private void initTitleBar() {
+	private void initList() {
 
 		// 初始化 ListView
 	  ListView listView = orderList.getRefreshableView();
@@ -260,7 +260,7 @@ public class SportVenueOrderActivity extends BaseActivityV2 implements LocalOrde
     orderPresenter = new OrderListPresenter(this, this);
 		orderPresenter.loadOrders(userId);
 
-		initTitleBar();
+		initList();
 
 	}
 

@@ -86,27 +86,27 @@ public class SportUserCenterActivity extends BaseActivityV2 implements View.OnCl
         switch (v.getId()) {
             case R.id.sport_login:
                 // The login entry does nothing when the user is already logged in.
-                if (!loggedIn) initTitleBar();
+                if (!loggedIn) gotoLogin();
                 break;
             case R.id.sport_venueorder:
                 if (loggedIn) {
                     startActivity(new Intent(context2, SportVenueOrderActivity.class));
                 } else {
-                    initTitleBar();
+                    gotoLogin();
                 }
                 break;
             case R.id.sport_venuecollection:
                 if (loggedIn) {
                     startActivity(new Intent(context2, SportVenueCollectionActivity.class));
                 } else {
-                    initTitleBar();
+                    gotoLogin();
                 }
                 break;
             case R.id.sport_guaranteeorder:
                 if(loggedIn){
                     startActivity(new Intent(context2, SportRepairActivity.class));
                 }else{
-                    initTitleBar();
+                    gotoLogin();
                 }
                 break;
             default:
@@ -114,7 +114,7 @@ public class SportUserCenterActivity extends BaseActivityV2 implements View.OnCl
         }
     }
 
-    private void initTitleBar() {
+    private void gotoLogin() {
         // Every entry that is blocked because the user is not logged in ends up here.
         startActivity(new Intent(context2, MyUserLoginActivity.class));
     }

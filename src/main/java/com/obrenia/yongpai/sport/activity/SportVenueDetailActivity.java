@@ -114,7 +114,7 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
         presenter = new VenueInfoPresenter(this, this);
 
         initViews();
-        initTitleBar();
+        initLocation();
 
         // 查看当前场馆是否被收藏
         checkCollectionState();
@@ -123,9 +123,8 @@ public class SportVenueDetailActivity extends BaseActivityV2 implements VenueInf
         presenter.loadVenueInfo(venueId);
     }
 
-    private void initTitleBar() {
-        // Despite its name, initTitleBar sets up and starts location tracking, which supplies the
-        // navigation origin.
+    private void initLocation() {
+        // Sets up and starts location tracking, which supplies the navigation origin.
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         setLocationOption();

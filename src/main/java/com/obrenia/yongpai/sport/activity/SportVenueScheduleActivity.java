@@ -116,7 +116,7 @@ public class SportVenueScheduleActivity extends BaseActivityV2 implements Schedu
 
 	}
 
-	private void initTitleBar() {
+	private void initViews() {
 
 		// 初始化场馆信息
 		titleText.setText(venue.getName());
@@ -220,11 +220,11 @@ public class SportVenueScheduleActivity extends BaseActivityV2 implements Schedu
 		setContentView(R.layout.activity_sport_venue_schedule);
 		ViewUtils.inject(this);
 
-		// Callers must pass a VenueInfo under "venue". initTitleBar reads it without a null check.
+		// Callers must pass a VenueInfo under "venue". initViews reads it without a null check.
 		venue = (VenueInfo) getIntent().getSerializableExtra("venue");
     schedulePresenter = new SchedulePresenter(this, this);
 
-		initTitleBar();
+		initViews();
 		loadSchedules();
 
 	}
@@ -235,7 +235,7 @@ public class SportVenueScheduleActivity extends BaseActivityV2 implements Schedu
 		super.onResume();
 		// onResume also runs right after onCreate. Each resume rebuilds the adapter, resets the
 		// tabs to tomorrow and reloads its schedule.
-		initTitleBar();
+		initViews();
 		loadSchedules();
     schedulePresenter.loadSchedule(venue.getVenueId(), date0);
 

@@ -72,7 +72,7 @@ public class RiverWayRiverCheckListFragment extends RiverWayRiverContainerBaseFr
 	private String maxDate = "";	// 最晚可选日期
 	
 	@Override
-	public int initTitleBar() {
+	public int getTabIndex() {
 		return 2;
 	}
 	

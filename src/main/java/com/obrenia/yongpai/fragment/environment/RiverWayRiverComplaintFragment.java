@@ -58,7 +58,7 @@ public class RiverWayRiverComplaintFragment extends RiverWayRiverContainerBaseFr
 	private long totalPages = -1;
 
 	@Override
-	public int initTitleBar() {
+	public int getTabIndex() {
 		return 3;
 	}
 	

@@ -11,6 +11,6 @@ public abstract class RiverWayRiverContainerBaseFragment extends CommonFragment 
 	 * Each subclass returns its own value: the check list returns 2 and the complaint list returns
 	 * 3.
 	 */
-	abstract public int initTitleBar();
+	abstract public int getTabIndex();
 
 }

@@ -480,7 +480,7 @@ public class RiverWayRiverMapFragment extends RiverWayRiverContainerBaseFragment
 				boolean ok = removeCollection(riverBean.getID());
 				if (ok) {
 					((RiverWayRiversFragment) getParentFragment())
-							.initTitleBar();
+							.refreshIfCollectionsChanged();
 				}
 			} else if ("RiverWayRiverContainerFragment".equals(getParentFragment()
 					.getClass().getSimpleName())) {
@@ -495,7 +495,7 @@ public class RiverWayRiverMapFragment extends RiverWayRiverContainerBaseFragment
 				boolean ok = saveCollection();
 				if (ok) {
 					((RiverWayRiversFragment) getParentFragment())
-							.initTitleBar();
+							.refreshIfCollectionsChanged();
 				}
 			} else if ("RiverWayRiverContainerFragment".equals(getParentFragment()
 					.getClass().getSimpleName())) {
@@ -975,7 +975,7 @@ public class RiverWayRiverMapFragment extends RiverWayRiverContainerBaseFragment
 	}
 
 	@Override
-	public int initTitleBar() {
+	public int getTabIndex() {
 		return 0;
 	}
 

@@ -539,7 +539,7 @@ public class RiverWayRiverQualityFragment extends
 	}
 
 	@Override
-	public int initTitleBar() {
+	public int getTabIndex() {
 		return 1;
 	}
 

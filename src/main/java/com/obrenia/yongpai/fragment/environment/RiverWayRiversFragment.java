@@ -246,7 +246,7 @@ public class RiverWayRiversFragment extends CommonFragment {
 	/**
 	 * Refetches only when the stored collections differ from the cached list.
 	 */
-	public void initTitleBar() {
+	public void refreshIfCollectionsChanged() {
 		if (!isCollectionsUpToDate()) {
 			requestRiverList();
 		}
@@ -270,10 +270,10 @@ public class RiverWayRiversFragment extends CommonFragment {
 
 		int currentItem = riverViewPager.getCurrentItem();
 
-		// initTitleBar() reports which of the four tabs (0 to 3) the page is showing; if it is
+		// getTabIndex() reports which of the four tabs (0 to 3) the page is showing; if it is
 		// already the requested tab, nothing is rebuilt.
-		int titleType = baseFragment.initTitleBar();
-		if (titleType == tabIndex) {
+		int shownTab = baseFragment.getTabIndex();
+		if (shownTab == tabIndex) {
 			return;
 		}
 
@@ -380,7 +380,7 @@ public class RiverWayRiversFragment extends CommonFragment {
 		if (index0 != -1 && index0 < fragments.size()) {
 			RiverWayRiverContainerBaseFragment baseFragment = (RiverWayRiverContainerBaseFragment) fragments
 					.get(index0);
-			if (baseFragment.initTitleBar() != 0) {
+			if (baseFragment.getTabIndex() != 0) {
 				RiverWayRiverMapFragment newFragment = new RiverWayRiverMapFragment();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("river", rivers.get(index0));
@@ -396,7 +396,7 @@ public class RiverWayRiversFragment extends CommonFragment {
 		if (index1 != -1 && index1 < fragments.size()) {
 			RiverWayRiverContainerBaseFragment baseFragment = (RiverWayRiverContainerBaseFragment) fragments
 					.get(index1);
-			if (baseFragment.initTitleBar() != 0) {
+			if (baseFragment.getTabIndex() != 0) {
 				RiverWayRiverMapFragment newFragment = new RiverWayRiverMapFragment();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("river", rivers.get(index1));

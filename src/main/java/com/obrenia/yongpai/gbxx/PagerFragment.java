@@ -351,11 +351,11 @@ public class PagerFragment extends CommonFragment {
         }
     }
 
-    public int initTitleBar() {
+    public int getCurrentIndex() {
         return currentIndex;
     }
 
-    public ImageView setupTitleButtons() {
+    public ImageView getLeftButton() {
         return leftButton2;
     }
 

@@ -339,10 +339,10 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
         Fragment fragment = getParentFragment();
         if (fragment instanceof PagerFragment) {
             final PagerFragment pager = ((PagerFragment) fragment);
-            pager.setupTitleButtons().setOnClickListener(new View.OnClickListener() {
+            pager.getLeftButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (pager.initTitleBar() == 0) {
+                    if (pager.getCurrentIndex() == 0) {
                         // 若ViewPager仍在首页
                         showCancelConfirm();
                     } else {
@@ -908,7 +908,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
         Fragment fragment = getParentFragment();
         if (fragment instanceof PagerFragment) {
             final PagerFragment pager = ((PagerFragment) fragment);
-            if (pager.initTitleBar() == 0) {
+            if (pager.getCurrentIndex() == 0) {
                 // 若ViewPager仍在首页
                 showCancelConfirm();
             } else {

@@ -298,7 +298,7 @@ public class CircleWriteFragment extends BaseFragment implements View.OnClickLis
         // back key.
         Fragment fragment = getParentFragment();
         if (fragment instanceof PagerFragment) {
-            ((PagerFragment) fragment).setupTitleButtons()
+            ((PagerFragment) fragment).getLeftButton()
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -125,7 +125,7 @@ public class SportPutRepairActivity extends BaseActivityV2 implements RefreshCal
 
     //提交报修后回调
     @Override
-    public void initTitleBar() {
+    public void onRepairSubmitted() {
         // Closes the screen after the success toast, so the user goes back to the previous screen.
         ToastUtil.showToast(context,"报修成功");
         finish();

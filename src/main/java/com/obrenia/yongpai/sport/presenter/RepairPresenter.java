@@ -42,7 +42,7 @@ public class RepairPresenter extends SportPresenter {
 
                     @Override
                     public void onSuccess(String response) {
-                        view.initTitleBar();
+                        view.onRepairSubmitted();
                     }
                 });
             }

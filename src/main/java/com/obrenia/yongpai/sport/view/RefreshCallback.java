@@ -1,5 +1,5 @@
 package com.obrenia.yongpai.sport.view;
 
 public interface RefreshCallback {
-    void initTitleBar();
+    void onRepairSubmitted();
 }

@@ -397,9 +397,9 @@ public class InteractConcernFragment extends CommonFragment {
      * 使空视图在滚动区域内垂直居中
      */
     private void centerEmptyView() {
-        int titleBarHeight = refreshScrollView.getMeasuredHeight();
+        int scrollHeight = refreshScrollView.getMeasuredHeight();
         int contentHeight = emptyView.getMeasuredHeight();
-        int topBottomPadding = (titleBarHeight - contentHeight) / 2;
+        int topBottomPadding = (scrollHeight - contentHeight) / 2;
         emptyView.setPadding(0, topBottomPadding, 0, topBottomPadding);
     }
 

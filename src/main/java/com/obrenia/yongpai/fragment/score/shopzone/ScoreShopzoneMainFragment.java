@@ -80,7 +80,7 @@ public class ScoreShopzoneMainFragment extends CommonFragment implements View.On
 
 		ViewUtils.inject(this, rootView);
 		setTitle("积分商城");
-		setTitleBarVisibility(0);
+		setTitleBarVisibility(View.VISIBLE);
 		setRightButtonVisibility(View.GONE);
 		hideTitleBar();
 		refreshTimer = new Timer();

@@ -72,7 +72,13 @@ public class AddressManagerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertTrue(waitFor(() -> "1".equals(saved.get("is_default_address").getAsString()), 5000));
 
-        swipeLeft(row("王芳芳"));
+        // The row may be rebuilt while the list refreshes; swipe again until its menu shows.
+        assertTrue(waitFor(() -> {
+            if (row("王芳芳") != null) {
+                swipeLeft(row("王芳芳"));
+            }
+            return row("王芳芳") != null && withText(row("王芳芳"), "删除") != null;
+        }, 5000));
         ((View) withText(row("王芳芳"), "删除").getParent()).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertTrue(waitFor(() -> !texts(manager.getWindow().getDecorView()).contains("王芳芳"), 5000));

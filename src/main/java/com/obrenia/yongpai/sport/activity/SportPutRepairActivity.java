@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Repair report screen for one venue. The venue comes from the serializable "NAME" extra, and the
- * result of the submit comes back through initTitleBar.
+ * result of the submit comes back through onRepairSubmitted.
  */
 public class SportPutRepairActivity extends BaseActivityV2 implements RefreshCallback {
     @ViewInject(R.id.list_device) private ListView deviceList;

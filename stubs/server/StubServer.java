@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,6 +36,7 @@ public final class StubServer {
     private final Store store;
     private final Api api;
     private final Tls tls;
+    private final Map<String, Boolean> lastOverTls = new ConcurrentHashMap<>();
     private final ServerSocket socket;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server");
@@ -94,6 +96,11 @@ public final class StubServer {
         return store;
     }
 
+    /** Whether the last call of an operation (its path's last segment) came over TLS; null if none came. */
+    public Boolean overTls(String op) {
+        return lastOverTls.get(op);
+    }
+
     public int port() {
         return socket.getLocalPort();
     }
@@ -137,6 +144,7 @@ public final class StubServer {
                     out = ssl.getOutputStream();
                     continue;
                 }
+                lastOverTls.put(req.path.substring(req.path.lastIndexOf('/') + 1), tlsHost != null);
                 Api.Reply r = api.handle(req);
                 boolean close = "close".equalsIgnoreCase(req.headers.get("connection"));
                 String head = "HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : r.status == 404 ? " Not Found" : " Error") + "\r\nContent-Type: " + r.type

@@ -565,10 +565,10 @@ public class NewsVideoDetailActivity extends AppCompatActivity implements View.O
     final Map<String, Object> props = new HashMap<>();
     String api;
     if (replyMode) {
-      api = "http://api.newsapp.example/news/api/app/to_comments";
+      api = "https://api.newsapp.example/news/api/app/to_comments";
       props.put("commentsId", commentTargetId);
     } else {
-      api = "http://api.newsapp.example/news/api/app/add_comments";
+      api = "https://api.newsapp.example/news/api/app/add_comments";
     }
     props.put("newsId", newsId);
     props.put("userId", userId);

@@ -50,7 +50,7 @@ public class AddressApi {
                 "" + System.currentTimeMillis()));
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/news/api/app/set_reward_address",
+                "https://api.newsapp.example/news/api/app/set_reward_address",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
@@ -87,7 +87,7 @@ public class AddressApi {
         params.put("token", prefs.getString("token", ""));
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/news/api/app/getAddress",
+                "https://api.newsapp.example/news/api/app/getAddress",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
@@ -123,7 +123,7 @@ public class AddressApi {
         params.put("token", prefs.getString("token", ""));
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/news/api/app/delAddress",
+                "https://api.newsapp.example/news/api/app/delAddress",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
@@ -172,7 +172,7 @@ public class AddressApi {
         params.put("token", prefs.getString("token", ""));
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/news/api/app/saveAddress",
+                "https://api.newsapp.example/news/api/app/saveAddress",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
@@ -221,7 +221,7 @@ public class AddressApi {
         params.put("token", prefs.getString("token", ""));
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/news/api/app/editAddress",
+                "https://api.newsapp.example/news/api/app/editAddress",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
@@ -258,7 +258,7 @@ public class AddressApi {
         params.put("token", prefs.getString("token", ""));
 
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/news/api/app/setDefaultAddress",
+                "https://api.newsapp.example/news/api/app/setDefaultAddress",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override

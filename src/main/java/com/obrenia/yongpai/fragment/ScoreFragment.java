@@ -184,7 +184,7 @@ public class ScoreFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("token", token);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/site/get_my_integral", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/site/get_my_integral", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				if (getActivity() != null) {

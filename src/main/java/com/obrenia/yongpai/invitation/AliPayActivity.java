@@ -36,7 +36,7 @@ public class AliPayActivity extends PayBaseActivity {
 		params.addBodyParameter("title", "支付邀请有礼运费");
 		params.addBodyParameter("detail", productDetail);
 		params.addBodyParameter("oid", orderId);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsclient.example/pay/api/ninghai/alipay_rsa", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsclient.example/pay/api/ninghai/alipay_rsa", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {

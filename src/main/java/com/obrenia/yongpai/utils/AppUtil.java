@@ -603,7 +603,7 @@ public class AppUtil {
         params.addBodyParameter("callStack", AppUtil.getErrorInfoFromException(ex));
         params.addBodyParameter("remarkData", remark);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsportal.example/news/api/app/saveExceptionLog",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsportal.example/news/api/app/saveExceptionLog",
                     params, new RequestCallBack<String>() {
 
                         @Override

@@ -91,7 +91,7 @@ public class IdentityVerifyDialog extends Dialog {
         params.put("username", mobile);
         params.put("globalDateitem", prefs.getString("server_time", "" + System.currentTimeMillis()));
         params.put("sign", AppUtil.signTestParams(params));
-        http.send(HttpRequest.HttpMethod.POST, "http://api.news-portal.example/news/api/portal/get_identifying_code", HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.news-portal.example/news/api/portal/get_identifying_code", HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -148,7 +148,7 @@ public class IdentityVerifyDialog extends Dialog {
         params.addBodyParameter("token", prefs.getString("token", ""));
         params.addBodyParameter("userName", accountId);
         params.addBodyParameter("code", code);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.news-portal.example/news/api/portal/info_update_safe", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.news-portal.example/news/api/portal/info_update_safe", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -49,6 +49,7 @@ public class InteractFragmentTest {
         tap(interact.findViewById(R.id.tv_title_bar_interact_concern));
         View followed = fragment(interact, InteractConcernFragment.class).rootView;
         waitUntil("the followed user's post", () -> text(followed, "今天的晚霞很美") != null);
+        org.junit.Assert.assertEquals(Boolean.TRUE, server.StubServer.current().overTls("get_concern_postings"));
         tap(interact.findViewById(R.id.tv_title_bar_interact_circlefriends));
         shown(interact, "美食圈");
     }
@@ -60,6 +61,7 @@ public class InteractFragmentTest {
         tap(interact.findViewById(R.id.tv_title_bar_interact_circlefriends));
         tap(row(shown(interact, "美食圈")).findViewById(R.id.tv_join));
         waitUntil("the circle joined", () -> marked("join", "2"));
+        org.junit.Assert.assertEquals(Boolean.TRUE, server.StubServer.current().overTls("join_circle"));
         View mine = interact.findViewById(R.id.lv_circle_my);
         waitUntil("the circle among my circles", () -> text(mine, "美食圈") != null);
 

@@ -71,6 +71,7 @@ public class NewsCommentTest {
         write(comments, "同意");
         assertTrue(texts(row(list, "好消息！")).contains("小李: 同意"));
         assertEquals("900", stored(store, "同意").get("pid").getAsString());
+        assertEquals(Boolean.TRUE, NewsScreens.server().overTls("to_comments"));
 
         View liked = row(list, "好消息！");
         liked.findViewById(R.id.rl_comment_item_dianzang).performClick();

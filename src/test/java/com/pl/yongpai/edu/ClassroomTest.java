@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +43,7 @@ import static com.obrenia.yongpai.zhukun.UserScreens.next;
 import static com.obrenia.yongpai.zhukun.UserScreens.signIn;
 import static com.obrenia.yongpai.zhukun.UserScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +116,13 @@ public class ClassroomTest {
         EDUNewsActivity article = next(EDUNewsActivity.class);
         ShadowWebView page = shadowOf((android.webkit.WebView) article.findViewById(R.id.webview_news));
         await(() -> page.getLastLoadedUrl() != null);
+        // a page's request for the location is put to the user, not granted by itself
+        boolean[] allowed = {false};
+        page.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://ad.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(allowed[0]);
     }
 
     @Test

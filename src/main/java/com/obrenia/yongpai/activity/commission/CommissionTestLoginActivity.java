@@ -126,7 +126,7 @@ public class CommissionTestLoginActivity extends Activity implements View.OnClic
         params.addBodyParameter("department",  prefs.getString("jwks_user_department", ""));
         params.addBodyParameter("position",  prefs.getString("jwks_user_positon", ""));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.news-app.example/yp2/jw/save_test_log", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.news-app.example/yp2/jw/save_test_log", params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -317,7 +317,7 @@ public class ReportStuffListActivity extends BaseActivity{
 			params.put("content", content);
 			
 			hu.send(HttpRequest.HttpMethod.POST, 
-					"http://api.newsapp.example/news/api/portal/record_source", 
+					"https://api.newsapp.example/news/api/portal/record_source", 
 					HttpHelper.createBodyParams(params), 
 					new RequestCallBack<String>() {
 						@Override

@@ -450,7 +450,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
         params.put("sign", AppUtil.signTestParams(params));
         params.put("content", content);
         params.put("phone", phone);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/local/record_source", HttpHelper.createBodyParams(params),
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/local/record_source", HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
@@ -969,7 +969,7 @@ public class ReportStuffListNewActivity extends Activity implements View.OnClick
         params.addBodyParameter("userId", prefs.getString("user_id", ""));
 
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/news/api/local/reported_material_list", params, new RequestCallBack<String>() {
+                "https://api.newsapp.example/news/api/local/reported_material_list", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         ToastUtil.showToast(ReportStuffListNewActivity.this, s);

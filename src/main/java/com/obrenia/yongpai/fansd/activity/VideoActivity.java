@@ -774,7 +774,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 			loadingDialog.setMessage("正在提交");
 			loadingDialog.show();
 			httpUtils.send(HttpMethod.POST,
-					"http://api.news-portal.example/news/api/district/add_video_comments",
+					"https://api.news-portal.example/news/api/district/add_video_comments",
 					HttpHelper.createBodyParams(params),
 					new RequestCallBack<String>() {
 

@@ -308,7 +308,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
             public void onFinish() {
                 loadingDialog.hide();
             }
-        }).send(httpUtils, "http://api.news.example/news2/api/app/join_circle", params, BaseJson.class);
+        }).send(httpUtils, "https://api.news.example/news2/api/app/join_circle", params, BaseJson.class);
     }
 
     private void loadData(boolean refresh) {
@@ -359,7 +359,7 @@ public class InteractCirclefriendsFragment extends CommonFragment {
             public void onFinish() {
                 ready = false;
             }
-        }).send(httpUtils, "http://api.news.example/news2/api/app/get_send_ring", params, CircleFriendListJson.class);
+        }).send(httpUtils, "https://api.news.example/news2/api/app/get_send_ring", params, CircleFriendListJson.class);
     }
 
     private void joinAllRecommended() {

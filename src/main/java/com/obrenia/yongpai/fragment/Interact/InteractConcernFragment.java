@@ -594,7 +594,7 @@ public class InteractConcernFragment extends CommonFragment {
                 }
             }
         })
-                .send(httpUtils, "http://api.portal.example/news2/api/app/get_concern_postings", params,
+                .send(httpUtils, "https://api.portal.example/news2/api/app/get_concern_postings", params,
                         ConcernListJson.class);
     }
 

@@ -60,7 +60,7 @@ public class RequestStuffApi extends SportApiBase {
      */
     public void submitReport(String content, String images, String vedios, String phone, boolean isOpenPhone,
                              final ResultCallback callback){
-        String url =  "http://api.newsclient.example/news/api/luqiao/record_source";
+        String url =  "https://api.newsclient.example/news/api/luqiao/record_source";
 
         PreferenceStore prefs = PreferenceStore.getInstance(AppApplication.getContext());
 

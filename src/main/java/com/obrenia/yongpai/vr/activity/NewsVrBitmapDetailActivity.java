@@ -308,7 +308,7 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
 
         loadingDialog.setMessage("正在提交");
         loadingDialog.show();
-        String url = "http://api.newsapp.example/news/api/portal/add_comments";
+        String url = "https://api.newsapp.example/news/api/portal/add_comments";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String info) {

@@ -1,8 +1,10 @@
 package com.obrenia.yongpai.widget.commonwebview;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -411,7 +413,29 @@ public class NewsDetailWebview extends WebView {
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            final String requestOrigin = origin;
+            final GeolocationPermissions.Callback permissionCallback = callback;
+            new AlertDialog.Builder(m_context)
+                    .setMessage(requestOrigin + " 请求获取您的位置信息")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            permissionCallback.invoke(requestOrigin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            permissionCallback.invoke(requestOrigin, false, false);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            permissionCallback.invoke(requestOrigin, false, false);
+                        }
+                    })
+                    .show();
         }
 
         @Override

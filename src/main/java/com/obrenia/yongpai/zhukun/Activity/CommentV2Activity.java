@@ -122,7 +122,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
             mapstring.put("content", content);
             this.loadingDialog.setMessage("正在提交");
             this.loadingDialog.show();
-            String url = "http://api.news-app.example/news/api/luqiao/to_comments";
+            String url = "https://api.news-app.example/news/api/luqiao/to_comments";
             this.httpUtils.send(HttpRequest.HttpMethod.POST, url,
                     HttpHelper.createBodyParams(mapstring),
                     new RequestCallBack<String>() {
@@ -762,7 +762,7 @@ public class CommentV2Activity extends Activity implements View.OnClickListener 
             }
             this.loadingDialog.setMessage("正在提交");
             this.loadingDialog.show();
-            this.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.news-app.example/news/api/luqiao" + url,
+            this.httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.news-app.example/news/api/luqiao" + url,
                     HttpHelper.createBodyParams(inputParams), new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String s) {

@@ -69,7 +69,7 @@ public class WriteCommentActivity extends Activity implements View.OnClickListen
         loadingDialog.show();
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                "http://api.newsapp.example/news/api/app/add_video_comments",
+                "https://api.newsapp.example/news/api/app/add_video_comments",
                 HttpHelper.createBodyParams(params),
                 new RequestCallBack<String>() {
 

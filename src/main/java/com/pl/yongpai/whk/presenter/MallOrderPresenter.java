@@ -76,7 +76,7 @@ public class MallOrderPresenter extends BaseComponent {
         params.addBodyParameter("title", "文化卡商城订单");
         params.addBodyParameter("detail", subject);
         params.addBodyParameter("oid", oid);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.service.example/pay-center/api/region/alipay_rsa", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.service.example/pay-center/api/region/alipay_rsa", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 callback.showPayError(s);

@@ -54,6 +54,7 @@ public class ProbityEntranceActivityTest {
         ((EditText) login.findViewById(R.id.et_jwdt_pass)).setText("123456");
         login.findViewById(R.id.tv_jwdt_login).performClick();
         StudyTests.await(login::isFinishing);
+        assertEquals(Boolean.TRUE, StubServer.current().overTls("save_test_log"));
         ActivityController<CommissionTestActivity> timed = Robolectric.buildActivity(CommissionTestActivity.class, next(login, CommissionTestActivity.class)).setup();
         CommissionTestActivity exam = timed.get();
         for (String question : new String[] {"公职人员应当廉洁自律", "收受礼金是否违规"}) {

@@ -67,6 +67,7 @@ public class AddressManagerActivityTest {
         assertTrue(waitFor(() -> row("王芳芳") != null, 5000));
         JsonObject saved = server.store().find("addresses", "consignee_name", "王芳芳");
         assertEquals("中山路1号", saved.get("address").getAsString());
+        assertEquals(Boolean.TRUE, server.overTls("editAddress"));
 
         row("王芳芳").findViewById(R.id.ck_default_address).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();

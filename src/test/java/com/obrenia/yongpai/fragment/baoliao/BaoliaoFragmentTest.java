@@ -73,6 +73,7 @@ public class BaoliaoFragmentTest {
         waitUntil("the report to be sent", () -> mySent() != null);
         JsonObject sent = mySent();
         assertEquals("13800000001", sent.get("phone").getAsString());
+        assertEquals(Boolean.TRUE, server.StubServer.current().overTls("record_source"));
         assertEquals(1, sent.getAsJsonArray("child").size());
         // the original-image box is left unticked, so the compressed copy is sent
         assertTrue(sent.getAsJsonArray("child").get(0).getAsJsonObject().get("url").getAsString().contains("compress_"));

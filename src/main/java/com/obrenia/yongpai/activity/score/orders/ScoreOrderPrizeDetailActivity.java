@@ -131,7 +131,7 @@ public class ScoreOrderPrizeDetailActivity extends CommonActivity {
 			}
 
 		});
-		apiRequest.send(httpUtils, "http://api.newsapp.example/news/api/app/generate_jf_order_detail", params, GenerateJfOrderDetailJson.class);
+		apiRequest.send(httpUtils, "https://api.newsapp.example/news/api/app/generate_jf_order_detail", params, GenerateJfOrderDetailJson.class);
 		loadingDialog.show();
 	}
 
@@ -354,7 +354,7 @@ public class ScoreOrderPrizeDetailActivity extends CommonActivity {
 			}
 
 		});
-		apiRequest.send(httpUtils, "http://api.newsapp.example/news/api/app/set_reward_address", params, BaseJson.class);
+		apiRequest.send(httpUtils, "https://api.newsapp.example/news/api/app/set_reward_address", params, BaseJson.class);
 	}
 
 	@ViewInject(R.id.iv_status) private ImageView ivStatus;

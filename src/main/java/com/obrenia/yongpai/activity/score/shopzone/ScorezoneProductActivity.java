@@ -257,7 +257,7 @@ public class ScorezoneProductActivity extends CommonActivity
 					else
 					ScorezoneProductActivity.this.setScore(0);
 			}
-		}).send(this.httpUtils, "http://api.news-portal.example/news/api/luqiao/get_my_integral", params, TatolScoreJson.class);
+		}).send(this.httpUtils, "https://api.news-portal.example/news/api/luqiao/get_my_integral", params, TatolScoreJson.class);
 		this.loadingDialog.show();
 	}
 

@@ -456,7 +456,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
                         loadingDialog.hide();
                     }
                 })
-                .send(httpUtils, "http://api.shopzone.example/news/api/app/generate_jf_order_detail", params, GenerateJfOrderDetailJson.class);
+                .send(httpUtils, "https://api.shopzone.example/news/api/app/generate_jf_order_detail", params, GenerateJfOrderDetailJson.class);
         loadingDialog.show();
     }
 
@@ -483,7 +483,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
                         loadingDialog.hide();
                     }
                 })
-                .send(httpUtils, "http://api.shopzone.example/news/api/app/generate_jf_order_detail", params, GenerateJfOrderDetailJson.class);
+                .send(httpUtils, "https://api.shopzone.example/news/api/app/generate_jf_order_detail", params, GenerateJfOrderDetailJson.class);
         loadingDialog.show();
     }
 
@@ -538,7 +538,7 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
                         loadingDialog.hide();
                     }
                 })
-                .send(httpUtils, "http://api.shopzone.example/news/api/app/generate_jf_order", params, GenerateJfOrderJson.class);
+                .send(httpUtils, "https://api.shopzone.example/news/api/app/generate_jf_order", params, GenerateJfOrderJson.class);
         loadingDialog.show();
     }
 

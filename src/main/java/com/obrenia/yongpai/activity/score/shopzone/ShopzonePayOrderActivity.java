@@ -252,7 +252,7 @@ public class ShopzonePayOrderActivity extends PayBaseActivity {
 			params.addBodyParameter("oid", orderId);
 			httpUtils.send(
 					HttpRequest.HttpMethod.POST,
-					"http://api.scoremall.example/pay/api" + "/ninghai/alipay_rsa",
+					"https://api.scoremall.example/pay/api" + "/ninghai/alipay_rsa",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error,

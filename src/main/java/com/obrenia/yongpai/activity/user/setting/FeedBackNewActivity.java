@@ -353,7 +353,7 @@ public class FeedBackNewActivity extends Activity implements  View.OnClickListen
         params.addBodyParameter("token", "" + token);
         params.addBodyParameter("email", email);
         params.addBodyParameter("mobile", mobile);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/get_feedback", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/app/get_feedback", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 try {

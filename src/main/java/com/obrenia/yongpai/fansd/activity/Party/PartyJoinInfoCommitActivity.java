@@ -146,7 +146,7 @@ public class PartyJoinInfoCommitActivity extends BaseActivity {
         }
         showLoading();
         StringBuffer sb = new StringBuffer();
-        sb.append("http://api.newsportal.example/news/api/portal")
+        sb.append("https://api.newsportal.example/news/api/portal")
                 .append("/party_join");
         Map<String, String> params = new HashMap<>();
         params.put("userid", sp.getString("user_id", ""));

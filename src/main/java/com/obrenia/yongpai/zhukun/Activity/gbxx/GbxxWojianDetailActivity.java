@@ -483,7 +483,7 @@ public class GbxxWojianDetailActivity extends Activity implements View.OnClickLi
 		loadingDialog.setMessage("正在提交");
 		loadingDialog.show();
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.portal.example/news/api/region/save_recommend_comment", HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.portal.example/news/api/region/save_recommend_comment", HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				loadingDialog.dismiss();

@@ -452,7 +452,7 @@ public class GbxxWojianYulanActivity extends Activity implements View.OnClickLis
             loadingDialog.setMessage("正在提交");
             loadingDialog.show();
 
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/luqiao/save_recommend_comment",
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/luqiao/save_recommend_comment",
                     HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String s) {

@@ -674,7 +674,7 @@ public class GbxxWoxieDetailActivity extends Activity implements View.OnClickLis
         loadingDialog.setMessage("正在提交");
         loadingDialog.show();
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/portal/save_write_comment", HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/portal/save_write_comment", HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 try {

@@ -130,7 +130,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         params.addBodyParameter("email", email);
         params.addBodyParameter("mobile", phone);
 
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/client/get_feedback", params, new RequestCallBack<String>() {
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/client/get_feedback", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 pd.dismiss();

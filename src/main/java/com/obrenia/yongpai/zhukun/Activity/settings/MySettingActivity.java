@@ -486,7 +486,7 @@ public class MySettingActivity extends BaseActivity
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("version", version+"");
 		params.addBodyParameter("type", "1");
-		hu.send(HttpRequest.HttpMethod.POST, "http://api.news.example/news/api/app/get_update",params,new RequestCallBack<String>() {
+		hu.send(HttpRequest.HttpMethod.POST, "https://api.news.example/news/api/app/get_update",params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

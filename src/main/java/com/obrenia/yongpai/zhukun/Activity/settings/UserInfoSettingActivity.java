@@ -348,7 +348,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
         String sign = AppUtil.signTestParams(bodyParams);
         bodyParams.put("sign",sign);
 
-        String url = "http://api.newsapp.example/news/api/app/get_identifying_code";
+        String url = "https://api.newsapp.example/news/api/app/get_identifying_code";
         Log.e("Tag", url + "?username=" + un);
         hu.send(HttpRequest.HttpMethod.POST, url,
                 HttpHelper.createBodyParams(bodyParams), new RequestCallBack<String>() {
@@ -426,11 +426,11 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
         params.addBodyParameter("ic", "" + idCard);
         params.addBodyParameter("code", identifyCode);
         if (isInfoUpdate) {
-            url = "http://api.newsapp.example/news/api/app/info_update_safe";
+            url = "https://api.newsapp.example/news/api/app/info_update_safe";
             params.addBodyParameter("token", getToken());
             params.addBodyParameter("userName", id);
         }else{
-            url = "http://api.newsapp.example/news/api/app/save_per_info";
+            url = "https://api.newsapp.example/news/api/app/save_per_info";
             //追加一系列公共参数(serverTime，sign)
             String serverTime = System.currentTimeMillis() + "";
             //构建基本参数

@@ -186,9 +186,9 @@ public class MyUserLoginActivity extends BaseActivity implements View.OnClickLis
             //投放渠道参数
             requestParams.addBodyParameter("channel", new ChannelHelper().getChannelCode(this));
 
-            Log.d("tag", "http://api.news-portal.example/news/api/portal/user_login?username="+ username+ "&password=***"+"&deviceId="+readDeviceId()
+            Log.d("tag", "https://api.news-portal.example/news/api/portal/user_login?username="+ username+ "&password=***"+"&deviceId="+readDeviceId()
                     +  "&type=" + type + "&token=" + getToken() + "&openId=" + openId);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.news-portal.example/news/api/portal/user_login",
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.news-portal.example/news/api/portal/user_login",
                     requestParams, new JsonCallBack(){
 
                         @Override

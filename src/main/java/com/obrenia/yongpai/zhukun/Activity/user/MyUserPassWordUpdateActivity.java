@@ -110,7 +110,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements TextWa
         params.put("username", _username);
         params.put("globalDateitem", sp.getString("server_time", "" + System.currentTimeMillis()));
         params.put("sign", AppUtil.signTestParams(params));
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/get_identifying_code",
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/app/get_identifying_code",
                 HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
                     public void onFailure(HttpException error,String msg) {
                         getIdentifyCodeButton.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class MyUserPassWordUpdateActivity extends BaseActivity implements TextWa
         params.addBodyParameter("code", ""+identifyCode);
         params.addBodyParameter("token", getToken());
 
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/password_update",params,
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/app/password_update",params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {

@@ -173,7 +173,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
         params.put("username", _username);
         params.put("globalDateitem", sp.getString("server_time", "" + System.currentTimeMillis()));
         params.put("sign", AppUtil.signTestParams(params));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/get_identifying_code",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/app/get_identifying_code",
                 HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
@@ -248,7 +248,7 @@ public class MyUserRegisterActivity extends BaseActivity implements TextWatcher,
         params.put("nickname", nickname);
         params.put("recommendcode", inviteCode);
         params.put("channel", new ChannelHelper().getChannelCode(this));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.newsapp.example/news/api/app/user_register",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsapp.example/news/api/app/user_register",
                 HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {

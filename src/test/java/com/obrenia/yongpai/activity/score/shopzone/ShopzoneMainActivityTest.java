@@ -53,6 +53,7 @@ public class ShopzoneMainActivityTest {
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认要放弃付款？"), 5000));
+        assertEquals(Boolean.TRUE, StubServer.current().overTls("alipay_rsa"));
         assertEquals(80, signIn().store().find("users", "userid", "10001").get("score").getAsInt());
     }
 
@@ -88,6 +89,7 @@ public class ShopzoneMainActivityTest {
         final Activity done = startNext(ShopzoneOrderErrorActivity.class);
         assertTrue(((TextView) done.findViewById(R.id.tv_order_date)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals("兑换", server.store().list("score_log").get(0).get("type").getAsString());
+        assertEquals(Boolean.TRUE, server.overTls("generate_jf_order"));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         final Activity again = startNext(ScorezoneProductActivity.class);

@@ -57,6 +57,7 @@ public class FeedbackAndRecommendTest {
         feedback.findViewById(R.id.btn_commit).performClick();
         await(feedback::isFinishing);
         assertEquals("列表页的图片加载得有点慢，希望改进", server.store().list("feedback").get(0).get("content").getAsString());
+        assertEquals(Boolean.TRUE, server.overTls("get_feedback"));
     }
 
     @Test

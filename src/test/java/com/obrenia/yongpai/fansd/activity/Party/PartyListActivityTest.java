@@ -54,6 +54,7 @@ public class PartyListActivityTest {
         done.findViewById(R.id.more_suc).performClick();
         assertEquals(19982, shadowOf((Activity) form).getResultCode());
         assertEquals("李明", StubServer.current().store().list("party_joins").get(0).get("realName").getAsString());
+        assertEquals(Boolean.TRUE, StubServer.current().overTls("party_join"));
 
         controller.pause().resume();
         StudyTests.await(() -> events.getAdapter() != null && events.getCount() > 2 && "已报名".equals(((TextView) events.getAdapter()

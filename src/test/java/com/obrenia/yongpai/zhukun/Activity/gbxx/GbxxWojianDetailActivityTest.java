@@ -54,6 +54,7 @@ public class GbxxWojianDetailActivityTest {
         ((EditText) recommend.findViewById(R.id.et_write_comment_content)).setText("值得一读");
         recommend.findViewById(R.id.tv_write_comment_commit).performClick();
         StudyTests.await(() -> marked("rpraise", "1") && commented("recommend", "1", "值得一读"));
+        assertEquals(Boolean.TRUE, StubServer.current().overTls("save_recommend_comment"));
 
         View exchange = recommends;
         while (exchange.findViewById(R.id.rg_title_tab) == null) {

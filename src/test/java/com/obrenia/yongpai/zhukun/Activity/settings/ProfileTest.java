@@ -53,6 +53,7 @@ public class ProfileTest {
         await(edit::isFinishing);
         assertEquals("王强", server.store().find("users", "userid", "10002").get("truename").getAsString());
         assertEquals("王强", prefs().getString("true_name", ""));
+        assertEquals(Boolean.TRUE, server.overTls("save_per_info"));
 
         UserInfoSettingActivity again = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
         assertEquals("修改信息", ((Button) again.findViewById(R.id.btn_setting_commit)).getText().toString());
@@ -64,6 +65,7 @@ public class ProfileTest {
         ((EditText) verify.findViewById(R.id.register_et_identify_code)).setText(code(server, "13800000002"));
         verify.findViewById(R.id.tv_confirm).performClick();
         await(() -> !verify.isShowing());
+        assertEquals(Boolean.TRUE, server.overTls("info_update_safe"));
         assertEquals("确定", ((Button) again.findViewById(R.id.btn_setting_commit)).getText().toString());
         assertEquals("", ((EditText) again.findViewById(R.id.et_true_name)).getText().toString());
     }

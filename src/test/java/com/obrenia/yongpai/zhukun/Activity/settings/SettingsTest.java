@@ -122,6 +122,7 @@ public class SettingsTest {
     public void updateCheckOffersTheNewerVersionForDownload() {
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         await(() -> settings.findViewById(R.id.img_version_update).getVisibility() == View.VISIBLE);
+        assertEquals(Boolean.TRUE, server.overTls("get_update"));
         settings.findViewById(R.id.rl_version_update).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("2.0", ((TextView) offer.findViewById(R.id.tv_version_title)).getText().toString());

@@ -51,6 +51,7 @@ public class AccountTest {
         await(() -> prefs().getBoolean("isLogined", false));
         assertEquals("10001", prefs().getString("user_id", ""));
         assertEquals("小李", prefs().getString("user_nickname", ""));
+        assertEquals(Boolean.TRUE, server.overTls("user_login"));
     }
 
     @Test
@@ -88,6 +89,7 @@ public class AccountTest {
         JsonObject user = server.store().find("users", "username", "13900000009");
         assertEquals("小张", user.get("nickname").getAsString());
         assertEquals("EF56", user.get("otherRecommendcode").getAsString());
+        assertEquals(Boolean.TRUE, server.overTls("user_register"));
         shadowOf(login).receiveResult(open, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         await(() -> prefs().getBoolean("isLogined", false));
         assertEquals(user.get("userid").getAsString(), prefs().getString("user_id", ""));
@@ -110,5 +112,6 @@ public class AccountTest {
         reset.findViewById(R.id.btn_commit).performClick();
         await(reset::isFinishing);
         assertEquals("newpass1", server.store().find("users", "username", "13800000002").get("password").getAsString());
+        assertEquals(Boolean.TRUE, server.overTls("password_update"));
     }
 }

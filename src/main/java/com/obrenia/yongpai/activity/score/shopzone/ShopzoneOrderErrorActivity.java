@@ -526,6 +526,9 @@ public class ShopzoneOrderErrorActivity extends CommonActivity {
                     @Override
                     public void onResult(boolean isSuccess, BaseJson object) {
                         GenerateJfOrderJson jso = (GenerateJfOrderJson) object;
+                        if (jso == null) {
+                            return;
+                        }
                         if (jso.getRet().equals("10086")) {
                             UiHelper.showToast(ShopzoneOrderErrorActivity.this, jso.getMsg());
                         } else {

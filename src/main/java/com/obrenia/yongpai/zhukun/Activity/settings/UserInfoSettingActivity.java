@@ -470,12 +470,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
                         case 0: {
                             ToastUtil.showToast(UserInfoSettingActivity.this, "修改成功");
                             sp.put("identify_time", 0);
-
-                            GbxxUser gbxxUser = new GbxxUser();
-                            gbxxUser.setCardNo(idCard);
-                            gbxxUser.setPhone(mobile);
-                            gbxxUser.setUserName(trueName);
-                            saveUserInfo(gbxxUser);
+                            saveUserInfo(result.getData());
                         }
                         break;
                         default: {

@@ -1,11 +1,14 @@
 package com.obrenia.yongpai.activity.score.shopzone;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.obrenia.yongpai.bean.score.shopzone.ExchangeDetailBean;
 import com.obrenia.yongpai.utils.PreferenceStore;
 import com.seldenia.iluqiao.R;
 
@@ -94,5 +97,18 @@ public class ShopzoneMainActivityTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         final Activity again = startNext(ScorezoneProductActivity.class);
         assertTrue(waitFor(() -> "积分不够".contentEquals(((TextView) again.findViewById(R.id.btn_commit)).getText()), 5000));
+    }
+
+    @Test
+    public void aRetriedExchangeThatCannotReachTheServerStaysOnItsPage() throws Exception {
+        signIn();
+        ExchangeDetailBean product = new ExchangeDetailBean();
+        product.setId("1");
+        final Activity error = Robolectric.buildActivity(ShopzoneOrderErrorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShopzoneOrderErrorActivity.class).putExtra("status", 1).putExtra("product", product)).setup().get();
+        StubServer.current().stop();
+        error.findViewById(R.id.btn_go).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView().getVisibility() == View.GONE, 5000));
+        assertTrue(!error.isFinishing());
     }
 }

@@ -24,6 +24,7 @@ import static com.obrenia.yongpai.zhukun.UserScreens.prefs;
 import static com.obrenia.yongpai.zhukun.UserScreens.signIn;
 import static com.obrenia.yongpai.zhukun.UserScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Edit the profile with an SMS code, then verify the identity to change it again. */
@@ -54,6 +55,7 @@ public class ProfileTest {
         assertEquals("王强", server.store().find("users", "userid", "10002").get("truename").getAsString());
         assertEquals("王强", prefs().getString("true_name", ""));
         assertEquals(Boolean.TRUE, server.overTls("save_per_info"));
+        assertFalse(prefs().getBoolean("is_save_cadre", false)); // the reply binds no cadre, so none is kept
 
         UserInfoSettingActivity again = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
         assertEquals("修改信息", ((Button) again.findViewById(R.id.btn_setting_commit)).getText().toString());

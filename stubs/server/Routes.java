@@ -55,7 +55,7 @@ final class Routes {
         get_topic_list_v4 list news by=topicid:topicId
         get_gb_topic_list list read_news by=topicid:topicId
         topic_list get topics by=id:topicId
-        search_news_list list news like=title:keyword none=102
+        search_news_list list news like=title:keyword none=102 top=across
         hot_search_now list hot_searches
         get_push_news_log list push_log
         push_news_list list push_news env=err

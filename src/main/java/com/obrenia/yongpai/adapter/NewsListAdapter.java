@@ -75,8 +75,9 @@ public class NewsListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Rows are built by modeType and then displaymode: 0 is news (layouts 1 to 3), 1 is live
-		// (layouts 1 to 3), 3 is video, 4 is VR and 5 is VR bitmap. For any other combination,
-		// convertView is returned as it was passed in.
+		// (layouts 1 to 3), 3 is video, 4 is VR and 5 is VR bitmap. Any other modeType is bound as
+		// the single-image news row, and any displaymode outside 1 to 3 as its mode's single-image
+		// row.
 		GetuinewsDetailJson item = items.get(position);
 
 		int modeType = item.getModeType();
@@ -84,6 +85,7 @@ public class NewsListAdapter extends BaseAdapter {
 			// A missing displaymode for news falls back to 1, the single-image news row.
 			int displaymode = (item.getDisplaymode() != null ? item.getDisplaymode() : 1);
 			switch (displaymode) {
+				default:
 				case 1:
 					convertView = bindNewsView(convertView, parent, item);
 					break;
@@ -97,6 +99,7 @@ public class NewsListAdapter extends BaseAdapter {
 		} else if (1 == modeType) {
 			// A missing displaymode for live rows also falls back to 1, the single-image live row.
 			switch (item.getDisplaymode() != null ? item.getDisplaymode() : 1) {
+				default:
 				case 1:
 					convertView = bindLiveView(convertView, parent, item);
 					break;
@@ -113,6 +116,8 @@ public class NewsListAdapter extends BaseAdapter {
 			convertView = bindVrView(convertView, parent, item);
 		} else if(5 == modeType){
 			convertView = bindVrBitmapView(convertView, parent, item);
+		} else {
+			convertView = bindNewsView(convertView, parent, item);
 		}
 
 

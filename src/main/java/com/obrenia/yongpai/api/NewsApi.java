@@ -89,13 +89,13 @@ public class NewsApi {
                             String ret = json.getRet();
                             if (ret.equals("0")) {
                                 List<News> data = json.getData();
+                                results.clear();
                                 if (data != null && !data.isEmpty()) {
-                                    results.clear();
                                     results.addAll(data);
                                     NewsAcross up = json.getAcross();
                                     if (up != null) {
                                         News news = toNews(up);
-                                        results.add(4, news);
+                                        results.add(Math.min(4, results.size()), news);
                                     }
                                     if (json.getLastModify() != null) {
                                         settings.put("news_search_lastmodify", json.getLastModify());

@@ -79,9 +79,9 @@ public class VideoLogApi {
 							if (ret.equals("0"))
 							{
 								List<VideoPlayLog> news = json.getData();
+								videoLogs.clear();
 								if (news != null && !news.isEmpty())
 								{
-									videoLogs.clear();
 									videoLogs.addAll(news);
 									json.getAcross();
 								}

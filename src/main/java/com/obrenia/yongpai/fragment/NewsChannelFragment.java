@@ -19,6 +19,7 @@ import com.obrenia.yongpai.zhukun.adapter.ViewListPagerAdapter;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -274,8 +275,8 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
     {
         List<DaoduNews> list = null;
         try {
-            // All stored DaoduNews rows are read, with no filter by channel.
-            list = dbUtils.findAll(DaoduNews.class);
+            // Only the stored DaoduNews rows of this channel are read.
+            list = dbUtils.findAll(Selector.from(DaoduNews.class).where("channelId", "=", channelId));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.activity.Welcome;
 import com.obrenia.yongpai.utils.PreferenceStore;
+import com.obrenia.yongpai.zhukun.BeanJson.GetuinewsDetailJson;
 import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
 import com.pl.yongpai.news.activity.PushListActivity;
 import com.pl.yongpai.push.MipushActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -60,5 +62,19 @@ public class NewsPushTest {
         assertEquals(List.of("地铁新线今日开通", "市民广场周末音乐会"), rows(list).stream().map(r -> r.get(0)).collect(Collectors.toList()));
         tapRow(list, "地铁新线今日开通");
         assertEquals("201900000002", follow(pushes).getIntent().getStringExtra("news_id"));
+    }
+
+    @Test
+    public void pushedNewsOfAnUnknownModeOrLayoutShowsAsAPlainRow() {
+        NewsScreens.server();
+        GetuinewsDetailJson mode = new GetuinewsDetailJson(), layout = new GetuinewsDetailJson();
+        mode.setTitle("地铁新线今日开通");
+        mode.setModeType(2);
+        layout.setTitle("市民广场周末音乐会");
+        layout.setDisplaymode(4);
+        Activity pushes = NewsScreens.open(com.obrenia.yongpai.activity.PushListActivity.class,
+                new Intent().putExtra("push_news_list", new ArrayList<>(List.of(mode, layout))));
+        assertEquals(List.of("地铁新线今日开通", "市民广场周末音乐会"),
+                rows((ListView) pushes.findViewById(R.id.lv_pushnews)).stream().map(r -> r.get(0)).collect(Collectors.toList()));
     }
 }

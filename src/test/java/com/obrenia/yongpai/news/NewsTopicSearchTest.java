@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.widget.SearchBar;
 import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
@@ -65,6 +67,21 @@ public class NewsTopicSearchTest {
         settle();
         assertEquals("暂无数据", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), titles(results));
+    }
+
+    @Test
+    public void aSearchPageOfFewerThanFourNewsShowsItsCrossBanner() {
+        JsonObject found = NewsScreens.server().store().find("news", "newsid", "201900000002");
+        found.add("across", new JsonParser().parse("{newsid:'201900000009',title:'地铁沿线便民指南',adid:'9'}").getAsJsonObject());
+        try {
+            NewsSearchActivity search = org.robolectric.Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+            settle();
+            NewsScreens.tapRow((android.widget.AdapterView<?>) search.findViewById(R.id.news_search_listview), "地铁");
+            ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_news_search)).getRefreshableView();
+            assertEquals(List.of("地铁新线今日开通", "地铁沿线便民指南"), titles(results));
+        } finally {
+            found.remove("across");
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.stream.IntStream;
@@ -42,9 +44,15 @@ public class GbxxStudentFragmentTest {
 
         home.findViewById(R.id.student_block_wdxxjl).performClick();
         VideoLogActivity records = Robolectric.buildActivity(VideoLogActivity.class, next(home)).setup().get();
-        ListView logs = ((PullToRefreshListView) records.findViewById(R.id.videologlistview)).getRefreshableView();
+        PullToRefreshListView pull = records.findViewById(R.id.videologlistview);
+        ListView logs = pull.getRefreshableView();
         StudyTests.await(() -> IntStream.range(0, logs.getCount()).mapToObj(logs::getItemAtPosition)
                 .anyMatch(row -> row instanceof Map && "专题讲座".equals(((Map<?, ?>) row).get("Title"))));
+        // the second page is past the end: nothing more, and the first page's record is not shown again
+        pull.onScroll(logs, 0, logs.getCount(), logs.getCount());
+        pull.onScrollStateChanged(logs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StudyTests.await(() -> "没有更多".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, IntStream.range(0, logs.getCount()).mapToObj(logs::getItemAtPosition).filter(row -> row instanceof Map).count());
 
         home.findViewById(R.id.student_block_wdpl).performClick();
         PersonalCommentActivity comments = Robolectric.buildActivity(PersonalCommentActivity.class, next(home)).setup().get();

@@ -377,13 +377,13 @@ public class NewsPushLogActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.videoController.onPause();
+		this.videoController.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.videoController.onDestroy();
+		this.videoController.pause();
 		StatService.onPageEnd(this, this.getClass().getSimpleName());
 	}
 
@@ -391,6 +391,7 @@ public class NewsPushLogActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		this.videoController.registerReceiver();
+		this.videoController.resume();
 		StatService.onPageStart(this, this.getClass().getSimpleName());
 	}
 }

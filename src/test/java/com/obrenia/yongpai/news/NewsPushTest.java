@@ -3,6 +3,7 @@ package com.obrenia.yongpai.news;
 import static com.obrenia.yongpai.news.NewsScreens.follow;
 import static com.obrenia.yongpai.news.NewsScreens.rows;
 import static com.obrenia.yongpai.news.NewsScreens.tapRow;
+import static com.obrenia.yongpai.news.NewsScreens.videoFrame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,11 +24,14 @@ import com.obrenia.yongpai.zhukun.Activity.NewsDetailActivity;
 import com.pl.yongpai.news.activity.PushListActivity;
 import com.pl.yongpai.push.MipushActivity;
 import com.seldenia.iluqiao.R;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,5 +80,18 @@ public class NewsPushTest {
                 new Intent().putExtra("push_news_list", new ArrayList<>(List.of(mode, layout))));
         assertEquals(List.of("地铁新线今日开通", "市民广场周末音乐会"),
                 rows((ListView) pushes.findViewById(R.id.lv_pushnews)).stream().map(r -> r.get(0)).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void pushedVideoGoesOnWhenTheListComesBack() {
+        NewsScreens.server();
+        ActivityController<PushListActivity> screen = Robolectric.buildActivity(PushListActivity.class,
+                new Intent().putExtra("api", "http://api.newsapp.example/news/api/app/push_news_list")).setup();
+        NewsScreens.settle();
+        ListView list = ((PullToRefreshListView) screen.get().findViewById(R.id.pull_to_refresh)).getRefreshableView();
+        videoFrame(list, "市民广场周末音乐会").performClick();
+        assertTrue(videoFrame(list, "市民广场周末音乐会") instanceof StandardGSYVideoPlayer);
+        screen.pause().resume();
+        assertTrue(videoFrame(list, "市民广场周末音乐会") instanceof StandardGSYVideoPlayer);
     }
 }

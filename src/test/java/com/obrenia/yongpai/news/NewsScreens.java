@@ -118,6 +118,15 @@ final class NewsScreens {
         throw new AssertionError("no row '" + label + "'");
     }
 
+    /** What the row with the given title shows in its video frame: the player while it plays, else the cover. */
+    static View videoFrame(ListView list, String title) {
+        for (int p = list.getHeaderViewsCount(); p < list.getCount() - list.getFooterViewsCount(); p++) {
+            View row = list.getAdapter().getView(p, null, list);
+            if (text(row, title) != null) return ((ViewGroup) row.findViewById(com.seldenia.iluqiao.R.id.fl_video)).getChildAt(0);
+        }
+        throw new AssertionError("no row '" + title + "'");
+    }
+
     /** Signs in on the login screen that the given screen opened, as the user 13800000001, and goes back. */
     static void logIn(Activity from) {
         Activity login = follow(from);

@@ -47,6 +47,19 @@ public class NewsTopicSearchTest {
     }
 
     @Test
+    public void topicVideoGoesOnWhenTheListComesBack() {
+        NewsScreens.server().store().add("news", null, new com.google.gson.JsonParser().parse("{\"newsid\": \"201900000031\", \"title\": \"专题视频\", "
+                + "\"displaymode\": 1, \"modeType\": 3, \"topicid\": 2, \"video_url\": \"http://img.newsportal.example/video/v3.mp4\"}").getAsJsonObject());
+        org.robolectric.android.controller.ActivityController<TopicNewsListActivity> topic = org.robolectric.Robolectric.buildActivity(
+                TopicNewsListActivity.class, new Intent().putExtra("topic_id", 2)).setup();
+        settle();
+        ListView list = ((PullToRefreshListView) topic.get().findViewById(R.id.pull_to_refresh)).getRefreshableView();
+        NewsScreens.videoFrame(list, "专题视频").performClick();
+        topic.pause().resume();
+        assertTrue(NewsScreens.videoFrame(list, "专题视频") instanceof com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer);
+    }
+
+    @Test
     public void searchOffersHotWordsAndFindsNews() {
         NewsScreens.server();
         com.obrenia.yongpai.activity.HomeActivity home = org.robolectric.Robolectric.buildActivity(com.obrenia.yongpai.activity.HomeActivity.class).setup().get();

@@ -7,6 +7,7 @@ import static com.obrenia.yongpai.news.NewsScreens.tap;
 import static com.obrenia.yongpai.news.NewsScreens.tapRow;
 import static com.obrenia.yongpai.news.NewsScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.activity.HomeActivity;
 import com.obrenia.yongpai.vr.activity.NewsVrBitmapDetailActivity;
 import com.obrenia.yongpai.vr.activity.NewsVrDetailActivity;
+import com.obrenia.yongpai.vr.lib.VideoPlayer;
+import com.obrenia.yongpai.vr.lib.VideoPlayerListener;
 import com.obrenia.yongpai.vr.lib.VrVideoPlayer3;
 import com.obrenia.yongpai.zhukun.Activity.CommentV2Activity;
 import com.seldenia.iluqiao.R;
@@ -31,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsVrTest {
@@ -80,6 +86,24 @@ public class NewsVrTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals(vr.getString(R.string.tips_not_wifi), org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+    }
+
+    /** Gives the player a listening view that nothing else holds, and returns a weak hold on that view. */
+    private static WeakReference<Object> listenWithAPassingView() {
+        Object view = Proxy.newProxyInstance(VideoPlayerListener.class.getClassLoader(), new Class<?>[] {VideoPlayerListener.class}, (p, m, a) -> null);
+        VideoPlayer.getInstance().setListener((VideoPlayerListener) view);
+        return new WeakReference<>(view);
+    }
+
+    @Test
+    public void vrPlayerEventsAfterItsViewIsGoneAreDropped() {
+        WeakReference<Object> view = listenWithAPassingView();
+        for (int i = 0; i < 50 && view.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(view.get());
+        VideoPlayer.getInstance().onCompletion(null);
+        VideoPlayer.getInstance().onInfo(null, 3, 0);
     }
 
     @Test

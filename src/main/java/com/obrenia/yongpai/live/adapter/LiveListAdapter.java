@@ -87,7 +87,7 @@ public class LiveListAdapter extends ArrayAdapter {
 				holder.peopleNumberView.setText(news.getTag());
 			}
 			if (news.getTimeOrder() == 2) {
-				String startTime=news.getStartTime().trim();
+				String startTime=news.getStartTime()==null?"":news.getStartTime().trim();
 				if (!TextUtils.isEmpty(startTime)) {
 					String time=startTime.substring(startTime.indexOf(" "),startTime.lastIndexOf(":"));
 					holder.timeView.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ public abstract class BasePagerFragmentActivity extends BaseAppCompatActivity {
         tabLayout= (TabLayout) findViewById(R.id.tablayout);
         viewPager= (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),this,getTabItems()));
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     protected abstract List<TabPagerAdapter.TabItem> getTabItems();

@@ -27,6 +27,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return tabItems.get(position).fragment;
     }
 
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabItems.get(position).title;
+    }
+
     public static class TabItem{
         String title;
         Fragment fragment;

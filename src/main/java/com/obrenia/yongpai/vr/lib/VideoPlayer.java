@@ -129,7 +129,7 @@ public class VideoPlayer implements IMediaPlayer.OnBufferingUpdateListener,
         if (player != null) {
             if (state == 2 || state == 4) {
                 player.start();
-                if (listener != null) {
+                if (listener != null && listener.get() != null) {
                     listener.get().onStart();
                 }
                 state = 3;
@@ -164,21 +164,21 @@ public class VideoPlayer implements IMediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-        if (listener != null) {
+        if (listener != null && listener.get() != null) {
             listener.get().onBufferingUpdate(percent);
         }
     }
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        if (listener != null) {
+        if (listener != null && listener.get() != null) {
             listener.get().onCompletion();
         }
     }
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
-        if (listener != null) {
+        if (listener != null && listener.get() != null) {
             listener.get().onError(what, extra);
         }
         return true;
@@ -186,7 +186,7 @@ public class VideoPlayer implements IMediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-        if (listener != null) {
+        if (listener != null && listener.get() != null) {
             listener.get().onInfo(what, extra);
         }
         return false;
@@ -198,14 +198,14 @@ public class VideoPlayer implements IMediaPlayer.OnBufferingUpdateListener,
         state = 2;
         player.seekTo(100);
         start();
-        if (listener != null) {
+        if (listener != null && listener.get() != null) {
             listener.get().onPrepared();
         }
     }
 
     @Override
     public void onSeekComplete(IMediaPlayer mp) {
-        if (listener != null) {
+        if (listener != null && listener.get() != null) {
             listener.get().onSeekComplete();
         }
     }
@@ -213,7 +213,7 @@ public class VideoPlayer implements IMediaPlayer.OnBufferingUpdateListener,
     @Override
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height,
                                    int sarNum, int sarDen) {
-        if (listener != null) {
+        if (listener != null && listener.get() != null) {
             listener.get().onVideoSizeChanged(width, height);
         }
     }

@@ -195,7 +195,7 @@ public class PushListActivity extends BaseActivity implements NewsDataCallback {
     protected void onDestroy() {
         super.onDestroy();
 
-        videoHelper.onPause();
+        videoHelper.onDestroy();
     }
 
     @Override
@@ -211,12 +211,13 @@ public class PushListActivity extends BaseActivity implements NewsDataCallback {
         super.onResume();
 
         videoHelper.registerReceiver();
+        videoHelper.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        videoHelper.onDestroy();
+        videoHelper.pause();
     }
 
     final void refreshAdapter() {

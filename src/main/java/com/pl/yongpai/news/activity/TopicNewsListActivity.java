@@ -251,7 +251,7 @@ public class TopicNewsListActivity extends BaseActivity implements TopicView {
     protected void onDestroy() {
         super.onDestroy();
 
-        videoHelper.onPause();
+        videoHelper.onDestroy();
     }
 
     @Override
@@ -267,12 +267,13 @@ public class TopicNewsListActivity extends BaseActivity implements TopicView {
         super.onResume();
 
         videoHelper.registerReceiver();
+        videoHelper.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        videoHelper.onDestroy();
+        videoHelper.pause();
     }
 
     final void refreshAdapter() {

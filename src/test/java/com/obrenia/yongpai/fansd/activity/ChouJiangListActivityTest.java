@@ -91,7 +91,8 @@ public class ChouJiangListActivityTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("很遗憾，没有中奖"), 5000));
         assertEquals(prizes, server.store().list("reward_orders").size());
         assertEquals(90, server.store().find("users", "userid", "10001").get("score").getAsInt());
-        ShadowDialog.getLatestDialog().cancel();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dailog_4).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TimerDialog).count());
         countdownEnds();
     }
 

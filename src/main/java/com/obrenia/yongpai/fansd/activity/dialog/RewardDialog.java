@@ -116,7 +116,7 @@ public class RewardDialog extends Dialog {
                         }
                     }
                     else {
-                        showTimerDialog();
+                        // cancel() below shows the timer dialog.
                     }
                 }
                 cancel();

@@ -9,16 +9,22 @@ import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.sport.activity.SportActivity;
 import com.obrenia.yongpai.sport.activity.SportPutRepairActivity;
 import com.obrenia.yongpai.sport.activity.SportRepairActivity;
 import com.obrenia.yongpai.sport.activity.SportRepairWayActivity;
 import com.obrenia.yongpai.sport.activity.SportUserCenterActivity;
 import com.obrenia.yongpai.sport.activity.SportVenueCollectionActivity;
+import com.obrenia.yongpai.sport.bean.LocalRepairOrder;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -64,5 +70,31 @@ public class SportRepairWayActivityTest {
         SportVenueCollectionActivity followed = next(me, SportVenueCollectionActivity.class);
         shown(followed, "海曙篮球公园");
         shown(followed, "公园路3号");
+    }
+
+    @Test
+    public void scrollingToTheEndOfMyRepairOrdersBringsTheNextPage() {
+        login().put("user_id", "10002");
+        List<JsonObject> added = new java.util.ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            added.add(server.StubServer.current().store().add("sport_repair_orders", null, new Gson().fromJson(
+                    "{\"user_id\": \"10002\", \"name\": \"报修" + i + "\", \"address\": \"体育路" + i + "号\"}", JsonObject.class)));
+        }
+        try {
+            SportRepairActivity repairs = Robolectric.buildActivity(SportRepairActivity.class).setup().get();
+            PullToRefreshListView pull = repairs.findViewById(R.id.lv_repair);
+            ListView list = pull.getRefreshableView();
+            ListAdapter shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            waitUntil("the first page", () -> shown.getCount() == 20);
+            // the user scrolls to the end of the first page
+            pull.onScroll(list, 10, 11, 21);
+            pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitUntil("the second page", () -> shown.getCount() > 20);
+            assertEquals(25, shown.getCount());
+            assertEquals("报修25", ((LocalRepairOrder) shown.getItem(0)).getName());
+            assertEquals("报修1", ((LocalRepairOrder) shown.getItem(24)).getName());
+        } finally {
+            added.forEach(o -> o.addProperty("user_id", "10002-removed"));
+        }
     }
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.obrenia.yongpai.activity.WebViewActivity;
@@ -79,5 +80,25 @@ public class SportVenueScheduleActivityTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0574-1111111", dial.getDataString());
+    }
+
+    @Test
+    public void aRowReusedForAFullCourtDropsTheTimeChosenOnTheOtherCourt() {
+        login();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SportVenueDetailActivity.class).putExtra("venueId", "V1");
+        SportVenueDetailActivity detail = Robolectric.buildActivity(SportVenueDetailActivity.class, open).setup().get();
+        tap(shown(detail, "预订场地"));
+        SportVenueScheduleActivity schedule = next(detail, SportVenueScheduleActivity.class);
+        View full = (View) shown(schedule, "2号场").getParent();
+        View court = (View) shown(schedule, "1号场").getParent();
+        court.findViewById(R.id.tv_select).performClick();
+        tap(shownAnywhere(schedule, "10:00~11:00"));
+        shown(court, "40");
+
+        ListView list = (ListView) court.getParent();
+        View reused = list.getAdapter().getView(list.getPositionForView(full), court, list);
+        assertEquals("", ((android.widget.TextView) reused.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("请选择预定时间", ((android.widget.TextView) reused.findViewById(R.id.tv_select)).getText().toString());
+        assertFalse(reused.findViewById(R.id.tv_select).hasOnClickListeners());
     }
 }

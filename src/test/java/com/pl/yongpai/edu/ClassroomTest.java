@@ -177,6 +177,22 @@ public class ClassroomTest {
     }
 
     @Test
+    public void anArticleIsFavouritedFromItsIconAndUnfavouritedAgain() {
+        bound();
+        EDUNewsActivity article = Robolectric.buildActivity(EDUNewsActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), EDUNewsActivity.class).putExtra("news_id", "E1")).setup().get();
+        ShadowWebView page = shadowOf((android.webkit.WebView) article.findViewById(R.id.webview_news));
+        await(() -> page.getLastLoadedUrl() != null);
+        java.util.function.BooleanSupplier favourite = () -> server.store().list("marks").stream()
+                .anyMatch(m -> "educollect".equals(m.get("k").getAsString()) && "E1".equals(m.get("t").getAsString()));
+        click(article.findViewById(R.id.img_news_shoucang));
+        // the reply turns the icon on and closes the loading dialog
+        await(() -> favourite.getAsBoolean() && !ShadowDialog.getLatestDialog().isShowing());
+        click(article.findViewById(R.id.img_news_shoucang));
+        await(() -> !favourite.getAsBoolean());
+    }
+
+    @Test
     public void pullToRefreshOfAnArticleEndsWhenTheArticleIsNoLongerFound() {
         EDUNewsActivity article = Robolectric.buildActivity(EDUNewsActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), EDUNewsActivity.class).putExtra("news_id", "E1")).setup().get();

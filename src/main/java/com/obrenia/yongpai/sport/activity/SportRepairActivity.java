@@ -100,7 +100,7 @@ public class SportRepairActivity extends BaseActivityV2 implements RepairOrderCa
         }
         // No refresh while the footer reports a load in progress.
         if (footer.isLoading()) return;
-        orderPresenter.loadRepairOrders(userId, page, 20);
+        orderPresenter.loadRepairOrders(userId, 1, 20);
     }
 
     void onPullStateChanged(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode mode) {
@@ -117,13 +117,19 @@ public class SportRepairActivity extends BaseActivityV2 implements RepairOrderCa
 
     @Override
     public void onLoaded(List<LocalRepairOrder> bean) {
-        // totalCount is the size of this response. loadMore stops once the list holds that many
-        // orders.
-        totalCount = bean.size();
-        if(!orders.isEmpty() && orders != null){
+        // A reply to loadMore (the footer is loading) appends the next page; any other reply is
+        // page 1 and replaces the list. A full page of 20 may have more after it, so totalCount is
+        // then one more than the orders held, and loadMore stops once a shorter page arrives.
+        if (footer.isLoading()) {
+            page++;
+        } else {
+            page = 1;
             orders.clear();
         }
         orders.addAll(bean);
+        totalCount = bean.size() < 20 ? orders.size() : orders.size() + 1;
+        footer.setState(0);
+        footer.hide();
         orderAdapter.notifyDataSetChanged();
         // Saves the load time, which the next pull shows as the last-updated label.
         prefs.put("repair_order", System.currentTimeMillis());

@@ -103,6 +103,9 @@ public class ScheduleAdapter extends BaseAdapter {
 		holder.buyButton.setText("");
 		holder.buyButton.setEnabled(false);
 		holder.buyButton.setBackgroundResource(R.drawable.border_sport_gray);
+		holder.priceView.setText("");
+		holder.selectView.setText("请选择预定时间");
+		holder.selectView.setOnClickListener(null);
 
 		List<WorkTime> timeItems = scheduleItem.getTimeItems();
 		if ((timeItems != null) && (!timeItems.isEmpty())) {

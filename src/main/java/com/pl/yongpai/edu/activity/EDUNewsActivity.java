@@ -284,6 +284,11 @@ public class EDUNewsActivity extends YPBaseActivity implements VideoDetailView {
             case R.id.img_news_fenxiang:
                 share();
                 break;
+            case R.id.img_news_shoucang:
+                // The current state is sent; setFavorite brings the new one back.
+                loadingDialog.show();
+                presenter.saveCollection(newsId, isCollected);
+                break;
         }
     }
 

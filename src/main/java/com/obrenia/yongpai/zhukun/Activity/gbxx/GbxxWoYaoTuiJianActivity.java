@@ -97,7 +97,7 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
      * 监听编辑框内容的变化
      **/
     private void addContentWatcher() {
-        contentEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 title = titleEdit.getText().toString().trim();
@@ -114,7 +114,9 @@ public class GbxxWoYaoTuiJianActivity extends Activity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        contentEdit.addTextChangedListener(watcher);
+        titleEdit.addTextChangedListener(watcher);
     }
 
     /**

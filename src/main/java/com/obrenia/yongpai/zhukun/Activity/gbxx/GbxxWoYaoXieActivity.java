@@ -84,7 +84,7 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
      * 监听编辑框内容的变化
      **/
     private void addContentWatcher() {
-        contentEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 title = titleEdit.getText().toString().trim();
@@ -100,7 +100,9 @@ public class GbxxWoYaoXieActivity extends Activity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        contentEdit.addTextChangedListener(watcher);
+        titleEdit.addTextChangedListener(watcher);
     }
 
     /**

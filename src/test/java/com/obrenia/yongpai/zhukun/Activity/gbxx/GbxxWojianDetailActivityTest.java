@@ -102,6 +102,22 @@ public class GbxxWojianDetailActivityTest {
         }
     }
 
+    @Test
+    public void theEditorsTakeATitleTypedAfterTheBody() {
+        StudyTests.cadre();
+        bodyThenTitleShowsTheMenu(Robolectric.setupActivity(GbxxWoYaoTuiJianActivity.class), R.id.gbxx_wj_title_et, R.id.gbxx_wj_content_et);
+        bodyThenTitleShowsTheMenu(Robolectric.setupActivity(GbxxWoYaoXieActivity.class), R.id.gbxx_wx_title_et, R.id.gbxx_wx_content_et);
+    }
+
+    private static void bodyThenTitleShowsTheMenu(Activity editor, int title, int body) {
+        ((EditText) editor.findViewById(body)).setText("这本书讲述了基层干部如何为群众办实事，读后很受启发，值得大家一读。");
+        ((EditText) editor.findViewById(title)).setText("读书心得");
+        editor.findViewById(R.id.btn_commit).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu instanceof BottomMenuPopup && menu.isShowing());
+        menu.dismiss();
+    }
+
     /** A title and a body of 30 characters or more: submitting opens the bottom menu, whose cancel closes it. */
     private static void submitShowsTheMenu(Activity editor, int title, int body) {
         ((EditText) editor.findViewById(title)).setText("读书心得");

@@ -99,5 +99,8 @@ public class NewsLiveTest {
         settle();
         assertEquals("1", ((TextView) liked.findViewById(R.id.tv_comment_item_dianzang_count)).getText().toString());
         assertTrue(marked(store, "praise", "903"));
+        // the like is the signed-in reader's
+        assertTrue(store.list("marks").stream().anyMatch(m -> "praise".equals(m.get("k").getAsString())
+                && "903".equals(m.get("t").getAsString()) && m.has("u") && "10001".equals(m.get("u").getAsString())));
     }
 }

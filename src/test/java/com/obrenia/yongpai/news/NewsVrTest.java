@@ -75,6 +75,7 @@ public class NewsVrTest {
         CommentV2Activity comments = (CommentV2Activity) follow(vr);
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listview_comment)).getRefreshableView();
         assertTrue(rows(list).get(0).contains("夜景真美"));
+        assertEquals(Boolean.TRUE, NewsScreens.server().overTls("add_comments"));
     }
 
     @Test

@@ -881,7 +881,7 @@ public class ReportStuffListActivity extends BaseActivity{
 		params.addBodyParameter("userId", sp.getString("user_id",""));
 		
 		hu.send(HttpRequest.HttpMethod.POST,
-				"http://api.newsapp.example/news/api/portal/reported_material_list",
+				"https://api.newsapp.example/news/api/portal/reported_material_list",
 				params,
 				new RequestCallBack<String>() {
 			@Override

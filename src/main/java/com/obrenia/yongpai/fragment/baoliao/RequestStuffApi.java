@@ -23,7 +23,7 @@ public class RequestStuffApi extends SportApiBase {
      * 获取我的举报列表
      */
     public void requestStuffList(final ResultCallback<StuffListJson> callback){
-        String url =  "http://api.newsclient.example/news/api/luqiao/reported_material_list";
+        String url =  "https://api.newsclient.example/news/api/luqiao/reported_material_list";
 
         RequestParams params = new RequestParams("UTF-8");
 

@@ -154,7 +154,7 @@ public class CommentAdapter extends ArrayAdapter<LiveCommentParent> {
         String deviceId = AppUtil.getDeviceId(context);
         RequestParams params = new RequestParams();
         params.addBodyParameter("cid", "" + commentId);
-        params.addBodyParameter("userId ", "" + getCurrentUserId());
+        params.addBodyParameter("userId", "" + getCurrentUserId());
         params.addBodyParameter("deviceId", deviceId);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/news2/api/app/live_comment_praise", params, new RequestCallBack<String>() {
 			@Override

@@ -325,7 +325,7 @@ public class NewsVrDetailActivity extends Activity implements View.OnClickListen
 		String uId = readUserId();
 		String dId = readDeviceId();
 
-		String url = "http://api.newsapp.example/news/";
+		String url = "https://api.newsapp.example/news/";
 		// 请求参数
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("newsId", newsId);

@@ -80,6 +80,7 @@ public class BaoliaoFragmentTest {
 
         BaoliaoListFragment mine = fragment(host, BaoliaoListFragment.class);
         waitUntil("my report in my list", () -> text(mine.rootView, "东街井盖丢了") != null);
+        assertEquals(Boolean.TRUE, server.StubServer.current().overTls("reported_material_list"));
         tapRow(mine.rootView, "东街井盖丢了");
         ReportStuffBrowseActivity detail = next(host, ReportStuffBrowseActivity.class);
         shown(detail, "原        文：东街井盖丢了");

@@ -14,6 +14,7 @@ import com.obrenia.yongpai.fansd.activity.fragment.StudentInfoActivity;
 import com.obrenia.yongpai.fansd.activity.fragment.VideoLogActivity;
 import com.obrenia.yongpai.gbxx.GbxxHomeActivity;
 import com.obrenia.yongpai.gbxx.StudyTests;
+import com.obrenia.yongpai.zhukun.Activity.gbxx.GbxxPersonalWojianActivity;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.stream.IntStream;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GbxxStudentFragmentTest {
@@ -58,6 +61,11 @@ public class GbxxStudentFragmentTest {
         PersonalCommentActivity comments = Robolectric.buildActivity(PersonalCommentActivity.class, next(home)).setup().get();
         ListView mine = comments.findViewById(R.id.listview_personal_comment);
         StudyTests.await(() -> mine.getCount() > 2);
+
+        home.findViewById(R.id.ll_gbxx_my_wojian).performClick();
+        Robolectric.buildActivity(GbxxPersonalWojianActivity.class, next(home)).setup();
+        StudyTests.await(() -> StubServer.current().overTls("get_my_recommend_list") != null);
+        assertEquals(Boolean.TRUE, StubServer.current().overTls("get_my_recommend_list"));
     }
 
     private static Intent next(GbxxHomeActivity home) {

@@ -85,7 +85,7 @@ public class GbxxPersonalWojianActivity extends BaseActivity implements XListVie
         params.addBodyParameter("pageNo", "" + pageNo);
         params.addBodyParameter("pageSize", "" + pageSize);
 
-        hu.send(HttpRequest.HttpMethod.POST, "http://api.example/news/api/portal/get_my_recommend_list", params, new RequestCallBack<String>() {
+        hu.send(HttpRequest.HttpMethod.POST, "https://api.example/news/api/portal/get_my_recommend_list", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException e, String msg) {

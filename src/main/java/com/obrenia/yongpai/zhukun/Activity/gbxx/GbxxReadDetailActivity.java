@@ -715,7 +715,7 @@ public class GbxxReadDetailActivity extends Activity implements OnClickListener 
 		params.put("content", content);
 		loadingDialog.setMessage("正在提交");
 		loadingDialog.show();
-		String url = "http://api.newsapp.example/news/api/site/add_read_comments";
+		String url = "https://api.newsapp.example/news/api/site/add_read_comments";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params),
 				new RequestCallBack<String>() {
 

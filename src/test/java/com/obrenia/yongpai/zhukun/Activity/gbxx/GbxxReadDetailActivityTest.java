@@ -51,6 +51,7 @@ public class GbxxReadDetailActivityTest {
         detail.findViewById(R.id.tv_write_comment_commit).performClick();
         StudyTests.await(() -> comment("认真学习") != null);
         assertEquals("201900000101", comment("认真学习").get("tid").getAsString());
+        assertEquals(Boolean.TRUE, StubServer.current().overTls("add_read_comments"));
         assertTrue(StubServer.current().store().list("marks").stream()
                 .anyMatch(m -> "praise".equals(m.get("k").getAsString()) && "201900000101".equals(m.get("t").getAsString())));
 

@@ -137,7 +137,7 @@ public class DeepLinkHandler {
                 intent2 = new Intent(context, ScorezoneProductActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("exchangeId", itemId);
-                bundle.putInt("payMode", Integer.valueOf(modeType));
+                bundle.putInt("payMode", DensityUtils.isNumeric(modeType) ? Integer.valueOf(modeType) : 0);
                 intent2.putExtras(bundle);
             } else {
                 intent2 = new Intent(context, ShopzoneMainActivity.class);
@@ -146,7 +146,7 @@ public class DeepLinkHandler {
             context.startActivity(intent2);
         } else if (type.equals("draw")) {// 抽奖
             Intent intent_choujiang = new Intent(context, ChouJiangActivity.class);
-            intent_choujiang.putExtra("", Integer.valueOf(itemId));
+            intent_choujiang.putExtra("", DensityUtils.isNumeric(itemId) ? Integer.valueOf(itemId) : 0);
             context.startActivity(intent_choujiang);
 
         } else if (type.equals("") || type.equals("live")) {// 直播
@@ -266,7 +266,7 @@ public class DeepLinkHandler {
                     ScorezoneProductActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("exchangeId", itemId);
-            bundle.putInt("payMode", Integer.parseInt(modeType));
+            bundle.putInt("payMode", DensityUtils.isNumeric(modeType) ? Integer.parseInt(modeType) : 0);
             intent2.putExtras(bundle);
             context.startActivity(intent2);
 

@@ -9,7 +9,9 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obrenia.yongpai.activity.score.shopzone.ScorezoneProductActivity;
 import com.obrenia.yongpai.activity.score.shopzone.ShopzoneMainActivity;
+import com.obrenia.yongpai.fansd.activity.ChouJiangActivity;
 import com.obrenia.yongpai.RealTabHost;
 import com.obrenia.yongpai.utils.PreferenceStore;
 import com.obrenia.yongpai.zhukun.Activity.GuideActivity;
@@ -90,6 +92,20 @@ public class AppShellTest {
         startNext(HomeActivity.class);
         assertEquals(ShopzoneMainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shopItemAndDrawLinksOpenTheirScreens() {
+        PreferenceStore.getInstance(app).put("isFirstLogin", false);
+        String[][] links = {{"yongpai://app?type=shopdetail&id=1", ScorezoneProductActivity.class.getName()},
+                {"yongpai://app?type=draw&id=1", ChouJiangActivity.class.getName()}};
+        for (String[] link : links) {
+            Robolectric.buildActivity(SplashActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]))).setup();
+            startNext(Welcome.class);
+            startNext(HomeActivity.class);
+            assertEquals(link[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

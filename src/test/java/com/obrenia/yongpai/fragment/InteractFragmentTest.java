@@ -55,6 +55,26 @@ public class InteractFragmentTest {
     }
 
     @Test
+    public void followedPostsShowWhenReturningAfterLogin() {
+        com.obrenia.yongpai.sport.Screens.start();
+        org.robolectric.android.controller.ActivityController<HomeActivity> home =
+                Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity interact = home.get();
+        ((FragmentTabHost) interact.findViewById(R.id.main_tabhost)).setCurrentTab(6);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(interact.findViewById(R.id.tv_title_bar_interact_concern));
+        View followed = fragment(interact, InteractConcernFragment.class).rootView;
+        login();
+        server.StubServer.current().store().add("marks", "id", new com.google.gson.JsonParser()
+                .parse("{\"k\":\"follow\",\"u\":\"10001\",\"t\":\"10002\"}").getAsJsonObject());
+        // back from the login screen
+        home.pause().resume();
+        com.obrenia.yongpai.sport.Screens.pause();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitUntil("the followed user's post", () -> text(followed, "今天的晚霞很美") != null);
+    }
+
+    @Test
     public void joinCircleFromCircleFriendsThenOpenItsHome() {
         login();
         HomeActivity interact = open();

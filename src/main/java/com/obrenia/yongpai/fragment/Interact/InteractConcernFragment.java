@@ -68,7 +68,7 @@ public class InteractConcernFragment extends CommonFragment {
     // 总页数默认为-1
     private long totalPages = -1;
 
-    // 首次请求完成前为true
+    // 首次请求完成前为true，未发出请求时为false
     private boolean isFirstLoad = true;
     private boolean wasLoggedIn;
 
@@ -417,11 +417,13 @@ public class InteractConcernFragment extends CommonFragment {
             } else {
                 postListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+                isFirstLoad = false;
                 stopRefreshing();
             }
         } else {
             postListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            isFirstLoad = false;
             stopRefreshing();
         }
     }

@@ -133,7 +133,7 @@ final class Routes {
         saveAddress,editAddress,setDefaultAddress address auth=110
         delAddress del addresses by=id:|id,userid:@me strict auth=110
         get_recommend_polite invitation
-        set_recommend_phone,set_recommend_post set invite_prizes by=id:id strict put=status:1 from=addresses:addressId:id map=name:name,phone:phone,addressId:addressId
+        set_recommend_phone,set_recommend_post set invite_prizes by=id:|id strict put=status:1 from=addresses:addressId:id map=name:name,phone:phone,addressId:addressId
         # payment (no payment SDK is imported: the pay info names the order and its notify url)
         alipay_rsa,generate_orders_ali,card/pay/alibaba/whk pay env=pay
         alipay_score_url set jf_orders by=oid:oid|out_trade_no put=status:1

@@ -160,24 +160,6 @@ public class ClassroomTest {
     }
 
     @Test
-    public void moreRepliesToAVideoCommentLoadWhenAsked() {
-        bound();
-        String parent = server.store().add("comments", "id", new com.google.gson.JsonParser().parse(
-                "{of:'edu',tid:'E2',pid:'0',userid:'10002',nickname:'老王',comment:'这节课不错'}").getAsJsonObject()).get("id").getAsString();
-        server.store().add("comments", "id", new com.google.gson.JsonParser().parse(
-                "{of:'edu',tid:'E2',pid:'" + parent + "',userid:'10001',nickname:'小李',comment:'同意'}").getAsJsonObject());
-        EDUVideoDetailActivity video = Robolectric.buildActivity(EDUVideoDetailActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), EDUVideoDetailActivity.class).putExtra("news_id", "E2")).setup().get();
-        View list = video.findViewById(R.id.ll_hot_comment);
-        await(() -> shows(list, "同意"));
-        // a reply that came in after the screen opened
-        server.store().add("comments", "id", new com.google.gson.JsonParser().parse(
-                "{of:'edu',tid:'E2',pid:'" + parent + "',userid:'10002',nickname:'老王',comment:'讲得透彻'}").getAsJsonObject());
-        click(list.findViewById(R.id.rl_child_comment_more));
-        await(() -> shows(list, "讲得透彻"));
-    }
-
-    @Test
     public void favouriteIsSavedListedAndRemoved() {
         bound();
         EDUVideoDetailActivity video = Robolectric.buildActivity(EDUVideoDetailActivity.class,

@@ -65,7 +65,7 @@ public class InvitationApi extends BaseApi {
 
     public void setRecommendPhone(String id, String name, String phone, final Callback2<BaseJson> callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("id", id);
+        params.put("", id);
         params.put("userId", prefs.getString("user_id", null));
         params.put("name", name);
         params.put("phone", phone);
@@ -103,7 +103,7 @@ public class InvitationApi extends BaseApi {
 
     public void setRecommendPost(String id, String name, String phone, String addressId, final Callback2<BaseJson> callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("id", id);
+        params.put("", id);
         params.put("userId", prefs.getString("user_id", null));
         params.put("name", name);
         params.put("phone", phone);

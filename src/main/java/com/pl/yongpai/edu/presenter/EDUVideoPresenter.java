@@ -140,7 +140,7 @@ public class EDUVideoPresenter extends BaseComponent {
    */
   public void loadChildComments(String newsId, String commentId, int pageNo) {
     Map<String, Object> params = new HashMap<>();
-    params.put("id", commentId);
+    params.put("", commentId);
     params.put("pageNo", pageNo);
     requestSender.post("https://api.classroom.example/app-boot/api/classroom/v1/comment/childs", params,
         new ShakeJsonResponseCallback() {

@@ -116,7 +116,10 @@ public class RewardDialog extends Dialog {
                         }
                     }
                     else {
-                        // cancel() below shows the timer dialog.
+                        showTimerDialog();
+                        // The timer dialog is shown: close without the one that cancel() shows.
+                        RewardDialog.super.cancel();
+                        return;
                     }
                 }
                 cancel();

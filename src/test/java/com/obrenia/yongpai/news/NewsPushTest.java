@@ -16,7 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrenia.yongpai.activity.NewsPushLogActivity;
 import com.obrenia.yongpai.activity.Welcome;
 import com.obrenia.yongpai.utils.PreferenceStore;
 import com.obrenia.yongpai.zhukun.BeanJson.GetuinewsDetailJson;
@@ -91,6 +93,18 @@ public class NewsPushTest {
         ListView list = ((PullToRefreshListView) screen.get().findViewById(R.id.pull_to_refresh)).getRefreshableView();
         videoFrame(list, "市民广场周末音乐会").performClick();
         assertTrue(videoFrame(list, "市民广场周末音乐会") instanceof StandardGSYVideoPlayer);
+        screen.pause().resume();
+        assertTrue(videoFrame(list, "市民广场周末音乐会") instanceof StandardGSYVideoPlayer);
+    }
+
+    @Test
+    public void pushLogVideoGoesOnWhenTheListComesBack() {
+        NewsScreens.server().store().add("push_log", null, new JsonParser().parse("{\"newsid\": \"201900000003\", \"title\": \"市民广场周末音乐会\", "
+                + "\"time\": \"2019-05-04 08:00:00\", \"modeType\": 3, \"video_url\": \"http://img.newsportal.example/video/v3.mp4\"}").getAsJsonObject());
+        ActivityController<NewsPushLogActivity> screen = Robolectric.buildActivity(NewsPushLogActivity.class).setup();
+        NewsScreens.settle();
+        ListView list = ((PullToRefreshListView) screen.get().findViewById(R.id.lv_news)).getRefreshableView();
+        videoFrame(list, "市民广场周末音乐会").performClick();
         screen.pause().resume();
         assertTrue(videoFrame(list, "市民广场周末音乐会") instanceof StandardGSYVideoPlayer);
     }

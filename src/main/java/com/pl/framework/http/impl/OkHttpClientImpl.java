@@ -28,7 +28,7 @@ public class OkHttpClientImpl implements HttpClient {
 	private static OkHttpClientImpl instance;
 	private OkHttpClient client;
 	private Handler handler;
-	private String userAgent;
+	private String userAgent = "";
 
 	public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 

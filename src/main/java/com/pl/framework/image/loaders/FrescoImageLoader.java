@@ -28,8 +28,8 @@ import com.pl.framework.image.view.FixImageView;
  */
 public class FrescoImageLoader implements ImageLoaderDelegate {
     /**
-     * One holder per loader instance. It is created on the first display call and reused for every
-     * later image.
+     * The holder built by the latest display call. Each call builds its own, so every view keeps
+     * its own image and attach state.
      */
     private DraweeHolder<GenericDraweeHierarchy> holder;
     @Override
@@ -42,6 +42,7 @@ public class FrescoImageLoader implements ImageLoaderDelegate {
             // Must run before the controller is built below, since getController is called on the
             // holder and a null holder would throw.
             initPlaceholder(context, placeholder);
+            final DraweeHolder<GenericDraweeHierarchy> holder = this.holder;
             ((FixImageView) imageView).setOnImageViewListener(new FixImageView.OnImageViewListener() {
                 @Override
                 public void onDetach() {
@@ -54,8 +55,7 @@ public class FrescoImageLoader implements ImageLoaderDelegate {
                     // several times.
                     Drawable drawable = holder.getHierarchy().getTopLevelDrawable();
                     if (drawable == null) {
-                        // Uses this call's placeholder, which can differ from the one baked into
-                        // the shared hierarchy.
+                        // Uses this call's placeholder, the one its hierarchy was built with.
                         imageView.setImageResource(placeholder);
                         callback.onLoadFailed(imageView, path);
                     } else {
@@ -87,30 +87,30 @@ public class FrescoImageLoader implements ImageLoaderDelegate {
                 requestBuilder.setResizeOptions(new ResizeOptions(width, height));
             }
             ImageRequest imageRequest = requestBuilder.build();
-            // Passing the old controller lets Fresco reuse it for the new request.
+            // The holder is new, so there is no old controller for Fresco to reuse.
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setOldController(holder.getController())
                     .setImageRequest(imageRequest);
 
             AbstractDraweeController controller = controllerBuilder.build();
             holder.setController(controller);
+            // A view that is already on screen gets no attach event for its new holder.
+            if (imageView.getWindowToken() != null) holder.onAttach();
         } else
             throw new RuntimeException("Fresco需要使用FixImageView进行适配");
     }
 
     /**
-     * Builds the hierarchy only once. A later call with another placeholder changes neither the
-     * placeholder nor the failure image.
+     * Builds a new hierarchy with this call's placeholder as both the placeholder and the failure
+     * image.
      */
     private void initPlaceholder(Context context, int placeholder) {
-        if (holder == null) {
-            Resources res = context.getResources();
-            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(res)
-                    .setPlaceholderImage(placeholder)
-                    .setFailureImage(placeholder)
-                    .build();
+        Resources res = context.getResources();
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(res)
+                .setPlaceholderImage(placeholder)
+                .setFailureImage(placeholder)
+                .build();
 
-            holder = DraweeHolder.create(hierarchy, context);
-        }
+        holder = DraweeHolder.create(hierarchy, context);
     }
 }

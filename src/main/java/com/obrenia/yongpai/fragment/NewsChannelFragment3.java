@@ -618,10 +618,12 @@ public class NewsChannelFragment3 extends BaseFragment {
 
             if (!leaders.isEmpty()) {
                 // A refresh always restarts paging from page 1 for the selected leader. With no
-                // leaders, nothing is requested.
+                // leaders, the leader page is requested again, and its answer ends the refresh.
                 pageNumber = 1;
                 int leaderId = leaders.get(gallery.getSelectedItemPosition()).getId();
                 loadPage(leaderId, pageNumber);
+            } else {
+                requestNews();
             }
         } else {
             // The handler belongs to the fragment's thread, so the delayed toast and finishRefresh

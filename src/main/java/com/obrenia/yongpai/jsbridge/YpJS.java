@@ -231,7 +231,7 @@ public class YpJS extends JSBridgeBase {
 						spUtil.put(key, value);
 						JSONObject jsonResult = JSBridge
 								.putSuccessRet(JSBridge.getJSONObject("{"
-										+ key + ":" + value + "}"));
+										+ JSONObject.quote(key) + ":" + JSONObject.quote(value) + "}"));
 						JSBridge.callAPICallback(webView, params, jsonResult);
 					}
 				}
@@ -263,9 +263,9 @@ public class YpJS extends JSBridgeBase {
 					} else {
 						JSONObject jsonResult = JSBridge
 								.putSuccessRet(JSBridge.getJSONObject("{"
-										+ key
+										+ JSONObject.quote(key)
 										+ ":"
-										+ spUtil.getString(key, defaultVal)
+										+ JSONObject.quote(spUtil.getString(key, defaultVal))
 										+ "}"));
 						JSBridge.callAPICallback(webView, params, jsonResult);
 					}

@@ -89,4 +89,13 @@ public class InteractFragmentTest {
         InteractCircleHomeActivity home = next(interact, InteractCircleHomeActivity.class);
         shown(home, "吃在本地");
     }
+
+    @Test
+    public void praiseInACircleHomeLikesThatPost() {
+        login();
+        InteractCircleHomeActivity home = Robolectric.buildActivity(InteractCircleHomeActivity.class, new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), InteractCircleHomeActivity.class).putExtra("circleId", "1")).setup().get();
+        tap(row(shown(home, "晚霞")).findViewById(R.id.ll_hotpost_dianzang_area));
+        waitUntil("the post liked", () -> marked("ppraise", "500"));
+    }
 }

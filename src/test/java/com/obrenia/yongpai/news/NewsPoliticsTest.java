@@ -7,8 +7,12 @@ import static com.obrenia.yongpai.news.NewsScreens.tap;
 import static com.obrenia.yongpai.news.NewsScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,5 +50,24 @@ public class NewsPoliticsTest {
         Activity resume = follow(home);
         assertTrue(resume instanceof PoliticLeaderResumeActivity);
         assertTrue(texts(resume.getWindow().getDecorView()).containsAll(List.of("区长", "本市", "2015-01", "任副区长", "2018-01", "任区长")));
+    }
+
+    @Test
+    public void pullingThePoliticsChannelOpenedOfflineShowsTheLeaders() {
+        NewsScreens.server();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(home.findViewById(R.id.mRadioGroupContainer), "政情");
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.mViewPager);
+        PullToRefreshListView pull = (PullToRefreshListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.lv_news);
+        assertTrue(rows(pull.getRefreshableView()).isEmpty());
+        pull.setRefreshing();
+        settle();
+        assertEquals("老街改造完成", rows(pull.getRefreshableView()).get(0).get(0));
+        assertTrue(!pull.isRefreshing());
     }
 }

@@ -115,4 +115,30 @@ public class NewsVrTest {
         assertEquals(View.VISIBLE, photos.findViewById(R.id.vr_player).getVisibility());
         assertEquals("1", praiseCount(photos));
     }
+
+    @Test
+    public void aReplyOnThePanoramaPhotoArticleGoesUnderItsComment() {
+        server.StubServer server = NewsScreens.server();
+        String parent = server.store().add("comments", "id", new com.google.gson.JsonParser().parse("{\"of\":\"news\",\"tid\":\"201900000007\","
+                + "\"newsid\":\"201900000007\",\"pid\":\"0\",\"userid\":\"10002\",\"nickname\":\"老王\",\"comment\":\"古镇真美\",\"is_top\":0}").getAsJsonObject()).get("id").getAsString();
+        NewsVrBitmapDetailActivity photos = (NewsVrBitmapDetailActivity) openFromVideoChannel("古镇全景图集");
+        tap(photos.findViewById(R.id.ll_hot_comment), "古镇真美");
+        NewsScreens.logIn(photos);
+        tap(photos.findViewById(R.id.ll_hot_comment), "古镇真美");
+        ((EditText) photos.findViewById(R.id.et_write_comment_content)).setText("古镇的夜色也好看");
+        photos.findViewById(R.id.rl_write_comment_commit).performClick();
+        settle();
+        assertEquals(parent, server.store().find("comments", "comment", "古镇的夜色也好看").get("pid").getAsString());
+    }
+
+    @Test
+    public void aSecondVrVideoStartsWhileTheFirstOnePlays() {
+        NewsScreens.server();
+        Activity first = openFromVideoChannel("航拍城市夜景");
+        // the first video is ready and plays
+        VideoPlayer.getInstance().onPrepared(null);
+        Activity second = Robolectric.buildActivity(NewsVrDetailActivity.class, first.getIntent()).setup().get();
+        second.findViewById(R.id.vr_player).findViewById(com.pl.base.R.id.start).performClick();
+        assertEquals(1, VideoPlayer.getInstance().getState());
+    }
 }

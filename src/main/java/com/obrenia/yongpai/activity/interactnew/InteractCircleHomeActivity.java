@@ -405,10 +405,10 @@ public class InteractCircleHomeActivity extends CommonActivity {
             doPraise = false;
         }
 
-        String postCircleId = posts.get(position).getCircleId();
+        String postingsId = posts.get(position).getPostingsId();
 
         RequestParams params = new RequestParams("UTF-8");
-        params.addBodyParameter("cid", postCircleId);
+        params.addBodyParameter("id", postingsId);
         params.addBodyParameter("userId", prefs.getString("user_id", ""));
         params.addBodyParameter("deviceId", readDeviceId());
         if (doPraise) {
@@ -455,7 +455,7 @@ public class InteractCircleHomeActivity extends CommonActivity {
             public void onFinish() {
                 loadingDialog.hide();
             }
-        }).send(httpUtils, "http://api.portal.example/news2/api/app/posings_comment_praise", params, PostCommentPraiseJson.class);
+        }).send(httpUtils, "http://api.portal.example/news2/api/app/post_point_like", params, PostCommentPraiseJson.class);
     }
 
     private void savePraiseState(int position, boolean doPraise) {

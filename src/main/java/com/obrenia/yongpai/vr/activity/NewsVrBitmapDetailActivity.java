@@ -300,6 +300,11 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
         params.put("userId", userId);
         params.put("deviceId", deviceId);
         params.put("token", getToken());
+        String url = "https://api.newsapp.example/news/api/portal/add_comments";
+        if (isReplyMode) {
+            url = "https://api.newsapp.example/news/api/portal/to_comments";
+            params.put("commentsId", replyParentId);
+        }
         params.put("globalDateitem", prefs.getString("server_time", System.currentTimeMillis() + ""));
         String sign = AppUtil.signTestParams(params);
         params.put("sign", sign);
@@ -308,7 +313,6 @@ public class NewsVrBitmapDetailActivity extends Activity implements View.OnClick
 
         loadingDialog.setMessage("正在提交");
         loadingDialog.show();
-        String url = "https://api.newsapp.example/news/api/portal/add_comments";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, HttpHelper.createBodyParams(params), new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String info) {

@@ -67,6 +67,7 @@ public class VideoPlayer implements IMediaPlayer.OnBufferingUpdateListener,
             player.release();
         }
         player = new IjkMediaPlayer();
+        state = 0;
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1);
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", 842225234L);

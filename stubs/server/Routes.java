@@ -223,7 +223,7 @@ final class Routes {
         card/party/page list whk_parties at=data.list
         card/business/info get whk_shops by=id:shopId
         card/business/page list whk_goods by=shopId:shopId at=data.list
-        card/qr/scanning/ticket,card/qr/scanning/ticket/clearance ticket
+        card/qr/scanning/ticket,card/qr/scanning/ticket/clearance ticket auth=2002
         card/qr/scanning/user get users by=userid:userId strict
         card/mall/line/pay add whk_payrecords me=userId now=gmt_pay put=type:2 out=
         card/score/get_card_total_score,card/score/transformation whkscore

@@ -15,6 +15,7 @@ import com.pl.yongpai.whk.activity.WhkOrderPayActivity;
 import com.pl.yongpai.whk.activity.WhkPayActivity;
 import com.pl.yongpai.whk.activity.WhkShopDetailActivity;
 import com.pl.yongpai.whk.activity.WhkShopMallActivity;
+import com.pl.yongpai.whk.activity.WhkShopRecordActivity;
 import com.pl.yongpai.whk.json.ShopDetailJson;
 import com.seldenia.iluqiao.R;
 
@@ -134,6 +135,49 @@ public class CityCardTest {
         click(again.findViewById(R.id.tv_confim));
         await(() -> "已核銷".equals(toast()));
         assertEquals(2, ticket.get("cleared").getAsInt());
+    }
+
+    @Test
+    public void ticketCheckWhoseLoginIsBackedOutOfDoesNotOpenLoginAgain() {
+        add("whk_orders", "{oid:'O4',userId:'10002',status:0,type:2,title:'美术馆门票',the_price:20,numbers:1,qr_code:'Q400',"
+                + "shop_name:'城市剧院',shop_address:'文化路1号',begin_date:'2019-07-01',end_date:'2019-07-31'}");
+        com.obrenia.yongpai.zhukun.UserScreens.prefs().put("token", "expired"); // the session ran out
+        VerificationActity check = Robolectric.buildActivity(VerificationActity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerificationActity.class).putExtra("COUPONSID", "Q400")).setup().get();
+        Intent[] login = new Intent[1];
+        await(() -> (login[0] = shadowOf(check).getNextStartedActivity()) != null);
+        assertEquals(com.obrenia.yongpai.zhukun.Activity.user.MyUserLoginActivity.class.getName(), login[0].getComponent().getClassName());
+
+        shadowOf(check).receiveResult(login[0], android.app.Activity.RESULT_CANCELED, null); // backed out
+
+        // logged in elsewhere, the code is scanned again: by then the first screen has opened nothing more
+        signIn(server, "10001");
+        VerificationActity again = Robolectric.buildActivity(VerificationActity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerificationActity.class).putExtra("COUPONSID", "Q400")).setup().get();
+        await(() -> "美术馆门票".equals(text(again, R.id.tv_title)));
+        assertEquals(null, shadowOf(check).getNextStartedActivity());
+    }
+
+    @Test
+    public void recordsOfASecondPageAreAddedBelowTheFirstPage() {
+        java.util.List<JsonObject> records = new java.util.ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            records.add(add("whk_payrecords", "{userId:'10001',type:2,title:'消费" + i + "',price:'" + i + "',gmt_pay:'2019-07-01'}"));
+        }
+        try {
+            WhkShopRecordActivity list = Robolectric.buildActivity(WhkShopRecordActivity.class).setup().get();
+            PullToRefreshListView pull = list.findViewById(R.id.reshlist);
+            ListView rows = pull.getRefreshableView();
+            android.widget.ListAdapter shown = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+            await(() -> shown.getCount() == 20);
+            // the user scrolls to the end of the first page
+            pull.onScroll(rows, 10, 11, 21);
+            pull.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            await(() -> shown.getCount() != 20);
+            assertEquals(25, shown.getCount());
+        } finally {
+            records.forEach(r -> r.addProperty("userId", "10001-removed"));
+        }
     }
 
     @Test

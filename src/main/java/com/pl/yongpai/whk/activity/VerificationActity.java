@@ -144,7 +144,7 @@ public class VerificationActity extends YPBaseActivity implements QRTicketView {
         dismissLoading();
         switch (errCode) {
             // 2002 opens login with request code 1012, and onActivityResult reloads the ticket
-            // when that code returns.
+            // when that login succeeds.
             case 2002:
                 ToastUtil.showToast(this, message);
                 startActivityForResult(new Intent(this, MyUserLoginActivity.class), 1012);
@@ -158,9 +158,9 @@ public class VerificationActity extends YPBaseActivity implements QRTicketView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The reload depends only on the request code, not the result code, so it also runs when
-        // login is backed out of.
-        if (requestCode == 1012)
+        // The ticket is reloaded only after a successful login (1214); backing out of login
+        // reloads nothing, so login does not open again.
+        if (requestCode == 1012 && resultCode == 1214)
             presenter.scanTicket(couponsId);
     }
 

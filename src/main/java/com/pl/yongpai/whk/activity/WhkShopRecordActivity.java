@@ -103,11 +103,10 @@ public class WhkShopRecordActivity extends YPBaseActivity implements ShopRecordV
     @Override
     public void appendShopRecords(List<ShopRecordJson> shopRecordJsons) {
         // A null or empty page calls showError and keeps the current rows. Otherwise the new rows
-        // replace the list contents.
+        // are added after the current ones.
         if(null==shopRecordJsons||shopRecordJsons.isEmpty()){
             pagingHelper.showError();
         }else{
-            records.clear();
             records.addAll(shopRecordJsons);
             adapter.notifyDataSetChanged();
         }

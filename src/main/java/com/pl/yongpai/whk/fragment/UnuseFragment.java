@@ -103,7 +103,7 @@ public class UnuseFragment extends BaseFragment implements CouponListView {
         pageHelper.prepareNextPage();
         ToastUtil.showToast(getContext(), error);
         switch (tag) {
-            // Code 2002 opens the login screen, and request 1012 reloads the list when it returns.
+            // Code 2002 opens the login screen, and request 1012 reloads the list after a login.
             case 2002:
                 Intent intent = new Intent(getContext(), MyUserLoginActivity.class);
                 startActivityForResult(intent, 1012);
@@ -145,9 +145,9 @@ public class UnuseFragment extends BaseFragment implements CouponListView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The list is reloaded whatever the resultCode, so it also reloads when the login is
+        // The list is reloaded only after a successful login (1214), not when the login is
         // cancelled.
-        if (requestCode == 1012) {
+        if (requestCode == 1012 && resultCode == 1214) {
             presenter.loadOrders(0);
         }
     }

@@ -139,6 +139,14 @@ public class ClassroomTest {
     }
 
     @Test
+    public void aVideoThatIsNotFoundSaysSo() {
+        Robolectric.buildActivity(EDUVideoDetailActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), EDUVideoDetailActivity.class).putExtra("news_id", "E9")).setup();
+        await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("视频不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void commentIsPostedAndRepliedThroughTheCommentLink() {
         bound();
         // as the deep link's handler does from the screen it runs in

@@ -97,7 +97,7 @@ public class EDUVideoPresenter extends BaseComponent {
             break;
 
           default:
-            view.showError(error, t);
+            view.showError(error, errorMsg);
             break;
         }
       }
@@ -125,7 +125,7 @@ public class EDUVideoPresenter extends BaseComponent {
             BaseJson<EDUStudyJson> json =
                 gson.fromJson(t, new TypeToken<BaseJson<EDUStudyJson>>() {
                 }.getType());
-            if (json.getData().getScore() > 0) {
+            if (error == 0 && json.getData().getScore() > 0) {
               ToastUtil.showToast(context, "恭喜您，获得" + json.getData().getScore() + "");
             }
           }

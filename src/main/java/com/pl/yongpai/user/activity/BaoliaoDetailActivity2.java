@@ -521,6 +521,7 @@ void showImagePreview(StuffImageBean targetImg, View itemView) {
           if (children == null)
             children = new ArrayList<>();
           children.addAll(data);
+          item.setChild(children);
           item.setCurrent_PageNo(pageNo);
           commentAdapter.notifyDataSetChanged();
           break;

@@ -51,20 +51,26 @@ public class LiveRequest extends BaseApi {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        callback.onError(-2, context.getResources().getString(R.string.toast_error_connect));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        PageJson<List<News>> json = new Gson().fromJson(responseInfo.result, new TypeToken<PageJson<List<News>>>() {
-                        }.getType());
-                        switch (Integer.parseInt(json.getRet())) {
-                            case 0:
-                            case 110:
-                                callback.onSuccess(json);
-                                break;
-                            default:
-                                callback.onError(Integer.parseInt(json.getRet()), json.getMsg());
-                                break;
+                        try {
+                            PageJson<List<News>> json = new Gson().fromJson(responseInfo.result, new TypeToken<PageJson<List<News>>>() {
+                            }.getType());
+                            switch (Integer.parseInt(json.getRet())) {
+                                case 0:
+                                case 110:
+                                    callback.onSuccess(json);
+                                    break;
+                                default:
+                                    callback.onError(Integer.parseInt(json.getRet()), json.getMsg());
+                                    break;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onError(-1, "");
                         }
                     }
                 });

@@ -54,6 +54,11 @@ public class SportRepairWayActivityTest {
         CheckBox walker = (CheckBox) ((View) shown(report, "漫步机").getParent()).findViewById(R.id.cb_check);
         walker.performClick();
         shown(report, "您选择了1项器材报修");
+        // a quick second tap unticks it, and a third ticks it again
+        walker.performClick();
+        shown(report, "您选择了0项器材报修");
+        walker.performClick();
+        shown(report, "您选择了1项器材报修");
         report.findViewById(R.id.ly_repair).performClick();
         waitUntil("the report to be sent", report::isFinishing);
 

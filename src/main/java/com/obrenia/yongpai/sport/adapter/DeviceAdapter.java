@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obrenia.yongpai.click.ThrottledClickListener;
 import com.obrenia.yongpai.sport.bean.DeviceItem;
 import com.seldenia.iluqiao.R;
 
@@ -59,9 +58,9 @@ public class DeviceAdapter extends BaseAdapter {
 		final CheckBox checkBox = (CheckBox)convertView2.findViewById(R.id.cb_check);
 		nameView.setText(item.getName());
 		if (checkListener != null) {
-			checkBox.setOnClickListener(new ThrottledClickListener() {
+			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onThrottledClick(View v) {
+				public void onClick(View v) {
 					checkListener.onCheckChanged(checkBox.isChecked(), item);
 				}
 			});

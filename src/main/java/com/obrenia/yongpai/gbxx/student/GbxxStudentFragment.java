@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obrenia.yongpai.activity.CommonWebViewActivity;
 import com.obrenia.yongpai.activity.personal.PersonalCommentActivity;
 import com.obrenia.yongpai.adapter.cadrestudy.StudentLinksAdapter;
@@ -121,7 +122,17 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
                         public void onSuccess(ResponseInfo<String> responseInfo) {
 
                             final Gson gs = new Gson();
-                            final StudentJson js = (StudentJson) gs.fromJson(responseInfo.result, StudentJson.class);
+                            StudentJson parsed = null;
+                            try {
+                                parsed = (StudentJson) gs.fromJson(responseInfo.result, StudentJson.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (parsed == null) {
+                                onFailure(null, responseInfo.result);
+                                return;
+                            }
+                            final StudentJson js = parsed;
                             if (js.getRet() == 0) {
                                 final ArrayList<String> arr_title, arr_value;
                                 arr_title = new ArrayList<String>();

@@ -1,6 +1,7 @@
 package com.obrenia.yongpai.gbxx.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.activity.personal.PersonalCommentActivity;
 import com.obrenia.yongpai.fansd.activity.fragment.StudentInfoActivity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -66,6 +70,16 @@ public class GbxxStudentFragmentTest {
         Robolectric.buildActivity(GbxxPersonalWojianActivity.class, next(home)).setup();
         StudyTests.await(() -> StubServer.current().overTls("get_my_recommend_list") != null);
         assertEquals(Boolean.TRUE, StubServer.current().overTls("get_my_recommend_list"));
+    }
+
+    @Test
+    public void aStudentInfoAnswerThatDoesNotParseClosesTheLoadingDialog() {
+        StudyTests.cadre().put("gbxx_card_no", "G1009");
+        StubServer.current().store().add("cadres", "cardid", new Gson().fromJson("{\"cardid\": \"G1009\", \"ret\": \"系统维护中\"}", JsonObject.class));
+        GbxxHomeActivity home = Robolectric.setupActivity(GbxxHomeActivity.class);
+        home.findViewById(R.id.student_block).performClick();
+        StudyTests.await(() -> "连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Intent next(GbxxHomeActivity home) {

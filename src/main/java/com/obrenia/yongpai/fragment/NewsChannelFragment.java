@@ -20,6 +20,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -309,6 +310,12 @@ public class NewsChannelFragment extends BaseFragment implements ViewPager.OnPag
 
         // 获取新闻数据集合
         List<DaoduNews> news = daoduJson.getData();
+        // The channel's stored rows are replaced by this update, so a later cache load shows only these.
+        try {
+            dbUtils.delete(DaoduNews.class, WhereBuilder.b("channelId", "=", channelId));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // 遍历新闻集合
         for(int i = 0; i < newsCount; i++ )
         {

@@ -561,7 +561,7 @@ public class NewsChannelFragment3 extends BaseFragment {
                     // timestamps are written only after a successful save, under keys suffixed
                     // with the channel id.
                     cache.clear();
-                    cache.savePage(pageNumber, content, new CacheCallback() {
+                    cache.savePage(1, content, new CacheCallback() {
                         @Override
                         public void onSuccess() {
                             prefs.put("news_local_lastmodify_"
@@ -601,8 +601,10 @@ public class NewsChannelFragment3 extends BaseFragment {
                 newsList.clear();
                 newsList.addAll(newsListByLeader.get(leader.getId()));
                 // Every rebuild reopens paging; updateFooterState closes it again once the total
-                // is reached.
+                // is reached. The page counter follows the shown leader's rows, 20 to a page
+                // (getLeaderNewsList), so the next page is that leader's own.
                 canLoadMore = true;
+                pageNumber = (newsList.size() + 19) / 20;
             }
             if (newsAdapter != null) {
                 newsAdapter.notifyDataSetChanged();
@@ -668,7 +670,8 @@ public class NewsChannelFragment3 extends BaseFragment {
                 return;
             if (canLoadMore) {
                 footerView.setState(2);
-                // pageNumber is raised before the request and is not lowered on error.
+                // pageNumber is raised before the request; finishRefresh sets it again from the
+                // rows shown, so a page that failed is asked for again.
                 pageNumber++;
                 int leaderId = leaders.get(gallery.getSelectedItemPosition()).getId();
                 loadPage(leaderId, pageNumber);

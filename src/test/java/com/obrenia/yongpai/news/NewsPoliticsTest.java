@@ -15,12 +15,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.activity.HomeActivity;
 import com.obrenia.yongpai.activity.politic.PoliticLeaderResumeActivity;
+import com.obrenia.yongpai.fragment.NewsChannelFragment3;
 import com.seldenia.iluqiao.R;
 
 import org.junit.Test;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsPoliticsTest {
@@ -69,5 +75,51 @@ public class NewsPoliticsTest {
         settle();
         assertEquals("老街改造完成", rows(pull.getRefreshableView()).get(0).get(0));
         assertTrue(!pull.isRefreshing());
+    }
+
+    @Test
+    public void aLeaderShownAgainFromItsRowsGetsItsOwnNextPage() {
+        StubServer server = NewsScreens.server();
+        // a second leader, 李四, with 25 news: 20 on the first page and 5 on the second
+        if (server.store().find("leaders", "id", "2") == null) {
+            JsonObject zhang = server.store().find("leaders", "id", "1");
+            server.store().add("leaders", null, zhang.deepCopy());
+            zhang.addProperty("id", "2");
+            zhang.addProperty("name", "李四");
+            for (int i = 1; i <= 25; i++) {
+                JsonObject news = server.store().find("news", "id", "4").deepCopy();
+                news.remove("channelid");
+                news.addProperty("id", String.valueOf(900 + i));
+                news.addProperty("newsid", "2019000009" + (10 + i));
+                news.addProperty("title", "李四调研" + i);
+                news.addProperty("leaderId", "2");
+                server.store().add("news", null, news);
+            }
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        tap(home.findViewById(R.id.mRadioGroupContainer), "政情");
+        ViewPager pager = (ViewPager) home.findViewById(R.id.mViewPager);
+        NewsChannelFragment3 politics = (NewsChannelFragment3) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        ListView list = ((PullToRefreshListView) politics.getView().findViewById(R.id.lv_news)).getRefreshableView();
+        Gallery leaders = null;
+        for (int p = 0; leaders == null; p++) {
+            leaders = list.getAdapter().getView(p, null, list).findViewById(R.id.gl_zq);
+        }
+        // the finger lifts, then the second leader, the first (fresh from the channel page) and the second again are chosen
+        shadowOf(leaders).getOnTouchListener().onTouch(leaders, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        leaders.setSelection(1, false);
+        settle();
+        assertEquals(20, rows(list).size());
+        leaders.setSelection(0, false);
+        settle();
+        politics.loadMore();
+        settle();
+        assertEquals(List.of("老街改造完成"), rows(list).get(0).subList(0, 1));
+        leaders.setSelection(1, false);
+        settle();
+        politics.loadMore();
+        settle();
+        assertEquals(25, rows(list).size());
     }
 }

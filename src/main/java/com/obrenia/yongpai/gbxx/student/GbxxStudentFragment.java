@@ -120,6 +120,9 @@ public class GbxxStudentFragment extends MyBaseFragment implements View.OnClickL
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
+                            // An answer that comes after the screen was left shows nothing, as in onFailure.
+                            if (getActivity() == null || getActivity().isFinishing())
+                                return;
 
                             final Gson gs = new Gson();
                             StudentJson parsed = null;

@@ -2,9 +2,11 @@ package com.obrenia.yongpai.gbxx.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +83,19 @@ public class GbxxStudentFragmentTest {
         home.findViewById(R.id.student_block).performClick();
         StudyTests.await(() -> "连接超时".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aStudentInfoAnswerThatComesAfterTheScreenIsLeftOpensNothing() throws InterruptedException {
+        StudyTests.cadre().put("gbxx_card_no", "G1008");
+        StubServer.current().store().add("cadres", "cardid", new Gson().fromJson("{\"cardid\": \"G1008\", \"ret\": 1}", JsonObject.class));
+        ActivityController<GbxxHomeActivity> home = Robolectric.buildActivity(GbxxHomeActivity.class).setup();
+        home.get().findViewById(R.id.student_block).performClick();
+        home.pause().stop().destroy();
+        StudyTests.await(() -> StubServer.current().overTls("sinfo.jsp") != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(next(home.get()));
     }
 
     private static Intent next(GbxxHomeActivity home) {

@@ -7,6 +7,7 @@ import static com.obrenia.yongpai.sport.Screens.shownAnywhere;
 import static com.obrenia.yongpai.sport.Screens.tap;
 import static com.obrenia.yongpai.sport.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AbsListView;
@@ -59,6 +60,10 @@ public class SportRepairWayActivityTest {
         shown(report, "您选择了0项器材报修");
         walker.performClick();
         shown(report, "您选择了1项器材报修");
+        // the row, built again when the list scrolls back to it, is still ticked
+        ListView devices = report.findViewById(R.id.list_device);
+        View again = devices.getAdapter().getView(0, null, devices);
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_check)).isChecked());
         report.findViewById(R.id.ly_repair).performClick();
         waitUntil("the report to be sent", report::isFinishing);
 

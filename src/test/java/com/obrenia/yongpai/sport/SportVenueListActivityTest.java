@@ -18,8 +18,12 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrenia.yongpai.iluqiao.activity.LifeServiceActivity;
 import com.obrenia.yongpai.sport.activity.SportActivity;
 import com.obrenia.yongpai.sport.activity.SportVenueDetailActivity;
@@ -48,6 +52,13 @@ public class SportVenueListActivityTest {
 
         shown(list, "市体育馆");
         shown(list, "海曙篮球公园");
+        // a row that showed a venue's hours and offer, reused for a venue without them, shows none
+        ListAdapter venues = ((HeaderViewListAdapter) ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh)).getRefreshableView().getAdapter()).getWrappedAdapter();
+        View row = venues.getView(0, null, null);
+        assertEquals("08:00-21:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("海曙篮球公园", ((TextView) venues.getView(1, row, null).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_onSale)).getText().toString());
         tap(shown(list, "全部项目"));
         tap(shownAnywhere(list, "羽毛球"));
         waitUntil("badminton venues only", () -> text(screen, "海曙篮球公园") == null);

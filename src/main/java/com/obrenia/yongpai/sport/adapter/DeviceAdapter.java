@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.obrenia.yongpai.sport.bean.DeviceItem;
 import com.seldenia.iluqiao.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DeviceAdapter extends BaseAdapter {
 	
@@ -20,6 +22,8 @@ public class DeviceAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	
 	private OnDeviceCheckListener checkListener;
+	// The ticked devices, so a row that is built again shows its tick.
+	private Set<DeviceItem> checkedItems = new HashSet<DeviceItem>();
 	
 	public DeviceAdapter(List<DeviceItem> devices, Context context) {
 		this.devices = devices;
@@ -57,10 +61,16 @@ public class DeviceAdapter extends BaseAdapter {
 		TextView nameView = (TextView)convertView2.findViewById(R.id.tv_name);
 		final CheckBox checkBox = (CheckBox)convertView2.findViewById(R.id.cb_check);
 		nameView.setText(item.getName());
+		checkBox.setChecked(checkedItems.contains(item));
 		if (checkListener != null) {
 			checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (checkBox.isChecked()) {
+						checkedItems.add(item);
+					} else {
+						checkedItems.remove(item);
+					}
 					checkListener.onCheckChanged(checkBox.isChecked(), item);
 				}
 			});

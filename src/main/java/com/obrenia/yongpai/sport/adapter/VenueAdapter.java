@@ -88,12 +88,19 @@ public class VenueAdapter extends BaseAdapter {
 		String score = item.getScore();
 		if (!TextUtils.isEmpty(score)) {
 			holder.starView.setStarNum(Double.valueOf(score));
+		} else {
+			holder.starView.setStarNum(0);
 		}
 
 		holder.addressView.setText(item.getAddress());
 
 		holder.distanceView.setText(item.getDistance());
 
+		// A reused row drops the labels of the venue it showed before.
+		holder.timeView.setText("");
+		holder.saleView.setText("");
+		holder.timeIcon.setImageDrawable(null);
+		holder.saleIcon.setImageDrawable(null);
 		List<LabelItem> items = item.getItems();
 		if ((items != null) && (!items.isEmpty())) {
 			for (LabelItem labelItem : items) {

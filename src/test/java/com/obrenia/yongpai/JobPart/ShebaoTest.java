@@ -91,6 +91,7 @@ public class ShebaoTest {
         assertEquals("J330282", filed.get("jyzs").getAsString());
         assertEquals("21", filed.get("rylb").getAsString());
         assertEquals(1, filed.get("shzt").getAsInt());
+        assertEquals(Boolean.TRUE, server.overTls("submitShebao"));
         waitUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         next(form, ShebaoRecordListActivity.class);

@@ -37,7 +37,7 @@ import java.util.Map;
  * error 0 hands data to onSuccess, any other code goes to onError with errormsg.
  */
 public class JobApis {
-    private static final String URL = "http://api.newsapp.example/job/api/";
+    private static final String URL = "https://api.newsapp.example/job/api/";
     protected HttpUtils http;
     private PreferenceStore prefs;
     private Gson gson = new Gson();

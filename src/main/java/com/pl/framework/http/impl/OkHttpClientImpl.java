@@ -1,5 +1,6 @@
 package com.pl.framework.http.impl;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import com.pl.framework.http.base.HttpCallback;
@@ -106,13 +107,13 @@ public class OkHttpClientImpl implements HttpClient {
 	@Override
 	public RequestHandle get(String url, Map<String, Object> params, HttpCallback callback) {
 		StringBuilder sb = new StringBuilder(url);
-		// Example: url "u" with {a=1, b=2} gives "u?a=1&b=2", in keySet order; the trailing '&' is
-		// removed.
+		// Example: url "u" with {a=1, b=2} gives "u?a=1&b=2", in keySet order, each key and value
+		// percent-encoded; the trailing '&' is removed.
 		if (params != null && !params.isEmpty()) {
 			sb.append("?");
 			for (String key : params.keySet()) {
 				String value = String.valueOf(params.get(key));
-				sb.append(key).append("=").append(value).append("&");
+				sb.append(Uri.encode(key)).append("=").append(Uri.encode(value)).append("&");
 			}
 			sb.deleteCharAt(sb.length() - 1);
 		}
